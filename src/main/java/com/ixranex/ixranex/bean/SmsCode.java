@@ -1,0 +1,23 @@
+package com.ixranex.ixranex.bean;
+
+/**
+ * Code holder. mCode is an int, so any leading zero in a code is not kept.
+ */
+public class SmsCode {
+
+	private int mCode;
+	private String mTaken;
+	
+	public int getmCode() {
+		return mCode;
+	}
+	public void setmCode(int mCode) {
+		this.mCode = mCode;
+	}
+	public String getmTaken() {
+		return mTaken;
+	}
+	public void setmTaken(String mTaken) {
+		this.mTaken = mTaken;
+	}
+}

@@ -1,0 +1,33 @@
+package com.ixranex.ixranex.model.mine.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.ixranex.ixranex.model.home.activity.PayActivity;
+import com.ixranex.ixranex.model.mine.bean.Order;
+import com.ixranex.ixranex.util.IntentBundleKey;
+
+public class OrderPayCLickListener implements View.OnClickListener{
+
+	private Order mOrder;
+	private Context mContext;
+	
+	public OrderPayCLickListener(Context context,Order order) {
+		mOrder = order;
+		mContext = context;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (mContext==null || mOrder==null) {
+			return;
+		}
+		Intent intent = new Intent(mContext, PayActivity.class);
+		intent.putExtra(IntentBundleKey.MONEY,
+				new StringBuilder(String.valueOf(mOrder.getTotalFee())).toString());
+		intent.putExtra(IntentBundleKey.ORDER_SN, mOrder.getOrderno());
+		mContext.startActivity(intent);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.ixranex.ixranex.net;
+
+public interface IRequestParam {
+	String buildRequestUrl();
+
+	int requestMethod();
+}

@@ -1,0 +1,7 @@
+package com.ixranex.ixranex.net.pscontrol;
+
+public interface IDeliverParser {
+	
+	Object deliverJson(String jsonStr,String urlStr);
+
+}

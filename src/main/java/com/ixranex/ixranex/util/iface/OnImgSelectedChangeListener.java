@@ -1,0 +1,5 @@
+package com.ixranex.ixranex.util.iface;
+
+public interface OnImgSelectedChangeListener {
+	public void onImgSelectedChange();
+}

@@ -1,0 +1,6 @@
+package com.ixranex.ixranex.util.iface;
+
+public interface ProductAmountChangeListener {
+	public void onChange();
+	public void onMyChnage();
+}
