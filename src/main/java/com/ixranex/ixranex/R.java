@@ -1388,6 +1388,25 @@ public final class R {
         public static final int zheng_wu_info_webview=0x7f090288;
         public static final int zheng_wu_item_title=0x7f09033e;
         public static final int zheng_wu_list=0x7f090289;
+        public static final int change_title_img=0x7f0904a0;
+        public static final int loginAsk=0x7f0904a1;
+        public static final int ss_img_back=0x7f0904a2;
+        public static final int relay_gengduo=0x7f0904a3;
+        public static final int address_manager_tv_add=0x7f0904a4;
+        public static final int back=0x7f0904a5;
+        public static final int btn_comment=0x7f0904a6;
+        public static final int confirm=0x7f0904a7;
+        public static final int header_left_img=0x7f0904a8;
+        public static final int imbtn_bianji=0x7f0904a9;
+        public static final int lay_dikouquan=0x7f0904aa;
+        public static final int lay_guanzhu=0x7f0904ab;
+        public static final int lay_huifu_wode=0x7f0904ac;
+        public static final int lay_order=0x7f0904ad;
+        public static final int lay_wode_fatie=0x7f0904ae;
+        public static final int lay_wode_huitie=0x7f0904af;
+        public static final int mine_photo=0x7f0904b0;
+        public static final int myAttention=0x7f0904b1;
+        public static final int title_left_btn=0x7f0904b2;
     }
     public static final class layout {
         public static final int a_image_dialog=0x7f030000;

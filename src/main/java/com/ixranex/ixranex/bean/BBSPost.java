@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Post record kept in Serializable form. Equality uses only the post ID, so list lookups such as
- * contains or remove match any object with the same ID.
+ * Post record kept in Serializable form. Equality uses the post ID and the reply ID, so list lookups
+ * such as contains or remove tell a post's floors from the post itself.
  */
 public class BBSPost implements Serializable{
 	
@@ -44,12 +44,12 @@ public class BBSPost implements Serializable{
 	private int mPostPosterId;
 	
 	/**
-	 * Two posts are equal when their post IDs match. Every other field is ignored.
+	 * Two posts are equal when their post IDs and reply IDs match. Every other field is ignored.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		BBSPost bp = (BBSPost)o;
-		return bp.getmPostId() == mPostId;
+		return bp.getmPostId() == mPostId && bp.getmReplyId() == mReplyId;
 	}
 	
 	public int getmAtNum(){

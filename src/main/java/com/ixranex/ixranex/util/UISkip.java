@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import com.ixranex.ixranex.IxranexApplication;
 import com.ixranex.ixranex.bean.BBSPost;
 import com.ixranex.ixranex.bean.Reply;
+import com.ixranex.ixranex.bean.User;
 import com.ixranex.ixranex.model.community.activity.CUserInfoActivity;
 import com.ixranex.ixranex.model.community.activity.CommunityBBSActivity;
 import com.ixranex.ixranex.model.community.activity.CommunityBBSPostActivity;
@@ -99,8 +100,8 @@ public class UISkip {
 		Intent intent = new Intent();
 		intent.setClass(context.getActivity(), SelectCommunityActivity.class);
 		intent.putExtra(IntentBundleKey.CITY_ID, cityId);
-		// Request code 9 is also used by the city list and the image picker. A fragment that opens
-		// more than one of them cannot tell the results apart by code alone.
+		// Request code 9 is also used by the image picker. A fragment that opens both cannot tell
+		// the results apart by code alone.
 		context.startActivityForResult(intent, 9);
 	}
 	
@@ -112,7 +113,7 @@ public class UISkip {
 	public static void toSelectCityListActivity(Fragment context) {
 		Intent intent = new Intent();
 		intent.setClass(context.getActivity(), SelectCityActivity.class);
-		context.startActivityForResult(intent, 9);
+		context.startActivityForResult(intent, 8);
 	}
 
 	/**
@@ -313,9 +314,10 @@ public class UISkip {
 		context.startActivity(intent);
 	}
 	
-	public static void toFirstOrderVerifySetInfoActivity(Context context){
+	public static void toFirstOrderVerifySetInfoActivity(Context context, User user){
 		Intent intent = new Intent();
 		intent.setClass(context, NearbyFirstOrderVerifySetInfoActivity.class);
+		intent.putExtra(IntentBundleKey.SERIALIZABLE, user);
 		context.startActivity(intent);
 	}
 	

@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixranex.ixranex.IxranexApplication;
 import com.ixranex.ixranex.R;
+import com.ixranex.ixranex.bean.OrderInfo;
 import com.ixranex.ixranex.model.nearby.parser.NearbyPostOrderParser;
 import com.ixranex.ixranex.net.HttpURL;
 import com.ixranex.ixranex.net.RequestManager;
@@ -95,6 +96,11 @@ public class CaptureEvaFragment extends CommonFragment implements View.OnClickLi
 				// 2307: dismiss the loading dialog
 				mLoadHandler.removeMessages(2307);
 		        mLoadHandler.sendEmptyMessage(2307);
+				if (!(response instanceof OrderInfo) || ((OrderInfo) response).getmId() != 11) {
+					// 评价未成功：提示原因，留在本页
+					SmartToast.makeText_2(getActivity(), response instanceof OrderInfo ? ((OrderInfo) response).getmMassage() : getString(R.string.error_for_request), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				SmartToast.makeText_2(getActivity(), "评价成功", Toast.LENGTH_SHORT).show();
 				getActivity().finish();
 			}

@@ -222,6 +222,7 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
                             mDialog.show();
                         } else {
                             Utility.deleteProduct(mContext,mDish);
+                            mDish.setmAmount(0);
                         }
                     } else {
                         mDish.setmAmount(mDish.getmAmount() - 1);
@@ -245,6 +246,11 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
                 break;
             default:
                 break;
+        }
+        // 数量变化后通知页面重算合计
+        if (mAmountChangeListener != null) {
+            mAmountChangeListener.onChange();
+            mAmountChangeListener.onMyChnage();
         }
     }
 

@@ -172,6 +172,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl("http://203.0.113.50/api/bbs/topic/" + postId);
+			url.setmGetParamPrefix("principal").setmGetParamValues(IxranexApplication.getInstance().getUserInfo(getActivity()).getId());
 			url.setmGetParamPrefix("start").setmGetParamValues(start + "");
 			url.setmGetParamPrefix("size").setmGetParamValues("10");
 

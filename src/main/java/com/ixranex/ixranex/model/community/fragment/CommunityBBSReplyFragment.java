@@ -131,7 +131,7 @@ public class CommunityBBSReplyFragment extends CommonFragment implements View.On
 				url.setmBaseUrl("http://203.0.113.10/api/bbs/topic/" + mBbsPost.getmPostId()+"/reply");
 				url.setmGetParamPrefix("principal").setmGetParamValues(IxranexApplication.getInstance().getUserInfo(getActivity()).getId());
 				url.setmGetParamPrefix("communityId").setmGetParamValues(mSystem.getmCommunityId()+"");
-				url.setmGetParamPrefix("topicCustomerId").setmGetParamValues(mBbsPost.getmPostId()+"");
+				url.setmGetParamPrefix("topicCustomerId").setmGetParamValues(mBbsPost.getmPosterId()+"");
 				url.setmGetParamPrefix("content").setmGetParamValues(mEditText.getText().toString().trim());
 				
 				param.setmHttpURL(url);
@@ -165,7 +165,11 @@ public class CommunityBBSReplyFragment extends CommonFragment implements View.On
 				}
 				mLoadHandler.removeMessages(2307);
 				mLoadHandler.sendEmptyMessage(2307);
-				
+				// 解析器在失败时返回空对象（id为0）
+				if(!(object instanceof Reply && ((Reply) object).getmId() > 0) && !(object instanceof BBSPost && ((BBSPost) object).getmReplyId() > 0)){
+					SmartToast.makeText_2(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				SmartToast.makeText_2(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
 				if(object instanceof Reply){
 					Reply reply = (Reply) object;

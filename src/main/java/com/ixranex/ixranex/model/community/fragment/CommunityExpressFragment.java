@@ -142,6 +142,7 @@ public class CommunityExpressFragment extends CommonFragment implements View.OnC
 			url.setmGetParamPrefix("principal").setmGetParamValues(IxranexApplication.getInstance().getUserInfo(getActivity()).getId());
 			url.setmGetParamPrefix("communityId").setmGetParamValues(mSystem.getmCommunityId()+"");
 			url.setmGetParamPrefix("getLocation").setmGetParamValues(mEtGetAddr.getText().toString().trim());
+			url.setmGetParamPrefix("getCity").setmGetParamValues(mCity.getmName());
 			url.setmGetParamPrefix("getName").setmGetParamValues(mEtGetName.getText().toString().trim());
 			url.setmGetParamPrefix("getMobile").setmGetParamValues(mEtGetPhone.getText().toString().trim());
 			url.setmGetParamPrefix("sendLocation").setmGetParamValues(mEtSendAddr.getText().toString().trim());

@@ -204,8 +204,8 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 		mTvHeaderTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The city id comes from the last system response.
-				UISkip.toSelectCommunityListActivity(CommunityHomeFragment.this, mSystem.getmCityId());
+				// The city id comes from the last system response (0 before the first one).
+				UISkip.toSelectCommunityListActivity(CommunityHomeFragment.this, com.ixranex.ixranex.bean.System.getAppSystem().getmCityId());
 			}
 		});
 		//右上角扫一扫
@@ -418,7 +418,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 				break;
 			case R.id.community_home_tv_qiang_gou:
 				//今日抢购
-				if(mSystem == null || mSystem.getmSale() == null) {
+				if(mSystem == null || mSystem.getmSale() == null || mSystem.getmSale().getmId() == null) {
 					SmartToast.makeText_2(getActivity(), "暂未获取该商品的信息", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -520,9 +520,9 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 					// h is whole days, mi the remaining hours and s the remaining whole minutes;
 					// leftover seconds are dropped. For m = 90,061,000 (1 d 1 h 1 min 1 s): h = 1,
 					// mi = 1, s = 1.
-					int h = (int) m/(24*60*60*1000);
-					int mi = (int) (m - h*24*60*60*1000)/(60*60*1000);
-					int s = (int) (m - h*24*60*60*1000 - mi*60*60*1000)/(60*1000);
+					int h = (int) (m/(24*60*60*1000));
+					int mi = (int) (m - h*24*60*60*1000L)/(60*60*1000);
+					int s = (int) (m - h*24*60*60*1000L - mi*60*60*1000)/(60*1000);
 					
 					AppLog.Logd("hhhhh:::"+h+":::"+mi+":::"+s);
 					// The array is built as {0, days, hours, minutes}, in the order of the split
@@ -549,9 +549,9 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// This runs only for the community picker's request code, result code 534 and non-null
-		// data. The picker has to return that code for the selection to apply.
-		if(requestCode==REQ_CODE_SELECT_COMMUNITY&&resultCode==534&&data != null) {
+		// This runs only for the community or city picker's request code, result code 534 and
+		// non-null data. The picker has to return that code for the selection to apply.
+		if((requestCode==REQ_CODE_SELECT_COMMUNITY||requestCode==REQ_CODE_SELECT_CITY)&&resultCode==534&&data != null) {
 			mCommunity = (Community) data.getSerializableExtra(IntentBundleKey.SERIALIZABLE);
 			mCityName = mCommunity.getmCityName();
 			mTvHeaderTitle.setText(mCommunity.getmName());

@@ -145,6 +145,11 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 	}
 
 	protected void initData(PackageCollect pc) {
+		// A refused request (code other than 0) carries no address: the no-data label is shown.
+		if (pc.getmCollectAddr() == null) {
+			mTvNoData.setVisibility(View.VISIBLE);
+			return;
+		}
 		// The community name comes from the app-wide System object, not from this response. The
 		// address follows it on a new line.
 		mTvCollectAddr.setText(com.ixranex.ixranex.bean.System.getAppSystem()
@@ -161,7 +166,7 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
-				// The no-data label is only ever shown here; the success path never hides it.
+				// The no-data label is shown here and for a refused request; the success path never hides it.
 				mTvNoData.setVisibility(View.VISIBLE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
 						0).show();

@@ -26,6 +26,7 @@ import com.ixranex.ixranex.util.AppLog;
 import com.ixranex.ixranex.util.Constant;
 import com.ixranex.ixranex.util.IntentBundleKey;
 import com.ixranex.ixranex.util.SmartToast;
+import com.ixranex.ixranex.util.UISkip;
 import com.ixranex.ixranex.util.fragment.CommonFragment;
 
 /**
@@ -139,6 +140,13 @@ public class ServiceIntroFragment extends CommonFragment implements View.OnClick
         mTvIntro = (TextView) view.findViewById(R.id.intro_intro);
         mTvCommit = (TextView) view.findViewById(R.id.intro_commit);
         mTvCommit.setOnClickListener(this);
+        // The booking form takes the same service flags as this introduction.
+        setRightText(R.string.commit_now, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UISkip.toServiceActivity(getActivity(), mFlag);
+            }
+        });
     }
 
     @Override

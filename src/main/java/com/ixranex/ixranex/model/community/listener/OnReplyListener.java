@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.ixranex.ixranex.IxranexApplication;
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.Reply;
 import com.ixranex.ixranex.model.community.bean.Delete;
@@ -78,7 +79,7 @@ public class OnReplyListener implements View.OnClickListener{
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/bbs/replyat/" + mReply.getmId() + "/remove");
 		url.setmGetParamPrefix("principal")
-			.setmGetParamValues("1");
+			.setmGetParamValues(IxranexApplication.getInstance().getUserInfo(mContext).getId());
 		p.setmHttpURL(url);
 		p.setmParserClassName(DeleteParser.class.getName());
 		RequestManager.getRequestData(mContext, createMyReqSuccessListener(), createMyReqErrorListener(), p);	

@@ -378,7 +378,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 		case R.id.group_buy_xlist:
 			// List row positions run one ahead of mDatas indices, so the row at position n shows
 			// mDatas.get(n - 1).
-			UISkip.toFreshProductInfoActivity(getActivity(), mDatas.get(position - 1).getmId(), 111);
+			UISkip.toFreshProductInfoActivity(getActivity(), Integer.valueOf(mDatas.get(position - 1).getmId()), 111);
 			break;
 		case R.id.group_buy_listview:
 			switch (filtrateType) {

@@ -169,6 +169,7 @@ public class FreshPresellFragment extends CommonFragment implements
 
 	private void initViews(View view) {
 		mTvNoData = (TextView) view.findViewById(R.id.presell_tv_no_data);
+		mTvNoData.setOnClickListener(this);
 
 		mLlClass = (LinearLayout) view.findViewById(R.id.presell_ll_class);
 		mTvClass = (TextView) view.findViewById(R.id.presell_tv_class);

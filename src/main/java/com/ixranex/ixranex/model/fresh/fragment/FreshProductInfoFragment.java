@@ -424,6 +424,11 @@ public class FreshProductInfoFragment extends CommonFragment implements
 				UISkip.toEvaListActivity(getActivity(), 2,mProductId+"");
 			}
 			break;
+		case R.id.fresh_product_info_ll_store_info:
+			if (mProduct != null && mProduct.getmSellerId() > 0) {
+				UISkip.toNearbyProductListActivity(getActivity(), mProduct.getmSellerId(), mProduct.getmSellerName());
+			}
+			break;
 		default:
 			break;
 		}

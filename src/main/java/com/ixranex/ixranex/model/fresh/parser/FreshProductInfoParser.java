@@ -55,6 +55,8 @@ public class FreshProductInfoParser implements Parser {
 				p.setmStock(mJsonObject.optInt("stock"));
 				p.setmType(mJsonObject.optInt("type"));
 				p.setmUnit(mJsonObject.optString("unit"));
+				p.setmSellerId(mJsonObject.optInt("sellerId"));
+				p.setmSellerName(mJsonObject.optString("sellerName"));
 				
 			}
 		}

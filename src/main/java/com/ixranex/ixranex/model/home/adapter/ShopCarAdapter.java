@@ -13,6 +13,7 @@ import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.Product;
 import com.ixranex.ixranex.util.ImageLoaderUtil;
 import com.ixranex.ixranex.util.Utility;
+import com.ixranex.ixranex.util.iface.ProductAmountChangeListener;
 import com.ixranex.ixranex.util.view.DishUpdateView;
 
 import java.util.ArrayList;
@@ -24,11 +25,20 @@ public class ShopCarAdapter extends BaseAdapter{
 	
 	private ArrayList<Product> mArrayList;
 	private Activity mActivity;
+	private ProductAmountChangeListener mAmountChangeListener;
 	
 	public ShopCarAdapter(Activity mActivity,ArrayList<Product> mArrayList)
 	{
 		this.mArrayList = mArrayList;
 		this.mActivity = mActivity;
+	}
+	
+	/**
+	 * 数量加减后通知（重算合计）
+	 */
+	public void setOnProductAmountChangeListener(ProductAmountChangeListener listener)
+	{
+		mAmountChangeListener = listener;
 	}
 	
 	@Override
@@ -83,6 +93,7 @@ public class ShopCarAdapter extends BaseAdapter{
 		// Rebinds the count control to this product, since the row may have served another product
 		// before.
 		mHolder.mDishUpdateView.onAttachView(mProduct, true);
+		mHolder.mDishUpdateView.setOnProductAmountChangeListener(mAmountChangeListener);
 		/**
 		 * 选中状态1-选中，其他-未选中
 		 */

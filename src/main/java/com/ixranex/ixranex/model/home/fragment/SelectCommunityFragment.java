@@ -159,6 +159,8 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
         HttpURL url = new HttpURL();
         url.setmBaseUrl("http://203.0.113.10/api/system/communitys");
         url.setmGetParamPrefix("cityId").setmGetParamValues(mCityId+"");
+        url.setmGetParamPrefix("start").setmGetParamValues(start+"");
+        url.setmGetParamPrefix("size").setmGetParamValues("10");
         param.setmHttpURL(url);
         param.setmParserClassName(CommunityListParser.class.getName());
         RequestManager.getRequestData(getActivity(),

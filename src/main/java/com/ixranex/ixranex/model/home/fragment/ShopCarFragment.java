@@ -1,5 +1,6 @@
 package com.ixranex.ixranex.model.home.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.Product;
 import com.ixranex.ixranex.model.home.adapter.ShopCarAdapter;
 import com.ixranex.ixranex.model.home.listener.OnCheckStateChangeListener;
+import com.ixranex.ixranex.model.user.activity.RegistOrLoginActivity;
 import com.ixranex.ixranex.util.IntentBundleKey;
 import com.ixranex.ixranex.util.SmartToast;
 import com.ixranex.ixranex.util.UISkip;
@@ -191,6 +193,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
             }
         }
         mAdapter = new ShopCarAdapter(getActivity(), mDatas);
+        mAdapter.setOnProductAmountChangeListener(this);
         mListView.setAdapter(mAdapter);
         chargeState();
         getTally();
@@ -293,7 +296,10 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
      */
     private void toTally() {
         // 这里需要跳转
-        if (mType == FRESH_GROUP) {
+        if (!Utility.isLogin(getActivity())) {
+            // 没有登录先去登录
+            startActivity(new Intent(getActivity(), RegistOrLoginActivity.class));
+        } else if (mType == FRESH_GROUP) {
             // 生鲜购团购
             selectGroupFresh();
         } else if (mType == FRESH_PRESELL) {
@@ -428,7 +434,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
                 return;
             } else {
                 // 有被勾选的商品
-                UISkip.toTallyOrderActivity(getActivity(), FRESH_PRESELL, false, null);
+                UISkip.toTallyOrderActivity(getActivity(), FRESH_GROUP, false, null);
             }
         }
     }

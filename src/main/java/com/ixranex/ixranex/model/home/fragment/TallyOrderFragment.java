@@ -259,12 +259,12 @@ public class TallyOrderFragment extends OrderPayFragment implements
 		if (mFromType == FROM_TYPE_NEARBY_DESSERT
 				|| mFromType == FROM_TYPE_NEARBY_FLOWER
 				|| mFromType == FROM_TYPE_NEARBY_TAKE_OUT) {
-			mTvDeliverFee.setText("-￥" + mSystem.getmNearbyDeliver());
+			mTvDeliverFee.setText("￥" + mSystem.getmNearbyDeliver());
 		} else if (mFromType == FROM_TYPE_FRESH_GROUP
 				|| mFromType == FROM_TYPE_FRESH_PRESELL) {
-			mTvDeliverFee.setText("-￥" + mSystem.getmFreshDeliver());
+			mTvDeliverFee.setText("￥" + mSystem.getmFreshDeliver());
 		} else if (mFromType == FROM_TYPE_SALE) {
-			mTvDeliverFee.setText("-￥" + mSystem.getmSaleDeliver());
+			mTvDeliverFee.setText("￥" + mSystem.getmSaleDeliver());
 		}
 		
 		mTvTotalCount = (TextView) view.findViewById(R.id.tally_order_tv_count);

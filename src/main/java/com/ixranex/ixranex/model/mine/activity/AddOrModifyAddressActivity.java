@@ -64,6 +64,7 @@ public class AddOrModifyAddressActivity extends BaseActivity {
 			phonEt.setText(address.getMobile());
 			detailAddressEt.setText(address.getLocation());
 			url = "/profile/address/edit";
+			title.setText("修改收货地址");
 
 		}
 

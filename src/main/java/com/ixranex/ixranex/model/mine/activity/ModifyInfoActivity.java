@@ -515,9 +515,13 @@ public class ModifyInfoActivity extends BaseActivity {
 							if (code == 0) {
 								int id = json.getInt("id");
 								avatar(id);
+								return;
 							}
 						} catch (Exception e1) {
 						}
+						LoadingDialogUtils.dismissDialog();
+						Toast.makeText(ModifyInfoActivity.this, "头像上传失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

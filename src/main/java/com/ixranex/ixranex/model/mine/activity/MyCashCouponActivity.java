@@ -79,7 +79,7 @@ public class MyCashCouponActivity extends BaseActivity implements XListView.IXLi
         RequestManager.init(this);
         HashMap<String ,String> params = new HashMap<String, String>();
         params.put("principal",IxranexApplication.getInstance().getUserInfo(this).getId());
-        params.put("start",String.valueOf(currentPage));
+        params.put("start",String.valueOf(currentPage * PAGE_SIZE));
         params.put("size",String.valueOf(PAGE_SIZE));
         if (isShowDialog){
             LoadingDialogUtils.showDialog(this);

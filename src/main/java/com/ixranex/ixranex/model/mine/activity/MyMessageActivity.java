@@ -66,7 +66,7 @@ public class MyMessageActivity extends BaseActivity {
         RequestManager.init(this);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("principal", IxranexApplication.getInstance().getUserInfo(this).getId());
-        params.put("start", "1");
+        params.put("start", "0");
         params.put("size", "100000");
         StringRequest postRequest = new StringRequest(RequestManager.getUrl("/profle/message", params), new Response.Listener<String>() {
             @Override

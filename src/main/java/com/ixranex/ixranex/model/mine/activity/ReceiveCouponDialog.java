@@ -101,7 +101,8 @@ public class ReceiveCouponDialog extends Dialog {
 							}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-
+							LoadingDialogUtils.dismissDialog();
+							dismiss();
 						}
 					}) {
 						@Override

@@ -24,7 +24,6 @@ import com.ixranex.ixranex.model.mine.activity.MineOrderActivity;
 import com.ixranex.ixranex.model.mine.activity.ModifyInfoActivity;
 import com.ixranex.ixranex.model.mine.activity.MyCashCouponActivity;
 import com.ixranex.ixranex.model.mine.activity.MyMessageActivity;
-import com.ixranex.ixranex.model.mine.activity.MyOrderActivity;
 import com.ixranex.ixranex.model.mine.activity.MyShouCangActivity;
 import com.ixranex.ixranex.model.mine.activity.NeighborhoodCircleActivity;
 import com.ixranex.ixranex.model.mine.activity.SettingActivity;
@@ -349,7 +348,7 @@ public class MineHomeFragment extends CommonFragment implements
 			Intent intent = new Intent(mActivity, MineOrderActivity.class);
 			startActivity(intent);
 		} else {
-			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity, MyOrderActivity.class);
+			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity, MineOrderActivity.class);
 		}
 	}
 	/**
@@ -362,7 +361,7 @@ public class MineHomeFragment extends CommonFragment implements
 			Intent intent = new Intent(mActivity, MyShouCangActivity.class);
 			startActivity(intent);
 		} else {
-			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity, MyMessageActivity.class);
+			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity, MyShouCangActivity.class);
 		}
 	}
 	/**

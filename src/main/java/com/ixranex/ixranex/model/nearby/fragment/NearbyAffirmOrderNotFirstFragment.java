@@ -15,6 +15,8 @@ import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.OrderInfo;
 import com.ixranex.ixranex.bean.Product;
 import com.ixranex.ixranex.bizz.shopcar.ShopCar;
+import com.ixranex.ixranex.model.home.parser.DefultAddressParser;
+import com.ixranex.ixranex.model.mine.bean.Address;
 import com.ixranex.ixranex.model.nearby.parser.NearbyPostOrderParser;
 import com.ixranex.ixranex.net.HttpURL;
 import com.ixranex.ixranex.net.RequestManager;
@@ -69,6 +71,8 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
 
     private ArrayList<Product> mDatas = new ArrayList<Product>();
     private com.ixranex.ixranex.bean.System mSystem;
+    /** 默认送餐地址 */
+    private Address mAddress = new Address();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -175,7 +179,15 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
     }
 
     private void requestDefaultAddr() {
-
+        RequestParam param = new RequestParam();
+        HttpURL url = new HttpURL();
+        url.setmBaseUrl("http://203.0.113.1/api/profile/address");
+        url.setmGetParamPrefix("principal").setmGetParamValues(IxranexApplication.getInstance().getUserInfo(getActivity()).getId());
+        url.setmGetParamPrefix("start").setmGetParamValues("0");
+        url.setmGetParamPrefix("size").setmGetParamValues("100");
+        param.setmHttpURL(url);
+        param.setmParserClassName(DefultAddressParser.class.getName());
+        RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
     }
 
     private Response.Listener<Object> createMyReqSuccessListener() {
@@ -187,6 +199,11 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
                 }
                 mLoadHandler.removeMessages(2307);
                 mLoadHandler.sendEmptyMessage(2307);
+                if (object instanceof Address && ((Address) object).getId() > 0) {
+                    mAddress = (Address) object;
+                    mTvUserName.setText(mAddress.getName() + "\t\t\t" + mAddress.getMobile());
+                    mTvUserAddr.setText("送餐地址：" + mAddress.getLocation());
+                }
             }
         };
     }
@@ -288,7 +305,7 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
                         if (11 == oi.getmId())
                             SmartToast.makeText_2(getActivity(), "提交成功", 0).show();
                         else
-                            SmartToast.makeText_2(getActivity(), oi.getmId() + "", 0).show();
+                            SmartToast.makeText_2(getActivity(), oi.getmMassage(), 0).show();
                     }
                 }
             }
@@ -330,7 +347,7 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
 
             // 送餐地址id
             jsonStringer.key("addressId");
-            jsonStringer.value(1L);
+            jsonStringer.value(mAddress.getId());
 
 
             // 顾客id
@@ -343,11 +360,15 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
 
             // 小区id
             jsonStringer.key("communityId");
-            jsonStringer.value(1L);
+            jsonStringer.value(mSystem.getmCommunityId());
 
             // 城市id
             jsonStringer.key("cityId");
-            jsonStringer.value(1L);
+            jsonStringer.value(mSystem.getmCityId());
+
+            // 留言
+            jsonStringer.key("remark");
+            jsonStringer.value(mEtTips.getText().toString().trim());
 
             // 购买信息
             jsonStringer.key("buyInfos");
@@ -357,7 +378,7 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
             JSONObject storeJsonObject = new JSONObject();
 
             // 店家的总金额
-            storeJsonObject.put("totalFee", 12.56);
+            storeJsonObject.put("totalFee", getTotalFee());
 
             // 店家/店家类型 (如果是店家，值为false;如果是饭店值为true,默认为店家，所以默认为false)
             storeJsonObject.put("sendOwn", false);
@@ -397,8 +418,8 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
         return mJson;
     }
 
-    // 目前返回固定金额
+    // 购物车中商品的总价
     private double getTotalFee() {
-        return 18.23;
+        return ShopCar.getShopCar().getTotalPrice();
     }
 }

@@ -238,6 +238,8 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                             mTv.setTextColor(getResources().getColor(R.color.TextColor_GREEN));
                                                                                             v.setVisibility(View.VISIBLE);
                                                                                             mSortType = type;
+                                                                                            start = 0;
+                                                                                            isRefrash = true;
                                                                                             startReqTask(this);
                                                                                         }
                                                                                     }
@@ -272,9 +274,8 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                         url.setmGetParamPrefix("categoryId").setmGetParamValues("4");
                                                                                         // start is the offset of the next page and always
                                                                                         // equals mDatas.size() after a successful response.
-                                                                                        // onRefresh and onResume set it back to 0. setFocus
-                                                                                        // does not reset it, so a sort change keeps the
-                                                                                        // current offset.
+                                                                                        // onRefresh, onResume and a sort change set it back
+                                                                                        // to 0.
                                                                                         url.setmGetParamPrefix("start").setmGetParamValues(start + "");
                                                                                         url.setmGetParamPrefix("size").setmGetParamValues("10");
                                                                                         pm.setmHttpURL(url);

@@ -174,7 +174,9 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 								 	PreferenceUtils.USER_NAME, mEtPhone.getText().toString().trim());
 						 PreferenceUtils.setPrefString(mActivity,
 								 	PreferenceUtils.PASS_WORD, "");
-						 UISkip.toFirstOrderVerifySetInfoActivity(mActivity);
+						 mUser = new User();
+						 mUser.setmPhone(mEtPhone.getText().toString().trim());
+						 UISkip.toFirstOrderVerifySetInfoActivity(mActivity, mUser);
 						 mActivity.finish();
 					 } else {
 						 SmartToast.makeText_2(mActivity, registResponse.message, 0).show();

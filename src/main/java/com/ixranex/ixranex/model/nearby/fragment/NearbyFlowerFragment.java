@@ -218,6 +218,9 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
             mTv.setTextColor(getResources().getColor(R.color.TextColor_GREEN));
             v.setVisibility(View.VISIBLE);
             mSortType = type;
+            // 新的排序从第一页开始，并替换原有数据
+            start = 0;
+            isRefrash = true;
             // 加载数据
             startReqTask(this);
         }

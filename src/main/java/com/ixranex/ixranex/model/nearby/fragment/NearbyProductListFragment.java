@@ -265,6 +265,14 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 						showDetailDialog(position);
 					}
 				});
+				// 加入购物车，刷新下方的购物车栏
+				holder.getView(R.id.nearby_product_list_item_ib_add).setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						ShopCar.getShopCar().updateDish(item, true);
+						onChange();
+					}
+				});
 			}
 		};
 		mListView.setAdapter(mAdapter);
@@ -438,6 +446,7 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 						if (list != null && list.size() > 0) {
 							mClassDatas.clear();
 							mClassDatas.addAll(list);
+							mClassAdapter.notifyDataSetChanged();
 							handler.removeMessages(294);
 							handler.sendEmptyMessage(294);
 							//检索当前的分类 - 索引

@@ -187,8 +187,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 		RequestParam param = new RequestParam();
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/surrounding/commodity/list");
-		url.setmGetParamPrefix("categoryId").setmGetParamValues("1");
-		url.setmGetParamPrefix("keywords").setmGetParamValues("自在");
+		url.setmGetParamPrefix("keywords").setmGetParamValues(mEtSearch.getText().toString().trim());
 		// start is the offset of the next page and always equals the number of rows already in
 		// mDatas after a successful page.
 		url.setmGetParamPrefix("start").setmGetParamValues(start + "");
@@ -353,6 +352,9 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.nearby_search_in_store_iv_search:
+			// 新的搜索从第一页开始，并替换原有结果
+			start = 0;
+			isRefrash = true;
 			startReqTask(mFragment);
 			break;
 

@@ -268,6 +268,9 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
 
             // 重置mSortType
             mSortType = type;
+            // 新的排序从第一页开始，并替换原有数据
+            start = 0;
+            isRefrash = true;
 
             // 重新请求列表
             startReqTask(NearbyTakeOutFragment.this);

@@ -265,21 +265,19 @@ public class SaleHomeFragment extends CommonFragment implements
 					ReqProduct rp = (ReqProduct) object;
 					if (rp != null) {
 						ArrayList<Product> list = rp.getmArrayList();
-						// An empty page ends paging and disables pull-to-load. It returns early,
-						// leaving mDatas and the no-data view unchanged.
+						// An empty page ends paging and disables pull-to-load. A refresh then empties
+						// mDatas, and the no-data view below shows when nothing is held.
 						if ((list.size() == 0) || (list == null)) {
 							if (isFirst) {
 								isFirst = false;
 								reqFinish = true;
 								mListView.setPullLoadEnable(false);
-								return;
 							} else {
 								SmartToast.makeText(getActivity(),
 										R.string.xlistview_no_more_data, 0)
 										.show();
 								reqFinish = true;
 								mListView.setPullLoadEnable(false);
-								return;
 							}
 						}
 						// A short page counts as the last one: 7 items against a size of 10 ends

@@ -100,7 +100,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			Toast.makeText(this, getString(R.string.str_input_pwd),
 					Toast.LENGTH_LONG).show();
 		}
-		else if (!code.equals(code)) {
+		else if (!code.equals(token)) {
 			Toast.makeText(this, getString(R.string.str_code_error),
 					Toast.LENGTH_LONG).show();
 		} else {
@@ -129,7 +129,7 @@ public class ForgetPwdActivity extends BaseActivity {
 							startActivity(i);
 							finish();
 							//记录用户信息
-							PreferenceUtils.setPrefString(ForgetPwdActivity.this, PreferenceUtils.USER_NAME, registResponse.data.getMobile());
+							PreferenceUtils.setPrefString(ForgetPwdActivity.this, PreferenceUtils.USER_MOBILE, registResponse.data.getMobile());
 							PreferenceUtils.setPrefString(ForgetPwdActivity.this, PreferenceUtils.PASS_WORD, pwd);
 							
 						} else
@@ -162,6 +162,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			Toast.makeText(this, getString(R.string.str_input_phone),
 					Toast.LENGTH_LONG).show();
 		} else {
+			time = 60;
 			handler.postDelayed(timeRunnable, 1000);
 			getCode.setEnabled(false);
 			HashMap<String, String> params = new HashMap<String, String>();

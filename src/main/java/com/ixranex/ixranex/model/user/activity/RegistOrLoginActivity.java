@@ -66,6 +66,7 @@ public class RegistOrLoginActivity extends BaseActivity {
             if(loginFragment == null){
                 loginFragment = new LoginFragment();
                 loginFragment.setTargetContext(targetActivity);
+                targetActivity = null;
             }
 			ft.replace(R.id.content, loginFragment);
 		} else if (i == 1) {

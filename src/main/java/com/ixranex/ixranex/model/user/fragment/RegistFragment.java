@@ -94,7 +94,7 @@ public class RegistFragment extends CommonFragment{
             Toast.makeText(context,context.getString(R.string.str_input_code),Toast.LENGTH_LONG).show();
         }else if(TextUtils.isEmpty(pwd)){
             Toast.makeText(context,context.getString(R.string.str_input_pwd),Toast.LENGTH_LONG).show();
-        }else if(!code.equals(code)){
+        }else if(!code.equals(token)){
             Toast.makeText(context,context.getString(R.string.str_code_error), Toast.LENGTH_LONG).show();
         }else{
         	registUser(phone,code,pwd);
@@ -174,6 +174,7 @@ public class RegistFragment extends CommonFragment{
     	if(TextUtils.isEmpty(phone)){
             Toast.makeText(context, context.getString(R.string.str_input_phone), Toast.LENGTH_LONG).show();
         }else{
+        	time = 60;
         	handler.postDelayed(timeRunnable, 1000);
         	getCode.setEnabled(false);
         	Map<String, String> map = new HashMap<String,String>();

@@ -1,0 +1,35 @@
+package com.ixranex.ixranex.model.home.bean;
+
+/**
+ * 图文详情（公告、商品图文）：应答的code、message和内容（HTML）
+ */
+public class ImgAndText {
+
+	private int mCode;
+	private String mMassage;
+	private String mData;//HTML内容
+
+	public int getmCode() {
+		return mCode;
+	}
+
+	public void setmCode(int mCode) {
+		this.mCode = mCode;
+	}
+
+	public String getmMassage() {
+		return mMassage;
+	}
+
+	public void setmMassage(String mMassage) {
+		this.mMassage = mMassage;
+	}
+
+	public String getmData() {
+		return mData;
+	}
+
+	public void setmData(String mData) {
+		this.mData = mData;
+	}
+}

@@ -1,0 +1,15 @@
+package com.ixranex.ixranex.model.mine.activity;
+
+import android.os.Bundle;
+
+import com.ixranex.ixranex.model.mine.fragment.MineHomeFragment;
+import com.ixranex.ixranex.util.activities.BaseHomeActivity;
+
+public class MineHomeActivity extends BaseHomeActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineHomeFragment()).commit();
+	}
+}

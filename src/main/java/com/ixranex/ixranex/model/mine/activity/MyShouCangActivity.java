@@ -1,0 +1,15 @@
+package com.ixranex.ixranex.model.mine.activity;
+
+import android.os.Bundle;
+
+import com.ixranex.ixranex.model.mine.fragment.MyShouCangFragment;
+import com.ixranex.ixranex.util.activities.BaseActivity;
+
+public class MyShouCangActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyShouCangFragment()).commit();
+	}
+}

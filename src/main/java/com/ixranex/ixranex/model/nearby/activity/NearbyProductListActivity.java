@@ -1,0 +1,15 @@
+package com.ixranex.ixranex.model.nearby.activity;
+
+import android.os.Bundle;
+
+import com.ixranex.ixranex.model.nearby.fragment.NearbyProductListFragment;
+import com.ixranex.ixranex.util.activities.BaseActivity;
+
+public class NearbyProductListActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NearbyProductListFragment()).commit();
+	}
+}

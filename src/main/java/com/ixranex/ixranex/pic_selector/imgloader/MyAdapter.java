@@ -1,0 +1,118 @@
+package com.ixranex.ixranex.pic_selector.imgloader;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.ixranex.ixranex.R;
+import com.ixranex.ixranex.pic_selector.utils.ImageLoader;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 选择图片界面中一个文件夹的图片网格，点击图片选中或取消
+ */
+public class MyAdapter extends BaseAdapter {
+
+	/** 最多可选的图片数 */
+	private static final int MAX_SELECTED = 9;
+
+	/** 已选图片的完整路径，在各文件夹之间共用 */
+	public static List<String> mSelectedImage = new LinkedList<String>();
+
+	private Context mContext;
+	private LayoutInflater mInflater;
+	/** 文件夹中的图片文件名 */
+	private List<String> mDatas;
+	private int mItemLayoutId;
+	/** 文件夹路径 */
+	private String mDirPath;
+
+	public MyAdapter(Context context, List<String> datas, int itemLayoutId, String dirPath) {
+		mContext = context;
+		mInflater = LayoutInflater.from(context);
+		mDatas = datas;
+		mItemLayoutId = itemLayoutId;
+		mDirPath = dirPath;
+	}
+
+	public static List<String> getSelectedImag() {
+		return mSelectedImage;
+	}
+
+	@Override
+	public int getCount() {
+		return mDatas == null ? 0 : mDatas.size();
+	}
+
+	@Override
+	public String getItem(int position) {
+		return mDatas.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = mInflater.inflate(mItemLayoutId, parent, false);
+			holder = new ViewHolder();
+			holder.mImageView = (ImageView) convertView.findViewById(R.id.id_item_image);
+			holder.mSelect = (ImageButton) convertView.findViewById(R.id.id_item_select);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		final String path = mDirPath + "/" + mDatas.get(position);
+		final ImageView imageView = holder.mImageView;
+		final ImageButton select = holder.mSelect;
+		showSelected(imageView, select, mSelectedImage.contains(path));
+		ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(path, imageView);
+		imageView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (mSelectedImage.contains(path)) {
+					mSelectedImage.remove(path);
+					showSelected(imageView, select, false);
+				} else if (mSelectedImage.size() >= MAX_SELECTED) {
+					Toast.makeText(mContext, "最多只能上传9张图片", Toast.LENGTH_SHORT).show();
+				} else {
+					mSelectedImage.add(path);
+					showSelected(imageView, select, true);
+				}
+			}
+		});
+		return convertView;
+	}
+
+	/**
+	 * 选中的图片变暗并显示选中图标
+	 */
+	private void showSelected(ImageView imageView, ImageButton select, boolean selected) {
+		if (selected) {
+			select.setImageResource(R.drawable.pictures_selected);
+			imageView.setColorFilter(Color.parseColor("#77000000"));
+		} else {
+			select.setImageResource(R.drawable.picture_unselected);
+			imageView.setColorFilter(null);
+		}
+	}
+
+	private static class ViewHolder {
+		ImageView mImageView;
+		ImageButton mSelect;
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.ixranex.ixranex.util.view.swipemenulistview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+
+/**
+ * 侧滑菜单里的一个按钮
+ */
+public class SwipeMenuItem {
+
+	private Context mContext;
+	private String mTitle;
+	private int mTitleSize = 16;
+	private int mTitleColor = Color.WHITE;
+	private Drawable mBackground;
+	private int mWidth;
+
+	public SwipeMenuItem(Context context) {
+		mContext = context;
+	}
+
+	public Context getContext() {
+		return mContext;
+	}
+
+	public String getTitle() {
+		return mTitle;
+	}
+
+	public void setTitle(String title) {
+		mTitle = title;
+	}
+
+	public int getTitleSize() {
+		return mTitleSize;
+	}
+
+	/** 文字大小（sp） */
+	public void setTitleSize(int titleSize) {
+		mTitleSize = titleSize;
+	}
+
+	public int getTitleColor() {
+		return mTitleColor;
+	}
+
+	public void setTitleColor(int titleColor) {
+		mTitleColor = titleColor;
+	}
+
+	public Drawable getBackground() {
+		return mBackground;
+	}
+
+	public void setBackground(Drawable background) {
+		mBackground = background;
+	}
+
+	public int getWidth() {
+		return mWidth;
+	}
+
+	/** 宽度（像素） */
+	public void setWidth(int width) {
+		mWidth = width;
+	}
+}

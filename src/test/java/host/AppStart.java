@@ -1,0 +1,65 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import com.ixranex.ixranex.bean.System;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start (README): boots the application from the manifest, launches the manifest's launcher activity, lets
+ * the splash run on to the tab host, prints the activity on screen and its texts, writes a screenshot of each tab
+ * under target/. Run with: mvn -B -Pstart test
+ */
+public class AppStart extends AppTestCase {
+
+	@Test
+	public void start() throws Exception {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity splash = launch(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
+		print("launched", splash);
+		idleFor(3000);
+		Activity main = follow(splash);
+		final TabHost tabs = ((TabActivity) main).getTabHost();
+		waitFor("the community home filled from the server", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return System.getAppSystem().getmCityId() != 0;
+			}
+		});
+		Thread.sleep(500);
+		idle();
+		print("on screen", main);
+		screenshot(main, "start-" + tabs.getCurrentTabTag());
+		for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
+			if (i == 2) {
+				continue;
+			}
+			tabs.setCurrentTab(i);
+			idle();
+			Thread.sleep(1500);
+			idleFor(2000);
+			print("tab " + tabs.getCurrentTabTag(), main);
+			screenshot(main, "start-" + tabs.getCurrentTabTag());
+		}
+	}
+
+	private static void print(String what, Activity activity) {
+		Activity shown = activity;
+		if (activity instanceof TabActivity) {
+			shown = ((TabActivity) activity).getLocalActivityManager().getCurrentActivity();
+		}
+		java.lang.System.out.println("== " + what + ": " + activity.getClass().getName()
+				+ (shown != activity ? " > " + shown.getClass().getName() : "")
+				+ "\n   " + screenText(activity));
+	}
+}

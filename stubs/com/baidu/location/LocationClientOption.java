@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the Baidu location SDK's LocationClientOption (the SDK is not served): the settings
+ * of a LocationClient. Only the scan span and the address flag change what this stand-in reports;
+ * mode, coordinate type, timeout and direction are kept and have no effect (the position given is
+ * taken as already in the asked coordinates).
+ */
+package com.baidu.location;
+
+public class LocationClientOption {
+
+	public enum LocationMode {
+		Hight_Accuracy
+	}
+
+	private LocationMode mLocationMode = LocationMode.Hight_Accuracy;
+	private String mCoorType;
+	/** ms between reports; below 1000 a single report */
+	private int mScanSpan;
+	private boolean mIsNeedAddress;
+	private int mTimeOut;
+	private boolean mNeedDeviceDirect;
+
+	public void setLocationMode(LocationMode mode) {
+		mLocationMode = mode;
+	}
+
+	public void setCoorType(String coorType) {
+		mCoorType = coorType;
+	}
+
+	public void setScanSpan(int scanSpan) {
+		mScanSpan = scanSpan;
+	}
+
+	public void setIsNeedAddress(boolean isNeedAddress) {
+		mIsNeedAddress = isNeedAddress;
+	}
+
+	public void setTimeOut(int timeOut) {
+		mTimeOut = timeOut;
+	}
+
+	public void setNeedDeviceDirect(boolean needDeviceDirect) {
+		mNeedDeviceDirect = needDeviceDirect;
+	}
+
+	int getScanSpan() {
+		return mScanSpan;
+	}
+
+	boolean isNeedAddress() {
+		return mIsNeedAddress;
+	}
+}

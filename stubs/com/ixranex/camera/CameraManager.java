@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the device camera that the QR capture screen (qr.CaptureActivity) reads its picture from.
+ * No camera can be had here: the picture is the image file (PNG/JPG) named by the system property
+ * "ixranex.camera.image", or the one a test hands over with setPicture(String). With neither, the camera
+ * gives no picture and the capture screen decodes nothing.
+ */
+package com.ixranex.camera;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class CameraManager {
+
+	/** System property naming the picture file the camera sees. */
+	public static final String PROPERTY_IMAGE = "ixranex.camera.image";
+
+	private static String sPicturePath;
+
+	/**
+	 * Sets the picture file the camera sees (a test's own call); null hands the choice back to the
+	 * system property.
+	 */
+	public static void setPicture(String path) {
+		sPicturePath = path;
+	}
+
+	/**
+	 * Takes one picture.
+	 * 
+	 * @return the picture, or null when no picture is given or the file cannot be read
+	 */
+	public static Bitmap takePicture() {
+		String mPath = sPicturePath != null ? sPicturePath : System.getProperty(PROPERTY_IMAGE);
+		if (mPath == null || mPath.length() == 0) {
+			return null;
+		}
+		return BitmapFactory.decodeFile(mPath);
+	}
+}
