@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TabHost;
+
+import com.ixranex.ixranex.R;
 
 import com.ixranex.ixranex.bean.System;
 
@@ -29,6 +33,20 @@ public class AppStart extends AppTestCase {
 		print("launched", splash);
 		idleFor(3000);
 		Activity main = follow(splash);
+		if (!(main instanceof TabActivity)) {
+			// first run: the guide; a user pages to its end and taps the button there
+			print("first run", main);
+			ViewPager pager = (ViewPager) main.findViewById(R.id.viewflow);
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+			idle();
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View enter = pager.getChildAt(i).findViewById(R.id.btn_ok);
+				if (enter.getVisibility() == View.VISIBLE) {
+					enter.performClick();
+				}
+			}
+			main = follow(main);
+		}
 		final TabHost tabs = ((TabActivity) main).getTabHost();
 		waitFor("the community home filled from the server", new Callable<Boolean>() {
 			@Override

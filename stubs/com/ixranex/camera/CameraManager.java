@@ -9,6 +9,9 @@ package com.ixranex.camera;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 public class CameraManager {
 
 	/** System property naming the picture file the camera sees. */
@@ -34,6 +37,11 @@ public class CameraManager {
 		if (mPath == null || mPath.length() == 0) {
 			return null;
 		}
-		return BitmapFactory.decodeFile(mPath);
+		// read through a plain file stream: decodeFile's own stream cannot be closed under the JVM host (JDK 17)
+		try (FileInputStream in = new FileInputStream(mPath)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

@@ -52,7 +52,6 @@ final class Shared {
 		}
 		JsonObject row = new JsonObject();
 		row.addProperty("customerId", Integer.parseInt(principal));
-		row.addProperty("principal", principal);
 		row.addProperty("name", "1".equals(principal) ? "小林" : "阿美");
 		row.addProperty("mobile", "13800000000");
 		row.addProperty("location", "西湖区湖滨路18号");
@@ -67,13 +66,14 @@ final class Shared {
 	/** A cash coupon of the user. */
 	static JsonObject coupon(StubServer server, String principal, double value, double startPrice) {
 		JsonObject row = new JsonObject();
-		row.addProperty("customerId", Integer.parseInt(principal));
+		row.addProperty("cardno", "CART" + server.mDb.all("coupons").size());
 		row.addProperty("principal", principal);
-		row.addProperty("value", String.valueOf(value));
-		row.addProperty("startPrice", String.valueOf(startPrice));
+		row.addProperty("value", value);
+		row.addProperty("startPrice", startPrice);
 		row.addProperty("startTime", "2015-01-01");
 		row.addProperty("endTime", "2099-12-31");
 		row.addProperty("description", "全场通用");
+		row.addProperty("used", false);
 		return server.mDb.insert("coupons", row);
 	}
 
@@ -88,7 +88,7 @@ final class Shared {
 			}
 		}
 		Bitmap bitmap = Bitmap.createBitmap(pixels, m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
-		File file = File.createTempFile("qr", ".png");
+		File file = File.createTempFile("cart-qr", ".png");
 		file.deleteOnExit();
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

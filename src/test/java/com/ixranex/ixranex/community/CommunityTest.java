@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import com.ixranex.ixranex.model.home.activity.BiaoJuActivity;
 import com.ixranex.ixranex.model.home.activity.ImgAndTextInfoActivity;
 import com.ixranex.ixranex.model.home.activity.SelectCityActivity;
 import com.ixranex.ixranex.model.home.activity.SelectCommunityActivity;
+import com.ixranex.ixranex.model.home.fragment.SelectCommunityFragment;
 import com.ixranex.ixranex.model.nearby.activity.NearbyHomeChangeActivity2;
 import com.ixranex.ixranex.model.sale.activity.SaleHomeActivity2;
 import com.ixranex.ixranex.model.sale.activity.SaleProductInfoActivity;
@@ -194,8 +196,7 @@ public class CommunityTest extends AppTestCase {
 		Activity home = home(null);
 		waitFor("the refusal", () -> "城市未开通，请选择城市".equals(toast()));
 		assertEquals(-1, System.getAppSystem().getmCityId());
-		java.lang.System.out.println("DBG " + shadowOf(home).getNextStartedActivityForResult() + " " + shadowOf(home.getParent()).getNextStartedActivity());
-		assertEquals(SelectCityActivity.class.getName(), target(started(home)));
+		assertEquals(SelectCityActivity.class.getName(), target(shadowOf(home).getNextStartedActivityForResult().intent));
 	}
 
 	@Test
@@ -260,6 +261,23 @@ public class CommunityTest extends AppTestCase {
 		ShadowActivity.IntentForResult again = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(9, again.requestCode & 0xffff);
 		assertEquals(2, again.intent.getIntExtra(IntentBundleKey.CITY_ID, -1));
+	}
+
+	@Test
+	public void tenCommunitiesArePagedOnce() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			JsonObject c = mServer.mDb.byId("communities", 4).deepCopy();
+			c.remove("id");
+			c.addProperty("name", "北京小区" + i);
+			mServer.mDb.insert("communities", c);
+		}
+		Activity pick = launch(SelectCommunityActivity.class, new Intent().putExtra(IntentBundleKey.CITY_ID, 2));
+		final ListView list = (ListView) pick.findViewById(R.id.select_community_community_list);
+		waitFor("a full page", () -> rows(list).getCount() == 10);
+		// Load-more asks for what follows the page held (it once fetched the same page again).
+		((SelectCommunityFragment) ((FragmentActivity) pick).getSupportFragmentManager().findFragmentById(android.R.id.content)).onLoadMore();
+		waitFor("the end", () -> "没有更多数据了".equals(toast()));
+		assertEquals(10, rows(list).getCount());
 	}
 
 	// ---- job 3 and 4: 社区政务 ----

@@ -106,7 +106,8 @@ public class SaleFreshTest extends AppTestCase {
 
 	/** What the web view of the screen was last given to show. */
 	private static String web(Activity a, int id) {
-		return shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;
+		Object last = shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL();
+		return last == null ? "" : shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static Intent next(Activity a, Class<?> expected) {
@@ -249,7 +250,7 @@ public class SaleFreshTest extends AppTestCase {
 		waitFor("evaluations", () -> data(list).getCount() == 3);
 		assertEquals("这次的米有点碎。", text(row(list, 0), R.id.eva_item_content));
 		assertEquals("13800000000", text(row(list, 0), R.id.eva_item_name));
-		assertEquals(4, (int) ((Eva) data(list).getItem(1)).getmScore());
+		assertEquals(4, ((Eva) data(list).getItem(1)).getmScore());
 	}
 
 	@Test
@@ -336,6 +337,23 @@ public class SaleFreshTest extends AppTestCase {
 		noData.performClick();
 		final ListView presell = (ListView) a.findViewById(R.id.presell_xlist);
 		waitFor("retried", () -> data(presell).getCount() == 3);
+	}
+
+	@Test
+	public void freshListsWaitForACommunityAndShowAnEmptyList() throws Exception {
+		sys().setmCommunityId(0);
+		launch(FreshHomeChangeActivity.class, null);
+		idleFor(1000);
+		assertEquals(app().getString(R.string.error_for_id), toast());
+		sys().setmCommunityId(1);
+		for (int id = 112; id <= 114; id++) {
+			mServer.mDb.remove("products", id);
+		}
+		final Activity a = launch(FreshHomeChangeActivity.class, null);
+		idleFor(1000);
+		final View noData = a.findViewById(R.id.presell_tv_no_data);
+		waitFor("no presell products", () -> noData.getVisibility() == View.VISIBLE);
+		assertEquals(app().getString(R.string.error_no_data), text(a, R.id.presell_tv_no_data));
 	}
 
 	@Test
