@@ -4,10 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,7 +35,7 @@ import server.StubServer;
 /**
  * Runs the app as Android starts it, under Robolectric, with the server stand-in on this machine: every test gets a
  * fresh stand-in (seeded state) and the JVM proxy settings point the app's fixed URLs at it; the location stand-in
- * reports the position in {@link #CITY}.
+ * reports the position in {@link #CITY}; the device has an id.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { HostTabActivity.class, HostTabHost.class, HostTabHost.HostTabSpec.class, HostLocalActivityManager.class })
@@ -54,6 +57,9 @@ public abstract class AppTestCase {
 		System.setProperty("ixranex.location.city", CITY);
 		System.setProperty("ixranex.location.latitude", LATITUDE);
 		System.setProperty("ixranex.location.longitude", LONGITUDE);
+		// the device's own id, as a phone has one
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
 	}
 
 	@After

@@ -294,7 +294,15 @@ public class BbsTest extends AppTestCase {
 	@Test
 	public void deletingAFloorKeepsThePost() throws Exception {
 		logIn(ME);
-		Activity info = openPost(1);
+		JsonObject floor = new JsonObject();
+		floor.addProperty("topicId", 1);
+		floor.addProperty("topicCustomerId", 2);
+		floor.addProperty("customerId", 2);
+		floor.addProperty("communityId", 1);
+		floor.addProperty("content", "欢迎欢迎");
+		floor.addProperty("replyId", 0);
+		mServer.mDb.insert("replies", floor);
+		Activity info = openPost(1);//第一楼的id与帖子的id同为1
 		list(info).getOnItemLongClickListener().onItemLongClick(list(info), null, 2, 2);
 		choose(1);//删除
 		waitFor("floor deleted", () -> "删除成功".equals(toast()));
@@ -302,7 +310,9 @@ public class BbsTest extends AppTestCase {
 		assertNull(mServer.mDb.byId("replies", 1));
 		assertNull(mServer.mDb.byId("replies", 2));//楼中回复随楼删除
 		assertFalse(info.isFinishing());
-		assertEquals(1, rows(list(info)));
+		assertEquals(2, rows(list(info)));
+		assertTrue(rowTexts(list(info)).contains("欢迎欢迎"));
+		assertFalse(rowTexts(list(info)).contains("几点开始？"));
 	}
 
 	@Test

@@ -46,6 +46,7 @@ import com.ixranex.ixranex.model.sale.fragment.SaleHomeFragment;
 import com.ixranex.ixranex.model.user.activity.RegistOrLoginActivity;
 import com.ixranex.ixranex.user.UserLogin;
 import com.ixranex.ixranex.util.IntentBundleKey;
+import com.ixranex.ixranex.util.view.XListView;
 
 import java.text.SimpleDateFormat;
 
@@ -242,7 +243,13 @@ public class CommunityTest extends AppTestCase {
 		Activity community = launch(SelectCommunityActivity.class, toCommunity.intent);
 		final ListView communities = (ListView) community.findViewById(R.id.select_community_community_list);
 		waitFor("communities of 北京市", () -> rows(communities).getCount() == 2);
-		communities.performItemClick(null, 1, 0);
+		// The search looks in the picked city (it once looked in the city shown on the home).
+		type(community, R.id.select_community_et_search, "朝阳");
+		click(community, R.id.select_community_iv_search_button);
+		final ListView found = (ListView) community.findViewById(R.id.select_community_search_community_list);
+		waitFor("search result", () -> found.getVisibility() == View.VISIBLE);
+		assertEquals(1, found.getAdapter().getCount());
+		found.performItemClick(null, 0, 0);
 		assertEquals(534, shadowOf(community).getResultCode());
 		shadowOf(city).receiveResult(toCommunity.intent, 534, shadowOf(community).getResultIntent());
 		assertTrue(city.isFinishing());
@@ -272,11 +279,11 @@ public class CommunityTest extends AppTestCase {
 			mServer.mDb.insert("communities", c);
 		}
 		Activity pick = launch(SelectCommunityActivity.class, new Intent().putExtra(IntentBundleKey.CITY_ID, 2));
-		final ListView list = (ListView) pick.findViewById(R.id.select_community_community_list);
+		final XListView list = (XListView) pick.findViewById(R.id.select_community_community_list);
 		waitFor("a full page", () -> rows(list).getCount() == 10);
 		// Load-more asks for what follows the page held (it once fetched the same page again).
 		((SelectCommunityFragment) ((FragmentActivity) pick).getSupportFragmentManager().findFragmentById(android.R.id.content)).onLoadMore();
-		waitFor("the end", () -> "没有更多数据了".equals(toast()));
+		waitFor("the end of the list", () -> !list.getEnablePullLoad());
 		assertEquals(10, rows(list).getCount());
 	}
 
@@ -441,7 +448,7 @@ public class CommunityTest extends AppTestCase {
 		shadowOf(biaoJu).receiveResult(first.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		assertEquals("西湖花园", text(biaoJu, R.id.biao_ju_community_1));
 
-		// The end by searching its name.
+		// The end by its name.
 		click(biaoJu, R.id.biao_ju_community_2);
 		ShadowActivity.IntentForResult second = shadowOf(biaoJu).getNextStartedActivityForResult();
 		final Activity search = launch(SelectCommunityActivity.class, second.intent);

@@ -136,9 +136,13 @@ public class MineAddressCouponTest extends AppTestCase {
 
 	@Test
 	public void couponIsReceivedByCodeAndPickedForAnOrder() throws Exception {
+		long t0 = System.currentTimeMillis();
 		UserLogin.logIn(MineHomeTest.DEMO, "123456");
+		System.out.println("T login " + (System.currentTimeMillis() - t0));
 		final MyCashCouponActivity a = launch(MyCashCouponActivity.class, null);
-		waitFor("2 coupons", () -> rows(a) == 2);
+		System.out.println("T launch " + (System.currentTimeMillis() - t0));
+		try { waitFor("2 coupons", () -> rows(a) == 2); } catch (Throwable e) { System.out.println("T FAIL rows=" + rows(a) + " toast=" + ShadowToast.getTextOfLatestToast() + " lv=" + ((ListView) a.findViewById(R.id.my_cash_coupon_lv)).getAdapter().getCount()); throw e; }
+		System.out.println("T rows " + (System.currentTimeMillis() - t0));
 		assertTrue(screenText(a).contains("￥5"));
 
 		final Dialog dialog = receive(a, "LQ2015");

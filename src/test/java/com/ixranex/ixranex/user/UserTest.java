@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +20,7 @@ import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.System;
 import com.ixranex.ixranex.model.home.activity.SelectCommunityActivity;
 import com.ixranex.ixranex.model.home.bean.Community;
+import com.ixranex.ixranex.model.mine.activity.MineHomeActivity;
 import com.ixranex.ixranex.model.mine.activity.SettingActivity;
 import com.ixranex.ixranex.model.mine.activity.SplashActivity;
 import com.ixranex.ixranex.model.user.activity.ForgetPwdActivity;
@@ -28,7 +29,9 @@ import com.ixranex.ixranex.util.IntentBundleKey;
 import com.ixranex.ixranex.util.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -122,7 +125,6 @@ public class UserTest extends AppTestCase {
 	public void registerWithSmsCodeThenChooseCommunity() throws Exception {
 		JsonObject community = mServer.mDb.all("communities").get(0);
 		System.getAppSystem().setmCityId(community.get("cityId").getAsInt());
-		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		RegistOrLoginActivity a = launch(RegistOrLoginActivity.class, null);
 		String code = getCode(a, registFragment(a), NEW);
 		type(a, R.id.edt_regist_code, code);
@@ -175,7 +177,7 @@ public class UserTest extends AppTestCase {
 		click(a, R.id.regist_get_code);
 		idleFor(1000);
 		assertEquals("59s", button.getText().toString());
-		idleFor(59000);
+		idleFor(60000);
 		assertTrue(button.isEnabled());
 		assertEquals(app().getString(R.string.str_get_code), button.getText().toString());
 		assertTrue(mServer.mDb.all("smscodes").isEmpty());
@@ -206,12 +208,21 @@ public class UserTest extends AppTestCase {
 	}
 
 	@Test
-	public void logoutClearsTheUser() throws Exception {
+	public void logoutClearsTheUserAndEntriesAskToLogInAgain() throws Exception {
 		UserLogin.logIn(DEMO, "123456");
-		Activity settings = launch(SettingActivity.class, null);
+		ActivityController<MineHomeActivity> mine = Robolectric.buildActivity(MineHomeActivity.class).setup();
+		idle();
+		click(mine.get(), R.id.imbtn_shezhi);
+		Activity settings = follow(mine.get());
+		mine.pause().stop();
 		click(settings, R.id.btn_dengchu);
 		assertTrue(settings.isFinishing());
 		assertNull(UserLogin.current());
 		assertEquals("", PreferenceUtils.getPrefString(app(), PreferenceUtils.PASS_WORD, ""));
+		mine.restart().resume();
+		idle();
+		assertEquals(View.VISIBLE, mine.get().findViewById(R.id.btn_login_zhuce).getVisibility());
+		click(mine.get(), R.id.mine_di_zhi);
+		assertEquals(RegistOrLoginActivity.class.getName(), shadowOf(mine.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 }

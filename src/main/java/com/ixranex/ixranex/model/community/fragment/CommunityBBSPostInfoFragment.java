@@ -524,7 +524,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	protected void delete(BBSPost bp) {
 
 		/** 删除贴的位置 */
-		int postion = mDatas.indexOf(bp);
+		int postion = bp == mDatas.get(0) ? 0 : mDatas.lastIndexOf(bp);
 
 		if (postion == 0) {
 			// 删除贴
@@ -574,8 +574,8 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 
 						if (mDatas != null && mDatas.contains(bp)) {
 							// the topic itself sits at index 0
-							int index = mDatas.indexOf(bp);
-							mDatas.remove(bp);
+							int index = bp == mDatas.get(0) ? 0 : mDatas.lastIndexOf(bp);
+							mDatas.remove(index);
 							if (index == 0) {
 								getActivity().finish();
 								return;

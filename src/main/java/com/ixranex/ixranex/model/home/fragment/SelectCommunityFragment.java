@@ -171,9 +171,8 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
         RequestParam param = new RequestParam();
         HttpURL url = new HttpURL();
         url.setmBaseUrl("http://203.0.113.10/api/system/communitys");
-        // The search filters by the city from the app-wide System object, while requestData uses
-        // the city passed in the intent, so the two can differ.
-        url.setmGetParamPrefix("cityId").setmGetParamValues(mSystem.getmCityId() + "");
+        // The search filters by the same city as the list: the one passed in the intent.
+        url.setmGetParamPrefix("cityId").setmGetParamValues(mCityId + "");
         url.setmGetParamPrefix("name").setmGetParamValues(mEtSearch.getText().toString().trim());
         param.setmHttpURL(url);
         param.setmParserClassName(CommunityListParser.class.getName());
