@@ -97,7 +97,7 @@ public class Mine2Api {
 			}
 		});
 
-		// Only a finished order (received, reviewed or cancelled) may be deleted.
+		// Only a finished order (refunded, received, reviewed or cancelled) may be deleted.
 		s.route("POST", "/api/order/delete", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
@@ -107,7 +107,7 @@ public class Mine2Api {
 				}
 				JsonObject o = db.first("orders", "orderNo", req.param("orderno"));
 				int status = o.get("status").getAsInt();
-				if (status != 12 && status != 13 && status != 14) {
+				if (status < 10) {
 					return StubServer.fail(605, "订单还未完成，不能删除");
 				}
 				db.remove("orders", o.get("id").getAsInt());

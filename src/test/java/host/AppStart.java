@@ -63,9 +63,11 @@ public class AppStart extends AppTestCase {
 				continue;
 			}
 			tabs.setCurrentTab(i);
-			idle();
-			Thread.sleep(1500);
-			idleFor(2000);
+			// until the tab's lists have their answers (or 10 s)
+			for (int wait = 0; wait < 100 && (wait < 10 || screenText(main).contains("正在加载")); wait++) {
+				idleFor(100);
+				Thread.sleep(100);
+			}
 			print("tab " + tabs.getCurrentTabTag(), main);
 			screenshot(main, "start-" + tabs.getCurrentTabTag());
 		}

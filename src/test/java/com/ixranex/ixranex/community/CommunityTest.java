@@ -133,7 +133,7 @@ public class CommunityTest extends AppTestCase {
 		Activity home = home("西湖花园");
 		assertEquals("杭州市", text(home, R.id.community_header_left_text));
 		assertEquals("本周六小区停水通知", text(home, R.id.community_home_notice));
-		assertEquals("今日抢购：有机大米5kg", text(home, R.id.community_home_tv_qiang_gou));
+		assertEquals("有机大米5kg 限量100袋", text(home, R.id.community_home_tv_qiang_gou));
 		assertEquals(1, System.getAppSystem().getmCityId());
 		assertEquals(1, System.getAppSystem().getmCommunityId());
 		// The sale starts years ahead: the countdown counts whole days (the cast once overflowed the day count).

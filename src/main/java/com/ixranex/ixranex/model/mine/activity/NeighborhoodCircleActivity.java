@@ -64,11 +64,11 @@ public class NeighborhoodCircleActivity extends BaseActivity {
 		}
 	}
 
-	/** 进入帖子回复界面 */
+	/** 进入回复我的 */
 	@OnClick(R.id.lay_huifu_wode)
 	public void lay_huifu_wode(View v) {
 		if (isLogin()) {
-			Intent mmr = new Intent(mActivity, MyReplyActivity.class);
+			Intent mmr = new Intent(mActivity, ReplytoMeActivity.class);
 			startActivity(mmr);
 		} else {
 			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity,
@@ -76,11 +76,11 @@ public class NeighborhoodCircleActivity extends BaseActivity {
 		}
 	}
 
-	/** 进入回复我的 */
+	/** 进入我的回帖 */
 	@OnClick(R.id.lay_wode_huitie)
 	public void lay_wode_huitie(View v) {
 		if (isLogin()) {
-			Intent sxi = new Intent(mActivity, ReplytoMeActivity.class);
+			Intent sxi = new Intent(mActivity, MyReplyActivity.class);
 			startActivity(sxi);
 		} else {
 			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity,

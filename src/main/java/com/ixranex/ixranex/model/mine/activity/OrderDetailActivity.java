@@ -348,7 +348,10 @@ public class OrderDetailActivity extends BaseActivity
 	@OnClick(R.id.order_detail_pay)
 	public void pay(View v) {
 		if (orderDetail != null) {
-
+			if (orderDetail.getStatus() == 12) {
+				AddCommentActivity.LaunchActivity(this, orderDetail, true);
+				return;
+			}
 			Intent intent = new Intent(OrderDetailActivity.this,
 					PayActivity.class);
 			intent.putExtra(IntentBundleKey.MONEY, orderDetail.getPayTotal());

@@ -60,7 +60,7 @@ public class MyAttentionAdapter extends BaseAdapter {
 		viewHolder.name.setText(attention.getName());
 		viewHolder.communityName.setText(attention.getCommunityName());
 		ImageLoaderUtil.DisplayImage(context, viewHolder.avatar, attention.getAvatar());
-		if (attention.getGender() == 1) {
+		if (attention.getGender() == 2) {
 			viewHolder.sex.setImageResource(R.drawable.female);
 		}else {
 			viewHolder.sex.setImageResource(R.drawable.male);

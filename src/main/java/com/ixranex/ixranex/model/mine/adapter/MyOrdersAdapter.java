@@ -267,7 +267,7 @@ public class MyOrdersAdapter extends BaseAdapter  {
                             BaseData responses = GsonUtils.parser(response, BaseData.class);
                             if (responses.isSuccess()){
                                 Message m = handler.obtainMessage();
-                                m.what=257;
+                                m.what=258;
                                 m.obj=order;
                                 handler.sendMessage(m);
                             }else{

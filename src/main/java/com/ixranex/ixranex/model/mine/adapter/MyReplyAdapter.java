@@ -46,7 +46,7 @@ public class MyReplyAdapter extends XBaseAdapter<MyReplyat> {
 			
 			@Override
 			public void onClick(View v) {
-				UISkip.toBBSPostInfoActivity(mContext, mDataList.get(position).getId());
+				UISkip.toBBSPostInfoActivity(mContext, mDataList.get(position).getTopicId());
 			}
 		});
 		return convertView;

@@ -176,7 +176,11 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 							if (mAdapter != null)
 								mAdapter.notifyDataSetChanged();
 						} else {
-							// 数据为空
+							// 数据为空，刷新时清掉已显示的订单
+							if (isRefrash) {
+								mDatas.clear();
+								mAdapter.notifyDataSetChanged();
+							}
 							// 如果是第一次加载数据
 							if (isFirst) {
 								isFirst = false;

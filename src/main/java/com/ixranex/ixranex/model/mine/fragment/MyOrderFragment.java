@@ -83,6 +83,7 @@ public class MyOrderFragment extends OrderPayFragment implements
 				int index = orders.indexOf(o);
 				if (index != -1) {
 					orders.get(index).setStatus(14);
+					orders.get(index).setStatusDesc("已取消");
 					adapter.notifyDataSetChanged();
 				}
 				index = currentOrders.indexOf(o);
@@ -262,7 +263,7 @@ public class MyOrderFragment extends OrderPayFragment implements
 								historyOrders.addAll(myOrders);
 								orders.addAll(historyOrders);
 							}
-							if (orders.size() < PAGE_SIZE) {
+							if (myOrders.size() < PAGE_SIZE) {
 								myOrderLv.setPullLoadEnable(false);
 							} else {
 								myOrderLv.setPullLoadEnable(true);

@@ -1,5 +1,6 @@
 package com.ixranex.ixranex.model.mine.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.ixranex.ixranex.IxranexApplication;
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.Product;
 import com.ixranex.ixranex.bean.req.ReqProduct;
+import com.ixranex.ixranex.model.mine.activity.MyCollectionActivity;
 import com.ixranex.ixranex.model.sale.parser.SaleHomeParser;
 import com.ixranex.ixranex.model.user.bean.UserInfo;
 import com.ixranex.ixranex.net.HttpURL;
@@ -72,6 +74,12 @@ public class MyShouCangFragment extends CommonFragment implements
 	private void initHeader() {
 		setLeftHeadIcon(Constant.HEADER_TITLE_LEFT_ICON_DISPLAY_FLAG);
 		setTitleText("收藏");
+		setRightText(R.string.my_collection_seller, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), MyCollectionActivity.class));
+			}
+		});
 	}
 
 	private void initViews(View view) {

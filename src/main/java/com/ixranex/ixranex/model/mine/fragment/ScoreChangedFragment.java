@@ -83,7 +83,7 @@ public class ScoreChangedFragment extends CommonFragment {
 			public void convert(ViewHolder holder, ChangedScore item,
 					int position) {
 				holder.setText(R.id.score_changed_item_sn, "兑换编号:"
-						+ item.getmId());
+						+ item.getmScoreSn());
 				holder.setText(R.id.score_changed_item_time, "兑换时间:"
 						+ item.getmTime());
 				holder.setText(R.id.score_changed_item_name, item.getmName());
