@@ -432,6 +432,9 @@ public class Mine2Api {
 						return b.get("sort").getAsString().compareTo(a.get("sort").getAsString());
 					}
 				});
+				for (JsonObject o : rows) {
+					o.remove("sort");
+				}
 				return StubServer.ok(StubServer.page(rows, req));
 			}
 		});

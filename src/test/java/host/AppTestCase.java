@@ -29,6 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.android.volley.RequestQueue;
+import com.ixranex.ixranex.net.RequestManager;
 
 import server.StubServer;
 
@@ -49,6 +53,10 @@ public abstract class AppTestCase {
 
 	@Before
 	public void startServer() throws Exception {
+		freshProcess();
+		// the native graphics runtime looks up its java.nio classes once, on first use: let that be here, on the
+		// main thread, not on an image loader's thread, where it aborts the process
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		mServer = new StubServer();
 		int port = mServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -62,9 +70,46 @@ public abstract class AppTestCase {
 				.setDeviceId("860000000000001");
 	}
 
+	/** Ends the app's request queue with the test: an answer it still owes would hold back the next test's same request. */
 	@After
 	public void stopServer() {
+		RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
+		if (queue != null) {
+			queue.stop();
+			ReflectionHelpers.setStaticField(RequestManager.class, "mRequestQueue", null);
+		}
 		mServer.stop();
+	}
+
+	/** Each test is a new start of the app: the app's process-wide statics begin as a new process has them. */
+	private static void freshProcess() {
+		String app = "com.ixranex.ixranex.";
+		String[][] nulls = { { "bean.System", "instance" }, { "bizz.shopcar.ShopCar", "mShopCar" },
+				{ "util.SharePreferenceUtils", "sharePreferenceUtils" }, { "util.ListenerManager", "mListener" },
+				{ "util.tab.TabSwitchListener", "mManager" }, { "model.user.activity.RegistOrLoginActivity", "targetActivity" },
+				{ "model.mine.activity.MyCollectionActivity", "targetActivity" } };
+		for (String[] field : nulls) {
+			ReflectionHelpers.setStaticField(type(app + field[0]), field[1], null);
+		}
+		for (String type : new String[] { "model.sale.fragment.SaleHomeFragment", "model.fresh.fragment.FreshGroupBuyFragment",
+				"model.fresh.fragment.FreshPresellFragment", "model.nearby.fragment.NearbyTakeOutFragment",
+				"model.nearby.fragment.NearbyFlowerFragment", "model.nearby.fragment.NearbyDessertFragment" }) {
+			ReflectionHelpers.setStaticField(type(app + type), "isCityChanged", false);
+		}
+		for (String[] list : new String[][] { { "util.AppManager", "mActivityStack" }, { "pic_selector.imgloader.MyAdapter", "mSelectedImage" },
+				{ "model.home.fragment.ShopCarFragment", "mNearbyDessertDatas" }, { "model.home.fragment.ShopCarFragment", "mNearbyFlowerDatas" },
+				{ "model.home.fragment.ShopCarFragment", "mNearbyTakeOutDatas" }, { "model.home.fragment.ShopCarFragment", "mFreshGroupDatas" },
+				{ "model.home.fragment.ShopCarFragment", "mFreshPresellDatas" } }) {
+			((java.util.Collection<?>) ReflectionHelpers.getStaticField(type(app + list[0]), list[1])).clear();
+		}
+	}
+
+	private static Class<?> type(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs what is due on the main looper. */

@@ -1,7 +1,5 @@
 package com.ixranex.ixranex.mine;
 
-import static com.ixranex.ixranex.mine.MineHomeTest.click;
-import static com.ixranex.ixranex.mine.MineHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,10 +30,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import host.AppTestCase;
-
 /** Delivery addresses and cash coupons. */
-public class MineAddressCouponTest extends AppTestCase {
+public class MineAddressCouponTest extends MineTestCase {
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
@@ -67,7 +63,7 @@ public class MineAddressCouponTest extends AppTestCase {
 
 	@Test
 	public void addressesAreListedAddedEditedDeletedAndPicked() throws Exception {
-		Activity home = MineHomeTest.loggedInHome();
+		Activity home = loggedInHome();
 		click(home, R.id.mine_di_zhi);
 		assertEquals(AddressManagerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		AddressManagerActivity list = addresses(2);
@@ -111,7 +107,7 @@ public class MineAddressCouponTest extends AppTestCase {
 
 	@Test
 	public void addressWithoutNameIsRefused() throws Exception {
-		UserLogin.logIn(MineHomeTest.DEMO, "123456");
+		UserLogin.logIn(DEMO, "123456");
 		Activity add = launch(AddOrModifyAddressActivity.class, null);
 		fill(add, "", "13812345678", "西湖花园1幢101");
 		assertEquals("请输入收货人姓名", toast());
@@ -136,13 +132,9 @@ public class MineAddressCouponTest extends AppTestCase {
 
 	@Test
 	public void couponIsReceivedByCodeAndPickedForAnOrder() throws Exception {
-		long t0 = System.currentTimeMillis();
-		UserLogin.logIn(MineHomeTest.DEMO, "123456");
-		System.out.println("T login " + (System.currentTimeMillis() - t0));
+		UserLogin.logIn(DEMO, "123456");
 		final MyCashCouponActivity a = launch(MyCashCouponActivity.class, null);
-		System.out.println("T launch " + (System.currentTimeMillis() - t0));
-		try { waitFor("2 coupons", () -> rows(a) == 2); } catch (Throwable e) { System.out.println("T FAIL rows=" + rows(a) + " toast=" + ShadowToast.getTextOfLatestToast() + " lv=" + ((ListView) a.findViewById(R.id.my_cash_coupon_lv)).getAdapter().getCount()); for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("T thread " + t.getKey().getName() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(t.getValue(), Math.min(8, t.getValue().length)))); } throw e; }
-		System.out.println("T rows " + (System.currentTimeMillis() - t0));
+		waitFor("2 coupons", () -> rows(a) == 2);
 		assertTrue(screenText(a).contains("￥5"));
 
 		final Dialog dialog = receive(a, "LQ2015");
@@ -165,7 +157,7 @@ public class MineAddressCouponTest extends AppTestCase {
 
 	@Test
 	public void couponCodesTheServerRefuses() throws Exception {
-		UserLogin.logIn(MineHomeTest.DEMO, "123456");
+		UserLogin.logIn(DEMO, "123456");
 		final MyCashCouponActivity a = launch(MyCashCouponActivity.class, null);
 		waitFor("2 coupons", () -> rows(a) == 2);
 		receive(a, "");
@@ -182,7 +174,7 @@ public class MineAddressCouponTest extends AppTestCase {
 	/** No answer from the network: the loading dialog and the code dialog both close. */
 	@Test
 	public void networkErrorClosesTheCouponDialog() throws Exception {
-		UserLogin.logIn(MineHomeTest.DEMO, "123456");
+		UserLogin.logIn(DEMO, "123456");
 		final MyCashCouponActivity a = launch(MyCashCouponActivity.class, null);
 		waitFor("2 coupons", () -> rows(a) == 2);
 		mServer.stop();
@@ -205,7 +197,7 @@ public class MineAddressCouponTest extends AppTestCase {
 			coupon.addProperty("used", false);
 			mServer.mDb.insert("coupons", coupon);
 		}
-		UserLogin.logIn(MineHomeTest.DEMO, "123456");
+		UserLogin.logIn(DEMO, "123456");
 		final MyCashCouponActivity a = launch(MyCashCouponActivity.class, null);
 		waitFor("first page", () -> rows(a) == 10);
 		a.onLoadMore();

@@ -28,32 +28,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import host.AppTestCase;
-
 /** The mine tab's home: login entry, the user's head, the entries, and the daily sign-in. */
-public class MineHomeTest extends AppTestCase {
-
-	static final String DEMO = "13800000000";
-
-	/** Logs the demo user in and opens the mine tab's activity. */
-	static Activity loggedInHome() throws Exception {
-		UserLogin.logIn(DEMO, "123456");
-		return launch(MineHomeActivity.class, null);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
-	/** The class the activity asked to start last. */
-	static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
+public class MineHomeTest extends MineTestCase {
 
 	@Test
 	public void loggedInHomeShowsTheUserAndOpensEachEntry() throws Exception {

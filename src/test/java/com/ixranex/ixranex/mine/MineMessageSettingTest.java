@@ -1,7 +1,5 @@
 package com.ixranex.ixranex.mine;
 
-import static com.ixranex.ixranex.mine.MineHomeTest.click;
-import static com.ixranex.ixranex.mine.MineHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,10 +23,8 @@ import com.ixranex.ixranex.user.UserLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import host.AppTestCase;
-
 /** My messages, the settings (about us, feedback, logout). */
-public class MineMessageSettingTest extends AppTestCase {
+public class MineMessageSettingTest extends MineTestCase {
 
 	private static int count(Activity a, int list) {
 		return ((ListView) a.findViewById(list)).getAdapter().getCount();
@@ -37,7 +33,7 @@ public class MineMessageSettingTest extends AppTestCase {
 	/** All three messages show, newest first (the list starts at offset 0); clearing empties it. */
 	@Test
 	public void messagesAreListedAndCleared() throws Exception {
-		Activity home = MineHomeTest.loggedInHome();
+		Activity home = loggedInHome();
 		click(home, R.id.imbtn_xiao_xi);
 		final Activity messages = follow(home);
 		assertTrue(messages instanceof MyMessageActivity);
@@ -54,7 +50,7 @@ public class MineMessageSettingTest extends AppTestCase {
 
 	@Test
 	public void settingsOpenAboutUsAndFeedbackAndLogOut() throws Exception {
-		Activity home = MineHomeTest.loggedInHome();
+		Activity home = loggedInHome();
 		click(home, R.id.imbtn_shezhi);
 		Activity settings = follow(home);
 		assertTrue(settings instanceof SettingActivity);
@@ -77,7 +73,7 @@ public class MineMessageSettingTest extends AppTestCase {
 
 	@Test
 	public void feedbackIsSentAndEmptyTextRefused() throws Exception {
-		UserLogin.logIn(MineHomeTest.DEMO, "123456");
+		UserLogin.logIn(DEMO, "123456");
 		final Activity feedback = launch(FeedbackActivity.class, null);
 		assertEquals("意见反馈", text(feedback, R.id.title));
 		click(feedback, R.id.commit);

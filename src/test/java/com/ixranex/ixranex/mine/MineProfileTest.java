@@ -1,7 +1,5 @@
 package com.ixranex.ixranex.mine;
 
-import static com.ixranex.ixranex.mine.MineHomeTest.click;
-import static com.ixranex.ixranex.mine.MineHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,13 +30,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import host.AppTestCase;
-
 /** Editing the own profile: nickname, gender, constellation, hobbies and labels, and the avatar upload. */
-public class MineProfileTest extends AppTestCase {
+public class MineProfileTest extends MineTestCase {
 
 	private static ModifyInfoActivity openEditor() throws Exception {
-		Activity home = MineHomeTest.loggedInHome();
+		Activity home = loggedInHome();
 		click(home, R.id.imbtn_bianji);
 		return (ModifyInfoActivity) follow(home);
 	}
@@ -122,7 +118,9 @@ public class MineProfileTest extends AppTestCase {
 	@Test
 	public void avatarFromTheCameraIsUploadedAndKept() throws Exception {
 		ModifyInfoActivity info = openEditor();
-		pickAndCrop(info, R.id.photograph, new byte[] { 1, 2, 3, 4 });
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		pickAndCrop(info, R.id.photograph, png.toByteArray());
 		waitFor("avatar", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		String avatar = mServer.mDb.byId("users", 1).get("avatar").getAsString();
 		assertTrue(avatar, avatar.startsWith("http://203.0.113.1/upfile/files/"));

@@ -133,6 +133,7 @@ public class UserTest extends AppTestCase {
 		final ShadowActivity shadow = shadowOf(a);
 		waitFor("community list", () -> shadow.peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+		shadow.getNextStartedActivity(); // the same start, where the plain list holds it too
 		assertEquals(SelectCommunityActivity.class.getName(), pick.intent.getComponent().getClassName());
 		assertEquals("abc123", mServer.mDb.first("users", "mobile", NEW).get("password").getAsString());
 		assertNotNull(UserLogin.current());
