@@ -20,11 +20,7 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -42,20 +38,14 @@ public class BbsApi {
 		s.route("GET", "/api/bbs/topic/list", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(401, "请先登录");
 				}
 				int me = id(user);
 				int type = req.intParam("type", 3);
 				int communityId = req.intParam("communityId", -1);
-				List<JsonObject> posts = new ArrayList<JsonObject>(db.all("posts"));
-				Collections.sort(posts, new Comparator<JsonObject>() {
-					@Override
-					public int compare(JsonObject a, JsonObject b) {
-						return id(b) - id(a);
-					}
-				});
+				List<JsonObject> posts = StubServer.newestFirst(db.all("posts"));
 				List<JsonObject> rows = new ArrayList<JsonObject>();
 				for (JsonObject p : posts) {
 					int poster = p.get("customerId").getAsInt();
@@ -74,7 +64,7 @@ public class BbsApi {
 		s.route("POST", "/api/bbs/topic/new", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(401, "请先登录");
 				}
@@ -94,7 +84,7 @@ public class BbsApi {
 				p.add("image", images);
 				p.addProperty("authority", Math.max(0, Math.min(2, req.intParam("authority", 0))));
 				p.add("praisers", new JsonArray());
-				p.addProperty("createTime", now());
+				p.addProperty("createTime", StubServer.now());
 				db.insert("posts", p);
 				return StubServer.ok(topic(db, p, id(user)));
 			}
@@ -104,7 +94,7 @@ public class BbsApi {
 		s.route("GET", "/api/bbs/topic/(\\d+)", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				JsonObject p = db.byId("posts", req.pathInt(1));
 				if (p == null || !visible(p, user)) {
 					return StubServer.fail(404, "帖子不存在");
@@ -120,7 +110,7 @@ public class BbsApi {
 					row.addProperty("praiseNum", 0);
 					row.addProperty("praised", false);
 					row.addProperty("communityName", communityName(db, f.get("communityId").getAsInt()));
-					row.addProperty("customerAvatar", textOf(db.byId("users", f.get("customerId").getAsInt()), "avatar"));
+					row.addProperty("customerAvatar", StubServer.text(db.byId("users", f.get("customerId").getAsInt()), "avatar"));
 					JsonArray ats = new JsonArray();
 					for (JsonObject r : db.where("replies", "replyId", id(f))) {
 						ats.add(reply(db, p, r, me));
@@ -136,7 +126,7 @@ public class BbsApi {
 		s.route("POST", "/api/bbs/praise", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(401, "请先登录");
 				}
@@ -167,7 +157,7 @@ public class BbsApi {
 		s.route("GET", "/api/bbs/topic/(\\d+)/remove", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(401, "请先登录");
 				}
@@ -200,7 +190,7 @@ public class BbsApi {
 		s.route("POST", "/api/bbs/topic/(\\d+)/reply", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(401, "请先登录");
 				}
@@ -216,7 +206,7 @@ public class BbsApi {
 				db.insert("replies", f);
 				JsonObject data = reply(db, p, f, id(user));
 				data.addProperty("communityName", communityName(db, f.get("communityId").getAsInt()));
-				data.addProperty("customerAvatar", textOf(user, "avatar"));
+				data.addProperty("customerAvatar", StubServer.text(user, "avatar"));
 				data.addProperty("atNum", 0);
 				return StubServer.ok(data);
 			}
@@ -226,7 +216,7 @@ public class BbsApi {
 		s.route("POST", "/api/bbs/topic/(\\d+)/at", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(401, "请先登录");
 				}
@@ -251,7 +241,7 @@ public class BbsApi {
 		s.route("GET", "/api/bbs/customer", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(401, "请先登录");
 				}
@@ -277,7 +267,7 @@ public class BbsApi {
 		s.route("POST", "/api/bbs/unbind", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(401, "请先登录");
 				}
@@ -299,7 +289,7 @@ public class BbsApi {
 		s.route("POST", "/api/bbs/letter/new", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(401, "请先登录");
 				}
@@ -321,37 +311,28 @@ public class BbsApi {
 				letter.addProperty("customerId", id(user));
 				letter.addProperty("masterId", id(master));
 				letter.addProperty("content", content);
-				letter.addProperty("createTime", now());
+				letter.addProperty("createTime", StubServer.now());
 				db.insert("letters", letter);
 				return StubServer.ok(id(letter));
 			}
 		});
 	}
 
-	/** The user named by the principal parameter, or null. */
-	static JsonObject user(Db db, StubServer.Req req) {
-		return db.byId("users", req.intParam("principal", -1));
-	}
-
 	static int id(JsonObject row) {
 		return row.get("id").getAsInt();
-	}
-
-	static String textOf(JsonObject row, String field) {
-		return row == null || !row.has(field) || row.get(field).isJsonNull() ? "" : row.get(field).getAsString();
 	}
 
 	/** The user's own community (users.communityId is text), -1 without one. */
 	static int communityOf(JsonObject user) {
 		try {
-			return Integer.parseInt(textOf(user, "communityId"));
+			return Integer.parseInt(StubServer.text(user, "communityId"));
 		} catch (NumberFormatException e) {
 			return -1;
 		}
 	}
 
 	static String communityName(Db db, int communityId) {
-		return textOf(db.byId("communities", communityId), "name");
+		return StubServer.text(db.byId("communities", communityId), "name");
 	}
 
 	/** Whether the user (null: nobody) may see the post by its authority. */
@@ -400,12 +381,12 @@ public class BbsApi {
 		o.addProperty("communityId", p.get("communityId").getAsInt());
 		o.addProperty("communityName", communityName(db, p.get("communityId").getAsInt()));
 		o.addProperty("customerId", p.get("customerId").getAsInt());
-		o.addProperty("customerName", textOf(poster, "name"));
-		o.addProperty("customerAvatar", textOf(poster, "avatar"));
-		o.addProperty("title", textOf(p, "title"));
-		o.addProperty("content", textOf(p, "content"));
+		o.addProperty("customerName", StubServer.text(poster, "name"));
+		o.addProperty("customerAvatar", StubServer.text(poster, "avatar"));
+		o.addProperty("title", StubServer.text(p, "title"));
+		o.addProperty("content", StubServer.text(p, "content"));
 		o.add("image", p.get("image"));
-		o.addProperty("createTime", textOf(p, "createTime"));
+		o.addProperty("createTime", StubServer.text(p, "createTime"));
 		o.addProperty("replys", floors(db, id(p)).size());
 		o.addProperty("praiseNum", praisers.size());
 		o.addProperty("praised", praisers.contains(new JsonPrimitive(me)));
@@ -423,15 +404,15 @@ public class BbsApi {
 		o.addProperty("topicCustomerId", r.get("topicCustomerId").getAsInt());
 		o.addProperty("communityId", r.get("communityId").getAsInt());
 		o.addProperty("customerId", writer);
-		o.addProperty("customerName", textOf(db.byId("users", writer), "name"));
+		o.addProperty("customerName", StubServer.text(db.byId("users", writer), "name"));
 		o.addProperty("replyId", r.get("replyId").getAsInt());
 		if (r.has("at")) {
 			o.addProperty("at", r.get("at").getAsInt());
-			o.addProperty("atName", textOf(db.byId("users", r.get("at").getAsInt()), "name"));
+			o.addProperty("atName", StubServer.text(db.byId("users", r.get("at").getAsInt()), "name"));
 		}
-		o.addProperty("content", textOf(r, "content"));
+		o.addProperty("content", StubServer.text(r, "content"));
 		o.addProperty("removable", writer == me || p.get("customerId").getAsInt() == me);
-		o.addProperty("createTime", textOf(r, "createTime"));
+		o.addProperty("createTime", StubServer.text(r, "createTime"));
 		return o;
 	}
 
@@ -443,12 +424,12 @@ public class BbsApi {
 		r.addProperty("communityId", req.intParam("communityId", communityOf(user)));
 		r.addProperty("content", content);
 		r.addProperty("replyId", floor);
-		r.addProperty("createTime", now());
+		r.addProperty("createTime", StubServer.now());
 		return r;
 	}
 
 	static Object removeReply(Db db, StubServer.Req req, boolean at) {
-		JsonObject user = user(db, req);
+		JsonObject user = StubServer.user(db, req);
 		if (user == null) {
 			return StubServer.fail(401, "请先登录");
 		}
@@ -474,7 +455,7 @@ public class BbsApi {
 	}
 
 	static Object bind(Db db, StubServer.Req req, String table, String self) {
-		JsonObject user = user(db, req);
+		JsonObject user = StubServer.user(db, req);
 		if (user == null) {
 			return StubServer.fail(401, "请先登录");
 		}
@@ -489,7 +470,7 @@ public class BbsApi {
 			JsonObject row = new JsonObject();
 			row.addProperty("customerId", id(user));
 			row.addProperty("targetId", id(target));
-			row.addProperty("createTime", now());
+			row.addProperty("createTime", StubServer.now());
 			db.insert(table, row);
 		}
 		return StubServer.ok(profile(db, target, id(user)));
@@ -499,21 +480,17 @@ public class BbsApi {
 	static JsonObject profile(Db db, JsonObject u, int me) {
 		JsonObject o = new JsonObject();
 		o.addProperty("id", id(u));
-		o.addProperty("name", textOf(u, "name"));
-		o.addProperty("mobile", textOf(u, "mobile"));
-		o.addProperty("avatar", textOf(u, "avatar"));
+		o.addProperty("name", StubServer.text(u, "name"));
+		o.addProperty("mobile", StubServer.text(u, "mobile"));
+		o.addProperty("avatar", StubServer.text(u, "avatar"));
 		o.addProperty("gender", u.has("gender") ? u.get("gender").getAsInt() : 0);
-		o.addProperty("constellation", textOf(u, "constellation"));
+		o.addProperty("constellation", StubServer.text(u, "constellation"));
 		o.add("interest", u.has("interest") ? u.get("interest") : new JsonArray());
 		o.add("label", u.has("label") ? u.get("label") : new JsonArray());
-		String community = textOf(u, "communityName");
+		String community = StubServer.text(u, "communityName");
 		o.addProperty("communityName", community.length() > 0 ? community : communityName(db, communityOf(u)));
 		o.addProperty("followed", has(db, "follows", me, id(u)));
 		o.addProperty("shielded", has(db, "shields", me, id(u)));
 		return o;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -16,9 +16,6 @@ package server;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import com.google.gson.JsonArray;
@@ -27,7 +24,6 @@ import com.google.gson.JsonObject;
 public class CommunityApi {
 
 	/** Times as the app's Utility.string2Date reads them. */
-	static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	static void register(final StubServer s) {
 		final Db db = s.mDb;
@@ -226,7 +222,7 @@ public class CommunityApi {
 					row.addProperty(key, value);
 				}
 				row.addProperty("remark", req.param("remark", ""));
-				row.addProperty("createTime", now());
+				row.addProperty("createTime", StubServer.now());
 				row.addProperty("status", 0);
 				return StubServer.ok(db.insert("expresses", row));
 			}
@@ -251,7 +247,7 @@ public class CommunityApi {
 					row.addProperty(key, value);
 				}
 				row.addProperty("appointmentTime", req.param("appointmentTime", "立即预约"));
-				row.addProperty("createTime", now());
+				row.addProperty("createTime", StubServer.now());
 				row.addProperty("status", 0);
 				return StubServer.ok(db.insert("bookings", row));
 			}
@@ -278,12 +274,7 @@ public class CommunityApi {
 					rows.add(row);
 				}
 			}
-			Collections.sort(rows, new Comparator<JsonObject>() {
-				@Override
-				public int compare(JsonObject a, JsonObject b) {
-					return b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString());
-				}
-			});
+			StubServer.sortDescending(rows, "createTime");
 			return StubServer.ok(StubServer.page(rows, req));
 		}
 	}
@@ -338,14 +329,10 @@ public class CommunityApi {
 
 	static long time(String text) {
 		try {
-			return new SimpleDateFormat(TIME_FORMAT).parse(text).getTime();
+			return new SimpleDateFormat(StubServer.TIME_FORMAT).parse(text).getTime();
 		} catch (ParseException e) {
 			return 0;
 		}
-	}
-
-	static String now() {
-		return new SimpleDateFormat(TIME_FORMAT).format(new Date());
 	}
 
 	/** Great-circle distance in km. */

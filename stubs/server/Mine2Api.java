@@ -17,8 +17,6 @@
 package server;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -89,7 +87,7 @@ public class Mine2Api {
 					return StubServer.fail(605, "订单已不能取消");
 				}
 				o.addProperty("status", 14);
-				JsonObject coupon = db.byId("coupons", OrderApi.parseInt(OrderApi.textOf(o, "cardId")));
+				JsonObject coupon = db.byId("coupons", StubServer.parseInt(StubServer.text(o, "cardId")));
 				if (coupon != null) {
 					coupon.addProperty("used", false);
 				}
@@ -119,12 +117,12 @@ public class Mine2Api {
 		s.route("POST", "/api/order/comment", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = OrderApi.user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(404, "用户不存在");
 				}
 				JsonObject json = OrderApi.json(req.param("commentJson"));
-				JsonObject o = json == null ? null : db.first("orders", "orderNo", OrderApi.textOf(json, "orderno"));
+				JsonObject o = json == null ? null : db.first("orders", "orderNo", StubServer.text(json, "orderno"));
 				if (o == null || !mine(o, user)) {
 					return StubServer.fail(505, "订单不存在");
 				}
@@ -137,7 +135,7 @@ public class Mine2Api {
 				for (JsonElement e : detail) {
 					JsonObject t = e.getAsJsonObject();
 					int star = OrderApi.intOf(t, "star");
-					String content = OrderApi.textOf(t, "content").trim();
+					String content = StubServer.text(t, "content").trim();
 					if (content.length() == 0 || star < 0 || star > 5) {
 						return StubServer.fail(400, "评价内容有误");
 					}
@@ -146,8 +144,8 @@ public class Mine2Api {
 					c.addProperty("principal", user.get("id").getAsInt());
 					c.addProperty("score", star);
 					c.addProperty("content", content);
-					c.addProperty("images", OrderApi.textOf(t, "images"));
-					c.addProperty("createTime", OrderApi.now("yyyy-MM-dd HH:mm:ss"));
+					c.addProperty("images", StubServer.text(t, "images"));
+					c.addProperty("createTime", StubServer.now());
 					comments.add(c);
 				}
 				if (comments.isEmpty()) {
@@ -171,7 +169,7 @@ public class Mine2Api {
 			public Object handle(StubServer.Req req) {
 				int type = req.intParam("type", 2);
 				List<JsonObject> rows = new ArrayList<JsonObject>();
-				for (JsonObject c : newestFirst(db.where("collects", "principal", req.intParam("principal", -1)))) {
+				for (JsonObject c : StubServer.newestFirst(db.where("collects", "principal", req.intParam("principal", -1)))) {
 					if (c.get("type").getAsInt() != type) {
 						continue;
 					}
@@ -192,7 +190,7 @@ public class Mine2Api {
 			public Object handle(StubServer.Req req) {
 				int me = req.intParam("principal", -1);
 				List<JsonObject> rows = new ArrayList<JsonObject>();
-				for (JsonObject f : newestFirst(db.where("follows", "customerId", me))) {
+				for (JsonObject f : StubServer.newestFirst(db.where("follows", "customerId", me))) {
 					JsonObject u = db.byId("users", f.get("targetId").getAsInt());
 					if (u != null) {
 						rows.add(BbsApi.profile(db, u, me));
@@ -207,7 +205,7 @@ public class Mine2Api {
 			public Object handle(StubServer.Req req) {
 				int me = req.intParam("principal", -1);
 				List<JsonObject> rows = new ArrayList<JsonObject>();
-				for (JsonObject p : newestFirst(db.where("posts", "customerId", me))) {
+				for (JsonObject p : StubServer.newestFirst(db.where("posts", "customerId", me))) {
 					rows.add(BbsApi.topic(db, p, me));
 				}
 				return StubServer.ok(StubServer.page(rows, req));
@@ -222,7 +220,7 @@ public class Mine2Api {
 				boolean mine = "reply".equals(req.pathGroup(1));
 				int me = req.intParam("principal", -1);
 				List<JsonObject> rows = new ArrayList<JsonObject>();
-				for (JsonObject r : newestFirst(db.all("replies"))) {
+				for (JsonObject r : StubServer.newestFirst(db.all("replies"))) {
 					JsonObject p = db.byId("posts", r.get("topicId").getAsInt());
 					if (p == null) {
 						continue;
@@ -232,7 +230,7 @@ public class Mine2Api {
 							: p.get("customerId").getAsInt() == me);
 					if (mine ? writer == me : toMe) {
 						JsonObject o = BbsApi.reply(db, p, r, me);
-						o.addProperty("customerAvatar", BbsApi.textOf(db.byId("users", writer), "avatar"));
+						o.addProperty("customerAvatar", StubServer.text(db.byId("users", writer), "avatar"));
 						o.addProperty("atNum", db.where("replies", "replyId", r.get("id").getAsInt()).size());
 						rows.add(o);
 					}
@@ -246,19 +244,19 @@ public class Mine2Api {
 			@Override
 			public Object handle(StubServer.Req req) {
 				List<JsonObject> rows = new ArrayList<JsonObject>();
-				for (JsonObject l : newestFirst(db.where("letters", "masterId", req.intParam("principal", -1)))) {
+				for (JsonObject l : StubServer.newestFirst(db.where("letters", "masterId", req.intParam("principal", -1)))) {
 					JsonObject sender = db.byId("users", l.get("customerId").getAsInt());
 					JsonObject o = new JsonObject();
 					o.add("id", l.get("id"));
-					o.addProperty("customerName", BbsApi.textOf(sender, "name"));
-					o.addProperty("avatar", BbsApi.textOf(sender, "avatar"));
+					o.addProperty("customerName", StubServer.text(sender, "name"));
+					o.addProperty("avatar", StubServer.text(sender, "avatar"));
 					o.add("content", l.get("content"));
 					o.add("createTime", l.get("createTime"));
 					JsonArray replies = new JsonArray();
 					for (JsonObject r : db.where("letterReplies", "letterId", l.get("id").getAsInt())) {
 						JsonObject reply = new JsonObject();
 						reply.add("id", r.get("id"));
-						reply.addProperty("name", BbsApi.textOf(db.byId("users", r.get("customerId").getAsInt()), "name"));
+						reply.addProperty("name", StubServer.text(db.byId("users", r.get("customerId").getAsInt()), "name"));
 						reply.add("content", r.get("content"));
 						replies.add(reply);
 					}
@@ -272,7 +270,7 @@ public class Mine2Api {
 		s.route("POST", "/api/profile/bbs/letter/reply/new", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = OrderApi.user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(404, "用户不存在");
 				}
@@ -288,7 +286,7 @@ public class Mine2Api {
 				r.add("letterId", letter.get("id"));
 				r.add("customerId", user.get("id"));
 				r.addProperty("content", content);
-				r.addProperty("createTime", OrderApi.now("yyyy-MM-dd HH:mm:ss"));
+				r.addProperty("createTime", StubServer.now());
 				return StubServer.ok(db.insert("letterReplies", r).get("id"));
 			}
 		});
@@ -318,7 +316,7 @@ public class Mine2Api {
 		s.route("GET", "/api/profile/score", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = OrderApi.user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				return user == null ? StubServer.fail(404, "用户不存在") : StubServer.ok(score(user));
 			}
 		});
@@ -342,7 +340,7 @@ public class Mine2Api {
 		s.route("POST", "/api/shop/swap", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = OrderApi.user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(404, "用户不存在");
 				}
@@ -363,9 +361,9 @@ public class Mine2Api {
 				swap.add("score", p.get("score"));
 				swap.add("price", p.get("price"));
 				swap.addProperty("used", false);
-				swap.addProperty("createTime", OrderApi.now("yyyy-MM-dd HH:mm:ss"));
+				swap.addProperty("createTime", StubServer.now());
 				db.insert("swaps", swap);
-				swap.addProperty("swapno", "DH" + OrderApi.now("yyyyMMdd")
+				swap.addProperty("swapno", "DH" + StubServer.now("yyyyMMdd")
 						+ String.format(Locale.US, "%04d", swap.get("id").getAsInt()));
 				return StubServer.ok(null);
 			}
@@ -375,7 +373,7 @@ public class Mine2Api {
 			@Override
 			public Object handle(StubServer.Req req) {
 				JsonArray out = new JsonArray();
-				for (JsonObject swap : newestFirst(db.where("swaps", "principal", req.intParam("principal", -1)))) {
+				for (JsonObject swap : StubServer.newestFirst(db.where("swaps", "principal", req.intParam("principal", -1)))) {
 					out.add(swap);
 				}
 				return StubServer.ok(out);
@@ -389,7 +387,7 @@ public class Mine2Api {
 		s.route("GET", "/api/profle/lineserver/list", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = OrderApi.user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(404, "用户不存在");
 				}
@@ -404,7 +402,7 @@ public class Mine2Api {
 					o.add("type", b.get("type"));
 					o.add("mobile", b.get("mobile"));
 					o.add("createTime", b.get("appointmentTime"));
-					o.addProperty("sort", OrderApi.textOf(b, "createTime"));
+					o.addProperty("sort", StubServer.text(b, "createTime"));
 					o.addProperty("totalFee", 0);
 					rows.add(o);
 				}
@@ -420,18 +418,13 @@ public class Mine2Api {
 					o.add("payType", b.get("payType"));
 					o.add("totalFee", b.get("totalFee"));
 					o.addProperty("commentStar", b.has("star") ? (int) Math.round(b.get("star").getAsDouble()) : 0);
-					o.addProperty("commentContent", OrderApi.textOf(b, "content"));
+					o.addProperty("commentContent", StubServer.text(b, "content"));
 					o.add("mobile", user.get("mobile"));
 					o.add("createTime", b.get("createTime"));
 					o.add("sort", b.get("createTime"));
 					rows.add(o);
 				}
-				Collections.sort(rows, new Comparator<JsonObject>() {
-					@Override
-					public int compare(JsonObject a, JsonObject b) {
-						return b.get("sort").getAsString().compareTo(a.get("sort").getAsString());
-					}
-				});
+				StubServer.sortDescending(rows, "sort");
 				for (JsonObject o : rows) {
 					o.remove("sort");
 				}
@@ -442,7 +435,7 @@ public class Mine2Api {
 
 	/** The asking user's orders, newest first. */
 	static List<JsonObject> orders(Db db, StubServer.Req req) {
-		return newestFirst(db.where("orders", "principal", req.param("principal", "")));
+		return StubServer.newestFirst(db.where("orders", "principal", req.param("principal", "")));
 	}
 
 	static boolean mine(JsonObject order, JsonObject user) {
@@ -451,7 +444,7 @@ public class Mine2Api {
 
 	/** Why the user may not change the order (404 no such user, 505 no such order of theirs), or null. */
 	static Object refusal(Db db, StubServer.Req req) {
-		JsonObject user = OrderApi.user(db, req);
+		JsonObject user = StubServer.user(db, req);
 		if (user == null) {
 			return StubServer.fail(404, "用户不存在");
 		}
@@ -471,7 +464,7 @@ public class Mine2Api {
 		for (JsonElement e : o.getAsJsonArray("lines")) {
 			JsonObject line = e.getAsJsonObject();
 			JsonObject p = new JsonObject();
-			p.addProperty("id", OrderApi.parseInt(OrderApi.textOf(line, "productId")));
+			p.addProperty("id", StubServer.parseInt(StubServer.text(line, "productId")));
 			p.add("icon", line.get("icon"));
 			p.add("name", line.get("name"));
 			p.add("price", line.get("price"));
@@ -552,8 +545,8 @@ public class Mine2Api {
 		JsonObject o = new JsonObject();
 		o.add("id", seller.get("id"));
 		o.add("target", seller.get("name"));
-		o.addProperty("icon", OrderApi.textOf(seller, "icon"));
-		o.addProperty("categoryName", products.isEmpty() ? "" : OrderApi.textOf(products.get(0), "categoryName"));
+		o.addProperty("icon", StubServer.text(seller, "icon"));
+		o.addProperty("categoryName", products.isEmpty() ? "" : StubServer.text(products.get(0), "categoryName"));
 		o.addProperty("star", products.isEmpty() ? 0 : Math.round(star / products.size() * 10) / 10.0);
 		o.addProperty("sold", sold);
 		o.addProperty("price", price);
@@ -562,17 +555,5 @@ public class Mine2Api {
 
 	static int score(JsonObject user) {
 		return user.has("score") ? user.get("score").getAsInt() : 0;
-	}
-
-	/** The rows by id, highest (latest) first. */
-	static List<JsonObject> newestFirst(List<JsonObject> rows) {
-		List<JsonObject> out = new ArrayList<JsonObject>(rows);
-		Collections.sort(out, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return b.get("id").getAsInt() - a.get("id").getAsInt();
-			}
-		});
-		return out;
 	}
 }

@@ -17,11 +17,7 @@
 package server;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import com.google.gson.JsonObject;
@@ -38,7 +34,7 @@ public class MineApi {
 		s.route("GET", "/api/profle/signed", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(404, "用户不存在");
 				}
@@ -50,7 +46,7 @@ public class MineApi {
 		s.route("POST", "/api/profle/singin", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(404, "用户不存在");
 				}
@@ -59,7 +55,7 @@ public class MineApi {
 				}
 				JsonObject row = new JsonObject();
 				row.addProperty("principal", user.get("id").getAsString());
-				row.addProperty("day", now("yyyy-MM-dd"));
+				row.addProperty("day", StubServer.now("yyyy-MM-dd"));
 				db.insert("signins", row);
 				user.addProperty("score", user.get("score").getAsInt() + SIGN_IN_POINTS);
 				return StubServer.ok(SIGN_IN_POINTS);
@@ -70,7 +66,7 @@ public class MineApi {
 		s.route("POST", "/api/profle/customer/avatar", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(404, "用户不存在");
 				}
@@ -93,7 +89,7 @@ public class MineApi {
 		s.route("POST", "/api/profile/address/new", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(404, "用户不存在");
 				}
@@ -111,7 +107,7 @@ public class MineApi {
 		s.route("POST", "/api/profile/address/edit", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(404, "用户不存在");
 				}
@@ -161,7 +157,7 @@ public class MineApi {
 		s.route("POST", "/api/profile/cash", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(404, "用户不存在");
 				}
@@ -181,12 +177,7 @@ public class MineApi {
 			@Override
 			public Object handle(StubServer.Req req) {
 				List<JsonObject> rows = new ArrayList<JsonObject>(db.where("messages", "principal", req.param("principal", "")));
-				Collections.sort(rows, new Comparator<JsonObject>() {
-					@Override
-					public int compare(JsonObject a, JsonObject b) {
-						return b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString());
-					}
-				});
+				StubServer.sortDescending(rows, "createTime");
 				return StubServer.ok(StubServer.page(rows, req));
 			}
 		});
@@ -194,7 +185,7 @@ public class MineApi {
 		s.route("POST", "/api/profle/message/empty", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(404, "用户不存在");
 				}
@@ -208,7 +199,7 @@ public class MineApi {
 		s.route("POST", "/api/system/feedback", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(404, "用户不存在");
 				}
@@ -219,7 +210,7 @@ public class MineApi {
 				JsonObject row = new JsonObject();
 				row.addProperty("principal", user.get("id").getAsString());
 				row.addProperty("content", content);
-				row.addProperty("createTime", now("yyyy-MM-dd HH:mm:ss"));
+				row.addProperty("createTime", StubServer.now());
 				db.insert("feedbacks", row);
 				return StubServer.ok(null);
 			}
@@ -241,13 +232,9 @@ public class MineApi {
 		});
 	}
 
-	static JsonObject user(Db db, StubServer.Req req) {
-		return db.byId("users", req.intParam("principal", -1));
-	}
-
 	/** The user's sign-in row of today, or null. */
 	static JsonObject signedToday(Db db, JsonObject user) {
-		String today = now("yyyy-MM-dd");
+		String today = StubServer.now("yyyy-MM-dd");
 		for (JsonObject row : db.where("signins", "principal", user.get("id").getAsString())) {
 			if (row.get("day").getAsString().equals(today)) {
 				return row;
@@ -268,7 +255,7 @@ public class MineApi {
 			return "请填写收货人、电话和地址";
 		}
 		String communityId = req.param("communityId", user.get("communityId").getAsString());
-		JsonObject community = db.byId("communities", parseInt(communityId));
+		JsonObject community = db.byId("communities", StubServer.parseInt(communityId));
 		address.addProperty("name", name);
 		address.addProperty("mobile", mobile);
 		address.addProperty("location", location);
@@ -277,18 +264,6 @@ public class MineApi {
 		address.addProperty("cityId", community == null ? 0 : community.get("cityId").getAsInt());
 		address.addProperty("cityName", community == null ? "" : community.get("cityName").getAsString());
 		return null;
-	}
-
-	static int parseInt(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (Exception e) {
-			return -1;
-		}
-	}
-
-	static String now(String format) {
-		return new SimpleDateFormat(format).format(new Date());
 	}
 
 	static String escape(String text) {

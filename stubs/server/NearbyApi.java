@@ -9,8 +9,6 @@
 package server;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import com.google.gson.JsonArray;
@@ -32,20 +30,11 @@ public class NearbyApi {
 				List<JsonObject> rows = new ArrayList<JsonObject>();
 				for (JsonObject p : products(db)) {
 					if (matches(p, "cityId", req) && matches(p, "categoryId", req) && matches(p, "sellerId", req)
-							&& text(p, "name").contains(keywords)) {
+							&& StubServer.text(p, "name").contains(keywords)) {
 						rows.add(p);
 					}
 				}
-				final int order = req.intParam("order", 0);
-				if (order == 1 || order == 2) {
-					Collections.sort(rows, new Comparator<JsonObject>() {
-						@Override
-						public int compare(JsonObject a, JsonObject b) {
-							String key = order == 1 ? "star" : "sold";
-							return Double.compare(b.get(key).getAsDouble(), a.get(key).getAsDouble());
-						}
-					});
-				}
+				StubServer.sort(rows, req.intParam("order", 0));
 				return StubServer.ok(StubServer.page(rows, req));
 			}
 		});
@@ -65,7 +54,7 @@ public class NearbyApi {
 						seen.add(id);
 						JsonObject category = new JsonObject();
 						category.addProperty("id", id);
-						category.addProperty("name", text(p, "categoryName"));
+						category.addProperty("name", StubServer.text(p, "categoryName"));
 						out.add(category);
 					}
 				}
@@ -78,7 +67,7 @@ public class NearbyApi {
 			@Override
 			public Object handle(StubServer.Req req) {
 				JsonObject p = db.byId("products", req.pathInt(1));
-				if (p == null || !KIND.equals(text(p, "kind"))) {
+				if (p == null || !KIND.equals(StubServer.text(p, "kind"))) {
 					return StubServer.fail(404, "商品不存在");
 				}
 				return StubServer.ok(p);
@@ -93,10 +82,6 @@ public class NearbyApi {
 	/** True if the request does not filter on the field, or the row's field equals the value sent. */
 	static boolean matches(JsonObject row, String field, StubServer.Req req) {
 		String value = req.param(field);
-		return value == null || value.trim().length() == 0 || text(row, field).equals(value.trim());
-	}
-
-	static String text(JsonObject row, String field) {
-		return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
+		return value == null || value.trim().length() == 0 || StubServer.text(row, field).equals(value.trim());
 	}
 }

@@ -31,8 +31,6 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 import com.google.gson.JsonArray;
@@ -48,7 +46,7 @@ public class OrderApi {
 		s.route("POST", "/api/order/buyed", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(401, "请先登录");
 				}
@@ -82,13 +80,13 @@ public class OrderApi {
 					if (amount <= 0) {
 						return StubServer.fail(400, "商品数量有误");
 					}
-					String productId = textOf(c, "id");
-					JsonObject product = db.byId("products", parseInt(productId));
+					String productId = StubServer.text(c, "id");
+					JsonObject product = db.byId("products", StubServer.parseInt(productId));
 					JsonObject line = new JsonObject();
 					line.addProperty("productId", productId);
-					line.addProperty("name", product != null ? textOf(product, "name") : textOf(c, "name"));
-					line.addProperty("icon", product != null ? textOf(product, "icon") : "");
-					line.addProperty("unit", product != null ? textOf(product, "unit") : "");
+					line.addProperty("name", product != null ? StubServer.text(product, "name") : StubServer.text(c, "name"));
+					line.addProperty("icon", product != null ? StubServer.text(product, "icon") : "");
+					line.addProperty("unit", product != null ? StubServer.text(product, "unit") : "");
 					double price = product != null ? numOf(product, "price") : numOf(c, "price");
 					line.addProperty("price", price);
 					line.addProperty("amount", amount);
@@ -104,7 +102,7 @@ public class OrderApi {
 					return StubServer.fail(400, "请选择送货地址");
 				}
 				double fee = numOf(city, system == 1 ? "surroundingFee" : system == 2 ? "freshDeliver" : "specailDeliver");
-				String cardId = textOf(json, "cardId");
+				String cardId = StubServer.text(json, "cardId");
 				JsonObject coupon = null;
 				if (cardId.length() > 0) {
 					coupon = coupon(db, user, cardId, goodsFee);
@@ -130,12 +128,12 @@ public class OrderApi {
 				order.addProperty("payType", intOf(json, "payType"));
 				order.addProperty("addressId", address.get("id").getAsInt());
 				order.add("address", address.deepCopy());
-				order.addProperty("communityId", textOf(json, "communityId"));
+				order.addProperty("communityId", StubServer.text(json, "communityId"));
 				order.addProperty("cityId", city.get("id").getAsInt());
-				order.addProperty("remark", textOf(json, "remark"));
-				order.addProperty("createTime", now("yyyy-MM-dd HH:mm:ss"));
+				order.addProperty("remark", StubServer.text(json, "remark"));
+				order.addProperty("createTime", StubServer.now());
 				db.insert("orders", order);
-				order.addProperty("orderNo", now("yyyyMMddHHmmss") + String.format(Locale.US, "%04d", order.get("id").getAsInt()));
+				order.addProperty("orderNo", StubServer.now("yyyyMMddHHmmss") + String.format(Locale.US, "%04d", order.get("id").getAsInt()));
 				if (coupon != null) {
 					coupon.addProperty("used", true);
 				}
@@ -146,7 +144,7 @@ public class OrderApi {
 		s.route("POST", "/api/order/paytype", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(401, "请先登录");
 				}
@@ -173,7 +171,7 @@ public class OrderApi {
 		s.route("POST", "/api/lineserver/buy", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(401, "请先登录");
 				}
@@ -190,11 +188,11 @@ public class OrderApi {
 				if (!(totalFee >= 0) || (payType != 1 && payType != 3 && payType != 4)) {
 					return StubServer.fail(400, "订单信息有误");
 				}
-				String cardId = textOf(json, "cardId");
+				String cardId = StubServer.text(json, "cardId");
 				JsonObject coupon = null;
 				if (cardId.length() > 0) {
 					// 消费金额 = 实付 + 券面值
-					coupon = db.byId("coupons", parseInt(cardId));
+					coupon = db.byId("coupons", StubServer.parseInt(cardId));
 					coupon = coupon == null ? null : coupon(db, user, cardId, totalFee + numOf(coupon, "value"));
 					if (coupon == null) {
 						return StubServer.fail(400, "现金券不可用");
@@ -203,15 +201,15 @@ public class OrderApi {
 				JsonObject bill = new JsonObject();
 				bill.addProperty("principal", user.get("id").getAsString());
 				bill.addProperty("lineServerId", shop.get("id").getAsInt());
-				bill.addProperty("lineServerName", textOf(shop, "name"));
+				bill.addProperty("lineServerName", StubServer.text(shop, "name"));
 				bill.addProperty("totalFee", round(totalFee));
 				bill.addProperty("cardId", coupon == null ? null : cardId);
 				bill.addProperty("cardValue", coupon == null ? 0 : numOf(coupon, "value"));
 				bill.addProperty("payType", payType);
 				bill.addProperty("status", payType == 3 ? 1 : 0);
-				bill.addProperty("createTime", now("yyyy-MM-dd HH:mm:ss"));
+				bill.addProperty("createTime", StubServer.now());
 				db.insert("bills", bill);
-				bill.addProperty("cashNo", "C" + now("yyyyMMddHHmmss") + String.format(Locale.US, "%04d", bill.get("id").getAsInt()));
+				bill.addProperty("cashNo", "C" + StubServer.now("yyyyMMddHHmmss") + String.format(Locale.US, "%04d", bill.get("id").getAsInt()));
 				if (coupon != null) {
 					coupon.addProperty("used", true);
 				}
@@ -222,7 +220,7 @@ public class OrderApi {
 		s.route("POST", "/api/lineserver/comment", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				JsonObject user = user(db, req);
+				JsonObject user = StubServer.user(db, req);
 				if (user == null) {
 					return StubServer.fail(401, "请先登录");
 				}
@@ -240,26 +238,21 @@ public class OrderApi {
 				}
 				bill.addProperty("star", star);
 				bill.addProperty("content", content);
-				bill.addProperty("commentTime", now("yyyy-MM-dd HH:mm:ss"));
+				bill.addProperty("commentTime", StubServer.now());
 				return answer("评价成功", bill.get("cashNo").getAsString());
 			}
 		});
 	}
 
-	/** The user named by the principal parameter, or null. */
-	static JsonObject user(Db db, StubServer.Req req) {
-		return db.byId("users", req.intParam("principal", -1));
-	}
-
 	/** Whether an addresses / coupons row belongs to the user. */
 	static boolean ownedBy(JsonObject row, JsonObject user) {
-		String owner = row.has("principal") ? textOf(row, "principal") : textOf(row, "customerId");
+		String owner = row.has("principal") ? StubServer.text(row, "principal") : StubServer.text(row, "customerId");
 		return owner.equals(user.get("id").getAsString());
 	}
 
 	/** The user's unused coupon with that id whose start price the amount reaches, or null. */
 	static JsonObject coupon(Db db, JsonObject user, String cardId, double amount) {
-		JsonObject coupon = db.byId("coupons", parseInt(cardId));
+		JsonObject coupon = db.byId("coupons", StubServer.parseInt(cardId));
 		if (coupon == null || !ownedBy(coupon, user) || (coupon.has("used") && coupon.get("used").getAsBoolean())
 				|| amount < numOf(coupon, "startPrice")) {
 			return null;
@@ -283,17 +276,13 @@ public class OrderApi {
 		}
 	}
 
-	static String textOf(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-	}
-
 	static int intOf(JsonObject o, String key) {
 		return (int) numOf(o, key);
 	}
 
 	/** The number under the key (also when sent as text), 0 when missing, NaN when not a number. */
 	static double numOf(JsonObject o, String key) {
-		String text = textOf(o, key).trim();
+		String text = StubServer.text(o, key).trim();
 		if (text.length() == 0) {
 			return 0;
 		}
@@ -304,19 +293,7 @@ public class OrderApi {
 		}
 	}
 
-	static int parseInt(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (Exception e) {
-			return -1;
-		}
-	}
-
 	static double round(double money) {
 		return Math.round(money * 100) / 100.0;
-	}
-
-	static String now(String pattern) {
-		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
 	}
 }

@@ -12,15 +12,12 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class SaleFreshApi {
@@ -64,9 +61,9 @@ public class SaleFreshApi {
 					out.addProperty("data", "");
 					return out;
 				}
-				String html = text(p, "detail");
-				if (html.length() == 0 && text(p, "description").length() > 0) {
-					html = "<p>" + text(p, "description") + "</p>";
+				String html = StubServer.text(p, "detail");
+				if (html.length() == 0 && StubServer.text(p, "description").length() > 0) {
+					html = "<p>" + StubServer.text(p, "description") + "</p>";
 				}
 				return StubServer.ok(html);
 			}
@@ -82,19 +79,14 @@ public class SaleFreshApi {
 					return StubServer.fail(400, "类型错误");
 				}
 				List<JsonObject> rows = new ArrayList<JsonObject>(db.where("comments", "productId", req.intParam("target", -1)));
-				Collections.sort(rows, new Comparator<JsonObject>() {
-					@Override
-					public int compare(JsonObject a, JsonObject b) {
-						return text(b, "createTime").compareTo(text(a, "createTime"));
-					}
-				});
+				StubServer.sortDescending(rows, "createTime");
 				List<JsonObject> out = new ArrayList<JsonObject>();
 				for (JsonObject c : rows) {
 					JsonObject e = new JsonObject();
 					e.add("id", c.get("id"));
 					e.add("content", c.get("content"));
 					JsonObject user = db.byId("users", c.get("principal").getAsInt());
-					e.addProperty("mobile", user == null ? "" : text(user, "mobile"));
+					e.addProperty("mobile", user == null ? "" : StubServer.text(user, "mobile"));
 					e.add("star", c.get("score"));
 					e.add("createTime", c.get("createTime"));
 					out.add(e);
@@ -134,16 +126,7 @@ public class SaleFreshApi {
 						rows.add(p);
 					}
 				}
-				final int order = req.intParam("order", 0);
-				if (order == 1 || order == 2) {
-					Collections.sort(rows, new Comparator<JsonObject>() {
-						@Override
-						public int compare(JsonObject a, JsonObject b) {
-							String key = order == 1 ? "star" : "sold";
-							return Double.compare(b.get(key).getAsDouble(), a.get(key).getAsDouble());
-						}
-					});
-				}
+				StubServer.sort(rows, req.intParam("order", 0));
 				return StubServer.ok(StubServer.page(rows, req));
 			}
 		});
@@ -199,7 +182,7 @@ public class SaleFreshApi {
 					row.add("principal", user.get("id"));
 					row.addProperty("targetId", targetId);
 					row.addProperty("type", type);
-					row.addProperty("createTime", new SimpleDateFormat(CommunityApi.TIME_FORMAT).format(new Date()));
+					row.addProperty("createTime", StubServer.now());
 					db.insert("collects", row);
 				}
 				return StubServer.ok(null);
@@ -222,7 +205,7 @@ public class SaleFreshApi {
 
 	static JsonObject product(Db db, int id, String kind) {
 		JsonObject p = db.byId("products", id);
-		return p != null && kind.equals(text(p, "kind")) ? p : null;
+		return p != null && kind.equals(StubServer.text(p, "kind")) ? p : null;
 	}
 
 	/** A product as its detail screen reads it. */
@@ -247,10 +230,5 @@ public class SaleFreshApi {
 			n += c.get("type").getAsInt() == 2 ? 1 : 0;
 		}
 		return n;
-	}
-
-	static String text(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 }

@@ -8,8 +8,6 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Random;
 
 import com.google.gson.JsonArray;
@@ -182,7 +180,7 @@ public class UserApi {
 		user.add("label", new JsonArray());
 		user.addProperty("communityId", "");
 		user.addProperty("communityName", "");
-		user.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		user.addProperty("createTime", StubServer.now());
 		user.addProperty("pushKey", "");
 		user.addProperty("score", 0);
 		user.addProperty("status", 0);

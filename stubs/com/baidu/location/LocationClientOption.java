@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClientOption (the SDK is not served): the settings
  * of a LocationClient. Only the scan span and the address flag change what this stand-in reports;
- * mode, coordinate type, timeout and direction are kept and have no effect (the position given is
+ * mode, coordinate type, timeout and direction are taken and have no effect (the position given is
  * taken as already in the asked coordinates).
  */
 package com.baidu.location;
@@ -12,20 +12,14 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	private LocationMode mLocationMode = LocationMode.Hight_Accuracy;
-	private String mCoorType;
 	/** ms between reports; below 1000 a single report */
 	private int mScanSpan;
 	private boolean mIsNeedAddress;
-	private int mTimeOut;
-	private boolean mNeedDeviceDirect;
 
 	public void setLocationMode(LocationMode mode) {
-		mLocationMode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		mCoorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
@@ -37,11 +31,9 @@ public class LocationClientOption {
 	}
 
 	public void setTimeOut(int timeOut) {
-		mTimeOut = timeOut;
 	}
 
 	public void setNeedDeviceDirect(boolean needDeviceDirect) {
-		mNeedDeviceDirect = needDeviceDirect;
 	}
 
 	int getScanSpan() {

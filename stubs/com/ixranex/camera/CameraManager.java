@@ -17,14 +17,14 @@ public class CameraManager {
 	/** System property naming the picture file the camera sees. */
 	public static final String PROPERTY_IMAGE = "ixranex.camera.image";
 
-	private static String sPicturePath;
+	private static String mPicturePath;
 
 	/**
 	 * Sets the picture file the camera sees (a test's own call); null hands the choice back to the
 	 * system property.
 	 */
 	public static void setPicture(String path) {
-		sPicturePath = path;
+		mPicturePath = path;
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class CameraManager {
 	 * @return the picture, or null when no picture is given or the file cannot be read
 	 */
 	public static Bitmap takePicture() {
-		String mPath = sPicturePath != null ? sPicturePath : System.getProperty(PROPERTY_IMAGE);
+		String mPath = mPicturePath != null ? mPicturePath : System.getProperty(PROPERTY_IMAGE);
 		if (mPath == null || mPath.length() == 0) {
 			return null;
 		}

@@ -32,8 +32,8 @@ public class PayService {
 
 	private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
-	private static boolean sNextResultPaid;
-	private static Map<String, String> sLastOrder;
+	private static boolean mNextResultPaid;
+	private static Map<String, String> mLastOrder;
 
 	private PayService() {
 	}
@@ -42,12 +42,12 @@ public class PayService {
 	 * For tests only: whether the next order is answered paid. It holds for one order.
 	 */
 	public static synchronized void setNextResultPaid(boolean paid) {
-		sNextResultPaid = paid;
+		mNextResultPaid = paid;
 	}
 
 	/** The last order handed over (a copy), null before the first. */
 	public static synchronized Map<String, String> getLastOrder() {
-		return sLastOrder == null ? null : new LinkedHashMap<String, String>(sLastOrder);
+		return mLastOrder == null ? null : new LinkedHashMap<String, String>(mLastOrder);
 	}
 
 	/**
@@ -59,18 +59,18 @@ public class PayService {
 		final int result;
 		final String memo;
 		synchronized (PayService.class) {
-			sLastOrder = new LinkedHashMap<String, String>(order);
+			mLastOrder = new LinkedHashMap<String, String>(order);
 			if (isEmpty(order.get(KEY_ORDER_NO)) || !isPositive(order.get(KEY_AMOUNT))) {
 				result = RESULT_FAILED;
 				memo = "订单信息有误，无法支付";
-			} else if (sNextResultPaid) {
+			} else if (mNextResultPaid) {
 				result = RESULT_PAID;
 				memo = "支付成功";
 			} else {
 				result = RESULT_CANCELLED;
 				memo = "用户取消支付";
 			}
-			sNextResultPaid = false;
+			mNextResultPaid = false;
 		}
 		MAIN_HANDLER.post(new Runnable() {
 			@Override

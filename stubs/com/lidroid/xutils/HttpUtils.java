@@ -84,7 +84,7 @@ public class HttpUtils {
 				mMainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						callBack.onSuccess(new ResponseInfo<T>((T) text, status));
+						callBack.onSuccess(new ResponseInfo<T>((T) text));
 					}
 				});
 			} else {
@@ -92,7 +92,7 @@ public class HttpUtils {
 				mMainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						callBack.onFailure(new HttpException(status, reason), reason);
+						callBack.onFailure(new HttpException("HTTP " + status), reason);
 					}
 				});
 			}

@@ -9,19 +9,11 @@ public class HttpException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	/** HTTP status, 0 when no answer came */
-	private int exceptionCode;
-
-	public HttpException(int exceptionCode, String detailMessage) {
+	public HttpException(String detailMessage) {
 		super(detailMessage);
-		this.exceptionCode = exceptionCode;
 	}
 
 	public HttpException(Throwable throwable) {
 		super(throwable);
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

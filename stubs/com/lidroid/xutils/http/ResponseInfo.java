@@ -8,10 +8,8 @@ public final class ResponseInfo<T> {
 
 	/** the answer's body */
 	public final T result;
-	public final int statusCode;
 
-	public ResponseInfo(T result, int statusCode) {
+	public ResponseInfo(T result) {
 		this.result = result;
-		this.statusCode = statusCode;
 	}
 }

@@ -9,10 +9,6 @@ public class Banner {
 	private String mImageUrl;//图片地址
 	private String mTitle;
 
-	public int getmId() {
-		return mId;
-	}
-
 	public void setmId(int mId) {
 		this.mId = mId;
 	}
@@ -23,10 +19,6 @@ public class Banner {
 
 	public void setmImageUrl(String mImageUrl) {
 		this.mImageUrl = mImageUrl;
-	}
-
-	public String getmTitle() {
-		return mTitle;
 	}
 
 	public void setmTitle(String mTitle) {

@@ -73,10 +73,6 @@ public class Product implements Serializable {
 		this.mCategoryId = mCategoryId;
 	}
 
-	public String getmBelongCategory() {
-		return mBelongCategory;
-	}
-
 	public void setmBelongCategory(String mBelongCategory) {
 		this.mBelongCategory = mBelongCategory;
 	}
@@ -145,10 +141,6 @@ public class Product implements Serializable {
 		this.mUnit = mUnit;
 	}
 
-	public int getmType() {
-		return mType;
-	}
-
 	public void setmType(int mType) {
 		this.mType = mType;
 	}
@@ -167,10 +159,6 @@ public class Product implements Serializable {
 
 	public void setmIsCollect(boolean mIsCollect) {
 		this.mIsCollect = mIsCollect;
-	}
-
-	public boolean isOffset() {
-		return mOffset;
 	}
 
 	public void setOffset(boolean offset) {

@@ -23,8 +23,4 @@ public class User implements Serializable {
 	public boolean isNewUser() {
 		return isNewUser;
 	}
-
-	public void setNewUser(boolean isNewUser) {
-		this.isNewUser = isNewUser;
-	}
 }

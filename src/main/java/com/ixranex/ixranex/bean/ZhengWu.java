@@ -38,10 +38,6 @@ public class ZhengWu implements Serializable {
 		this.mContent = mContent;
 	}
 
-	public String getmTime() {
-		return mTime;
-	}
-
 	public void setmTime(String mTime) {
 		this.mTime = mTime;
 	}

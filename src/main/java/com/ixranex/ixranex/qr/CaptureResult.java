@@ -25,10 +25,6 @@ public class CaptureResult {
 		this.name = name;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	public void setUrl(String url) {
 		this.url = url;
 	}

@@ -2,16 +2,15 @@ package com.ixranex.ixranex.pic_selector.imgloader;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.pic_selector.utils.ImageLoader;
+import com.ixranex.ixranex.util.adapter.CommonAdapter;
+import com.ixranex.ixranex.util.adapter.ViewHolder;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -19,7 +18,7 @@ import java.util.List;
 /**
  * 选择图片界面中一个文件夹的图片网格，点击图片选中或取消
  */
-public class MyAdapter extends BaseAdapter {
+public class MyAdapter extends CommonAdapter<String> {
 
 	/** 最多可选的图片数 */
 	private static final int MAX_SELECTED = 9;
@@ -28,18 +27,15 @@ public class MyAdapter extends BaseAdapter {
 	public static List<String> mSelectedImage = new LinkedList<String>();
 
 	private Context mContext;
-	private LayoutInflater mInflater;
-	/** 文件夹中的图片文件名 */
-	private List<String> mDatas;
-	private int mItemLayoutId;
 	/** 文件夹路径 */
 	private String mDirPath;
 
+	/**
+	 * @param datas 文件夹中的图片文件名
+	 */
 	public MyAdapter(Context context, List<String> datas, int itemLayoutId, String dirPath) {
+		super(context, datas, itemLayoutId);
 		mContext = context;
-		mInflater = LayoutInflater.from(context);
-		mDatas = datas;
-		mItemLayoutId = itemLayoutId;
 		mDirPath = dirPath;
 	}
 
@@ -48,35 +44,10 @@ public class MyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mDatas == null ? 0 : mDatas.size();
-	}
-
-	@Override
-	public String getItem(int position) {
-		return mDatas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = mInflater.inflate(mItemLayoutId, parent, false);
-			holder = new ViewHolder();
-			holder.mImageView = (ImageView) convertView.findViewById(R.id.id_item_image);
-			holder.mSelect = (ImageButton) convertView.findViewById(R.id.id_item_select);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		final String path = mDirPath + "/" + mDatas.get(position);
-		final ImageView imageView = holder.mImageView;
-		final ImageButton select = holder.mSelect;
+	public void convert(ViewHolder holder, String item, int position) {
+		final String path = mDirPath + "/" + item;
+		final ImageView imageView = (ImageView) holder.getView(R.id.id_item_image);
+		final ImageButton select = (ImageButton) holder.getView(R.id.id_item_select);
 		showSelected(imageView, select, mSelectedImage.contains(path));
 		ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(path, imageView);
 		imageView.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +65,6 @@ public class MyAdapter extends BaseAdapter {
 				}
 			}
 		});
-		return convertView;
 	}
 
 	/**
@@ -108,11 +78,6 @@ public class MyAdapter extends BaseAdapter {
 			select.setImageResource(R.drawable.picture_unselected);
 			imageView.setColorFilter(null);
 		}
-	}
-
-	private static class ViewHolder {
-		ImageView mImageView;
-		ImageButton mSelect;
 	}
 
 }

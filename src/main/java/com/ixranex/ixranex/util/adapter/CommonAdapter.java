@@ -1,7 +1,6 @@
 package com.ixranex.ixranex.util.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -15,14 +14,12 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
 	private Context mContext;
 	private List<T> mDatas;
-	private LayoutInflater mInflater;
 	private int mLayoutId;
 
 	public CommonAdapter(Context context, List<T> datas, int layoutId) {
 		mContext = context;
 		mDatas = datas;
 		mLayoutId = layoutId;
-		mInflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -42,7 +39,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mLayoutId, position);
+		ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mLayoutId);
 		convert(holder, getItem(position), position);
 		return holder.getConvertView();
 	}

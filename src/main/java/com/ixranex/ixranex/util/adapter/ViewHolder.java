@@ -19,31 +19,23 @@ public class ViewHolder {
 
 	private final SparseArray<View> mViews;
 	private View mConvertView;
-	private int mPosition;
 
-	private ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
+	private ViewHolder(Context context, ViewGroup parent, int layoutId) {
 		mViews = new SparseArray<View>();
-		mPosition = position;
 		mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 		mConvertView.setTag(this);
 	}
 
 	public static ViewHolder get(Context context, View convertView, ViewGroup parent,
-			int layoutId, int position) {
+			int layoutId) {
 		if (convertView == null) {
-			return new ViewHolder(context, parent, layoutId, position);
+			return new ViewHolder(context, parent, layoutId);
 		}
-		ViewHolder holder = (ViewHolder) convertView.getTag();
-		holder.mPosition = position;
-		return holder;
+		return (ViewHolder) convertView.getTag();
 	}
 
 	public View getConvertView() {
 		return mConvertView;
-	}
-
-	public int getPosition() {
-		return mPosition;
 	}
 
 	/** 按id取列表项里的控件 */

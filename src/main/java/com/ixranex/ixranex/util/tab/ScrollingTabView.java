@@ -13,10 +13,6 @@ public class ScrollingTabView extends HorizontalScrollView {
 
 	private LinearLayout mTabsView;
 
-	public ScrollingTabView(Context context) {
-		this(context, null);
-	}
-
 	public ScrollingTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);

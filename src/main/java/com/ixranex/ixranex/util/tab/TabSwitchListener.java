@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 切换主页标签的监听管理，MainActivity注册，要切换标签时通知它
+ * 切换主页标签的监听管理，MainActivity创建时注册，销毁时反注册
  */
 public class TabSwitchListener {
 
@@ -39,12 +39,5 @@ public class TabSwitchListener {
 	/** 反注册 */
 	public void onUnRegisterTabSwitchListener(TabSwitchCallBack callBack) {
 		mCallBacks.remove(callBack);
-	}
-
-	/** 切换到tabId标签 */
-	public void notifyTabSwitchListener(String tabId) {
-		for (int i = 0; i < mCallBacks.size(); i++) {
-			mCallBacks.get(i).switchTab(tabId);
-		}
 	}
 }

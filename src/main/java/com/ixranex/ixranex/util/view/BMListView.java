@@ -2,30 +2,13 @@ package com.ixranex.ixranex.util.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.ListView;
 
 /**
- * 显示全部行的ListView，放在ScrollView里用
+ * 显示全部行的ListView，放在ScrollView里用（同MyListView）
  */
-public class BMListView extends ListView {
-
-	public BMListView(Context context) {
-		super(context);
-	}
+public class BMListView extends MyListView {
 
 	public BMListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public BMListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
-				View.MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

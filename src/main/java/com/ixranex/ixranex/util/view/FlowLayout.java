@@ -11,16 +11,8 @@ import android.widget.BaseAdapter;
  */
 public class FlowLayout extends ViewGroup {
 
-	public FlowLayout(Context context) {
-		super(context);
-	}
-
 	public FlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** 用适配器的全部项重建子控件 */

@@ -50,11 +50,6 @@ public class RollViewPager extends ViewPager {
 		}
 	};
 
-	public RollViewPager(Context context) {
-		super(context);
-		init();
-	}
-
 	public RollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

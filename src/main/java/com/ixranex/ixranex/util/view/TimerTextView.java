@@ -14,16 +14,8 @@ public class TimerTextView extends TextView implements Runnable {
 
 	private boolean mRunning = false;
 
-	public TimerTextView(Context context) {
-		super(context);
-	}
-
 	public TimerTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TimerTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -57,10 +57,6 @@ public class XListViewHeader extends LinearLayout {
 		mState = state;
 	}
 
-	public int getState() {
-		return mState;
-	}
-
 	public void setVisiableHeight(int height) {
 		if (height < 0) {
 			height = 0;

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixranex.ixranex.R;
@@ -36,16 +35,7 @@ public class CommunityBBSActivity extends BaseActivity {
 	}
 
 	private void initHeader() {
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setImageResource(R.drawable.header_back);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.header_title)).setText(R.string.community_bbs);
+		setBackHeader(R.string.community_bbs);
 		TextView post = (TextView) findViewById(R.id.header_rignt_text);
 		post.setText(R.string.bbs_post);
 		post.setVisibility(View.VISIBLE);

@@ -2,8 +2,6 @@ package com.ixranex.ixranex.model.community.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.model.community.fragment.ServiceIntroFragment;
@@ -19,16 +17,7 @@ public class MainTainActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_maintain);
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setImageResource(R.drawable.header_back);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.header_title)).setText(R.string.community_maintain);
+		setBackHeader(R.string.community_maintain);
 		findViewById(R.id.maintain_jia_dian_wei_xiu).setOnClickListener(this);
 		findViewById(R.id.maintain_guan_dao_shu_tong).setOnClickListener(this);
 		findViewById(R.id.maintain_kai_suo_fu_wu).setOnClickListener(this);

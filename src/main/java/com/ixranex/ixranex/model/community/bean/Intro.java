@@ -10,10 +10,6 @@ public class Intro {
 	private String mIntro;//介绍内容
 	private int mType;//服务类型
 
-	public int getmId() {
-		return mId;
-	}
-
 	public void setmId(int mId) {
 		this.mId = mId;
 	}
@@ -32,10 +28,6 @@ public class Intro {
 
 	public void setmIntro(String mIntro) {
 		this.mIntro = mIntro;
-	}
-
-	public int getmType() {
-		return mType;
 	}
 
 	public void setmType(int mType) {

@@ -43,10 +43,6 @@ public class Community implements Serializable {
 		this.mAddr = mAddr;
 	}
 
-	public String getmDistrict() {
-		return mDistrict;
-	}
-
 	public void setmDistrict(String mDistrict) {
 		this.mDistrict = mDistrict;
 	}
@@ -81,10 +77,6 @@ public class Community implements Serializable {
 
 	public void setmLng(double mLng) {
 		this.mLng = mLng;
-	}
-
-	public String getmCreateTime() {
-		return mCreateTime;
 	}
 
 	public void setmCreateTime(String mCreateTime) {

@@ -9,16 +9,8 @@ public class ImgAndText {
 	private String mMassage;
 	private String mData;//HTML内容
 
-	public int getmCode() {
-		return mCode;
-	}
-
 	public void setmCode(int mCode) {
 		this.mCode = mCode;
-	}
-
-	public String getmMassage() {
-		return mMassage;
 	}
 
 	public void setmMassage(String mMassage) {

@@ -17,19 +17,37 @@ import java.util.ArrayList;
  */
 public class DetailOrderAdapter extends XBaseAdapter<Product> {
 
+	/** 行布局及其中图标、名称、价格、数量的控件id */
+	private int mLayoutId;
+	private int mIconId;
+	private int mNameId;
+	private int mPriceId;
+	private int mCountId;
+
 	public DetailOrderAdapter(Context context, ArrayList<Product> dataList) {
+		this(context, dataList, R.layout.activity_detail_order_item, R.id.order_detail_icon,
+				R.id.order_detail_name, R.id.order_detail_price, R.id.order_detail_count);
+	}
+
+	protected DetailOrderAdapter(Context context, ArrayList<Product> dataList, int layoutId,
+			int iconId, int nameId, int priceId, int countId) {
 		super(context, dataList);
+		mLayoutId = layoutId;
+		mIconId = iconId;
+		mNameId = nameId;
+		mPriceId = priceId;
+		mCountId = countId;
 	}
 
 	@Override
 	protected View getConvertView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.activity_detail_order_item, parent, false);
+			convertView = mInflater.inflate(mLayoutId, parent, false);
 		}
-		ImageView icon = get(convertView, R.id.order_detail_icon);
-		TextView name = get(convertView, R.id.order_detail_name);
-		TextView price = get(convertView, R.id.order_detail_price);
-		TextView count = get(convertView, R.id.order_detail_count);
+		ImageView icon = get(convertView, mIconId);
+		TextView name = get(convertView, mNameId);
+		TextView price = get(convertView, mPriceId);
+		TextView count = get(convertView, mCountId);
 
 		Product product = mDataList.get(position);
 		DisplayImage(product.getIcon(), icon);

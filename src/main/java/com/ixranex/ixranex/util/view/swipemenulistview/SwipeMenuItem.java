@@ -9,19 +9,14 @@ import android.graphics.drawable.Drawable;
  */
 public class SwipeMenuItem {
 
-	private Context mContext;
 	private String mTitle;
 	private int mTitleSize = 16;
 	private int mTitleColor = Color.WHITE;
 	private Drawable mBackground;
 	private int mWidth;
 
+	/** 按钮的样式都由下面的set方法给出，不用context */
 	public SwipeMenuItem(Context context) {
-		mContext = context;
-	}
-
-	public Context getContext() {
-		return mContext;
 	}
 
 	public String getTitle() {

@@ -68,10 +68,6 @@ class SwipeMenuLayout extends ViewGroup {
 		return getScrollX();
 	}
 
-	boolean isOpen() {
-		return getScrollX() > 0;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		LayoutParams lp = mContentView.getLayoutParams();
