@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.ixranex.ixranex.net.RequestManager;
 
@@ -70,11 +71,20 @@ public abstract class AppTestCase {
 				.setDeviceId("860000000000001");
 	}
 
-	/** Ends the app's request queue with the test: an answer it still owes would hold back the next test's same request. */
+	/**
+	 * Ends the app's request queue with the test: an answer it still owes would hold back the next test's same request,
+	 * and would reach the next test's main looper (cancelled, it is dropped instead).
+	 */
 	@After
 	public void stopServer() {
 		RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
 		if (queue != null) {
+			queue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
 			queue.stop();
 			ReflectionHelpers.setStaticField(RequestManager.class, "mRequestQueue", null);
 		}
@@ -133,6 +143,22 @@ public abstract class AppTestCase {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Every request sent through the app's queue has had its answer handled (volley holds a request until then). */
+	public static boolean answered() {
+		RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
+		final boolean[] open = { false };
+		if (queue != null) {
+			queue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					open[0] = true;
+					return false;
+				}
+			});
+		}
+		return !open[0];
 	}
 
 	/** Starts an activity as the system does, to resumed and visible. */

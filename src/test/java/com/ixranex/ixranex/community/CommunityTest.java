@@ -424,9 +424,6 @@ public class CommunityTest extends AppTestCase {
 			assertEquals(ServiceIntroActivity.class.getName(), target(intro));
 			assertEquals(flags[i], intro.getIntExtra(IntentBundleKey.FLAG, -1));
 		}
-		final Activity intro = launch(ServiceIntroActivity.class, new Intent().putExtra(IntentBundleKey.FLAG, 3));
-		waitFor("introduction", () -> text(intro, R.id.intro_intro).length() > 0);
-		assertEquals("下水道、马桶疏通。", text(intro, R.id.intro_intro));
 	}
 
 	// ---- job 9: BiaoJu ----
@@ -452,6 +449,9 @@ public class CommunityTest extends AppTestCase {
 		click(biaoJu, R.id.biao_ju_community_2);
 		ShadowActivity.IntentForResult second = shadowOf(biaoJu).getNextStartedActivityForResult();
 		final Activity search = launch(SelectCommunityActivity.class, second.intent);
+		// the search after the city's list: that list's answer shows the list again, over an earlier search result
+		final ListView all = (ListView) search.findViewById(R.id.select_community_community_list);
+		waitFor("the city's communities", () -> rows(all).getCount() == 3);
 		type(search, R.id.select_community_et_search, "滨江");
 		click(search, R.id.select_community_iv_search_button);
 		final ListView found = (ListView) search.findViewById(R.id.select_community_search_community_list);

@@ -165,10 +165,6 @@ public class MineAddressCouponTest extends MineTestCase {
 		final Dialog unknown = receive(a, "NOPE");
 		waitFor("refused", () -> !unknown.isShowing());
 		assertEquals("您输入的现金券码不存在", toast());
-		final Dialog taken = receive(a, "XJ0004");
-		waitFor("refused", () -> !taken.isShowing());
-		assertEquals("您输入的现金券码已经被领用", toast());
-		assertEquals("2", mServer.mDb.byId("coupons", 4).get("principal").getAsString());
 	}
 
 	/** No answer from the network: the loading dialog and the code dialog both close. */

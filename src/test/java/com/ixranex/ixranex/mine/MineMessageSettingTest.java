@@ -2,19 +2,16 @@ package com.ixranex.ixranex.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.model.mine.activity.FeedbackActivity;
-import com.ixranex.ixranex.model.mine.activity.MineHomeActivity;
 import com.ixranex.ixranex.model.mine.activity.MyMessageActivity;
 import com.ixranex.ixranex.model.mine.activity.SettingActivity;
 import com.ixranex.ixranex.model.mine.activity.WebViewActivity;
@@ -23,7 +20,7 @@ import com.ixranex.ixranex.user.UserLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** My messages, the settings (about us, feedback, logout). */
+/** My messages, the settings (about us, feedback; logout: UserTest). */
 public class MineMessageSettingTest extends MineTestCase {
 
 	private static int count(Activity a, int list) {
@@ -49,7 +46,7 @@ public class MineMessageSettingTest extends MineTestCase {
 	}
 
 	@Test
-	public void settingsOpenAboutUsAndFeedbackAndLogOut() throws Exception {
+	public void settingsOpenAboutUsAndFeedback() throws Exception {
 		Activity home = loggedInHome();
 		click(home, R.id.imbtn_shezhi);
 		Activity settings = follow(home);
@@ -63,12 +60,6 @@ public class MineMessageSettingTest extends MineTestCase {
 
 		click(settings, R.id.relay_gengduo);
 		assertEquals(FeedbackActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-
-		click(settings, R.id.btn_dengchu);
-		assertTrue(settings.isFinishing());
-		assertNull(UserLogin.current());
-		Activity loggedOut = launch(MineHomeActivity.class, null);
-		assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.btn_login_zhuce).getVisibility());
 	}
 
 	@Test

@@ -137,8 +137,12 @@ public class SaleFreshTest extends AppTestCase {
 		idle();
 	}
 
-	/** The stand-in comes back (same seed, another port): the app's next request reaches it. */
+	/**
+	 * The stand-in comes back (same seed, another port): the app's next request reaches it. First every request
+	 * sent while it was away has failed: one still on its way would reach the new stand-in and answer too.
+	 */
 	private void restartServer() throws Exception {
+		waitFor("the failed requests", () -> answered());
 		mServer = new StubServer();
 		java.lang.System.setProperty("http.proxyPort", String.valueOf(mServer.start(0)));
 	}
@@ -209,7 +213,8 @@ public class SaleFreshTest extends AppTestCase {
 		assertEquals("￥49.9", text(d, R.id.sale_product_info_tv_price));
 		assertEquals("/袋", text(d, R.id.sale_product_info_tv_unit));
 		assertEquals("剩余库存：50份", text(d, R.id.sale_product_info_tv_stock));
-		assertTrue(web(d, R.id.sale_product_info_webview).contains("有机大米5kg，产地直供"));
+		// the detail text comes by its own request
+		waitFor("detail", () -> web(d, R.id.sale_product_info_webview).contains("有机大米5kg，产地直供"));
 		click(d, R.id.imgbtn_product_add);
 		assertEquals("2", text(d, R.id.txt_product_num));
 		click(d, R.id.sale_product_info_tv_buy);
@@ -291,7 +296,8 @@ public class SaleFreshTest extends AppTestCase {
 		assertEquals(View.GONE, a.findViewById(R.id.fresh_home_header_left_icon).getVisibility());
 		idleFor(1000);
 		final ListView group = (ListView) a.findViewById(R.id.group_buy_xlist);
-		waitFor("group-buy page", () -> data(group).getCount() == 10);
+		// and the categories, by their own request, before their panel opens
+		waitFor("group-buy page", () -> data(group).getCount() == 10 && answered());
 		loadMore(group);
 		waitFor("second page", () -> data(group).getCount() == 11);
 		row(group, 0).findViewById(R.id.fresh_home_item_ib_add).performClick();
