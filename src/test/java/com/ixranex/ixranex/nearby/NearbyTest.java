@@ -250,6 +250,9 @@ public class NearbyTest extends AppTestCase {
 		waitFor("login", () -> a.isFinishing());
 		String userId = IxranexApplication.getInstance().getUserInfo(app()).getId();
 		assertEquals(PHONE, mServer.mDb.byId("users", Integer.parseInt(userId)).get("mobile").getAsString());
+		// the phone is stored as the mobile, not as the user's name
+		assertEquals("", IxranexApplication.getInstance().getUserInfo(app()).getName());
+		assertEquals(PHONE, IxranexApplication.getInstance().getUserInfo(app()).getMobile());
 
 		final Activity info = follow(a);
 		click(info, R.id.nearby_first_order_verify_set_info_affirm);

@@ -171,7 +171,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 					 if (registResponse.isSuccess()) {
 						 IxranexApplication.getInstance().setUserInfo(getActivity(), registResponse.data);
 						 PreferenceUtils.setPrefString(mActivity,
-								 	PreferenceUtils.USER_NAME, mEtPhone.getText().toString().trim());
+								 	PreferenceUtils.USER_MOBILE, mEtPhone.getText().toString().trim());
 						 PreferenceUtils.setPrefString(mActivity,
 								 	PreferenceUtils.PASS_WORD, "");
 						 mUser = new User();
