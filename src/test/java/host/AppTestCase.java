@@ -12,6 +12,10 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.android.volley.Request;
@@ -175,6 +180,48 @@ public abstract class AppTestCase {
 			fail(from.getClass().getSimpleName() + " started nothing");
 		}
 		return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+	}
+
+	public static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The text of the last toast shown. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the view with the id under the given one, then runs what the tap posted. */
+	public static void click(View parent, int id) {
+		parent.findViewById(id).performClick();
+		idle();
+	}
+
+	public static void click(Activity activity, int id) {
+		click(activity.getWindow().getDecorView(), id);
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The list's own rows (an XListView wraps them in its header and footer). */
+	public static ListAdapter data(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** List row i (0 = first row), bound fresh from the adapter. */
+	public static View row(ListView list, int i) {
+		return data(list).getView(i, null, list);
 	}
 
 	/** Every text shown under the view, in layout order. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -25,17 +23,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import host.AppTestCase;
 
 /** The core rules the jobs rest on: requests from HttpURL pairs and a parser class, the user store, the cart store. */
 public class CoreTest extends AppTestCase {
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
 
 	/** The answer (or error) that reached the listeners, and the request as the queue holds it. */
 	private static class Sent implements Response.Listener<Object>, Response.ErrorListener {

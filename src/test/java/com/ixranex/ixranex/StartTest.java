@@ -9,7 +9,6 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixranex.ixranex.model.mine.activity.SplashActivity;
 
@@ -28,10 +27,6 @@ public class StartTest extends AppTestCase {
 		assertEquals(SplashActivity.class, splash.getClass());
 		idleFor(3000);
 		return splash;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

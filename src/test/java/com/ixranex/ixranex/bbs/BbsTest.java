@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import host.AppTestCase;
 
@@ -62,15 +61,6 @@ public class BbsTest extends AppTestCase {
 		com.ixranex.ixranex.bean.System.getAppSystem().setmCommunityId(1);
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
 	/** Taps the item of the dialog last shown (the app's reply/delete and picture menus). */
 	static void choose(int item) {
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
@@ -80,11 +70,6 @@ public class BbsTest extends AppTestCase {
 	/** The rows an XListView holds (its header and footer left out). */
 	static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	/** The texts of list row n (0 = first row), bound fresh from the adapter. */
-	static View row(ListView list, int n) {
-		return list.getAdapter().getView(n + 1, null, list);
 	}
 
 	static String rowTexts(ListView list) {

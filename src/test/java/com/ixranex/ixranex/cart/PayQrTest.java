@@ -51,11 +51,6 @@ public class PayQrTest extends AppTestCase {
 				.putExtra(IntentBundleKey.ORDER_SN, order.get("orderNo").getAsString()));
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
 	private static void waitForToast(final String text) throws Exception {
 		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -12,12 +12,8 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixranex.ixranex.MainActivity;
@@ -53,7 +49,6 @@ import java.text.SimpleDateFormat;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import host.AppTestCase;
@@ -72,29 +67,6 @@ public class CommunityTest extends AppTestCase {
 	}
 
 	// ---- helpers ----
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The list's own rows (an XListView wraps them in its header and footer). */
-	private static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
 
 	/** What the activity (or its tab host) asked to start last, with nothing older left over. */
 	private static Intent started(Activity a) {
@@ -235,14 +207,14 @@ public class CommunityTest extends AppTestCase {
 
 		final Activity city = launch(SelectCityActivity.class, toCity.intent);
 		final ListView cities = (ListView) city.findViewById(R.id.country_lvcountry);
-		waitFor("opened cities", () -> rows(cities).getCount() == 2);
+		waitFor("opened cities", () -> data(cities).getCount() == 2);
 		cities.performItemClick(null, 1, 0);
 		ShadowActivity.IntentForResult toCommunity = shadowOf(city).getNextStartedActivityForResult();
 		assertEquals(2, toCommunity.intent.getIntExtra(IntentBundleKey.CITY_ID, -1));
 
 		Activity community = launch(SelectCommunityActivity.class, toCommunity.intent);
 		final ListView communities = (ListView) community.findViewById(R.id.select_community_community_list);
-		waitFor("communities of 北京市", () -> rows(communities).getCount() == 2);
+		waitFor("communities of 北京市", () -> data(communities).getCount() == 2);
 		// The search looks in the picked city (it once looked in the city shown on the home).
 		type(community, R.id.select_community_et_search, "朝阳");
 		click(community, R.id.select_community_iv_search_button);
@@ -280,11 +252,11 @@ public class CommunityTest extends AppTestCase {
 		}
 		Activity pick = launch(SelectCommunityActivity.class, new Intent().putExtra(IntentBundleKey.CITY_ID, 2));
 		final XListView list = (XListView) pick.findViewById(R.id.select_community_community_list);
-		waitFor("a full page", () -> rows(list).getCount() == 10);
+		waitFor("a full page", () -> data(list).getCount() == 10);
 		// Load-more asks for what follows the page held (it once fetched the same page again).
 		((SelectCommunityFragment) ((FragmentActivity) pick).getSupportFragmentManager().findFragmentById(android.R.id.content)).onLoadMore();
 		waitFor("the end of the list", () -> !list.getEnablePullLoad());
-		assertEquals(10, rows(list).getCount());
+		assertEquals(10, data(list).getCount());
 	}
 
 	// ---- job 3 and 4: 社区政务 ----
@@ -313,7 +285,7 @@ public class CommunityTest extends AppTestCase {
 		Activity list = follow(work);
 		assertEquals(ZhengWuListActivity.class, list.getClass());
 		final ListView rows = (ListView) list.findViewById(R.id.zheng_wu_list);
-		waitFor("notices", () -> rows(rows).getCount() == 2);
+		waitFor("notices", () -> data(rows).getCount() == 2);
 		assertTrue(screenText(list), screenText(list).contains("消防演练通知"));
 		rows.performItemClick(null, 1, 0);
 		final Activity info = follow(list);
@@ -440,7 +412,7 @@ public class CommunityTest extends AppTestCase {
 		assertEquals(1, first.intent.getIntExtra(IntentBundleKey.CITY_ID, -1));
 		Activity pick = launch(SelectCommunityActivity.class, first.intent);
 		final ListView list = (ListView) pick.findViewById(R.id.select_community_community_list);
-		waitFor("communities", () -> rows(list).getCount() == 3);
+		waitFor("communities", () -> data(list).getCount() == 3);
 		list.performItemClick(null, 1, 0);
 		shadowOf(biaoJu).receiveResult(first.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		assertEquals("西湖花园", text(biaoJu, R.id.biao_ju_community_1));
@@ -451,7 +423,7 @@ public class CommunityTest extends AppTestCase {
 		final Activity search = launch(SelectCommunityActivity.class, second.intent);
 		// the search after the city's list: that list's answer shows the list again, over an earlier search result
 		final ListView all = (ListView) search.findViewById(R.id.select_community_community_list);
-		waitFor("the city's communities", () -> rows(all).getCount() == 3);
+		waitFor("the city's communities", () -> data(all).getCount() == 3);
 		type(search, R.id.select_community_et_search, "滨江");
 		click(search, R.id.select_community_iv_search_button);
 		final ListView found = (ListView) search.findViewById(R.id.select_community_search_community_list);

@@ -28,14 +28,9 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Delivery addresses and cash coupons. */
 public class MineAddressCouponTest extends MineTestCase {
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
 
 	private static ListAdapter adapter(Activity a, int list) {
 		return ((ListView) a.findViewById(list)).getAdapter();

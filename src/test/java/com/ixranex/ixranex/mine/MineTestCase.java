@@ -3,7 +3,6 @@ package com.ixranex.ixranex.mine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.ixranex.ixranex.model.mine.activity.MineHomeActivity;
 import com.ixranex.ixranex.user.UserLogin;
@@ -21,17 +20,9 @@ public abstract class MineTestCase extends AppTestCase {
 		return launch(MineHomeActivity.class, null);
 	}
 
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
 	/** The class the activity asked to start last. */
 	static String started(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

@@ -11,12 +11,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -49,7 +46,6 @@ import com.ixranex.ixranex.util.view.XListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import host.AppTestCase;
 
@@ -88,42 +84,12 @@ public class Mine2Test extends AppTestCase {
 		return mServer.mDb.insert("orders", o);
 	}
 
-	private static ListAdapter inner(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	private static int rows(ListView lv) {
-		return inner(lv) == null ? 0 : inner(lv).getCount();
-	}
-
-	private static View row(ListView lv, int i) {
-		return inner(lv).getView(i, null, lv);
+		return data(lv) == null ? 0 : data(lv).getCount();
 	}
 
 	private static ListView list(Activity a, int id) {
 		return (ListView) a.findViewById(id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void click(View v, int id) {
-		v.findViewById(id).performClick();
-		idle();
-	}
-
-	private static void click(Activity a, int id) {
-		click(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static String started(Activity a) {

@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixranex.ixranex.IxranexApplication;
@@ -34,9 +29,7 @@ import com.ixranex.ixranex.util.UISkip;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import host.AppTestCase;
@@ -49,41 +42,6 @@ public class NearbyTest extends AppTestCase {
 	public void cityAndEmptyCart() {
 		com.ixranex.ixranex.bean.System.getAppSystem().setmCityId(1);
 		ShopCar.getShopCar().getShopDishList().clear();
-	}
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** The list's own rows (without XListView's header and footer). */
-	private static ListAdapter data(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static View row(ListView list, int i) {
-		return data(list).getView(i, null, list);
 	}
 
 	private static String name(ListView list, int i) {

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,10 +28,8 @@ import com.ixranex.ixranex.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import host.AppTestCase;
@@ -42,23 +38,6 @@ import host.AppTestCase;
 public class UserTest extends AppTestCase {
 	private static final String DEMO = "13800000000";
 	private static final String NEW = "13700000000";
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
 
 	/** Asks for a code on the register form (fragment or ForgetPwdActivity) and waits for the app to hold it. */
 	private String getCode(Activity a, final Object holder, String phone) throws Exception {
