@@ -23,8 +23,6 @@ import com.google.gson.JsonObject;
 
 public class CommunityApi {
 
-	/** Times as the app's Utility.string2Date reads them. */
-
 	static void register(final StubServer s) {
 		final Db db = s.mDb;
 

@@ -2,9 +2,10 @@
  * Part of the server stand-in (see StubServer): nearby stores and products (/surrounding/*).
  * Collections (seed.json):
  *   products of kind "surrounding" {id, kind, name, categoryId (2 take-out, 3 flowers, 4 desserts), categoryName, icon,
- *     images[], description, price, star, sold, stock, unit, type, usedCard, cityId, sellerId, sellerName};
+ *     images[], description, price, star, sold, stock, unit, type, usedCard, cityId, shopCategoryId, sellerId,
+ *     sellerName};
  *   sellers {id, name, cityId, location, mobile} (the nearby stores).
- * A store's categories are the categories of its products.
+ * A store's categories are its own (shopCategoryId, an id no other store has), named as its products' type.
  */
 package server;
 
@@ -21,16 +22,17 @@ public class NearbyApi {
 	static void register(final StubServer s) {
 		final Db db = s.mDb;
 
-		// One page of products: by city, category, store and words in the name (each only when sent), in the
-		// order asked for (0 as listed, 1 best rated first, 2 best selling first).
+		// One page of products: by city, type or store category, store and words in the name (each only when sent),
+		// in the order asked for (0 as listed, 1 best rated first, 2 best selling first).
 		s.route("GET", "/api/surrounding/commodity/list", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
 				String keywords = req.param("keywords", "").trim();
+				String category = req.param("categoryId", "").trim();
 				List<JsonObject> rows = new ArrayList<JsonObject>();
 				for (JsonObject p : products(db)) {
-					if (matches(p, "cityId", req) && matches(p, "categoryId", req) && matches(p, "sellerId", req)
-							&& StubServer.text(p, "name").contains(keywords)) {
+					if (matches(p, "cityId", req) && matches(p, "sellerId", req) && StubServer.text(p, "name").contains(keywords)
+							&& (matches(p, "categoryId", req) || StubServer.text(p, "shopCategoryId").equals(category))) {
 						rows.add(p);
 					}
 				}
@@ -39,7 +41,7 @@ public class NearbyApi {
 			}
 		});
 
-		// The categories of a store's products, each once, as {id, name}.
+		// A store's own categories, each once, as {id, name}.
 		s.route("GET", "/api/surrounding/commodity/category", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
@@ -49,7 +51,7 @@ public class NearbyApi {
 				JsonArray out = new JsonArray();
 				List<Integer> seen = new ArrayList<Integer>();
 				for (JsonObject p : products(db)) {
-					int id = p.get("categoryId").getAsInt();
+					int id = p.get("shopCategoryId").getAsInt();
 					if (matches(p, "sellerId", req) && !seen.contains(id)) {
 						seen.add(id);
 						JsonObject category = new JsonObject();

@@ -143,13 +143,17 @@ public class SaleFreshApi {
 			}
 		});
 
-		// The liked list of the community home: the products users keep most (then the best selling) among those the
-		// fresh detail opens.
+		// The liked list of the community home: the take-out products (the home opens its rows in the take-out cart)
+		// users keep most, then the best selling.
 		s.route("GET", "/api/system/liked", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Req req) {
-				List<JsonObject> rows = new ArrayList<JsonObject>(db.where("products", "kind", "fresh"));
-				rows.addAll(db.where("products", "kind", NearbyApi.KIND));
+				List<JsonObject> rows = new ArrayList<JsonObject>();
+				for (JsonObject p : NearbyApi.products(db)) {
+					if (p.get("categoryId").getAsInt() == 2) {
+						rows.add(p);
+					}
+				}
 				Collections.sort(rows, new Comparator<JsonObject>() {
 					@Override
 					public int compare(JsonObject a, JsonObject b) {

@@ -22,8 +22,9 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * Host glue: the real LocalActivityManager starts children through ActivityThread, which fails under Robolectric
- * on SDK 35. This one builds each tab's child activity with Robolectric, as the child of the tab activity, runs it
- * to resumed and hands TabHost its window (TabHost adds the decor view itself).
+ * on SDK 35. This one builds each tab's child activity with Robolectric, as the child of the tab activity, and hands
+ * TabHost its window (TabHost adds the decor view itself). As on a device, only the tab shown is resumed, and only
+ * while the tab activity is: a switch pauses the tab left and resumes the tab shown.
  */
 @Implements(LocalActivityManager.class)
 public class HostLocalActivityManager {
@@ -31,6 +32,8 @@ public class HostLocalActivityManager {
 	private LocalActivityManager mReal;
 	private final Map<String, ActivityController<? extends Activity>> mChildren = new LinkedHashMap<String, ActivityController<? extends Activity>>();
 	private String mCurrentId;
+	private String mResumedId;
+	private boolean mResumed;
 
 	@ForType(LocalActivityManager.class)
 	interface ManagerReflector {
@@ -50,10 +53,17 @@ public class HostLocalActivityManager {
 			}
 			child = Robolectric.buildActivity(type, intent);
 			shadowOf(child.get()).setParent(reflector(ManagerReflector.class, mReal).getParent());
-			child.create().start().postCreate(null).resume();
+			child.create().start().postCreate(null);
 			mChildren.put(id, child);
 		}
+		if (mResumedId != null && !mResumedId.equals(id)) {
+			mChildren.get(mResumedId).pause();
+			mResumedId = null;
+		}
 		mCurrentId = id;
+		if (mResumed) {
+			dispatchResume();
+		}
 		return child.get().getWindow();
 	}
 
@@ -84,10 +94,20 @@ public class HostLocalActivityManager {
 
 	@Implementation
 	protected void dispatchResume() {
+		mResumed = true;
+		if (mCurrentId != null && mResumedId == null) {
+			mChildren.get(mCurrentId).resume();
+			mResumedId = mCurrentId;
+		}
 	}
 
 	@Implementation
 	protected void dispatchPause(boolean finishing) {
+		mResumed = false;
+		if (mResumedId != null) {
+			mChildren.get(mResumedId).pause();
+			mResumedId = null;
+		}
 	}
 
 	@Implementation
@@ -96,8 +116,9 @@ public class HostLocalActivityManager {
 
 	@Implementation
 	protected void dispatchDestroy(boolean finishing) {
+		dispatchPause(finishing);
 		for (ActivityController<? extends Activity> child : mChildren.values()) {
-			child.pause().stop().destroy();
+			child.stop().destroy();
 		}
 		mChildren.clear();
 	}

@@ -31,7 +31,9 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void firstStartShowsTheGuideThenMainWithTheCommunityHomeAndLaterStartsGoStraightToMain() throws Exception {
-		Activity guide = follow(launcher());
+		Activity first = launcher();
+		assertTrue(first.isFinishing());//back from the guide or Main does not land on the splash
+		Activity guide = follow(first);
 		assertEquals(GuideActivity.class, guide.getClass());
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.viewflow);
 		pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);

@@ -5,7 +5,8 @@ import java.util.ArrayList;
 
 /**
  * Post record kept in Serializable form. Equality uses the post ID and the reply ID, so list lookups
- * such as contains or remove tell a post's floors from the post itself.
+ * such as contains or remove tell a post's floors apart; the post (whose reply ID is its own ID)
+ * equals a floor whose ID is the same number.
  */
 public class BBSPost implements Serializable{
 	
@@ -44,7 +45,8 @@ public class BBSPost implements Serializable{
 	private int mPostPosterId;
 	
 	/**
-	 * Two posts are equal when their post IDs and reply IDs match. Every other field is ignored.
+	 * Two posts are equal when their post IDs and reply IDs match. Every other field is ignored, so
+	 * the post equals its floor of the same ID.
 	 */
 	@Override
 	public boolean equals(Object o) {

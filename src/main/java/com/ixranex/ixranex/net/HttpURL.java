@@ -68,9 +68,4 @@ public class HttpURL {
 			return s;
 		}
 	}
-
-	@Override
-	public String toString() {
-		return getUrlWithParams();
-	}
 }

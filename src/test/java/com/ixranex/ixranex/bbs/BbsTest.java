@@ -276,17 +276,25 @@ public class BbsTest extends AppTestCase {
 		assertEquals("赞（1）", praise.getText().toString());
 	}
 
+	/** 阿美's reply to post 1 as the stand-in stores it: a floor (replyId 0), or an @-reply to 小林 under floor replyId. */
+	JsonObject reply(String content, int replyId) {
+		JsonObject r = new JsonObject();
+		r.addProperty("topicId", 1);
+		r.addProperty("topicCustomerId", 2);
+		r.addProperty("customerId", 2);
+		r.addProperty("communityId", 1);
+		r.addProperty("content", content);
+		r.addProperty("replyId", replyId);
+		if (replyId > 0) {
+			r.addProperty("at", 1);
+		}
+		return mServer.mDb.insert("replies", r);
+	}
+
 	@Test
 	public void deletingAFloorKeepsThePost() throws Exception {
 		logIn(ME);
-		JsonObject floor = new JsonObject();
-		floor.addProperty("topicId", 1);
-		floor.addProperty("topicCustomerId", 2);
-		floor.addProperty("customerId", 2);
-		floor.addProperty("communityId", 1);
-		floor.addProperty("content", "欢迎欢迎");
-		floor.addProperty("replyId", 0);
-		mServer.mDb.insert("replies", floor);
+		reply("欢迎欢迎", 0);
 		Activity info = openPost(1);//第一楼的id与帖子的id同为1
 		list(info).getOnItemLongClickListener().onItemLongClick(list(info), null, 2, 2);
 		choose(1);//删除
@@ -362,7 +370,29 @@ public class BbsTest extends AppTestCase {
 		answer(info, "好的，谢谢");
 		assertEquals(1, lastReply().get("replyId").getAsInt());//记在第一楼下
 		assertEquals(2, lastReply().get("at").getAsInt());
-		assertTrue(rowTexts(list(info)).contains("小林回复阿美：好的，谢谢"));
+		assertTrue(texts(row(list(info), 1)).toString().contains("小林回复阿美：好的，谢谢"));//第一楼与帖子的id同为1：显示在楼下
+	}
+
+	/** Page 2 of the floors starts with a floor: it keeps its @-replies, and an @-reply to it is filed under it. */
+	@Test
+	public void secondPageFloorKeepsItsAtReplies() throws Exception {
+		logIn(ME);
+		int tenth = 0;
+		for (int i = 2; i <= 12; i++) {//第一楼在种子里
+			int id = reply("第" + i + "楼", 0).get("id").getAsInt();
+			tenth = i == 10 ? id : tenth;
+		}
+		reply("收到", tenth);
+		final Activity info = openPost(1);
+		list(info).getAdapter().getView(list(info).getAdapter().getCount() - 1, null, list(info)).performClick();//加载更多
+		waitFor("page 2", () -> rows(list(info)) == 13);
+		assertTrue(texts(row(list(info), 10)).toString().contains("阿美回复小林：收到"));
+		list(info).getOnItemLongClickListener().onItemLongClick(list(info), null, 11, 11);
+		choose(0);//回复第10楼
+		answer(info, "好的");
+		assertEquals("提交成功", toast());
+		assertEquals(tenth, lastReply().get("replyId").getAsInt());
+		assertTrue(texts(row(list(info), 10)).toString().contains("小林回复阿美：好的"));
 	}
 
 	@Test

@@ -24,6 +24,8 @@ import com.ixranex.ixranex.util.IntentBundleKey;
 import com.ixranex.ixranex.util.UISkip;
 import com.ixranex.ixranex.util.Utility;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -164,11 +166,14 @@ public class CartTest extends AppTestCase {
 		shadowOf(tally).receiveResult(asked, Activity.RESULT_OK, new Intent()
 				.putExtra(IntentBundleKey.OFFSET_ID, coupon.get("id").getAsString())
 				.putExtra(IntentBundleKey.OFFSET_VALUE, "10"));
+		assertEquals("-￥10", text(tally, R.id.tally_order_tv_offset));
+		assertEquals("￥44.00", text(tally, R.id.tally_order_tv_total_money));
 		((EditText) tally.findViewById(R.id.tally_order_et_tips)).setText("少放辣");
 		click(tally, R.id.tally_order_tv_pay_huo);
 		waitFor("order", () -> tally.isFinishing());
 
-		JsonObject order = mServer.mDb.all("orders").get(0);
+		List<JsonObject> orders = mServer.mDb.all("orders");
+		JsonObject order = orders.get(orders.size() - 1);
 		assertEquals(44.0, order.get("total").getAsDouble(), 0.001);
 		assertEquals(addressId, order.get("addressId").getAsInt());
 		assertEquals("少放辣", order.get("remark").getAsString());
@@ -186,6 +191,7 @@ public class CartTest extends AppTestCase {
 		Shared.cityOf(mServer, 1);
 		Shared.address(mServer, "1", false);
 		put(301, "团购橙子", 20, 1, FRESH_GROUP, true);
+		int before = mServer.mDb.all("orders").size();
 		Activity from = launch(Activity.class, null);
 		UISkip.toTallyOrderActivity(from, FRESH_GROUP, false, null);
 		final TallyOrderActivity tally = (TallyOrderActivity) follow(from);
@@ -210,6 +216,6 @@ public class CartTest extends AppTestCase {
 		click(tally, R.id.tally_order_tv_pay_wx);
 		waitFor("refusal", () -> "现金券不可用".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(tally.isFinishing());
-		assertTrue(mServer.mDb.all("orders").isEmpty());
+		assertEquals(before, mServer.mDb.all("orders").size());
 	}
 }

@@ -105,12 +105,17 @@ public class PayQrTest extends AppTestCase {
 		assertTrue(screenText(bill).contains("西湖花园洗衣店"));
 		((EditText) bill.findViewById(R.id.capture_pay_et)).setText("30");
 		assertTrue(screenText(bill).contains("￥30.00"));
+		click(bill, R.id.capture_pay_ll_offset);//现金券1：5元，满20可用
+		shadowOf(bill).receiveResult(shadowOf(bill).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra(IntentBundleKey.OFFSET_ID, "1").putExtra(IntentBundleKey.OFFSET_VALUE, "5"));
+		assertEquals("-￥5", text(bill, R.id.capture_pay_offset_value));
+		assertEquals("￥25.00", text(bill, R.id.capture_pay_money));
 		PayService.setNextResultPaid(true);
 		click(bill, R.id.capture_pay_way_ll_alipay);
 		click(bill, R.id.capture_pay_commit);
 		waitForToast("付款成功");
 		JsonObject row = mServer.mDb.all("bills").get(0);
-		assertEquals(30.0, row.get("totalFee").getAsDouble(), 0.001);
+		assertEquals(25.0, row.get("totalFee").getAsDouble(), 0.001);
 		assertEquals(1, row.get("payType").getAsInt());
 
 		final Activity eva = follow(bill);

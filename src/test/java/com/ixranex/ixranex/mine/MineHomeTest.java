@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixranex.ixranex.IxranexApplication;
+import com.ixranex.ixranex.MainActivity;
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.model.mine.activity.AddressManagerActivity;
 import com.ixranex.ixranex.model.mine.activity.MineHomeActivity;
@@ -25,7 +26,9 @@ import com.ixranex.ixranex.model.user.activity.RegistOrLoginActivity;
 import com.ixranex.ixranex.user.UserLogin;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The mine tab's home: login entry, the user's head, the entries, and the daily sign-in. */
@@ -70,6 +73,33 @@ public class MineHomeTest extends MineTestCase {
 		UserLogin.submit(login, DEMO, "123456");
 		waitFor("login", () -> login.isFinishing());
 		return started(login);
+	}
+
+	/** In the tab host the mine tab follows whoever logs in or out on top of it, sign-in state included. */
+	@Test
+	public void mineTabFollowsLoginsOnTopOfIt() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().getTabHost().setCurrentTabByTag(MainActivity.TAB_MINE);
+		idle();
+		final Activity mine = main.get().getLocalActivityManager().getCurrentActivity();
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_login_zhuce).getVisibility());
+		String[][] users = { { DEMO, "123456", "205" }, { "13900000000", "654321", "55" } };
+		for (String[] user : users) {
+			main.pause();//the login screen on top
+			UserLogin.logIn(user[0], user[1]);
+			main.resume();
+			waitFor("sign-in state", () -> answered() && "签到".equals(text(mine, R.id.mine_qiandao)));
+			assertEquals(user[0], text(mine, R.id.mine_mobile));
+			click(mine, R.id.mine_qiandao);
+			waitFor("signed in", () -> "已签到".equals(text(mine, R.id.mine_qiandao)));
+			assertEquals(user[2], mServer.mDb.first("users", "mobile", user[0]).get("score").getAsString());
+			main.pause();
+			IxranexApplication.getInstance().loginOut(app());
+			main.resume();
+			idle();
+			assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_login_zhuce).getVisibility());
+			assertEquals("签到", text(mine, R.id.mine_qiandao));
+		}
 	}
 
 	@Test

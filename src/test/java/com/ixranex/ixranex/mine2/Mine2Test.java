@@ -21,6 +21,7 @@ import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.model.community.activity.CommunityBBSPostInfoActivity;
 import com.ixranex.ixranex.model.home.activity.PayActivity;
 import com.ixranex.ixranex.model.mine.activity.AddCommentActivity;
+import com.ixranex.ixranex.model.mine.activity.MineHomeActivity;
 import com.ixranex.ixranex.model.mine.activity.MineOrderActivity;
 import com.ixranex.ixranex.model.mine.activity.MyAttentionActivity;
 import com.ixranex.ixranex.model.mine.activity.MyCollectionActivity;
@@ -55,6 +56,11 @@ public class Mine2Test extends AppTestCase {
 	@Before
 	public void logIn() throws Exception {
 		UserLogin.logIn("13800000000", "123456");
+	}
+
+	/** The demo user's orders are the test's own: the seed's two go. */
+	private void ownOrdersOnly() {
+		mServer.mDb.all("orders").clear();
 	}
 
 	/** An order of the demo user as OrderApi stores it: one line of 2 x 农家小青菜 at 3.5, fee 5. */
@@ -113,6 +119,7 @@ public class Mine2Test extends AppTestCase {
 
 	@Test
 	public void ordersByStatusArePaidCancelledDeletedAndCallTheService() throws Exception {
+		ownOrdersOnly();
 		order(0, "A0");
 		order(6, "A6");
 		order(14, "A14");
@@ -153,6 +160,7 @@ public class Mine2Test extends AppTestCase {
 
 	@Test
 	public void currentOrdersLoadByPageACancelShowsAndARefusalIsToasted() throws Exception {
+		ownOrdersOnly();
 		for (int i = 0; i < 12; i++) {
 			order(0, "C" + i);
 		}
@@ -180,6 +188,7 @@ public class Mine2Test extends AppTestCase {
 
 	@Test
 	public void detailShowsTheOrderItsReviewButtonReviewsAndItsDeleteReachesTheList() throws Exception {
+		ownOrdersOnly();
 		order(12, "R1");
 		order(14, "X1");
 		MyOrderActivity a = launch(MyOrderActivity.class, null);
@@ -215,12 +224,15 @@ public class Mine2Test extends AppTestCase {
 
 	@Test
 	public void aReviewIsRefusedEmptyAndBecomesTheProductsEvaluation() throws Exception {
-		order(12, "R1");
-		Activity a = launch(MineOrderActivity.class, null);
+		// the seed's order 待评价, reached by taps from the mine tab's 我的订单
+		Activity home = launch(MineHomeActivity.class, null);
+		click(home, R.id.lay_order);
+		final Activity a = follow(home);
 		ListView toReview = tab(a, 4);
 		waitFor("the order to review", () -> rows(tab(a, 4)) == 1);
 		click(row(toReview, 0), R.id.mine_order_button_2);
 		final Activity c = launch(AddCommentActivity.class, shadowOf(a).getNextStartedActivity());
+		assertEquals("西湖小厨", text(c, R.id.shop_name));
 		click(c, R.id.btn_comment);
 		assertEquals("请输入评价内容", toast());
 		((RatingBar) c.findViewById(R.id.star)).setRating(4);
@@ -229,10 +241,10 @@ public class Mine2Test extends AppTestCase {
 		waitFor("the review", () -> c.isFinishing());
 		assertEquals("评论成功", toast());
 		JsonObject comment = mServer.mDb.first("comments", "content", "很新鲜");
-		assertEquals(101, comment.get("productId").getAsInt());
+		assertEquals(206, comment.get("productId").getAsInt());
 		assertEquals(4, comment.get("score").getAsInt());
 		assertEquals(1, comment.get("principal").getAsInt());
-		assertEquals(13, status("R1"));
+		assertEquals(13, mServer.mDb.byId("orders", 2).get("status").getAsInt());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.Product;
 import com.ixranex.ixranex.bizz.shopcar.ShopCar;
 import com.ixranex.ixranex.model.nearby.activity.NearbyAffirmOrderNotFirstActivity;
+import com.ixranex.ixranex.model.nearby.activity.NearbyAffirmProductActivity;
 import com.ixranex.ixranex.model.nearby.activity.NearbyFirstOrderVerifyActivity;
 import com.ixranex.ixranex.model.nearby.activity.NearbyHomeChangeActivity;
 import com.ixranex.ixranex.model.nearby.activity.NearbyHomeChangeActivity2;
@@ -112,6 +113,9 @@ public class NearbyTest extends AppTestCase {
 		final ListView classes = (ListView) a.findViewById(R.id.nearby_product_list_class_list);
 		final ListView list = (ListView) a.findViewById(R.id.nearby_product_list_dish_list);
 		waitFor("first category", () -> data(list).getCount() == 10);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitFor("its last page", () -> data(list).getCount() == 11);//the store's own take-out only
+		assertEquals("虾肉馄饨", name(list, 10));
 		assertEquals("西湖小厨", text(a, R.id.nearby_product_list_header_tv_title));
 		assertEquals(2, classes.getCount());
 		assertEquals("甜品", text(classes.getAdapter().getView(1, null, classes), R.id.nearby_product_list_class_item_name));
@@ -159,6 +163,15 @@ public class NearbyTest extends AppTestCase {
 		click(a, R.id.nearby_search_in_store_iv_search);
 		waitFor("new results", () -> data(list).getCount() == 1);
 		assertEquals("向日葵花束", name(list, 0));
+
+		// the cart panel opens and closes; its button confirms the cart
+		View cart = a.findViewById(R.id.nearby_search_in_store_shop_car_listview);
+		click(a, R.id.nearby_search_in_store_iv_open_shop_car);
+		assertEquals(View.VISIBLE, cart.getVisibility());
+		click(a, R.id.nearby_search_in_store_iv_open_shop_car);
+		assertEquals(View.GONE, cart.getVisibility());
+		click(a, R.id.nearby_search_in_store_tv_shop_car_commit);
+		assertEquals(NearbyAffirmProductActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -260,5 +273,7 @@ public class NearbyTest extends AppTestCase {
 		click(a, R.id.nearby_affirm_order_not_first_tv_pay_alipay);
 		waitFor("refusal", () -> "请选择送货地址".equals(toast()));
 		assertEquals(before, mServer.mDb.all("orders").size());
+		Object fragment = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertEquals("2", new JSONObject((String) ReflectionHelpers.getField(fragment, "mJson")).getString("customerId"));
 	}
 }

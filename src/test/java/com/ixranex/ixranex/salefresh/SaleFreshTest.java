@@ -352,7 +352,10 @@ public class SaleFreshTest extends AppTestCase {
 		waitFor("collected", () -> "收藏成功".equals(toast()));
 		JsonObject kept = mServer.mDb.first("collects", "targetId", 101);
 		assertEquals(1, kept.get("principal").getAsInt());
-		click(d, R.id.fresh_product_info_iv_header_collect);
+		// opened again, the detail knows the product is kept: the tap takes it back
+		final Activity again = launch(FreshProductInfoActivity.class, d.getIntent());
+		waitFor("product again", () -> "农家小青菜".equals(text(again, R.id.fresh_product_info_tv_name)));
+		click(again, R.id.fresh_product_info_iv_header_collect);
 		waitFor("uncollected", () -> "取消收藏".equals(toast()));
 		assertNull(mServer.mDb.first("collects", "targetId", 101));
 		click(d, R.id.fresh_product_info_tv_presell);
@@ -380,6 +383,10 @@ public class SaleFreshTest extends AppTestCase {
 		final Activity home = launch(CommunityHomeActivity.class, null);
 		final ListView liked = (ListView) home.findViewById(R.id.community_home_list);
 		waitFor("liked", () -> data(liked).getCount() > 0 && "红烧牛肉面".equals(name(liked, 0)));
+		for (int i = 0; i < data(liked).getCount(); i++) {//opened in the take-out cart: take-out products only
+			JsonObject p = mServer.mDb.byId("products", Integer.parseInt(((Product) data(liked).getItem(i)).getmId()));
+			assertEquals(name(liked, i), 2, p.get("categoryId").getAsInt());
+		}
 		liked.performItemClick(null, 0, 0);
 		final Activity d = follow(home);
 		assertEquals(123, d.getIntent().getIntExtra(IntentBundleKey.FLAG, 0));

@@ -427,6 +427,10 @@ public class CapturePayFragment extends OrderPayFragment implements
 					mOffsetId = data.getStringExtra(IntentBundleKey.OFFSET_ID);
 					mOffsetValue = data
 							.getStringExtra(IntentBundleKey.OFFSET_VALUE);
+					mTvOffsetValue.setText("-￥" + mOffsetValue);
+					if (mLlPayMoney.getVisibility() == View.VISIBLE) {
+						mTvPayMoney.setText("￥" + getPayMoney());
+					}
 				}
 			}
 		}

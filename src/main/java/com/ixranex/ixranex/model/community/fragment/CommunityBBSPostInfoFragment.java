@@ -445,7 +445,8 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 
 			Reply reply = (Reply) data.getSerializableExtra(IntentBundleKey.REPLY);
 			int replyId = data.getIntExtra(IntentBundleKey.REPLY_ID, -1);
-			for (int i = 0; i < mDatas.size(); i++) {
+			// row 0 is the post, whose id may equal a floor's
+			for (int i = 1; i < mDatas.size(); i++) {
 				if (replyId == mDatas.get(i).getmReplyId()) {
 					ArrayList<Reply> list = mDatas.get(i).getmReplyList();
 

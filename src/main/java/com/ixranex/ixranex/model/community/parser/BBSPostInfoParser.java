@@ -13,8 +13,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses a post's detail list. Entry 0 of "data" is the post itself, and every later entry is a
- * reply to it. A ReqBBSPost is always returned, with an empty list on failure.
+ * Parses a post's detail list. The entry without "topicId" is the post itself (entry 0 of the first
+ * page), and every other entry is a reply to it. A ReqBBSPost is always returned, with an empty list
+ * on failure.
  */
 public class BBSPostInfoParser implements Parser{
 
@@ -37,8 +38,7 @@ public class BBSPostInfoParser implements Parser{
 					JSONObject mJsonObject=mJsonArray.optJSONObject(i);
 					if(mJsonObject!=null){
 						BBSPost bp=new BBSPost();
-						// Every entry stores its own "id" as the reply id, including the post at
-						// index 0.
+						// Every entry stores its own "id" as the reply id, including the post.
 						bp.setmReplyId(mJsonObject.optInt("id"));
 						bp.setmCommunityId(mJsonObject.optInt("communityId"));						
 						bp.setmCommunityName(mJsonObject.optString("communityName"));
@@ -51,9 +51,8 @@ public class BBSPostInfoParser implements Parser{
 						
 					
 						
-						// This tests the array index, not the list size. If entry 0 is not an
-						// object, no element is parsed as the post.
-						if(i==0){
+						// Only the post has no "topicId": a later page starts with a reply.
+						if(!mJsonObject.has("topicId")){
 							bp.setmReplyNum(mJsonObject.optInt("replys"));					//回复个数
 							bp.setmPostId(mJsonObject.optInt("id"));
 						}else{

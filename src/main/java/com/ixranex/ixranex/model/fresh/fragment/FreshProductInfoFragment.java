@@ -306,6 +306,9 @@ public class FreshProductInfoFragment extends CommonFragment implements
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl("http://203.0.113.1/api/fresh/commodity/" +mProductId);
+			if (Utility.isLogin(getActivity())) {
+				url.setmGetParamPrefix("principal").setmGetParamValues(IxranexApplication.getInstance().getUserInfo(getActivity()).getId());
+			}
 			param.setmHttpURL(url);
 			param.setmParserClassName(FreshProductInfoParser.class.getName());
 			RequestManager.getRequestData(getActivity(),

@@ -574,6 +574,8 @@ public class TallyOrderFragment extends OrderPayFragment implements
 		} else if (requestCode == REQUEST_CODE_OFFSET && resultCode == Activity.RESULT_OK && data != null) {
 			mOffsetId= data.getStringExtra(IntentBundleKey.OFFSET_ID);
 			mOffsetValue = data.getStringExtra(IntentBundleKey.OFFSET_VALUE);
+			mTvOffset.setText("-￥" + mOffsetValue);
+			mTvTotalMoney.setText("￥" + getTotalFee());
 		}
 	}
 

@@ -88,6 +88,7 @@ public class SplashActivity extends BaseActivity {
 			} else {
 				Intent intent = new Intent(getApplication(), GuideActivity.class);
 				startActivity(intent);
+				finish();
 			}
 		}
 	

@@ -99,6 +99,10 @@ public class Order implements Serializable {
 		return sellerName;
 	}
 
+	public void setSellerName(String sellerName) {
+		this.sellerName = sellerName;
+	}
+
 	public ArrayList<Product> getCommoditys() {
 		return commoditys;
 	}

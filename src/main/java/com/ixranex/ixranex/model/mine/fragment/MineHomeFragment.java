@@ -85,7 +85,6 @@ public class MineHomeFragment extends CommonFragment implements
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        isQiandao();
 	}
 	private void isQiandao(){
 		if(isLogin()){
@@ -209,11 +208,14 @@ public class MineHomeFragment extends CommonFragment implements
 		if (userInfo == null) {
 			btn_login_zhuce.setVisibility(View.VISIBLE);
 			lay_touxiang.setVisibility(View.GONE);
+			mTvQianDao.setText("签到");
+			isQianDao = false;
 		} else {
 			btn_login_zhuce.setVisibility(View.GONE);
 			lay_touxiang.setVisibility(View.VISIBLE);
 			mobile.setText(userInfo.getMobile());
 			ImageLoaderUtil.DisplayImage(mActivity, avatar, userInfo.getAvatar());
+			isQiandao();
 		}
 	}
 

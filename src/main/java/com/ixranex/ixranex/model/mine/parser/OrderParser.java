@@ -49,6 +49,7 @@ public class OrderParser implements Parser {
 							order.setCreateTime(mJsonObject.optString("createTime"));
 							order.setTotalNum(mJsonObject.optInt("totalNum"));
 							order.setPayType(mJsonObject.optInt("payType"));
+							order.setSellerName(mJsonObject.optString("sellerName"));
 							// Only the first three products are kept on each order. See
 							// parseProducts.
 							parseProducts(mJsonObject.optJSONArray("commoditys"),order);

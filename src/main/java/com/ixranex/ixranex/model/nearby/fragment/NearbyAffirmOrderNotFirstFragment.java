@@ -352,7 +352,7 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
 
             // 顾客id
             jsonStringer.key("customerId");
-            jsonStringer.value(1L);
+            jsonStringer.value(IxranexApplication.getInstance().getUserInfo(getActivity()).getId());
 
             // 是否为第一次下单（非第一次传false）
             jsonStringer.key("firstOrder");

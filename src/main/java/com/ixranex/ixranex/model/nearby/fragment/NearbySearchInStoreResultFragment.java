@@ -26,6 +26,7 @@ import com.ixranex.ixranex.net.RequestParam;
 import com.ixranex.ixranex.util.AppLog;
 import com.ixranex.ixranex.util.Constant;
 import com.ixranex.ixranex.util.SmartToast;
+import com.ixranex.ixranex.util.UISkip;
 import com.ixranex.ixranex.util.Utility;
 import com.ixranex.ixranex.util.adapter.CommonAdapter;
 import com.ixranex.ixranex.util.adapter.ViewHolder;
@@ -357,7 +358,19 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 			isRefrash = true;
 			startReqTask(mFragment);
 			break;
-
+		case R.id.nearby_search_in_store_iv_open_shop_car:
+			if (mSelectProductList.getVisibility() == View.VISIBLE) {
+				mIvOpenShopCar.setImageResource(R.drawable.icon_shop_car_up);
+				mSelectProductList.setVisibility(View.GONE);
+			} else {
+				mIvOpenShopCar.setImageResource(R.drawable.icon_shop_car_down);
+				mSelectProductList.setVisibility(View.VISIBLE);
+			}
+			break;
+		case R.id.nearby_search_in_store_tv_shop_car_commit:
+			//下单处理
+			UISkip.toNearbyAffirmProductActivity(getActivity());
+			break;
 		default:
 			break;
 		}
