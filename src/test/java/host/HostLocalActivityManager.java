@@ -32,7 +32,7 @@ public class HostLocalActivityManager {
 	private LocalActivityManager mReal;
 	private final Map<String, ActivityController<? extends Activity>> mChildren = new LinkedHashMap<String, ActivityController<? extends Activity>>();
 	private String mCurrentId;
-	private String mResumedId;
+	/** The tab activity is resumed, and with it the tab shown. */
 	private boolean mResumed;
 
 	@ForType(LocalActivityManager.class)
@@ -56,13 +56,13 @@ public class HostLocalActivityManager {
 			child.create().start().postCreate(null);
 			mChildren.put(id, child);
 		}
-		if (mResumedId != null && !mResumedId.equals(id)) {
-			mChildren.get(mResumedId).pause();
-			mResumedId = null;
-		}
-		mCurrentId = id;
-		if (mResumed) {
-			dispatchResume();
+		if (!id.equals(mCurrentId)) {
+			boolean resumed = mResumed;
+			dispatchPause(false);
+			mCurrentId = id;
+			if (resumed) {
+				dispatchResume();
+			}
 		}
 		return child.get().getWindow();
 	}
@@ -94,20 +94,18 @@ public class HostLocalActivityManager {
 
 	@Implementation
 	protected void dispatchResume() {
-		mResumed = true;
-		if (mCurrentId != null && mResumedId == null) {
+		if (!mResumed && mCurrentId != null) {
 			mChildren.get(mCurrentId).resume();
-			mResumedId = mCurrentId;
 		}
+		mResumed = true;
 	}
 
 	@Implementation
 	protected void dispatchPause(boolean finishing) {
-		mResumed = false;
-		if (mResumedId != null) {
-			mChildren.get(mResumedId).pause();
-			mResumedId = null;
+		if (mResumed && mCurrentId != null) {
+			mChildren.get(mCurrentId).pause();
 		}
+		mResumed = false;
 	}
 
 	@Implementation
