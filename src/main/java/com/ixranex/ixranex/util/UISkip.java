@@ -302,9 +302,10 @@ public class UISkip {
 		context.startActivity(intent);
 	}
 	
-	public static void toNearbySearchInStoreActivity(Context context){
+	public static void toNearbySearchInStoreActivity(Context context, int storeId){
 		Intent intent = new Intent();
 		intent.setClass(context, NearbySearchInStoreResultActivity.class);
+		intent.putExtra(IntentBundleKey.STORE_ID, storeId);
 		context.startActivity(intent);
 	}
 	

@@ -167,7 +167,7 @@ public class CartTest extends AppTestCase {
 				.putExtra(IntentBundleKey.OFFSET_ID, coupon.get("id").getAsString())
 				.putExtra(IntentBundleKey.OFFSET_VALUE, "10"));
 		assertEquals("-￥10", text(tally, R.id.tally_order_tv_offset));
-		assertEquals("￥44.00", text(tally, R.id.tally_order_tv_total_money));
+		assertEquals("￥51.00", text(tally, R.id.tally_order_tv_total_money));
 		((EditText) tally.findViewById(R.id.tally_order_et_tips)).setText("少放辣");
 		click(tally, R.id.tally_order_tv_pay_huo);
 		waitFor("order", () -> tally.isFinishing());

@@ -149,29 +149,59 @@ public class NearbyTest extends AppTestCase {
 		waitFor("no-data text", () -> a.findViewById(R.id.nearby_product_list_tv_no_data).getVisibility() == View.VISIBLE);
 	}
 
-	@Test
-	public void searchInStoreSendsTheTypedWords() throws Exception {
+	/** The store list's search icon opens the search in that store. */
+	private static Activity searchIn(int storeId, String storeName) throws Exception {
 		Activity from = launch(Activity.class, null);
-		UISkip.toNearbySearchInStoreActivity(from);
-		final Activity a = follow(from);
+		UISkip.toNearbyProductListActivity(from, storeId, storeName);
+		Activity store = follow(from);
+		click(store, R.id.nearby_product_list_header_right_icon);
+		return follow(store);
+	}
+
+	@Test
+	public void searchInStoreFindsTheStoresOwnProductsIntoTheCart() throws Exception {
+		final Activity a = searchIn(1, "西湖小厨");
 		final ListView list = (ListView) a.findViewById(R.id.nearby_search_in_store_list);
 		type(a, R.id.nearby_search_in_store_et_search, "饭");
 		click(a, R.id.nearby_search_in_store_iv_search);
-		waitFor("results", () -> data(list).getCount() == 7);
+		waitFor("results", () -> data(list).getCount() == 6);//京味小馆's 京味烤鸭饭 is not among them
+		assertEquals(View.GONE, a.findViewById(R.id.nearby_search_in_store_tv_no_data).getVisibility());
+		assertEquals("宫保鸡丁饭", name(list, 0));
 		// a new search replaces the results
-		type(a, R.id.nearby_search_in_store_et_search, "花");
+		type(a, R.id.nearby_search_in_store_et_search, "炒");
 		click(a, R.id.nearby_search_in_store_iv_search);
 		waitFor("new results", () -> data(list).getCount() == 1);
-		assertEquals("向日葵花束", name(list, 0));
+		View row = row(list, 0);
+		assertEquals("扬州炒饭", text(row, R.id.nearby_product_list_item_name));
+		row.findViewById(R.id.nearby_product_list_item_ib_add).performClick();
+		row.findViewById(R.id.nearby_product_list_item_ib_add).performClick();
+		idle();
+		assertEquals("2", text(a, R.id.nearby_search_in_store_tv_shop_car_count));
+		assertEquals("￥30.00", text(a, R.id.nearby_search_in_store_tv_shop_car_total_money));
 
 		// the cart panel opens and closes; its button confirms the cart
-		View cart = a.findViewById(R.id.nearby_search_in_store_shop_car_listview);
+		ListView cart = (ListView) a.findViewById(R.id.nearby_search_in_store_shop_car_listview);
 		click(a, R.id.nearby_search_in_store_iv_open_shop_car);
 		assertEquals(View.VISIBLE, cart.getVisibility());
+		assertEquals("扬州炒饭", text(cart.getAdapter().getView(0, null, cart), R.id.nearby_product_select_item_name));
 		click(a, R.id.nearby_search_in_store_iv_open_shop_car);
 		assertEquals(View.GONE, cart.getVisibility());
 		click(a, R.id.nearby_search_in_store_tv_shop_car_commit);
 		assertEquals(NearbyAffirmProductActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		row.performClick();
+		idle();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		waitFor("product dialog", () -> "扬州炒饭".equals(text(dialog.getWindow().getDecorView(), R.id.product_info_dialog_tv_name)));
+	}
+
+	@Test
+	public void searchInStoreWithNoMatchShowsNoData() throws Exception {
+		final Activity a = searchIn(2, "花语花店");
+		type(a, R.id.nearby_search_in_store_et_search, "饭");
+		click(a, R.id.nearby_search_in_store_iv_search);
+		waitFor("no-data text", () -> a.findViewById(R.id.nearby_search_in_store_tv_no_data).getVisibility() == View.VISIBLE);
+		assertEquals(0, data((ListView) a.findViewById(R.id.nearby_search_in_store_list)).getCount());
 	}
 
 	@Test

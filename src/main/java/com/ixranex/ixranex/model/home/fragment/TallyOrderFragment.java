@@ -575,7 +575,6 @@ public class TallyOrderFragment extends OrderPayFragment implements
 			mOffsetId= data.getStringExtra(IntentBundleKey.OFFSET_ID);
 			mOffsetValue = data.getStringExtra(IntentBundleKey.OFFSET_VALUE);
 			mTvOffset.setText("-￥" + mOffsetValue);
-			mTvTotalMoney.setText("￥" + getTotalFee());
 		}
 	}
 

@@ -600,7 +600,7 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 			break;
 		case R.id.nearby_product_list_header_right_icon:
 			//搜索处理
-			UISkip.toNearbySearchInStoreActivity(getActivity());
+			UISkip.toNearbySearchInStoreActivity(getActivity(), mStoreId);
 			break;
 		// A tap on the shaded overlay closes the cart list, the same as the toggle's close branch.
 		case R.id.nearby_product_list_view:

@@ -19,10 +19,12 @@ import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.Product;
 import com.ixranex.ixranex.bean.req.ReqProduct;
 import com.ixranex.ixranex.bizz.shopcar.ShopCar;
+import com.ixranex.ixranex.dialog.ProductInfoDialog;
 import com.ixranex.ixranex.model.nearby.parser.NearbyProductListParser;
 import com.ixranex.ixranex.net.HttpURL;
 import com.ixranex.ixranex.net.RequestManager;
 import com.ixranex.ixranex.net.RequestParam;
+import com.ixranex.ixranex.util.IntentBundleKey;
 import com.ixranex.ixranex.util.AppLog;
 import com.ixranex.ixranex.util.Constant;
 import com.ixranex.ixranex.util.SmartToast;
@@ -66,6 +68,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 	private boolean isFirst=true;
 	private int mLlShopCar_1Hight;
 	private int mLlShopCar_Hight;
+	private int mStoreId = -1;
 	
 	
 	@Override
@@ -73,6 +76,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 		super.onCreate(savedInstanceState);
 		// Kept so the anonymous adapters can register this fragment as the amount-change listener.
 		mFragment=this;
+		mStoreId = getActivity().getIntent().getIntExtra(IntentBundleKey.STORE_ID, -1);
 	}
 
 	@Override
@@ -159,7 +163,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 				R.layout.item_product_list_product) {
 
 			@Override
-			public void convert(ViewHolder holder, Product item, int position) {
+			public void convert(ViewHolder holder, final Product item, final int position) {
 				holder.setImageResource(item.getmImg(),
 						R.id.nearby_product_list_item_img);
 				holder.setText(R.id.nearby_product_list_item_name,
@@ -170,12 +174,23 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								showDetailDialog(position);
 							}
 						});
 				holder.getView(R.id.nearby_product_list_item_img)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						showDetailDialog(position);
+					}
+				});
+				// 加入购物车，刷新下方的购物车栏
+				holder.getView(R.id.nearby_product_list_item_ib_add)
+				.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						ShopCar.getShopCar().updateDish(item, true);
+						onChange();
 					}
 				});
 			}
@@ -183,11 +198,18 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 		mListView.setAdapter(mAdapter);
 	}
 
+	private void showDetailDialog(int position){
+		ProductInfoDialog dialog = new ProductInfoDialog(getActivity(), mDatas.get(position).getmId(), getActivity());
+		dialog.setCancelable(true);
+		dialog.show();
+	}
+
 	@Override
 	public void requestData() {
 		RequestParam param = new RequestParam();
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/surrounding/commodity/list");
+		url.setmGetParamPrefix("sellerId").setmGetParamValues(mStoreId + "");
 		url.setmGetParamPrefix("keywords").setmGetParamValues(mEtSearch.getText().toString().trim());
 		// start is the offset of the next page and always equals the number of rows already in
 		// mDatas after a successful page.
@@ -292,6 +314,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 				}
+				mTvNoData.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
 				onLoad();
 				break;
 			default:
