@@ -14,7 +14,9 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.Product;
+import com.ixranex.ixranex.model.home.activity.EvaListActivity;
 import com.ixranex.ixranex.model.home.activity.PayActivity;
+import com.ixranex.ixranex.model.home.activity.SelectCommunityActivity;
 import com.ixranex.ixranex.model.home.activity.ShopCarActivity;
 import com.ixranex.ixranex.model.home.activity.TallyOrderActivity;
 import com.ixranex.ixranex.model.mine.bean.Address;
@@ -23,6 +25,7 @@ import com.ixranex.ixranex.user.UserLogin;
 import com.ixranex.ixranex.util.IntentBundleKey;
 import com.ixranex.ixranex.util.UISkip;
 import com.ixranex.ixranex.util.Utility;
+import com.ixranex.ixranex.util.view.XListView;
 
 import java.util.List;
 
@@ -217,5 +220,35 @@ public class CartTest extends AppTestCase {
 		waitFor("refusal", () -> "现金券不可用".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(tally.isFinishing());
 		assertEquals(before, mServer.mDb.all("orders").size());
+	}
+
+	/** A failed pull-refresh stops its spinner, and a load-more after it asks for what follows the rows held. */
+	@Test
+	public void failedRefreshThenLoadMore() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			for (Object[] t : new Object[][] { { "communities", 4 }, { "comments", 1 } }) {
+				JsonObject copy = mServer.mDb.byId((String) t[0], (Integer) t[1]).deepCopy();
+				copy.remove("id");
+				mServer.mDb.insert((String) t[0], copy);
+			}
+		}
+		Activity pick = launch(SelectCommunityActivity.class, new Intent().putExtra(IntentBundleKey.CITY_ID, 2));
+		Activity eva = launch(EvaListActivity.class, new Intent().putExtra(IntentBundleKey.FLAG, 3).putExtra(IntentBundleKey.ID, "1"));
+		final XListView[] lists = { (XListView) pick.findViewById(R.id.select_community_community_list),
+				(XListView) eva.findViewById(R.id.eva_list_xlist) };
+		waitFor("first pages", () -> data(lists[0]).getCount() == 10 && data(lists[1]).getCount() == 10);
+		mServer.stop();
+		for (XListView list : lists) {
+			ReflectionHelpers.callInstanceMethod(list, "startRefresh");
+		}
+		waitFor("spinners stopped", () -> !(Boolean) ReflectionHelpers.getField(lists[0], "mPullRefreshing")
+				&& !(Boolean) ReflectionHelpers.getField(lists[1], "mPullRefreshing"));
+		mServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		for (XListView list : lists) {
+			ReflectionHelpers.callInstanceMethod(list, "startLoadMore");
+		}
+		waitFor("next pages", () -> answered());
+		assertEquals(10, data(lists[0]).getCount());
+		assertEquals(11, data(lists[1]).getCount());
 	}
 }

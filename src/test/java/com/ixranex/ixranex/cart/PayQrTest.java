@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -69,6 +71,20 @@ public class PayQrTest extends AppTestCase {
 		assertTrue(pay.isFinishing());
 		assertEquals(1, order.get("payType").getAsInt());
 		assertEquals(0, order.get("status").getAsInt());
+	}
+
+	/** A pay request that fails after the screen has let go of its fragment shows nothing (it crashed). */
+	@Test
+	public void failedPayAfterLeavingIsDropped() throws Exception {
+		UserLogin.logIn("13800000000", "123456");
+		Activity pay = pay(order("1"));
+		click(pay, R.id.pay_way_ll_alipay);
+		mServer.stop();
+		pay.findViewById(R.id.pay_commit).performClick();
+		FragmentManager fm = ((FragmentActivity) pay).getSupportFragmentManager();
+		fm.beginTransaction().remove(fm.findFragmentById(android.R.id.content)).commit();
+		fm.executePendingTransactions();
+		waitFor("the failed answer", () -> answered());
 	}
 
 	@Test

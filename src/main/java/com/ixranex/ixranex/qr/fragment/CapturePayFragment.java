@@ -317,6 +317,9 @@ public class CapturePayFragment extends OrderPayFragment implements
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				AppLog.Loge(" data failed to load"
 						+ volleyError.getMessage());
 				SmartToast.makeText(getActivity(),

@@ -139,6 +139,7 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
     }
     public void onAttachView(Product p, boolean myShopCar,int type) {
         mDish = p;
+        shopCar=myShopCar;
         initDish();
     }
 

@@ -255,6 +255,9 @@ public class EvaListFragment extends CommonFragment implements View.OnClickListe
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
@@ -296,6 +299,7 @@ public class EvaListFragment extends CommonFragment implements View.OnClickListe
 			onLoad();
 		} else {
 			isRefrash = false;
+			start = mDatas.size();
 			requestData();
 		}
 	}

@@ -201,6 +201,9 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				SmartToast
 						.makeText(getActivity(), R.string.error_for_request,

@@ -312,9 +312,13 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null || isDetached()) {
+                    return;
+                }
                 AppLog.Loge(" data failed to load" + error.getMessage());
                 mLoadHandler.removeMessages(2306);
                 mLoadHandler.sendEmptyMessage(2306);
+                onLoad();
                 if (mTvNoData != null) {
                     mTvNoData.setVisibility(View.VISIBLE);
                 }
@@ -369,6 +373,7 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
             onLoad();
         } else {
             isRefrash = false;
+            start = mDatas.size();
             requestData();
         }
     }

@@ -367,6 +367,9 @@ public class TallyOrderFragment extends OrderPayFragment implements
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				SmartToast.makeText(getActivity(),R.string.error_for_request,Toast.LENGTH_SHORT).show();
 			}
@@ -556,6 +559,9 @@ public class TallyOrderFragment extends OrderPayFragment implements
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				SmartToast.makeText_2(getActivity(), "获取默认地址失败，请检查网路",Toast.LENGTH_SHORT).show();
 			}
