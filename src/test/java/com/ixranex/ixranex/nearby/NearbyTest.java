@@ -3,6 +3,7 @@ package com.ixranex.ixranex.nearby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import com.ixranex.ixranex.util.UISkip;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -70,8 +72,11 @@ public class NearbyTest extends AppTestCase {
 	@Test
 	public void tabListSortsFromTheFirstPagePagesAndAddsToCart() throws Exception {
 		final Activity a = launch(NearbyHomeChangeActivity.class, null);
+		idleFor(1000);// the city is known: each list asks for its first page once
 		final ListView list = (ListView) a.findViewById(R.id.take_out_xlist);
-		waitFor("take-out page", () -> data(list).getCount() == 10);
+		waitFor("take-out page", () -> answered() && data(list).getCount() > 0);
+		assertEquals(10, data(list).getCount());
+		assertEquals(3, data((ListView) a.findViewById(R.id.dessert_xlist)).getCount());
 		assertEquals("宫保鸡丁饭", name(list, 0));
 		assertEquals(View.GONE, a.findViewById(R.id.nearby_home_change_header_left_icon).getVisibility());
 		// another order starts again at offset 0 and replaces the rows
@@ -94,6 +99,11 @@ public class NearbyTest extends AppTestCase {
 
 	@Test
 	public void tabListRefusesWithoutCityAndShowsNetworkError() throws Exception {
+		com.ixranex.ixranex.bean.System.getAppSystem().setmCityId(0);
+		Robolectric.buildActivity(NearbyHomeChangeActivity.class).setup().pause().stop().destroy();
+		com.ixranex.ixranex.bean.System.getAppSystem().setmCityId(1);
+		idleFor(1000);// closed before the city was known: nothing is asked for
+		assertTrue(answered());
 		com.ixranex.ixranex.bean.System.getAppSystem().setmCityId(0);
 		final Activity a = launch(NearbyHomeChangeActivity2.class, new Intent().putExtra(IntentBundleKey.FLAG, true));
 		assertEquals(app().getString(R.string.error_for_id), toast());
@@ -119,6 +129,16 @@ public class NearbyTest extends AppTestCase {
 		assertEquals("西湖小厨", text(a, R.id.nearby_product_list_header_tv_title));
 		assertEquals(2, classes.getCount());
 		assertEquals("甜品", text(classes.getAdapter().getView(1, null, classes), R.id.nearby_product_list_class_item_name));
+		// a category that fails to load leaves the rows listed, and no no-data text over them
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
+		waitFor("network error", () -> app().getString(R.string.error_for_request).equals(toast()));
+		assertEquals(View.GONE, a.findViewById(R.id.nearby_product_list_tv_no_data).getVisibility());
+		System.setProperty("http.proxyPort", port);
+		classes.performItemClick(classes.getAdapter().getView(0, null, classes), 0, 0);
+		waitFor("first category again", () -> answered() && data(list).getCount() == 10);
+		assertEquals(View.GONE, a.findViewById(R.id.nearby_product_list_tv_no_data).getVisibility());
 		classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
 		waitFor("desserts", () -> data(list).getCount() == 3);
 		View row = row(list, 0);
@@ -167,6 +187,13 @@ public class NearbyTest extends AppTestCase {
 		waitFor("results", () -> data(list).getCount() == 6);//京味小馆's 京味烤鸭饭 is not among them
 		assertEquals(View.GONE, a.findViewById(R.id.nearby_search_in_store_tv_no_data).getVisibility());
 		assertEquals("宫保鸡丁饭", name(list, 0));
+		// a failed search keeps the rows listed, and no no-data text over them
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		click(a, R.id.nearby_search_in_store_iv_search);
+		waitFor("network error", () -> app().getString(R.string.error_for_request).equals(toast()));
+		assertEquals(View.GONE, a.findViewById(R.id.nearby_search_in_store_tv_no_data).getVisibility());
+		System.setProperty("http.proxyPort", port);
 		// a new search replaces the results
 		type(a, R.id.nearby_search_in_store_et_search, "炒");
 		click(a, R.id.nearby_search_in_store_iv_search);
@@ -238,6 +265,9 @@ public class NearbyTest extends AppTestCase {
 		assertEquals("", text(a, R.id.nearby_first_order_verify_user_phone));
 
 		type(a, R.id.nearby_first_order_verify_user_phone, PHONE);
+		type(a, R.id.nearby_first_order_verify_et_sms_code, "000000");
+		click(a, R.id.nearby_first_order_verify_tv_next);// no code asked for yet
+		waitFor("no code", () -> "验证码错误".equals(toast()));
 		click(a, R.id.nearby_first_order_verify_tv_sms_code);
 		final Object fragment = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(android.R.id.content);
 		waitFor("sms code", () -> ReflectionHelpers.getField(fragment, "mSmsCode") != null);
@@ -272,10 +302,21 @@ public class NearbyTest extends AppTestCase {
 	@Test
 	public void nearbyOrderCarriesDefaultAddressCartTotalAndPayType() throws Exception {
 		PreferenceUtils.setPrefString(app(), PreferenceUtils.USER_ID, "1");
+		mServer.mDb.byId("addresses", 1).addProperty("defaulted", false);
+		mServer.mDb.byId("addresses", 2).addProperty("defaulted", true);
+		com.ixranex.ixranex.bean.System.getAppSystem().setmCityId(2);
+		com.ixranex.ixranex.bean.System.getAppSystem().setmCommunityId(2);
 		choose("201", "宫保鸡丁饭", 18, 2);
 		choose("213", "双皮奶", 9, 1);
 		final Activity a = open(NearbyAffirmOrderNotFirstActivity.class);
-		waitFor("default address", () -> "送餐地址：西湖花园3幢2单元501".equals(text(a, R.id.nearby_affirm_order_not_first_tv_user_addr)));
+		// the screen built anew (back from the back stack) lists the cart once
+		android.support.v4.app.FragmentManager fm = ((FragmentActivity) a).getSupportFragmentManager();
+		android.support.v4.app.Fragment shown = fm.findFragmentById(android.R.id.content);
+		fm.beginTransaction().detach(shown).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(shown).commit();
+		fm.executePendingTransactions();
+		waitFor("default address", () -> "送餐地址：钱江新城小区8幢1201".equals(text(a, R.id.nearby_affirm_order_not_first_tv_user_addr)));
 		assertEquals("共3份", text(a, R.id.nearby_affirm_order_not_first_tv_count));
 		type(a, R.id.nearby_affirm_order_not_first_tv_tips, "少放辣");
 		click(a, R.id.nearby_affirm_order_not_first_tv_pay_huo);
@@ -284,7 +325,9 @@ public class NearbyTest extends AppTestCase {
 		JsonObject order = orders.get(orders.size() - 1);
 		assertEquals("1", order.get("principal").getAsString());
 		assertEquals(3, order.get("payType").getAsInt());
-		assertEquals(1, order.get("addressId").getAsInt());
+		assertEquals(2, order.get("addressId").getAsInt());
+		assertEquals("2", order.get("communityId").getAsString());
+		assertEquals(2, order.get("cityId").getAsInt());
 		assertEquals(45, order.get("goodsFee").getAsDouble(), 0.001);
 		assertEquals("少放辣", order.get("remark").getAsString());
 		Object fragment = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(android.R.id.content);

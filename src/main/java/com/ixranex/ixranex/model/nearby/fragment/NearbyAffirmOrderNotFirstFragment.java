@@ -112,6 +112,8 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
 
     private void initViews(View view) {
         ArrayList<Product> list = (ArrayList<Product>) ShopCar.getShopCar().getShopDishList();
+        // 视图重建时重新取购物车中的商品，不重复添加
+        mDatas.clear();
         if (list != null) {
             mDatas.addAll(list);
         }
@@ -213,6 +215,9 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null || isDetached()) {
+                    return;
+                }
                 AppLog.Loge(" data failed to load" + error.getMessage());
                 mLoadHandler.removeMessages(2306);
                 mLoadHandler.sendEmptyMessage(2306);
@@ -317,6 +322,9 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null || isDetached()) {
+                    return;
+                }
                 AppLog.Loge(" data failed to load" + error.getMessage());
                 SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
             }

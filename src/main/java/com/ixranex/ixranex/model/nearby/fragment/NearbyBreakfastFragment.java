@@ -187,6 +187,9 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 		mTv.setTextColor(getResources().getColor(R.color.TextColor_GREEN));
 		v.setVisibility(View.VISIBLE);
 		mSortType = type;
+		// 新的排序从第一页开始，并替换原有数据
+		start = 0;
+		isRefrash = true;
 		startReqTask(this);
 	}
 

@@ -133,6 +133,7 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                     @Override
                                                                                     public void onDestroy() {
                                                                                         super.onDestroy();
+                                                                                        rHandler.removeCallbacks(runnable);
                                                                                     }
 
                                                                                     @Override
@@ -158,10 +159,12 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                     public void onViewCreated(View view, Bundle savedInstanceState) {
                                                                                         super.onViewCreated(view, savedInstanceState);
                                                                                         initViews(view);
-                                                                                        // The first poll is posted only after initViews, so
-                                                                                        // the list, adapter and sort views exist before any
-                                                                                        // response can use them.
-                                                                                        rHandler.postDelayed(runnable, 1000);
+                                                                                        // initViews has already asked for the first page; only
+                                                                                        // when that was refused for want of a city id does
+                                                                                        // the poll wait for the city and load then.
+                                                                                        if (mSystem.getmCityId() <= 0) {
+                                                                                            rHandler.postDelayed(runnable, 1000);
+                                                                                        }
                                                                                     }
 
                                                                                     //初始控件

@@ -131,7 +131,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 			url.setmBaseUrl("http://203.0.113.1/api/auth/login");
 			url.setmGetParamPrefix("mobile").setmGetParamValues(mEtPhone.getText().toString().trim());
 			url.setmGetParamPrefix("smscode").setmGetParamValues(mEtSmsCode.getText().toString().trim());
-			url.setmGetParamPrefix("token").setmGetParamValues(mSmsCode.getmTaken());
+			url.setmGetParamPrefix("token").setmGetParamValues(mSmsCode == null ? "" : mSmsCode.getmTaken());
 			param.setmHttpURL(url);
 			param.setmParserClassName(VerifyParser.class.getName());
 			RequestManager.getRequestData(getActivity() , createMyReqSuccessListener(),createMyReqErrorListener(), param);
@@ -196,6 +196,9 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);

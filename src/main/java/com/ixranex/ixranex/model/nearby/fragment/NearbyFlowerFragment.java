@@ -115,6 +115,7 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
     public void onDestroy()
     {
         super.onDestroy();
+        rHandler.removeCallbacks(runnable);
     }
 
     @Override
@@ -141,8 +142,11 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
     {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        // 延迟加载
-        rHandler.postDelayed(runnable, 1000);
+        // 城市编号未就绪时首次加载未发出，延迟到定位完成后加载
+        if (mSystem.getmCityId() <= 0)
+        {
+            rHandler.postDelayed(runnable, 1000);
+        }
     }
 
     private void initViews(View view)

@@ -119,6 +119,7 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 				if(mAdapter != null){
 					mAdapter.notifyDataSetChanged();
 				}
+				mTvNoData.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
 				onLoad();
 				break;
 			}
@@ -550,11 +551,15 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(getActivity() == null || isDetached()){
+					return;
+				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				//退出加载效果
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
-				mTvNoData.setVisibility(View.VISIBLE);
+				//已有的商品仍然显示，没有商品时才显示无数据
+				mTvNoData.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
 				//停止加载
 				onLoad();
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();

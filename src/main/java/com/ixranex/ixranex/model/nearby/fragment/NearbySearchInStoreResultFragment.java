@@ -327,12 +327,15 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
-				// After a failed request the no-data view is shown, whatever rows are already
-				// listed.
-				mTvNoData.setVisibility(View.VISIBLE);
+				// The rows already listed stay; the no-data view shows only when there are none.
+				handler.removeMessages(294);
+				handler.sendEmptyMessage(294);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
 						0).show();
 			}

@@ -151,7 +151,7 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        rHandler.removeCallbacks(runnable);
     }
 
     @Override
@@ -178,9 +178,11 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
 
         initViews(view);
 
-        // The first timed load goes through the runnable, which requests only once the city id is
-        // set.
-        rHandler.postDelayed(runnable, 1000);
+        // initViews has already asked for the first page; only when that was refused for want of a
+        // city id does the runnable wait for the city and load then.
+        if (mSystem.getmCityId() <= 0) {
+            rHandler.postDelayed(runnable, 1000);
+        }
 
     }
 
