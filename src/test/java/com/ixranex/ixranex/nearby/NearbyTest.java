@@ -76,7 +76,12 @@ public class NearbyTest extends AppTestCase {
 		final ListView list = (ListView) a.findViewById(R.id.take_out_xlist);
 		waitFor("take-out page", () -> answered() && data(list).getCount() > 0);
 		assertEquals(10, data(list).getCount());
-		assertEquals(3, data((ListView) a.findViewById(R.id.dessert_xlist)).getCount());
+		final ListView flowers = (ListView) a.findViewById(R.id.flower_xlist), desserts = (ListView) a.findViewById(R.id.dessert_xlist);
+		assertEquals(3, data(desserts).getCount());
+		click(a, R.id.flower_tv_sort_sold);
+		click(a, R.id.dessert_tv_sort_sold);
+		waitFor("best selling flowers, desserts", () -> "康乃馨礼盒".equals(name(flowers, 1)) && "双皮奶".equals(name(desserts, 0)));
+		assertEquals(3, data(desserts).getCount());
 		assertEquals("宫保鸡丁饭", name(list, 0));
 		assertEquals(View.GONE, a.findViewById(R.id.nearby_home_change_header_left_icon).getVisibility());
 		// another order starts again at offset 0 and replaces the rows
