@@ -22,11 +22,14 @@ import com.ixranex.ixranex.model.mine.bean.Address;
 import com.ixranex.ixranex.model.mine.bean.CashCoupon;
 import com.ixranex.ixranex.user.UserLogin;
 import com.ixranex.ixranex.util.IntentBundleKey;
+import com.ixranex.ixranex.util.view.XListView;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Delivery addresses and cash coupons. */
@@ -98,6 +101,14 @@ public class MineAddressCouponTest extends MineTestCase {
 		Address picked = (Address) shadowOf(again).getResultIntent().getSerializableExtra(IntentBundleKey.EXTRA_ADDESS);
 		assertEquals(row.get("id").getAsInt(), picked.getId());
 		assertEquals("西湖花园2幢202", picked.getLocation());
+
+		// the addresses gone on the server, the list shown on return follows
+		final ActivityController<AddressManagerActivity> back = Robolectric.buildActivity(AddressManagerActivity.class).setup();
+		waitFor("listed", () -> adapter(back.get(), R.id.address_manager_lv).getCount() == 2);
+		mServer.mDb.all("addresses").clear();
+		back.pause().resume();
+		waitFor("none", () -> answered());
+		assertEquals(0, ((ListView) back.get().findViewById(R.id.address_manager_lv)).getCount());
 	}
 
 	@Test
@@ -191,9 +202,12 @@ public class MineAddressCouponTest extends MineTestCase {
 		UserLogin.logIn(DEMO, "123456");
 		final MyCashCouponActivity a = launch(MyCashCouponActivity.class, null);
 		waitFor("first page", () -> rows(a) == 10);
+		ListView lv = (ListView) a.findViewById(R.id.my_cash_coupon_lv);
+		((XListView) lv).setPullRefreshNow();
+		offline(() -> a.onLoadMore());
+		assertFalse(refreshing(lv));
 		a.onLoadMore();
 		waitFor("second page", () -> rows(a) > 10);
-		ListView lv = (ListView) a.findViewById(R.id.my_cash_coupon_lv);
 		Set<String> ids = new HashSet<String>();
 		for (int i = 1; i <= rows(a); i++) {
 			ids.add(((CashCoupon) lv.getAdapter().getItem(i)).getId());

@@ -72,6 +72,8 @@ public class MineMessageSettingTest extends MineTestCase {
 		assertFalse(feedback.isFinishing());
 
 		((EditText) feedback.findViewById(R.id.et_feedback)).setText("希望增加夜间配送");
+		offline(() -> click(feedback, R.id.commit));
+		assertEquals("提交失败", toast());
 		click(feedback, R.id.commit);
 		waitFor("sent", () -> feedback.isFinishing());
 		assertEquals("提交成功,感谢您的反馈!", ShadowToast.getTextOfLatestToast());

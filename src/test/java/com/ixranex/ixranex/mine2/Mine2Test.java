@@ -17,7 +17,9 @@ import android.widget.RatingBar;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ixranex.ixranex.IxranexApplication;
 import com.ixranex.ixranex.R;
+import com.ixranex.ixranex.mine.MineTestCase;
 import com.ixranex.ixranex.model.community.activity.CommunityBBSPostInfoActivity;
 import com.ixranex.ixranex.model.home.activity.PayActivity;
 import com.ixranex.ixranex.model.mine.activity.AddCommentActivity;
@@ -39,7 +41,6 @@ import com.ixranex.ixranex.model.mine.activity.ScoreMallActivity;
 import com.ixranex.ixranex.model.mine.activity.ScoreProductInfoActivity;
 import com.ixranex.ixranex.model.mine.activity.YuYueInfoActivity;
 import com.ixranex.ixranex.model.mine.activity.YuYueListActivity;
-import com.ixranex.ixranex.model.mine.fragment.MyOrderFragment;
 import com.ixranex.ixranex.user.UserLogin;
 import com.ixranex.ixranex.util.IntentBundleKey;
 import com.ixranex.ixranex.util.view.XListView;
@@ -48,10 +49,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import host.AppTestCase;
 
 /** The mine tab's own pages: orders, review, favourites, the neighbourhood circle, letters, score mall, appointments. */
-public class Mine2Test extends AppTestCase {
+public class Mine2Test extends MineTestCase {
 
 	@Before
 	public void logIn() throws Exception {
@@ -129,6 +129,12 @@ public class Mine2Test extends AppTestCase {
 		final ListView all = tab(a, 0);
 		waitFor("all and unpaid", () -> rows(all) == 4 && rows(tab(a, 1)) == 2 && rows(tab(a, 3)) == 1);
 		assertEquals(0, rows(tab(a, 4)));
+		((XListView) all).setPullRefreshNow();
+		offline(() -> pull(all).onRefresh());
+		assertFalse(refreshing(all));
+		pull(all).onLoadMore();
+		waitFor("no more", () -> answered());
+		assertEquals(4, rows(all));
 		View b0 = row(all, 0);
 		assertEquals("待付款", text(b0, R.id.mine_order_item_state));
 		assertEquals("生鲜购", text(b0, R.id.mine_order_item_class));
@@ -167,7 +173,10 @@ public class Mine2Test extends AppTestCase {
 		order(13, "H1");
 		MyOrderActivity a = launch(MyOrderActivity.class, null);
 		final XListView lv = (XListView) waitRows(a, R.id.my_order_lv, 10);
-		((MyOrderFragment) a.getSupportFragmentManager().findFragmentById(R.id.order_content)).onLoadMore();
+		lv.setPullRefreshNow();
+		offline(() -> pull(lv).onLoadMore());
+		assertFalse(refreshing(lv));
+		pull(lv).onLoadMore();
 		waitFor("the short last page", () -> rows(lv) == 12);
 		assertFalse(lv.getEnablePullLoad());
 
@@ -181,7 +190,11 @@ public class Mine2Test extends AppTestCase {
 		waitFor("the refusal", () -> "订单已不能取消".equals(toast()));
 
 		click(a, R.id.my_order_history);
-		waitFor("history", () -> rows(lv) == 2);
+		click(a, R.id.my_order_current);// before the history arrives: each tab keeps its own
+		waitFor("history", () -> answered());
+		assertEquals(12, rows(lv));
+		click(a, R.id.my_order_history);
+		assertEquals(2, rows(lv));
 		assertEquals("已评价", text(row(lv, 0), R.id.order_item_order_state));
 		assertEquals("已取消", text(row(lv, 1), R.id.order_item_order_state));
 	}
@@ -189,11 +202,12 @@ public class Mine2Test extends AppTestCase {
 	@Test
 	public void detailShowsTheOrderItsReviewButtonReviewsAndItsDeleteReachesTheList() throws Exception {
 		ownOrdersOnly();
+		order(11, "Y1");
 		order(12, "R1");
 		order(14, "X1");
 		MyOrderActivity a = launch(MyOrderActivity.class, null);
 		click(a, R.id.my_order_history);
-		final ListView lv = waitRows(a, R.id.my_order_lv, 2);
+		final ListView lv = waitRows(a, R.id.my_order_lv, 3);
 		click(row(lv, 0), R.id.layout);
 		ShadowActivity.IntentForResult opened = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(257, opened.requestCode);
@@ -208,11 +222,22 @@ public class Mine2Test extends AppTestCase {
 		waitFor("deleted", () -> mServer.mDb.first("orders", "orderNo", "X1") == null && shadowOf(d).getResultIntent() != null);
 		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
 		shadowOf(a).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(d).getResultIntent());
-		assertEquals(1, rows(lv));
+		assertEquals(2, rows(lv));
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
 		assertEquals("待评价", text(row(lv, 0), R.id.order_item_order_state));
+		// a row of an order with no action, bound over one with its buttons, keeps none of them
+		View recycled = data(lv).getView(1, row(lv, 0), lv);
+		assertEquals(View.INVISIBLE, recycled.findViewById(R.id.order_item_del).getVisibility());
+		assertEquals(View.INVISIBLE, recycled.findViewById(R.id.order_item_pay).getVisibility());
 
 		click(d, R.id.order_detail_del);
 		waitFor("already gone", () -> "订单不存在".equals(toast()));
+
+		// 删除 before the detail is known does nothing
+		final OrderDetailActivity none = launch(OrderDetailActivity.class, new Intent().putExtra("order_num", "NONE"));
+		waitFor("no detail", () -> answered());
+		click(none, R.id.order_detail_del);
+		assertFalse(none.isFinishing());
 
 		final OrderDetailActivity r = launch(OrderDetailActivity.class, new Intent().putExtra("order_num", "R1"));
 		waitFor("the received order", () -> "去评价".equals(text(r, R.id.order_detail_pay)));
@@ -224,7 +249,8 @@ public class Mine2Test extends AppTestCase {
 
 	@Test
 	public void aReviewIsRefusedEmptyAndBecomesTheProductsEvaluation() throws Exception {
-		// the seed's order 待评价, reached by taps from the mine tab's 我的订单
+		// the seed's order 待评价, reached by taps from the mine tab's 我的订单; its icon is a bare file name
+		mServer.mDb.byId("orders", 2).getAsJsonArray("lines").get(0).getAsJsonObject().addProperty("icon", "suancaiyu.jpg");
 		Activity home = launch(MineHomeActivity.class, null);
 		click(home, R.id.lay_order);
 		final Activity a = follow(home);
@@ -272,7 +298,8 @@ public class Mine2Test extends AppTestCase {
 		ViewGroup swiped = (ViewGroup) row(goods, 0);
 		assertEquals("农家小青菜", text(swiped, R.id.goods_item_tv_name));
 		((ViewGroup) swiped.getChildAt(1)).getChildAt(0).performClick();
-		assertEquals(0, rows(goods));
+		waitFor("removed", () -> rows(goods) == 0);
+		assertTrue(mServer.mDb.where("collects", "type", 2).isEmpty());
 	}
 
 	@Test
@@ -281,7 +308,11 @@ public class Mine2Test extends AppTestCase {
 		click(hub, R.id.myAttention);
 		Activity f = follow(hub);
 		assertEquals(MyAttentionActivity.class, f.getClass());
-		View row = row(waitRows(f, R.id.my_attention_lv, 1), 0);
+		final XListView lv = (XListView) waitRows(f, R.id.my_attention_lv, 1);
+		lv.setPullRefreshNow();
+		offline(() -> pull(lv).onRefresh());
+		assertFalse(refreshing(lv));
+		View row = row(lv, 0);
 		assertEquals("阿美", text(row, R.id.item_attention_name));
 		assertEquals("西湖花园", text(row, R.id.item_attention_communityName));
 		ImageView sex = (ImageView) row.findViewById(R.id.item_attention_sex);
@@ -352,7 +383,13 @@ public class Mine2Test extends AppTestCase {
 	@Test
 	public void scoreMallExchangesForPointsRefusesTooFewAndListsTheExchangeNumber() throws Exception {
 		final Activity mall = launch(ScoreMallActivity.class, null);
-		ListView lv = waitRows(mall, R.id.score_mall_xlist, 4);
+		final XListView lv = (XListView) waitRows(mall, R.id.score_mall_xlist, 4);
+		lv.setPullRefreshNow();
+		offline(() -> pull(lv).onRefresh());
+		assertFalse(refreshing(lv));
+		pull(lv).onLoadMore();
+		waitFor("no more", () -> answered());
+		assertEquals(4, rows(lv));
 		waitFor("the balance", () -> "可用喵币：200".equals(text(mall, R.id.score_mall_tv_total_score)));
 		assertEquals("喵币兑换：100", text(row(lv, 0), R.id.score_mall_item_score));
 		lv.performItemClick(null, 1, 1);
@@ -378,6 +415,10 @@ public class Mine2Test extends AppTestCase {
 		assertEquals("兑换编号:" + mServer.mDb.byId("swaps", 2).get("swapno").getAsString(),
 				text(newest, R.id.score_changed_item_sn));
 		assertEquals("兑换编号:DH201506100001", text(row(list(changed, R.id.score_changed_list), 1), R.id.score_changed_item_sn));
+
+		IxranexApplication.getInstance().loginOut(app());
+		waitRows(launch(ScoreMallActivity.class, null), R.id.score_mall_xlist, 4);
+		assertEquals("请先登录", toast());
 	}
 
 	@Test
@@ -408,7 +449,11 @@ public class Mine2Test extends AppTestCase {
 		mServer.mDb.insert("bills", bill);
 
 		Activity l = launch(YuYueListActivity.class, null);
-		ListView lv = waitRows(l, R.id.yu_yue_list_xlist, 2);
+		final ListView lv = waitRows(l, R.id.yu_yue_list_xlist, 2);
+		offline(() -> pull(lv).onRefresh());
+		pull(lv).onLoadMore();
+		waitFor("no more", () -> answered());
+		assertEquals(2, rows(lv));
 		assertEquals("钱江家政服务", text(row(lv, 0), R.id.yu_yue_item_name));
 		assertEquals("￥80.0(支付宝支付)", text(row(lv, 0), R.id.yu_yue_item_money_pay_way));
 		assertEquals("家政保洁", text(row(lv, 1), R.id.yu_yue_item_name));
@@ -422,5 +467,10 @@ public class Mine2Test extends AppTestCase {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}
 		assertEquals(4f, ((RatingBar) info.findViewById(R.id.cyu_yue_info_bar)).getRating(), 0.01);
+
+		mServer.mDb.all("bookings").clear();
+		mServer.mDb.all("bills").clear();
+		pull(lv).onRefresh();
+		waitFor("none left", () -> rows(lv) == 0);
 	}
 }

@@ -182,9 +182,9 @@ public class AddCommentActivity extends BaseActivity {
 				String icon = product.getIcon();
 				String imgUrl = "";
 				if (!TextUtils.isEmpty(icon)) {
-					// keep the last path segment, starting with its "/"
+					// keep the last path segment, starting with its "/" (the whole icon when it has none)
 					int lastindex = icon.lastIndexOf("/");
-					imgUrl = icon.substring(lastindex, icon.length());
+					imgUrl = icon.substring(Math.max(lastindex, 0), icon.length());
 
 				}
 				ct.setImages(imgUrl);

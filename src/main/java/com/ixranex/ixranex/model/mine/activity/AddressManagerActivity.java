@@ -129,6 +129,7 @@ public class AddressManagerActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		addresses.clear();
+		adapter.notifyDataSetChanged();
 		loadAddress();
 
 	}

@@ -73,8 +73,7 @@ public class FeedbackActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
-						
+						Toast.makeText(FeedbackActivity.this, "提交失败", Toast.LENGTH_LONG).show();
 					}
 				}){
 					@Override

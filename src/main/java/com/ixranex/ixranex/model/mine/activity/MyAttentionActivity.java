@@ -90,6 +90,10 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                myAttentionLv.stopRefresh();
+                myAttentionLv.stopLoadMore();
+                // 页码回到已显示的关注
+                currentPage = attentions.size() / PAGE_SIZE - 1;
             }
         });
         RequestManager.addRequest(attentionRequest,this);

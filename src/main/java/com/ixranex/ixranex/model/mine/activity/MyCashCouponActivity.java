@@ -99,12 +99,10 @@ public class MyCashCouponActivity extends BaseActivity implements XListView.IXLi
                 }
                 if (isRefresh){
                     isRefresh = false;
-                    if (myCashCoupons.size() != 0) {
-                        cashCoupons.clear();
-                        cashCoupons.addAll(myCashCoupons);
+                    cashCoupons.clear();
+                    cashCoupons.addAll(myCashCoupons);
 
-                        adapter.notifyDataSetChanged();
-                    }
+                    adapter.notifyDataSetChanged();
                 }else {
                     cashCoupons.addAll(myCashCoupons);
                     adapter.notifyDataSetChanged();
@@ -119,6 +117,11 @@ public class MyCashCouponActivity extends BaseActivity implements XListView.IXLi
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LoadingDialogUtils.dismissDialog();
+                myCashCouponLv.stopRefresh();
+                myCashCouponLv.stopLoadMore();
+                // 页码回到已显示的现金券
+                isRefresh = false;
+                currentPage = cashCoupons.size() / PAGE_SIZE - 1;
             }
         });
         RequestManager.addRequest(cashCouponRequest,this);

@@ -219,7 +219,9 @@ public class OrderDetailActivity extends BaseActivity
 	 */
 	@OnClick(R.id.order_detail_del)
 	public void delOrder(View v) {
-
+		if (orderDetail == null) {
+			return;
+		}
 		int status = orderDetail.getStatus();
 		switch (status) {
 		case 0:

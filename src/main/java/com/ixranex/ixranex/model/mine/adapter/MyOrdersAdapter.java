@@ -136,6 +136,10 @@ public class MyOrdersAdapter extends BaseAdapter  {
             viewHolder.delOrder.setText("取消订单");
             viewHolder.delOrder.setOnClickListener(new CancelOrderListener(order));
             viewHolder.delOrder.setVisibility(View.VISIBLE);
+        } else {
+            // 其他状态没有可用的操作，回收的行不留上一单的按钮
+            viewHolder.pay.setVisibility(View.INVISIBLE);
+            viewHolder.delOrder.setVisibility(View.INVISIBLE);
         }
 
 

@@ -5,6 +5,8 @@ package com.ixranex.ixranex.model.mine.bean;
  */
 public class Goods {
 
+	/** 收藏对象的 id */
+	private int id;
 	/** 收藏对象的名称 */
 	private String target;
 	private String icon;
@@ -14,6 +16,10 @@ public class Goods {
 	private String categoryName;
 	/** 评分 */
 	private float star;
+
+	public int getId() {
+		return id;
+	}
 
 	public String getTarget() {
 		return target;

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -17,6 +18,7 @@ import com.ixranex.ixranex.IxranexApplication;
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.model.mine.adapter.GoodsAdapter;
 import com.ixranex.ixranex.model.mine.bean.Goods;
+import com.ixranex.ixranex.model.mine.parser.CommonResponse;
 import com.ixranex.ixranex.model.mine.parser.GoodsResponse;
 import com.ixranex.ixranex.net.RequestManager;
 import com.ixranex.ixranex.net.pscontrol.GsonUtils;
@@ -89,10 +91,23 @@ public class GoodsFragment extends CommonFragment{
                 // Index 0 is the only item, the delete button added in create.
                 switch (index) {
                 case 0:
-                    // Removes from the same list the adapter holds, so notifyDataSetChanged
-                    // redraws without the row. Only the local list changes; no request is sent.
-                    goods.remove(position);
-                    adapter.notifyDataSetChanged();
+                    // The server drops the collect first; then the row leaves the same list the
+                    // adapter holds, so notifyDataSetChanged redraws without it.
+                    final Goods good = goods.get(position);
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("principal", IxranexApplication.getInstance().getUserInfo(getActivity()).getId());
+                    params.put("targetId", good.getId() + "");
+                    params.put("type", "2");
+                    RequestManager.addRequest(new StringRequest(Request.Method.POST, RequestManager.getUrl("/profile/collect/delete", params), new Response.Listener<String>() {
+
+                        @Override
+                        public void onResponse(String result) {
+                            if (GsonUtils.parser(result, CommonResponse.class).isSuccess()) {
+                                goods.remove(good);
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
+                    }, null), GoodsFragment.this);
                     break;
                 }
             }

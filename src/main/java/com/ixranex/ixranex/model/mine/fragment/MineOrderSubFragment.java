@@ -179,6 +179,7 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 							// 数据为空，刷新时清掉已显示的订单
 							if (isRefrash) {
 								mDatas.clear();
+								isRefrash = false;
 								mAdapter.notifyDataSetChanged();
 							}
 							// 如果是第一次加载数据
@@ -214,6 +215,8 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
+				onLoad();
+				start = mDatas.size();
 				
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}

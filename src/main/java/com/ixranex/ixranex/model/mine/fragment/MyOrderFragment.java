@@ -214,6 +214,9 @@ public class MyOrderFragment extends OrderPayFragment implements
 		if (isShowDialog) {
 			LoadingDialogUtils.showDialog(mActivity);
 		}
+		// 应答归入发出请求时的标签页，即使用户已切换到另一个
+		final String requestUrl = url;
+		final boolean refresh = isRefresh;
 		StringRequest request = new StringRequest(
 				RequestManager
 						.getUrl(
@@ -238,25 +241,23 @@ public class MyOrderFragment extends OrderPayFragment implements
 									Toast.LENGTH_SHORT).show();
 						}
 						// 如果是刷新
-						if (isRefresh) {
+						if (refresh) {
 							isRefresh = false;
-							if (myOrders.size() != 0) {
-								orders.clear();
+							orders.clear();
 
-								if (url.equals(CURRENT_ORDER_URL)) {
-									currentOrders.clear();
-									currentOrders.addAll(myOrders);
-									orders.addAll(currentOrders);
-								} else {
-									historyOrders.clear();
-									historyOrders.addAll(myOrders);
-									orders.addAll(historyOrders);
-								}
-								adapter.notifyDataSetChanged();
+							if (requestUrl.equals(CURRENT_ORDER_URL)) {
+								currentOrders.clear();
+								currentOrders.addAll(myOrders);
+								orders.addAll(currentOrders);
+							} else {
+								historyOrders.clear();
+								historyOrders.addAll(myOrders);
+								orders.addAll(historyOrders);
 							}
+							adapter.notifyDataSetChanged();
 						} else {
 							orders.clear();
-							if (url.equals(CURRENT_ORDER_URL)) {
+							if (requestUrl.equals(CURRENT_ORDER_URL)) {
 								currentOrders.addAll(myOrders);
 								orders.addAll(currentOrders);
 							} else {
@@ -270,11 +271,25 @@ public class MyOrderFragment extends OrderPayFragment implements
 							}
 							adapter.notifyDataSetChanged();
 						}
+						// 已切换到另一个标签页：仍显示那一页的订单
+						if (!requestUrl.equals(url)) {
+							orders.clear();
+							orders.addAll(isCurrent ? currentOrders : historyOrders);
+							adapter.notifyDataSetChanged();
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LoadingDialogUtils.dismissDialog();
+						myOrderLv.stopRefresh();
+						myOrderLv.stopLoadMore();
+						// 页码回到已显示的订单
+						if (requestUrl.equals(CURRENT_ORDER_URL)) {
+							currentOrderPagesIndex = currentOrders.size() / PAGE_SIZE - 1;
+						} else {
+							historyOrderPagesIndex = historyOrders.size() / PAGE_SIZE - 1;
+						}
 					}
 				});
 		RequestManager.addRequest(request, this);
@@ -320,6 +335,7 @@ public class MyOrderFragment extends OrderPayFragment implements
 					orders.remove(order);
 					historyOrders.remove(order);
 					currentOrders.remove(order);
+					adapter.notifyDataSetChanged();
 					return;
 				}
 			}

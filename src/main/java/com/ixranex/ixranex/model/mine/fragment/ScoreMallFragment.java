@@ -21,6 +21,7 @@ import com.ixranex.ixranex.bean.req.ReqScore;
 import com.ixranex.ixranex.model.mine.activity.ScoreChangedActivity;
 import com.ixranex.ixranex.model.mine.parser.ScoreProductListParser;
 import com.ixranex.ixranex.model.mine.parser.TotalScoreParser;
+import com.ixranex.ixranex.model.user.bean.UserInfo;
 import com.ixranex.ixranex.net.HttpURL;
 import com.ixranex.ixranex.net.RequestManager;
 import com.ixranex.ixranex.net.RequestParam;
@@ -141,10 +142,15 @@ public class ScoreMallFragment extends CommonFragment implements View.OnClickLis
 	}
 	
 	private void requestTotalScore(){
+		UserInfo ui = IxranexApplication.getInstance().getUserInfo(getActivity());
+		if (ui == null) {
+			SmartToast.makeText_2(getActivity(), "请先登录", 0).show();
+			return;
+		}
 		RequestParam param = new RequestParam();
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/profile/score");
-		url.setmGetParamPrefix("principal").setmGetParamValues(IxranexApplication.getInstance().getUserInfo(getActivity()).getId());
+		url.setmGetParamPrefix("principal").setmGetParamValues(ui.getId());
 		param.setmHttpURL(url);
 		param.setmParserClassName(TotalScoreParser.class.getName());
 		RequestManager.getRequestData(getActivity(),
@@ -184,6 +190,10 @@ public class ScoreMallFragment extends CommonFragment implements View.OnClickLis
             		if(rc != null){
             			ArrayList<Score> list = rc.getmArrayList();
             			if(list == null || list.size() ==0){
+            				if(isRefrash){
+            					mDatas.clear();
+            					isRefrash = false;
+            				}
             				if(isFirst){
             					isFirst = false;
             					mListView.setPullLoadEnable(false);
@@ -241,6 +251,8 @@ public class ScoreMallFragment extends CommonFragment implements View.OnClickLis
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
+				onLoad();
+				start = mDatas.size();
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};

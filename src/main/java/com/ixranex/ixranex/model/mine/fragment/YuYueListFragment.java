@@ -42,8 +42,8 @@ public class YuYueListFragment extends CommonFragment implements
 	private CommonAdapter<YuYue> mAdapter;
 	private ArrayList<YuYue> mDatas = new ArrayList<YuYue>();
 	/**
-	 * Offset of the next page. After each non-empty result it equals mDatas.size(), and refresh
-	 * resets it to 0.
+	 * Offset of the next page. After each non-empty result or failed request it equals
+	 * mDatas.size(), and refresh resets it to 0.
 	 */
 	private int start = 0;
 	private int requestTimes = 0;
@@ -53,7 +53,8 @@ public class YuYueListFragment extends CommonFragment implements
 	 */
 	private boolean reqFinish = false;
 	/**
-	 * When set, the next non-empty result replaces mDatas instead of being appended to it.
+	 * When set, the next result replaces mDatas (an empty one clears it) instead of being appended
+	 * to it.
 	 */
 	private boolean isRefrash = false;
 	private boolean isFirst = true;
@@ -201,6 +202,10 @@ public class YuYueListFragment extends CommonFragment implements
 								mAdapter.notifyDataSetChanged();
 							}
 						} else {// 请求回来的数据没有，但是不知道是不是第一次就
+							if (isRefrash) {// 刷新时清掉已显示的数据
+								mDatas.clear();
+								isRefrash = false;
+							}
 							if (isFirst) {// 第一次
 								isFirst = false;
 								mListView.setPullLoadEnable(false);
@@ -235,6 +240,7 @@ public class YuYueListFragment extends CommonFragment implements
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
 				onLoad();
+				start = mDatas.size();
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
 						Toast.LENGTH_SHORT).show();
 			}
