@@ -47,6 +47,7 @@ import com.ixranex.ixranex.util.view.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 
@@ -189,7 +190,7 @@ public class Mine2Test extends MineTestCase {
 		click(row(lv, 1), R.id.order_item_del);
 		waitFor("the refusal", () -> "订单已不能取消".equals(toast()));
 
-		click(a, R.id.my_order_history);
+		a.findViewById(R.id.my_order_history).performClick();
 		click(a, R.id.my_order_current);// before the history arrives: each tab keeps its own
 		waitFor("history", () -> answered());
 		assertEquals(12, rows(lv));
@@ -300,6 +301,14 @@ public class Mine2Test extends MineTestCase {
 		((ViewGroup) swiped.getChildAt(1)).getChildAt(0).performClick();
 		waitFor("removed", () -> rows(goods) == 0);
 		assertTrue(mServer.mDb.where("collects", "type", 2).isEmpty());
+
+		// recreated, the page keeps its two fragments, as each order tab keeps one
+		Activity again = Robolectric.buildActivity(MyCollectionActivity.class).setup().recreate().get();
+		assertEquals(2, ((ViewGroup) again.findViewById(R.id.content)).getChildCount());
+		Activity orders = Robolectric.buildActivity(MineOrderActivity.class).setup().recreate().get();
+		idle();
+		assertEquals(1, ((ViewGroup) orders.findViewById(android.R.id.content)).getChildCount());
+		assertEquals(5, ((ViewGroup) orders.findViewById(R.id.mine_order_fragment_container)).getChildCount());
 	}
 
 	@Test

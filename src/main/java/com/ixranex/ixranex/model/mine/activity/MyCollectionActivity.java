@@ -46,10 +46,15 @@ public class MyCollectionActivity extends BaseActivity{
     }
 
     private void initData(){
+        sellerFragment = (SellerFragment) getSupportFragmentManager().findFragmentByTag("seller");
+        goodsFragment = (GoodsFragment) getSupportFragmentManager().findFragmentByTag("goods");
+        if (sellerFragment != null && goodsFragment != null) {
+            return;// 重建时沿用恢复的两个fragment，不再另加
+        }
         sellerFragment = new SellerFragment();
         goodsFragment = new GoodsFragment();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.content, sellerFragment).add(R.id.content, goodsFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, sellerFragment, "seller").add(R.id.content, goodsFragment, "goods").commit();
     }
 
     @OnClick(R.id.seller)

@@ -13,7 +13,9 @@ public class MyOrderActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order);
-        getSupportFragmentManager().beginTransaction().add(R.id.order_content, new MyOrderFragment()).commit();
+        if (savedInstanceState == null) {// 重建时已恢复原有的fragment
+            getSupportFragmentManager().beginTransaction().add(R.id.order_content, new MyOrderFragment()).commit();
+        }
     }
 
     // 订单详情由列表的适配器以本Activity启动，结果交给列表

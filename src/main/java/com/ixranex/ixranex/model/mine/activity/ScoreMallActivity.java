@@ -10,6 +10,8 @@ public class ScoreMallActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ScoreMallFragment()).commit();
+		if (savedInstanceState == null) {// 重建时已恢复原有的fragment
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ScoreMallFragment()).commit();
+		}
 	}
 }

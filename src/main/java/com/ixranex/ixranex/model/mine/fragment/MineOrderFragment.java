@@ -138,11 +138,18 @@ public class MineOrderFragment extends CommonFragment implements View.OnClickLis
 	    mViewNotPay = view.findViewById(R.id.mine_order_not_pay_v);
 	    mViewSending = view.findViewById(R.id.mine_order_sending_v);
 	    
-	    getFragmentManager().beginTransaction().add(R.id.mine_order_fragment_container, mAllFragment)
-                .add(R.id.mine_order_fragment_container, mNotPayFragment)
-                .add(R.id.mine_order_fragment_container, mNotDeliverFragment)
-                .add(R.id.mine_order_fragment_container, mSendingFragment)
-                .add(R.id.mine_order_fragment_container, mNotEvaFragment)
+	    // 视图重建时先移除恢复的那套子fragment，再加入新的一套
+	    FragmentTransaction ft = getFragmentManager().beginTransaction();
+	    for (int i = 0; i < mFragments.length; i++) {
+	        if (getFragmentManager().findFragmentByTag("mine_order_" + i) != null) {
+	            ft.remove(getFragmentManager().findFragmentByTag("mine_order_" + i));
+	        }
+	    }
+	    ft.add(R.id.mine_order_fragment_container, mAllFragment, "mine_order_0")
+                .add(R.id.mine_order_fragment_container, mNotPayFragment, "mine_order_1")
+                .add(R.id.mine_order_fragment_container, mNotDeliverFragment, "mine_order_2")
+                .add(R.id.mine_order_fragment_container, mSendingFragment, "mine_order_3")
+                .add(R.id.mine_order_fragment_container, mNotEvaFragment, "mine_order_4")
                 .hide(mAllFragment)
                 .hide(mNotPayFragment)
                 .hide(mNotDeliverFragment)
@@ -181,7 +188,7 @@ public class MineOrderFragment extends CommonFragment implements View.OnClickLis
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.hide(mFragments[currentTabIndex]);
             if (!mFragments[index].isAdded()) {
-                ft.add(R.id.mine_order_fragment_container, mFragments[index]);
+                ft.add(R.id.mine_order_fragment_container, mFragments[index], "mine_order_" + index);
             }
             ft.show(mFragments[index]).commit();
             
