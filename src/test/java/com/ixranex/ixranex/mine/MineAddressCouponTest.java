@@ -214,5 +214,9 @@ public class MineAddressCouponTest extends MineTestCase {
 		}
 		assertEquals(12, rows(a));
 		assertEquals(12, ids.size());
+
+		mServer.mDb.all("coupons").clear();
+		a.onRefresh();
+		waitFor("none left", () -> rows(a) == 0);
 	}
 }

@@ -246,6 +246,10 @@ public class Mine2Test extends MineTestCase {
 		Intent review = shadowOf(r).getNextStartedActivity();
 		assertEquals(AddCommentActivity.class.getName(), review.getComponent().getClassName());
 		assertTrue(review.getBooleanExtra("isdetail", false));
+
+		mServer.mDb.all("orders").clear();
+		pull(lv).onRefresh();
+		waitFor("none left", () -> rows(lv) == 0);
 	}
 
 	@Test
