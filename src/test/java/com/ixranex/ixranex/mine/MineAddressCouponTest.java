@@ -182,6 +182,7 @@ public class MineAddressCouponTest extends MineTestCase {
 		mServer.stop();
 		final Dialog dialog = receive(a, "LQ2015");
 		waitFor("error", () -> !dialog.isShowing());
+		assertEquals(app().getString(R.string.error_for_request), toast());
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse(d.isShowing());
 		}

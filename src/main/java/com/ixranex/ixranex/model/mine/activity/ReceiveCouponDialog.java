@@ -102,6 +102,7 @@ public class ReceiveCouponDialog extends Dialog {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
 							LoadingDialogUtils.dismissDialog();
+							Toast.makeText(getContext(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 							dismiss();
 						}
 					}) {
