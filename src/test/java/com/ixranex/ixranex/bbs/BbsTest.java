@@ -36,6 +36,7 @@ import com.ixranex.ixranex.pic_selector.imgloader.ImgLoaderActivity;
 import com.ixranex.ixranex.pic_selector.imgloader.MyAdapter;
 import com.ixranex.ixranex.user.UserLogin;
 import com.ixranex.ixranex.util.UISkip;
+import com.ixranex.ixranex.util.view.XListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.AppTestCase;
 
@@ -95,6 +97,13 @@ public class BbsTest extends AppTestCase {
 		return info;
 	}
 
+	/** A pull-down of the list: its header shows refreshing and the list asks for page 1 again. */
+	static void pull(ListView list) {
+		((XListView) list).setPullRefreshNow();
+		((XListView.IXListViewListener) ReflectionHelpers.getField(list, "mListViewListener")).onRefresh();
+		idle();
+	}
+
 	static ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.post_info_xlist);
 	}
@@ -135,6 +144,9 @@ public class BbsTest extends AppTestCase {
 		ListView focus = (ListView) bbs.findViewById(R.id.community_bbs_focus_xlist);
 		assertTrue(rowTexts(focus).contains("钱江新城小区有车位出租"));
 		assertFalse(rowTexts(focus).contains("橘猫"));
+		mServer.mDb.remove("follows", 1);//不再关注阿美
+		pull(focus);
+		waitFor("no followed posts", () -> rows(focus) == 0);
 	}
 
 	/** Images on the device as MediaStore lists them to the picture picker. */
@@ -193,7 +205,7 @@ public class BbsTest extends AppTestCase {
 		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera");
 		dir.mkdirs();
 		Media.sPaths.clear();
-		for (String name : new String[] { "a.png", "b.png" }) {
+		for (String name : new String[] { "a.png", "b.png", "c.png" }) {
 			File f = new File(dir, name);
 			FileOutputStream out = new FileOutputStream(f);
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -220,6 +232,15 @@ public class BbsTest extends AppTestCase {
 		shadowOf(post).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		idle();
 		assertEquals(3, ((GridView) post.findViewById(R.id.post_bbs_grid)).getAdapter().getCount());//两张图和添加格
+		Media.sPaths.removeAll(MyAdapter.mSelectedImage);//相机拍下的是第三张
+		for (Uri photo : new Uri[] { Uri.fromFile(new File(dir, "d.jpg")), Uri.parse("content://media/external/images/media/3") }) {
+			addCell(post).performClick();
+			idle();
+			choose(0);//拍照
+			shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+			shadowOf(post).getNextStartedActivity();//裁剪
+		}
+		assertEquals(4, ((GridView) post.findViewById(R.id.post_bbs_grid)).getAdapter().getCount());//三张图各一次
 
 		click(post, R.id.header_rignt_text);
 		waitFor("post sent", () -> post.isFinishing());
@@ -228,7 +249,7 @@ public class BbsTest extends AppTestCase {
 		JsonObject saved = posts.get(posts.size() - 1);
 		assertEquals("楼下花园的月季开了", saved.get("content").getAsString());
 		assertEquals(1, saved.get("authority").getAsInt());
-		assertEquals(2, saved.getAsJsonArray("image").size());
+		assertEquals(3, saved.getAsJsonArray("image").size());
 
 		final Activity info = follow(post);
 		waitFor("the new post", () -> rows(list(info)) == 1);
@@ -238,7 +259,7 @@ public class BbsTest extends AppTestCase {
 		idle();
 		Dialog big = ShadowDialog.getLatestDialog();
 		assertTrue(big instanceof PostImgInfoDialog);
-		assertTrue(texts(big.getWindow().getDecorView()).contains("2/2"));
+		assertTrue(texts(big.getWindow().getDecorView()).contains("2/3"));
 
 		final Activity bbs = openBbs();
 		waitFor("the new post in the list", () -> rowTexts((ListView) bbs.findViewById(R.id.community_bbs_all_xlist))
@@ -274,6 +295,10 @@ public class BbsTest extends AppTestCase {
 		click(info, R.id.post_info_ll_praise);
 		waitFor("praised", () -> "点赞成功".equals(toast()));
 		assertEquals("赞（1）", praise.getText().toString());
+		mServer.stop();
+		pull(list(info));
+		waitFor("the failure", () -> answered());
+		assertFalse(ReflectionHelpers.<Boolean>getField(list(info), "mPullRefreshing"));//下拉刷新已收起
 	}
 
 	/** 阿美's reply to post 1 as the stand-in stores it: a floor (replyId 0), or an @-reply to 小林 under floor replyId. */

@@ -50,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.AppTestCase;
 
@@ -292,6 +293,20 @@ public class CommunityTest extends AppTestCase {
 		assertEquals(ZhengWuInfoActivity.class, info.getClass());
 		assertTrue(screenText(info).contains("消防演练通知"));
 		waitFor("notice content", () -> webData(info, R.id.zheng_wu_info_webview).contains("6月20日下午进行消防演练"));
+		mServer.mDb.all("zhengwu").clear();//通知都已撤下
+		pull(rows);
+		waitFor("no notices", () -> data(rows).getCount() == 0);
+		mServer.stop();
+		pull(rows);
+		waitFor("the failure", () -> answered());
+		assertFalse(ReflectionHelpers.<Boolean>getField(rows, "mPullRefreshing"));//下拉刷新已收起
+	}
+
+	/** A pull-down of the list: its header shows refreshing and the list asks for page 1 again. */
+	static void pull(ListView list) {
+		((XListView) list).setPullRefreshNow();
+		((XListView.IXListViewListener) ReflectionHelpers.getField(list, "mListViewListener")).onRefresh();
+		idle();
 	}
 
 	// ---- job 5: service introduction and booking ----
@@ -380,6 +395,9 @@ public class CommunityTest extends AppTestCase {
 				new Intent().putExtra(IntentBundleKey.COMMUNITY_ID, 99));
 		waitFor("the answer", () -> collect.findViewById(R.id.package_collect_tv_no_data).getVisibility() == View.VISIBLE);
 		assertFalse(text(collect, R.id.package_collect_tv_addr).contains("null"));
+		Activity none = launch(CommunityPackageCollectActivity.class, new Intent());//没有小区id
+		assertEquals(none.getString(R.string.error_for_id), toast());
+		assertNull(none.findViewById(R.id.txt_loading_note));//加载提示已去掉
 	}
 
 	// ---- job 8: 到门维修 ----

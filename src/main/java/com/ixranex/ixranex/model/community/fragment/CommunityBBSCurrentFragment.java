@@ -232,6 +232,12 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                             ArrayList<BBSPost> list = rb.getmArrayList();
 
                             if (list == null || list.size() == 0) {
+                                if (isRefrash) {
+                                    mDatas.clear();
+                                    isRefrash = false;
+                                    mHandler.removeMessages(294);
+                                    mHandler.sendEmptyMessage(294);
+                                }
                                 if (isFirst) {// 第一次自动刷新完数据为空
                                     isFirst = false;
                                     reqFinish = true;
@@ -299,6 +305,9 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null || isDetached()) {
+                    return;
+                }
                 AppLog.Loge(" data failed to load" + error.getMessage());
                 mLoadHandler.removeMessages(2306);
                 mLoadHandler.sendEmptyMessage(2306);
@@ -426,6 +435,9 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null || isDetached()) {
+                    return;
+                }
                 AppLog.Loge(" data failed to load" + error.getMessage());
                 SmartToast.makeText(getActivity(), R.string.error_for_request,
                         0).show();

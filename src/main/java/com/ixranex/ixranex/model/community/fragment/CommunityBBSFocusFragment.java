@@ -194,6 +194,12 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 						if(rb != null) {
 							ArrayList<BBSPost> list = rb.getmArrayList();
 							if(list == null || list.size() == 0) {
+								if(isRefrash) {
+									mDatas.clear();
+									isRefrash = false;
+									mHandler.removeMessages(294);
+									mHandler.sendEmptyMessage(294);
+								}
 								if(isFirst) {
 									isFirst = false;
 									reqFinish = true;
@@ -257,12 +263,14 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
-				onLoad();
-				mTvNoData.setVisibility(View.VISIBLE);
-				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
+				if(getActivity() != null && !isDetached()) {
+					AppLog.Loge(" data failed to load" + error.getMessage());
+					mLoadHandler.removeMessages(2306);
+					mLoadHandler.sendEmptyMessage(2306);
+					onLoad();
+					mTvNoData.setVisibility(View.VISIBLE);
+					SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 	}
@@ -365,8 +373,10 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				AppLog.Loge(" data failed to load" + error.getMessage());
-				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
+				if(getActivity() != null && !isDetached()) {
+					AppLog.Loge(" data failed to load" + error.getMessage());
+					SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 	}

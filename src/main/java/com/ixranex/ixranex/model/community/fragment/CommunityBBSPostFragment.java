@@ -193,6 +193,9 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			
 			        @Override
 			        public void onFailure(HttpException arg0, String arg1) {
+			        	if(getActivity() == null || isDetached()){
+			        		return;
+			        	}
 			        	mLoadHandler.removeMessages(2307);
 			        	mLoadHandler.sendEmptyMessage(2307);
 			        	SmartToast.makeText_2(getActivity(), "发帖失败", 0).show();
@@ -289,6 +292,9 @@ public class CommunityBBSPostFragment extends CommonFragment{
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(getActivity() == null || isDetached()){
+					return;
+				}
 					
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
@@ -309,9 +315,8 @@ public class CommunityBBSPostFragment extends CommonFragment{
 						"mime_type=? or mime_type=?",
 						new String[] { "image/jpeg", "image/png" },
 						"date_modified");
-				mCursor.moveToFirst();
 				String path = null;
-				if (mCursor.getCount() != 0 && mCursor.getColumnIndex("_data") != -1) {
+				if (mCursor != null && mCursor.moveToFirst() && mCursor.getColumnIndex("_data") != -1) {
 					path = mCursor.getString(mCursor
 							.getColumnIndex("_data"));
 				}
@@ -321,6 +326,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 					// 长度不超过8时向列表添加
 					MyAdapter.getSelectedImag().add(path);
 					// 做非空检测，防止空指针，刷新适配器，显示图像
+					mDatas.clear();
 					mDatas.addAll(MyAdapter.getSelectedImag());
 					if(mAdapter != null){
 						mAdapter.notifyDataSetChanged();

@@ -317,9 +317,13 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
+				onLoad();
 				mTvNoData.setVisibility(View.VISIBLE);
 
 				SmartToast
@@ -600,6 +604,9 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				SmartToast
 						.makeText(getActivity(), R.string.error_for_request, 0)

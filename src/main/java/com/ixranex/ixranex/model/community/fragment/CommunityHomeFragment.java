@@ -662,6 +662,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(getActivity()==null || isDetached())return;
 				AppLog.Loge(" data failed to load"+error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);

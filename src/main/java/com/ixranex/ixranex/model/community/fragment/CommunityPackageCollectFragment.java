@@ -102,10 +102,12 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 
 	@Override
 	public void requestData() {
-		if (communityId == -1)
+		if (communityId == -1) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id, 0)
 					.show();
-		else {
+			mLoadHandler.removeMessages(2307);
+			mLoadHandler.sendEmptyMessage(2307);
+		} else {
 			RequestParam param = new RequestParam();
 			HttpURL u = new HttpURL();
 			u.setmBaseUrl("http://203.0.113.10/api/community/location");
@@ -163,6 +165,8 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached())
+					return;
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);

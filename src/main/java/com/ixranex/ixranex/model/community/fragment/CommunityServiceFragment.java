@@ -235,6 +235,8 @@ public class CommunityServiceFragment extends CommonFragment implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached())
+					return;
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);

@@ -224,8 +224,14 @@ public class ZhengWuListFragment extends CommonFragment implements XListView.IXL
 								mAdapter.notifyDataSetChanged();
 							}
 						} else {
-							// An empty page leaves the current items in place, even on refresh,
-							// and ends paging.
+							// An empty page ends paging; on refresh it also empties the list.
+							if(isRefrash){
+								mDatas.clear();
+								isRefrash = false;
+								if (mAdapter != null) {
+									mAdapter.notifyDataSetChanged();
+								}
+							}
 							mListView.setPullLoadEnable(false);
 							reqFinish = true;
 						}
@@ -252,6 +258,7 @@ public class ZhengWuListFragment extends CommonFragment implements XListView.IXL
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
+				onLoad();
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
