@@ -193,6 +193,20 @@ public class SaleFreshTest extends AppTestCase {
 		assertEquals(2, Utility.getProductList(app(), "1").get(0).getmAmount());
 	}
 
+	/** Mended: a product request that fails after its screen is gone is dropped. */
+	@Test
+	public void productRequestFailingAfterLeavingIsDropped() throws Exception {
+		Activity from = from();
+		synchronized (mServer.mDb) {// the stand-in holds its answers until the screens are gone, then fails them
+			UISkip.toSaleProductInfoActivity(from, 1, 1);
+			Robolectric.buildActivity(SaleProductInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().destroy();
+			UISkip.toFreshProductInfoActivity(from, 101, 111);
+			Robolectric.buildActivity(FreshProductInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().destroy();
+			mServer.stop();
+		}
+		waitFor("the failed requests", () -> answered());
+	}
+
 	@Test
 	public void productDetailsRefuseABadId() throws Exception {
 		Activity from = from();
@@ -273,6 +287,7 @@ public class SaleFreshTest extends AppTestCase {
 		click(a, R.id.group_buy_ll_class);
 		panel.performItemClick(null, 2, 0);
 		idle();
+		group.layout(group.getLeft(), group.getTop(), group.getRight(), group.getBottom() + 1);
 		waitFor("fruit", () -> data(group).getCount() == 4 && "红富士苹果".equals(name(group, 0)));
 		click(a, R.id.group_buy_ll_sort);
 		panel.performItemClick(null, 2, 0);
@@ -282,6 +297,10 @@ public class SaleFreshTest extends AppTestCase {
 		panel.performItemClick(null, 1, 0);
 		idle();
 		waitFor("coupons", () -> data(group).getCount() == 2 && "新鲜草莓".equals(name(group, 0)));
+		click(a, R.id.group_buy_ll_privilege);
+		click(a, R.id.group_buy_view_list);
+		click(a, R.id.group_buy_ll_privilege);
+		assertEquals(View.VISIBLE, panel.getVisibility());
 		((ViewPager) a.findViewById(R.id.fresh_home_change_viewpager)).setCurrentItem(1);
 		idle();
 		assertEquals("0", text(a, R.id.fresh_home_change_tv_shop_car_count));
@@ -308,6 +327,43 @@ public class SaleFreshTest extends AppTestCase {
 		noData.performClick();
 		final ListView presell = (ListView) a.findViewById(R.id.presell_xlist);
 		waitFor("retried", () -> data(presell).getCount() == 3);
+	}
+
+	/**
+	 * Mended: a presell pick tells the list at once, its tab reopens the panel, the overlay closes it; failed
+	 * loads stop their indicators; a city without fresh products empties both lists.
+	 */
+	@Test
+	public void freshListsFilterStopOnErrorsAndEmptyForANewCity() throws Exception {
+		ActivityController<FreshHomeChangeActivity> c = Robolectric.buildActivity(FreshHomeChangeActivity.class).setup();
+		final Activity a = c.get();
+		idleFor(1000);
+		final ListView group = (ListView) a.findViewById(R.id.group_buy_xlist);
+		final ListView presell = (ListView) a.findViewById(R.id.presell_xlist);
+		waitFor("both lists", () -> data(group).getCount() == 10 && data(presell).getCount() == 3 && answered());
+		final View panel = a.findViewById(R.id.presell_listview);
+		click(a, R.id.presell_ll_sort);
+		((ListView) panel).performItemClick(null, 2, 0);
+		idle();
+		presell.layout(presell.getLeft(), presell.getTop(), presell.getRight(), presell.getBottom() + 1);
+		click(a, R.id.presell_ll_sort);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		click(a, R.id.presell_view_list);
+		click(a, R.id.presell_ll_sort);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		waitFor("best selling", () -> data(presell).getCount() == 3 && answered());
+		mServer.stop();
+		loadMore(group);
+		pullDown(presell);
+		restartServer();
+		assertEquals(false, ReflectionHelpers.getField(group, "mPullLoading"));
+		assertEquals(false, ReflectionHelpers.getField(presell, "mPullRefreshing"));
+		sys().setmCityId(3);
+		FreshGroupBuyFragment.isCityChanged = true;
+		FreshPresellFragment.isCityChanged = true;
+		c.pause().resume();
+		waitFor("no products", () -> data(group).getCount() == 0 && data(presell).getCount() == 0 && answered());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.group_buy_tv_no_data).getVisibility());
 	}
 
 	@Test
@@ -370,6 +426,21 @@ public class SaleFreshTest extends AppTestCase {
 		assertEquals(101, next(d, ImgAndTextInfoActivity.class).getIntExtra(IntentBundleKey.ID, 0));
 		click(d, R.id.fresh_product_info_ll_store_info);
 		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	/** Mended: a product of the breakfast section opens its own cart and buys now. */
+	@Test
+	public void breakfastProductOpensItsCartAndBuysNow() throws Exception {
+		Activity from = from();
+		UISkip.toFreshProductInfoActivity(from, 210, 124);
+		final Activity d = follow(from);
+		waitFor("product", () -> "鲜肉小笼包".equals(text(d, R.id.fresh_product_info_tv_name)));
+		click(d, R.id.fresh_product_info_rl_shop_car);
+		assertEquals(124, next(d, ShopCarActivity.class).getIntExtra(IntentBundleKey.FLAG, 0));
+		UserLogin.logIn("13800000000", "123456");
+		click(d, R.id.imgbtn_product_add);
+		click(d, R.id.fresh_product_info_tv_presell);
+		assertEquals(124, next(d, TallyOrderActivity.class).getIntExtra(IntentBundleKey.FLAG, 0));
 	}
 
 	/** Joined: the store row of a nearby product opens its store's product list. */

@@ -148,6 +148,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 		isRefrash = true;
 		reqFinish = false;
 		mDatas.clear();
+		mAdapter.notifyDataSetChanged();
 		startReqTask(FreshGroupBuyFragment.this);
 	}
 
@@ -219,6 +220,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 
 		// filtrate view
 		mIvView = (View) view.findViewById(R.id.group_buy_view_list);
+		mIvView.setOnClickListener(this);
 		mFiltrateListView = (ListView) view.findViewById(R.id.group_buy_listview);
 		mFiltrateAdapter = new CommonAdapter<Filtrate>(getActivity(), mFiltrateDatas, R.layout.item_filtate) {
 			@Override
@@ -336,6 +338,10 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 								mHandler.removeMessages(NOTIFY_STORE_LIST);
 								mHandler.sendEmptyMessage(NOTIFY_STORE_LIST);
 							} else {
+								if (isRefrash) {
+									mDatas.clear();
+									isRefrash = false;
+								}
 								if (isFirst) {
 									isFirst = false;
 									mListView.setPullLoadEnable(false);
@@ -365,6 +371,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 					// load failed, no data
 					mLoadHandler.removeMessages(2306);
 					mLoadHandler.sendEmptyMessage(2306);
+					onLoad();
 					mTvNoData.setVisibility(View.VISIBLE);
 					SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 				}
@@ -381,6 +388,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 			UISkip.toFreshProductInfoActivity(getActivity(), Integer.valueOf(mDatas.get(position - 1).getmId()), 111);
 			break;
 		case R.id.group_buy_listview:
+			lastPress = 0;
 			switch (filtrateType) {
 			case 1:
 				// Choosing the option that is already active only closes the panel. The break
@@ -447,6 +455,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 			setFiltrateState(mTvPrivilege, mIvPrivilege, mFiltratePrivilegeDatas);
 			break;
 		case R.id.group_buy_view_list:
+			lastPress = 0;
 			initFiltrateState();
 			break;
 		default:

@@ -218,6 +218,7 @@ public class FreshPresellFragment extends CommonFragment implements
 		};
 		mListView.setAdapter(mAdapter);
 		mIvView = view.findViewById(R.id.presell_view_list);
+		mIvView.setOnClickListener(this);
 		mFiltrateListView = (ListView) view.findViewById(R.id.presell_listview);
 		mFiltrateAdapter = new CommonAdapter<Filtrate>(getActivity(),
 				mFiltrateDatas, R.layout.item_filtate) {
@@ -250,6 +251,7 @@ public class FreshPresellFragment extends CommonFragment implements
 					mFiltratePrivilegeDatas);
 			break;
 		case R.id.presell_view_list:
+			lastPress = 0;
 			initFiltrateState();
 			break;
 		default:
@@ -282,6 +284,7 @@ public class FreshPresellFragment extends CommonFragment implements
 					Integer.valueOf(mDatas.get(position - 1).getmId()), 112);
 			break;
 		case R.id.presell_listview:
+			lastPress = 0;
 			switch (filtrateType) {
 			case 1:
 				// Picking the entry that is already active only closes the panel and sends no
@@ -338,6 +341,7 @@ public class FreshPresellFragment extends CommonFragment implements
 		isRefrash = true;
 		reqFinish = false;
 		mDatas.clear();
+		mAdapter.notifyDataSetChanged();
 		startReqTask(FreshPresellFragment.this);
 	}
 
@@ -561,6 +565,10 @@ public class FreshPresellFragment extends CommonFragment implements
 						} else {
 							// An empty page ends paging. The notify then shows the no-data text if
 							// mDatas is also empty.
+							if (isRefrash) {
+								mDatas.clear();
+								isRefrash = false;
+							}
 							if (isFirst) {
 								isFirst = false;
 								mListView.setPullLoadEnable(false);
@@ -592,6 +600,7 @@ public class FreshPresellFragment extends CommonFragment implements
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
+				onLoad();
 				mTvNoData.setVisibility(View.VISIBLE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
 						0).show();

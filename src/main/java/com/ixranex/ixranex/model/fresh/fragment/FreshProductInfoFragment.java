@@ -370,6 +370,9 @@ public class FreshProductInfoFragment extends CommonFragment implements
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
@@ -415,6 +418,8 @@ public class FreshProductInfoFragment extends CommonFragment implements
 				UISkip.toShopCarActivity(getActivity(), FROM_NEARBY_FLOWER);
 			} else if (mFrom == FROM_NEARBY_TAKE_OUT) {
 				UISkip.toShopCarActivity(getActivity(), FROM_NEARBY_TAKE_OUT);
+			} else if (mFrom == FROM_NEARBY_BREAKFAST) {
+				UISkip.toShopCarActivity(getActivity(), FROM_NEARBY_BREAKFAST);
 			}
 			break;
 		case R.id.fresh_product_info_tv_text_img:
@@ -509,6 +514,9 @@ public class FreshProductInfoFragment extends CommonFragment implements
 						true, mProduct.getmId());
 			} else if (mFrom == FROM_NEARBY_TAKE_OUT) {
 				UISkip.toTallyOrderActivity(getActivity(), FROM_NEARBY_TAKE_OUT,
+						true, mProduct.getmId());
+			} else if (mFrom == FROM_NEARBY_BREAKFAST) {
+				UISkip.toTallyOrderActivity(getActivity(), FROM_NEARBY_BREAKFAST,
 						true, mProduct.getmId());
 			} 
 			

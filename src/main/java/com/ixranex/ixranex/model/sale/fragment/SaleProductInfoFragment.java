@@ -312,6 +312,8 @@ public class SaleProductInfoFragment extends CommonFragment implements
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached())
+					return;
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
