@@ -298,6 +298,7 @@ public class SaleFreshTest extends AppTestCase {
 		idle();
 		waitFor("coupons", () -> data(group).getCount() == 2 && "新鲜草莓".equals(name(group, 0)));
 		click(a, R.id.group_buy_ll_privilege);
+		assertEquals(View.VISIBLE, panel.getVisibility());
 		click(a, R.id.group_buy_view_list);
 		click(a, R.id.group_buy_ll_privilege);
 		assertEquals(View.VISIBLE, panel.getVisibility());
