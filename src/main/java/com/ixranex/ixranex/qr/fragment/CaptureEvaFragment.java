@@ -111,6 +111,8 @@ public class CaptureEvaFragment extends CommonFragment implements View.OnClickLi
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(getActivity() == null || isDetached())
+					return;
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2307);
 		        mLoadHandler.sendEmptyMessage(2307);

@@ -168,6 +168,8 @@ public class MineHomeFragment extends CommonFragment implements
 			return new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if (getActivity() == null || isDetached())
+						return;
 					AppLog.Loge(" data failed to load" + error.getMessage());
 					SmartToast.makeText(
 							getActivity(),

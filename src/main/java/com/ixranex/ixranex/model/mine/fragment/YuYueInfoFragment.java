@@ -143,6 +143,9 @@ public class YuYueInfoFragment extends CommonFragment {
 	private Response.ErrorListener createPostOrderReqErrorListener() {
 		return new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2307);
 				mLoadHandler.sendEmptyMessage(2307);
