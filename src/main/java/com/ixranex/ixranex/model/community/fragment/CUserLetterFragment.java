@@ -128,12 +128,13 @@ public class CUserLetterFragment extends CommonFragment {
 		return new Response.ErrorListener(){
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if(getActivity() != null && !isDetached()){
-					AppLog.Loge(" data failed to load" + error.getMessage());
-					mLoadHandler.removeMessages(2306);
-					mLoadHandler.sendEmptyMessage(2306);
-					SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
+				if (getActivity() == null || isDetached()) {
+					return;
 				}
+				AppLog.Loge(" data failed to load" + error.getMessage());
+				mLoadHandler.removeMessages(2306);
+				mLoadHandler.sendEmptyMessage(2306);
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

@@ -275,14 +275,15 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 		return new Response.ErrorListener(){
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if(getActivity() != null && !isDetached()){
-					AppLog.Loge(" data failed to load" + error.getMessage());
-					mLoadHandler.removeMessages(2306);
-					mLoadHandler.sendEmptyMessage(2306);
-					onLoad();
-					mTvNoData.setVisibility(View.VISIBLE);
-					SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
+				if (getActivity() == null || isDetached()) {
+					return;
 				}
+				AppLog.Loge(" data failed to load" + error.getMessage());
+				mLoadHandler.removeMessages(2306);
+				mLoadHandler.sendEmptyMessage(2306);
+				onLoad();
+				mTvNoData.setVisibility(View.VISIBLE);
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -369,10 +370,11 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 		return new Response.ErrorListener(){
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if(getActivity() != null && !isDetached()){
-					AppLog.Loge(" data failed to load" + error.getMessage());
-					SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
+				if (getActivity() == null || isDetached()) {
+					return;
 				}
+				AppLog.Loge(" data failed to load" + error.getMessage());
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
