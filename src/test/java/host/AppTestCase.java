@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.ixranex.ixranex.net.RequestManager;
+import com.ixranex.ixranex.util.view.XListView;
 
 import server.StubServer;
 
@@ -94,6 +95,40 @@ public abstract class AppTestCase {
 			ReflectionHelpers.setStaticField(RequestManager.class, "mRequestQueue", null);
 		}
 		mServer.stop();
+	}
+
+	/**
+	 * Runs the action with the network down (the stand-in stopped), then brings the stand-in back with its state, on
+	 * another port. First every request sent while it was away has failed: one still on its way would reach the
+	 * stand-in again and answer too.
+	 */
+	protected void offline(Runnable action) throws Exception {
+		mServer.stop();
+		action.run();
+		restartServer();
+	}
+
+	/** The second half of {@link #offline}: for a stand-in that a test has stopped itself. */
+	protected void restartServer() throws Exception {
+		waitFor("the failed requests", () -> answered());
+		System.setProperty("http.proxyPort", String.valueOf(mServer.start(0)));
+	}
+
+	/** What an XListView's pull gestures call. */
+	protected static XListView.IXListViewListener listener(ListView list) {
+		return ReflectionHelpers.getField(list, "mListViewListener");
+	}
+
+	/** A pull-down of the list: its header shows refreshing and the list asks for page 1 again. */
+	protected static void pull(ListView list) {
+		((XListView) list).setPullRefreshNow();
+		listener(list).onRefresh();
+		idle();
+	}
+
+	/** Whether the list's pull-refresh header still spins. */
+	protected static boolean refreshing(ListView list) {
+		return ReflectionHelpers.getField(list, "mPullRefreshing");
 	}
 
 	/** Each test is a new start of the app: the app's process-wide statics begin as a new process has them. */

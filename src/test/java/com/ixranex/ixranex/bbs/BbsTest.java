@@ -36,7 +36,6 @@ import com.ixranex.ixranex.pic_selector.imgloader.ImgLoaderActivity;
 import com.ixranex.ixranex.pic_selector.imgloader.MyAdapter;
 import com.ixranex.ixranex.user.UserLogin;
 import com.ixranex.ixranex.util.UISkip;
-import com.ixranex.ixranex.util.view.XListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import host.AppTestCase;
 
@@ -95,13 +93,6 @@ public class BbsTest extends AppTestCase {
 		final Activity info = follow(from);
 		waitFor("post " + id, () -> rows(list(info)) > 0);
 		return info;
-	}
-
-	/** A pull-down of the list: its header shows refreshing and the list asks for page 1 again. */
-	static void pull(ListView list) {
-		((XListView) list).setPullRefreshNow();
-		((XListView.IXListViewListener) ReflectionHelpers.getField(list, "mListViewListener")).onRefresh();
-		idle();
 	}
 
 	static ListView list(Activity a) {
@@ -295,10 +286,8 @@ public class BbsTest extends AppTestCase {
 		click(info, R.id.post_info_ll_praise);
 		waitFor("praised", () -> "点赞成功".equals(toast()));
 		assertEquals("赞（1）", praise.getText().toString());
-		mServer.stop();
-		pull(list(info));
-		waitFor("the failure", () -> answered());
-		assertFalse(ReflectionHelpers.<Boolean>getField(list(info), "mPullRefreshing"));//下拉刷新已收起
+		offline(() -> pull(list(info)));
+		assertFalse(refreshing(list(info)));//下拉刷新已收起
 	}
 
 	/** 阿美's reply to post 1 as the stand-in stores it: a floor (replyId 0), or an @-reply to 小林 under floor replyId. */

@@ -241,9 +241,8 @@ public class CartTest extends AppTestCase {
 		for (XListView list : lists) {
 			ReflectionHelpers.callInstanceMethod(list, "startRefresh");
 		}
-		waitFor("spinners stopped", () -> !(Boolean) ReflectionHelpers.getField(lists[0], "mPullRefreshing")
-				&& !(Boolean) ReflectionHelpers.getField(lists[1], "mPullRefreshing"));
-		mServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		waitFor("spinners stopped", () -> !refreshing(lists[0]) && !refreshing(lists[1]));
+		restartServer();
 		for (XListView list : lists) {
 			ReflectionHelpers.callInstanceMethod(list, "startLoadMore");
 		}

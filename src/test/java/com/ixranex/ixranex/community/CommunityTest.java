@@ -50,7 +50,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import host.AppTestCase;
 
@@ -296,17 +295,8 @@ public class CommunityTest extends AppTestCase {
 		mServer.mDb.all("zhengwu").clear();//通知都已撤下
 		pull(rows);
 		waitFor("no notices", () -> data(rows).getCount() == 0);
-		mServer.stop();
-		pull(rows);
-		waitFor("the failure", () -> answered());
-		assertFalse(ReflectionHelpers.<Boolean>getField(rows, "mPullRefreshing"));//下拉刷新已收起
-	}
-
-	/** A pull-down of the list: its header shows refreshing and the list asks for page 1 again. */
-	static void pull(ListView list) {
-		((XListView) list).setPullRefreshNow();
-		((XListView.IXListViewListener) ReflectionHelpers.getField(list, "mListViewListener")).onRefresh();
-		idle();
+		offline(() -> pull(rows));
+		assertFalse(refreshing(rows));//下拉刷新已收起
 	}
 
 	// ---- job 5: service introduction and booking ----

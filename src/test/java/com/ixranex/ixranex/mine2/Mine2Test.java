@@ -19,7 +19,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixranex.ixranex.IxranexApplication;
 import com.ixranex.ixranex.R;
-import com.ixranex.ixranex.mine.MineTestCase;
 import com.ixranex.ixranex.model.community.activity.CommunityBBSPostInfoActivity;
 import com.ixranex.ixranex.model.home.activity.PayActivity;
 import com.ixranex.ixranex.model.mine.activity.AddCommentActivity;
@@ -50,9 +49,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import host.AppTestCase;
 
 /** The mine tab's own pages: orders, review, favourites, the neighbourhood circle, letters, score mall, appointments. */
-public class Mine2Test extends MineTestCase {
+public class Mine2Test extends AppTestCase {
 
 	@Before
 	public void logIn() throws Exception {
@@ -130,10 +130,9 @@ public class Mine2Test extends MineTestCase {
 		final ListView all = tab(a, 0);
 		waitFor("all and unpaid", () -> rows(all) == 4 && rows(tab(a, 1)) == 2 && rows(tab(a, 3)) == 1);
 		assertEquals(0, rows(tab(a, 4)));
-		((XListView) all).setPullRefreshNow();
-		offline(() -> pull(all).onRefresh());
+		offline(() -> pull(all));
 		assertFalse(refreshing(all));
-		pull(all).onLoadMore();
+		listener(all).onLoadMore();
 		waitFor("no more", () -> answered());
 		assertEquals(4, rows(all));
 		View b0 = row(all, 0);
@@ -175,9 +174,9 @@ public class Mine2Test extends MineTestCase {
 		MyOrderActivity a = launch(MyOrderActivity.class, null);
 		final XListView lv = (XListView) waitRows(a, R.id.my_order_lv, 10);
 		lv.setPullRefreshNow();
-		offline(() -> pull(lv).onLoadMore());
+		offline(() -> listener(lv).onLoadMore());
 		assertFalse(refreshing(lv));
-		pull(lv).onLoadMore();
+		listener(lv).onLoadMore();
 		waitFor("the short last page", () -> rows(lv) == 12);
 		assertFalse(lv.getEnablePullLoad());
 
@@ -248,7 +247,7 @@ public class Mine2Test extends MineTestCase {
 		assertTrue(review.getBooleanExtra("isdetail", false));
 
 		mServer.mDb.all("orders").clear();
-		pull(lv).onRefresh();
+		listener(lv).onRefresh();
 		waitFor("none left", () -> rows(lv) == 0);
 	}
 
@@ -322,8 +321,7 @@ public class Mine2Test extends MineTestCase {
 		Activity f = follow(hub);
 		assertEquals(MyAttentionActivity.class, f.getClass());
 		final XListView lv = (XListView) waitRows(f, R.id.my_attention_lv, 1);
-		lv.setPullRefreshNow();
-		offline(() -> pull(lv).onRefresh());
+		offline(() -> pull(lv));
 		assertFalse(refreshing(lv));
 		View row = row(lv, 0);
 		assertEquals("阿美", text(row, R.id.item_attention_name));
@@ -397,10 +395,9 @@ public class Mine2Test extends MineTestCase {
 	public void scoreMallExchangesForPointsRefusesTooFewAndListsTheExchangeNumber() throws Exception {
 		final Activity mall = launch(ScoreMallActivity.class, null);
 		final XListView lv = (XListView) waitRows(mall, R.id.score_mall_xlist, 4);
-		lv.setPullRefreshNow();
-		offline(() -> pull(lv).onRefresh());
+		offline(() -> pull(lv));
 		assertFalse(refreshing(lv));
-		pull(lv).onLoadMore();
+		listener(lv).onLoadMore();
 		waitFor("no more", () -> answered());
 		assertEquals(4, rows(lv));
 		waitFor("the balance", () -> "可用喵币：200".equals(text(mall, R.id.score_mall_tv_total_score)));
@@ -463,8 +460,8 @@ public class Mine2Test extends MineTestCase {
 
 		Activity l = launch(YuYueListActivity.class, null);
 		final ListView lv = waitRows(l, R.id.yu_yue_list_xlist, 2);
-		offline(() -> pull(lv).onRefresh());
-		pull(lv).onLoadMore();
+		offline(() -> listener(lv).onRefresh());
+		listener(lv).onLoadMore();
 		waitFor("no more", () -> answered());
 		assertEquals(2, rows(lv));
 		assertEquals("钱江家政服务", text(row(lv, 0), R.id.yu_yue_item_name));
@@ -483,7 +480,7 @@ public class Mine2Test extends MineTestCase {
 
 		mServer.mDb.all("bookings").clear();
 		mServer.mDb.all("bills").clear();
-		pull(lv).onRefresh();
+		listener(lv).onRefresh();
 		waitFor("none left", () -> rows(lv) == 0);
 	}
 }

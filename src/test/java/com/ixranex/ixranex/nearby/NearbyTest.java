@@ -135,12 +135,9 @@ public class NearbyTest extends AppTestCase {
 		assertEquals(2, classes.getCount());
 		assertEquals("甜品", text(classes.getAdapter().getView(1, null, classes), R.id.nearby_product_list_class_item_name));
 		// a category that fails to load leaves the rows listed, and no no-data text over them
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
+		offline(() -> classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1));
 		waitFor("network error", () -> app().getString(R.string.error_for_request).equals(toast()));
 		assertEquals(View.GONE, a.findViewById(R.id.nearby_product_list_tv_no_data).getVisibility());
-		System.setProperty("http.proxyPort", port);
 		classes.performItemClick(classes.getAdapter().getView(0, null, classes), 0, 0);
 		waitFor("first category again", () -> answered() && data(list).getCount() == 10);
 		assertEquals(View.GONE, a.findViewById(R.id.nearby_product_list_tv_no_data).getVisibility());
@@ -193,12 +190,9 @@ public class NearbyTest extends AppTestCase {
 		assertEquals(View.GONE, a.findViewById(R.id.nearby_search_in_store_tv_no_data).getVisibility());
 		assertEquals("宫保鸡丁饭", name(list, 0));
 		// a failed search keeps the rows listed, and no no-data text over them
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		click(a, R.id.nearby_search_in_store_iv_search);
+		offline(() -> click(a, R.id.nearby_search_in_store_iv_search));
 		waitFor("network error", () -> app().getString(R.string.error_for_request).equals(toast()));
 		assertEquals(View.GONE, a.findViewById(R.id.nearby_search_in_store_tv_no_data).getVisibility());
-		System.setProperty("http.proxyPort", port);
 		// a new search replaces the results
 		type(a, R.id.nearby_search_in_store_et_search, "炒");
 		click(a, R.id.nearby_search_in_store_iv_search);

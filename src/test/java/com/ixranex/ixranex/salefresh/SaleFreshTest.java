@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import host.AppTestCase;
-import server.StubServer;
 
 /** The sale and fresh tabs, product details, evaluations, image-and-text and notice pages, collect, the liked list. */
 public class SaleFreshTest extends AppTestCase {
@@ -100,16 +99,6 @@ public class SaleFreshTest extends AppTestCase {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 610, 0));
 		idle();
-	}
-
-	/**
-	 * The stand-in comes back (same seed, another port): the app's next request reaches it. First every request
-	 * sent while it was away has failed: one still on its way would reach the new stand-in and answer too.
-	 */
-	private void restartServer() throws Exception {
-		waitFor("the failed requests", () -> answered());
-		mServer = new StubServer();
-		java.lang.System.setProperty("http.proxyPort", String.valueOf(mServer.start(0)));
 	}
 
 	@Test
@@ -358,7 +347,7 @@ public class SaleFreshTest extends AppTestCase {
 		pullDown(presell);
 		restartServer();
 		assertEquals(false, ReflectionHelpers.getField(group, "mPullLoading"));
-		assertEquals(false, ReflectionHelpers.getField(presell, "mPullRefreshing"));
+		assertEquals(false, refreshing(presell));
 		sys().setmCityId(3);
 		FreshGroupBuyFragment.isCityChanged = true;
 		FreshPresellFragment.isCityChanged = true;
