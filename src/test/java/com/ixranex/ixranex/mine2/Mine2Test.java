@@ -296,7 +296,11 @@ public class Mine2Test extends AppTestCase {
 		click(s, R.id.header_rignt_text);
 		final Activity c = follow(s);
 		assertEquals(MyCollectionActivity.class, c.getClass());
-		assertEquals("西湖小厨", text(row(waitRows(c, R.id.seller_lv, 1), 0), R.id.seller_item_tv_name));
+		ListView sellers = waitRows(c, R.id.seller_lv, 1);
+		assertEquals("西湖小厨", text(row(sellers, 0), R.id.seller_item_tv_name));
+		((ViewGroup) ((ViewGroup) row(sellers, 0)).getChildAt(1)).getChildAt(0).performClick();
+		waitFor("store removed", () -> rows(sellers) == 0);
+		assertTrue(mServer.mDb.where("collects", "type", 1).isEmpty());
 		click(c, R.id.product);
 		ListView goods = waitRows(c, R.id.goods_lv, 1);
 		ViewGroup swiped = (ViewGroup) row(goods, 0);
