@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import host.AppTestCase;
 
-/** The core rules the jobs rest on: requests from HttpURL pairs and a parser class, the user store, the cart store. */
+/** The core rules the screens rest on: requests from HttpURL pairs and a parser class, the user store, the cart store. */
 public class CoreTest extends AppTestCase {
 
 	/** The answer (or error) that reached the listeners, and the request as the queue holds it. */

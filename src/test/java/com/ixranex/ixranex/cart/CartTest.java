@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import host.AppTestCase;
 
-/** Shop car (jobs 1) and order confirmation (job 2), with the stand-in answering. */
+/** Shop car and order confirmation, with the stand-in answering. */
 public class CartTest extends AppTestCase {
 	static final int TAKE_OUT = 123;
 	static final int FRESH_GROUP = 111;

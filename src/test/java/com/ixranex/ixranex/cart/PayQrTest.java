@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.AppTestCase;
 
-/** The pay screen (job 3) and the QR bill: scan, pay, rate (job 4), with the stand-in answering. */
+/** The pay screen and the QR bill: scan, pay, rate, with the stand-in answering. */
 public class PayQrTest extends AppTestCase {
 
 	@Before

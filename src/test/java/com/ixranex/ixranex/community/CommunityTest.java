@@ -98,7 +98,7 @@ public class CommunityTest extends AppTestCase {
 		return data == null ? "" : data.data;
 	}
 
-	// ---- job 1: the home ----
+	// ---- the home ----
 
 	@Test
 	public void homeFillsFromLocationAndOpensNoticeSaleAndLiked() throws Exception {
@@ -194,7 +194,7 @@ public class CommunityTest extends AppTestCase {
 		assertNull(started(home));
 	}
 
-	// ---- job 2: city and community pickers ----
+	// ---- city and community pickers ----
 
 	@Test
 	public void pickedCityAndCommunityReloadTheHome() throws Exception {
@@ -259,7 +259,7 @@ public class CommunityTest extends AppTestCase {
 		assertEquals(10, data(list).getCount());
 	}
 
-	// ---- job 3 and 4: 社区政务 ----
+	// ---- 社区政务 ----
 
 	@Test
 	public void juWeiHuiShowsTheCommunitysCommittee() throws Exception {
@@ -299,7 +299,7 @@ public class CommunityTest extends AppTestCase {
 		assertFalse(refreshing(rows));//下拉刷新已收起
 	}
 
-	// ---- job 5: service introduction and booking ----
+	// ---- service introduction and booking ----
 
 	@Test
 	public void introThenBookingIsStored() throws Exception {
@@ -341,7 +341,7 @@ public class CommunityTest extends AppTestCase {
 		assertTrue(mServer.mDb.all("bookings").isEmpty());
 	}
 
-	// ---- job 7 and 6: package collect, then the express request ----
+	// ---- package collect, then the express request ----
 
 	@Test
 	public void packageCollectThenExpressRequest() throws Exception {
@@ -390,7 +390,7 @@ public class CommunityTest extends AppTestCase {
 		assertNull(none.findViewById(R.id.txt_loading_note));//加载提示已去掉
 	}
 
-	// ---- job 8: 到门维修 ----
+	// ---- 到门维修 ----
 
 	@Test
 	public void maintainOpensTheFourIntroductions() throws Exception {
@@ -406,7 +406,7 @@ public class CommunityTest extends AppTestCase {
 		}
 	}
 
-	// ---- job 9: BiaoJu ----
+	// ---- BiaoJu ----
 
 	@Test
 	public void biaoJuPricesTheDistanceOfTwoPickedCommunities() throws Exception {
