@@ -128,17 +128,17 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
             }
         }
 
-        mTvNoData = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_no_data);
+        mTvNoData = view.findViewById(R.id.nearby_affirm_order_not_first_tv_no_data);
 
-        mTvPayAlipay = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_pay_alipay);
-        mTvPayHuo = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_pay_huo);
-        mTvPayOnline = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_pay_online);
+        mTvPayAlipay = view.findViewById(R.id.nearby_affirm_order_not_first_tv_pay_alipay);
+        mTvPayHuo = view.findViewById(R.id.nearby_affirm_order_not_first_tv_pay_huo);
+        mTvPayOnline = view.findViewById(R.id.nearby_affirm_order_not_first_tv_pay_online);
 
         mTvPayAlipay.setOnClickListener(this);
         mTvPayHuo.setOnClickListener(this);
         mTvPayOnline.setOnClickListener(this);
 
-        mListView = (MyListView) view.findViewById(R.id.nearby_affirm_order_not_first_list);
+        mListView = view.findViewById(R.id.nearby_affirm_order_not_first_list);
 
         mAdapter = new CommonAdapter<Product>(getActivity(), mDatas, R.layout.item_nearby_affirm_order) {
 
@@ -155,25 +155,25 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
 
         mListView.setAdapter(mAdapter);
 
-        mTvUserName = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_user_name);
+        mTvUserName = view.findViewById(R.id.nearby_affirm_order_not_first_tv_user_name);
         mTvUserName.setText("张三\t\t\t13000000000");
 
-        mTvUserAddr = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_user_addr);
+        mTvUserAddr = view.findViewById(R.id.nearby_affirm_order_not_first_tv_user_addr);
         mTvUserAddr.setText("送餐地址：示例大厦B座");
 
-        mTvDeliverFee = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_deliver_fee);
+        mTvDeliverFee = view.findViewById(R.id.nearby_affirm_order_not_first_tv_deliver_fee);
         mTvDeliverFee.setText("￥" + Utility.dot2(mSystem.getmNearbyDeliver()));
 
-        mTvOffset = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_offset);
+        mTvOffset = view.findViewById(R.id.nearby_affirm_order_not_first_tv_offset);
         mTvOffset.setOnClickListener(this);
 
-        mTvProductCount = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_count);
+        mTvProductCount = view.findViewById(R.id.nearby_affirm_order_not_first_tv_count);
         mTvProductCount.setText("共" + count + "份");
 
-        mTvTotalMoney = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_total_money);
+        mTvTotalMoney = view.findViewById(R.id.nearby_affirm_order_not_first_tv_total_money);
         mTvTotalMoney.setText("￥" + Utility.dot2(totalMoney));
 
-        mEtTips = (EditText) view.findViewById(R.id.nearby_affirm_order_not_first_tv_tips);
+        mEtTips = view.findViewById(R.id.nearby_affirm_order_not_first_tv_tips);
     }
 
     @Override

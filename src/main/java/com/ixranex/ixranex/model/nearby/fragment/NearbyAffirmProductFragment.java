@@ -83,15 +83,15 @@ public class NearbyAffirmProductFragment extends CommonFragment implements View.
 						mDatas.addAll(list);
 				}
 
-				mLlBottom = (LinearLayout)view.findViewById(R.id.nearby_affirm_product_bottom_linear);
+				mLlBottom = view.findViewById(R.id.nearby_affirm_product_bottom_linear);
 
-				mTvCommit = (TextView)view.findViewById(R.id.nearby_affirm_product_commit);
+				mTvCommit = view.findViewById(R.id.nearby_affirm_product_commit);
 				mTvCommit.setOnClickListener(this);
 
-				mTvProductCount = (TextView)view.findViewById(R.id.nearby_affirm_product_count);
-				mTvTotalMoney = (TextView)view.findViewById(R.id.nearby_affirm_product_total_money);
+				mTvProductCount = view.findViewById(R.id.nearby_affirm_product_count);
+				mTvTotalMoney = view.findViewById(R.id.nearby_affirm_product_total_money);
 
-				mListView = (ListView)view.findViewById(R.id.nearby_affirm_product_listview);
+				mListView = view.findViewById(R.id.nearby_affirm_product_listview);
 
 				mAdapter = new CommonAdapter<Product>(getActivity(), mDatas, R.layout.item_affirm_product) {
 

@@ -117,18 +117,18 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 	}
 
 	private void initViews(View view) {
-		mTvNoData = (TextView) view.findViewById(R.id.breakfast_tv_no_data);
-		mTvSortDefault = (TextView) view
+		mTvNoData = view.findViewById(R.id.breakfast_tv_no_data);
+		mTvSortDefault = view
 				.findViewById(R.id.breakfast_tv_sort_default);
-		mTvSortEva = (TextView) view.findViewById(R.id.breakfast_tv_sort_eva);
-		mTvSortSold = (TextView) view.findViewById(R.id.breakfast_tv_sort_sold);
+		mTvSortEva = view.findViewById(R.id.breakfast_tv_sort_eva);
+		mTvSortSold = view.findViewById(R.id.breakfast_tv_sort_sold);
 		mTvSortDefault.setOnClickListener(this);
 		mTvSortEva.setOnClickListener(this);
 		mTvSortSold.setOnClickListener(this);
 		mViewDefault = view.findViewById(R.id.breakfast_view_sort_default);
 		mViewEva = view.findViewById(R.id.breakfast_view_sort_eva);
 		mViewSold = view.findViewById(R.id.breakfast_view_sort_sold);
-		mListView = (XListView) view.findViewById(R.id.breakfast_xlist);
+		mListView = view.findViewById(R.id.breakfast_xlist);
 
 		mListView.setXListViewListener(this);
 		mListView.setOnItemClickListener(this);

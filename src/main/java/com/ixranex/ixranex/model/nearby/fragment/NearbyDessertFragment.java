@@ -169,18 +169,18 @@ public class NearbyDessertFragment extends CommonFragment implements
 
                                                                                     //初始控件
                                                                                     private void initViews(View view) {
-                                                                                        mTvNoData = (TextView) view.findViewById(R.id.dessert_tv_no_data);
+                                                                                        mTvNoData = view.findViewById(R.id.dessert_tv_no_data);
                                                                                         mTvNoData.setOnClickListener(this);
-                                                                                        mTvSortDefault = (TextView) view.findViewById(R.id.dessert_tv_sort_default);
-                                                                                        mTvSortEva = (TextView) view.findViewById(R.id.dessert_tv_sort_eva);
-                                                                                        mTvSortSold = (TextView) view.findViewById(R.id.dessert_tv_sort_sold);
+                                                                                        mTvSortDefault = view.findViewById(R.id.dessert_tv_sort_default);
+                                                                                        mTvSortEva = view.findViewById(R.id.dessert_tv_sort_eva);
+                                                                                        mTvSortSold = view.findViewById(R.id.dessert_tv_sort_sold);
                                                                                         mTvSortDefault.setOnClickListener(this);
                                                                                         mTvSortEva.setOnClickListener(this);
                                                                                         mTvSortSold.setOnClickListener(this);
                                                                                         mViewDefault = view.findViewById(R.id.dessert_view_sort_default);
                                                                                         mViewEva = view.findViewById(R.id.dessert_view_sort_eva);
                                                                                         mViewSold = view.findViewById(R.id.dessert_view_sort_sold);
-                                                                                        mListView = (XListView) view.findViewById(R.id.dessert_xlist);
+                                                                                        mListView = view.findViewById(R.id.dessert_xlist);
                                                                                         mListView.setXListViewListener(this);
                                                                                         mListView.setOnItemClickListener(this);
                                                                                         mListView.setHeaderDividersEnabled(false);

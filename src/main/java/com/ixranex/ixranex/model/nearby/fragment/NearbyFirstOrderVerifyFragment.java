@@ -96,13 +96,13 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 	 * 初始化View
 	 */
 	private void initViews(View view){
-		 mEtPhone = (EditText) view.findViewById(R.id.nearby_first_order_verify_user_phone);
-		 mEtSmsCode = (EditText) view.findViewById(R.id.nearby_first_order_verify_et_sms_code);
-		 mTvGetSmsCode = (TextView) view.findViewById(R.id.nearby_first_order_verify_tv_sms_code);
+		 mEtPhone = view.findViewById(R.id.nearby_first_order_verify_user_phone);
+		 mEtSmsCode = view.findViewById(R.id.nearby_first_order_verify_et_sms_code);
+		 mTvGetSmsCode = view.findViewById(R.id.nearby_first_order_verify_tv_sms_code);
 		 mTvGetSmsCode.setOnClickListener(this);
-		 mTvVerify = (TextView) view.findViewById(R.id.nearby_first_order_verify_tv_next);
+		 mTvVerify = view.findViewById(R.id.nearby_first_order_verify_tv_next);
 		 mTvVerify.setOnClickListener(this);
-		 mTvLogin = (TextView) view.findViewById(R.id.nearby_first_order_verify_tv_login);
+		 mTvLogin = view.findViewById(R.id.nearby_first_order_verify_tv_login);
 		 mTvLogin.setOnClickListener(this);
     }
 	

@@ -72,10 +72,10 @@ public class NearbyFirstOrderVerifySetInfoFragment  extends CommonFragment imple
 	 * 初始化View
 	 */
 	private void initViews(View view){
-		mEtAddr = (EditText) view.findViewById(R.id.nearby_first_order_verify_set_info_user_addr);
-		mEtName = (EditText) view.findViewById(R.id.nearby_first_order_verify_set_info_user_name);
+		mEtAddr = view.findViewById(R.id.nearby_first_order_verify_set_info_user_addr);
+		mEtName = view.findViewById(R.id.nearby_first_order_verify_set_info_user_name);
 		
-		mTvAfirm = (TextView) view.findViewById(R.id.nearby_first_order_verify_set_info_affirm);
+		mTvAfirm = view.findViewById(R.id.nearby_first_order_verify_set_info_affirm);
 		mTvAfirm.setOnClickListener(this);
     }
 	

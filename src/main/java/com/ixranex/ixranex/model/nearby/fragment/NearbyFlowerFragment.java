@@ -151,22 +151,22 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
 
     private void initViews(View view)
     {
-        mTvNoData = (TextView) view.findViewById(R.id.flower_tv_no_data);
+        mTvNoData = view.findViewById(R.id.flower_tv_no_data);
         mTvNoData.setOnClickListener(this);
 
         // 排序开关
-        mTvSortDefault = (TextView) view.findViewById(R.id.flower_tv_sort_default);
-        mTvSortEva = (TextView) view.findViewById(R.id.flower_tv_sort_eva);
-        mTvSortSold = (TextView) view.findViewById(R.id.flower_tv_sort_sold);
+        mTvSortDefault = view.findViewById(R.id.flower_tv_sort_default);
+        mTvSortEva = view.findViewById(R.id.flower_tv_sort_eva);
+        mTvSortSold = view.findViewById(R.id.flower_tv_sort_sold);
         mTvSortDefault.setOnClickListener(this);
         mTvSortEva.setOnClickListener(this);
         mTvSortSold.setOnClickListener(this);
 
-        mViewDefault = (View) view.findViewById(R.id.flower_view_sort_default);
-        mViewEva = (View) view.findViewById(R.id.flower_view_sort_eva);
-        mViewSold = (View) view.findViewById(R.id.flower_view_sort_sold);
+        mViewDefault = view.findViewById(R.id.flower_view_sort_default);
+        mViewEva = view.findViewById(R.id.flower_view_sort_eva);
+        mViewSold = view.findViewById(R.id.flower_view_sort_sold);
 
-        mListView = (XListView) view.findViewById(R.id.flower_xlist);
+        mListView = view.findViewById(R.id.flower_xlist);
         mListView.setXListViewListener(this);
         mListView.setOnItemClickListener(this);
         // 去头去尾部分割线

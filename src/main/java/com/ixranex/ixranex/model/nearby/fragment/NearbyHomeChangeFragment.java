@@ -97,7 +97,7 @@ public class NearbyHomeChangeFragment extends CommonFragment implements View.OnC
     {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageView back = (ImageView) view.findViewById(R.id.nearby_home_change_header_left_icon);
+        ImageView back = view.findViewById(R.id.nearby_home_change_header_left_icon);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -115,17 +115,17 @@ public class NearbyHomeChangeFragment extends CommonFragment implements View.OnC
             back.setVisibility(View.GONE);
         }
 
-        mTvShopCarProductCount = (TextView) view.findViewById(R.id.nearby_home_change_tv_shop_car_count);
-        mIvShopCar = (ImageView) view.findViewById(R.id.nearby_home_change_iv_shop_car);
+        mTvShopCarProductCount = view.findViewById(R.id.nearby_home_change_tv_shop_car_count);
+        mIvShopCar = view.findViewById(R.id.nearby_home_change_iv_shop_car);
         // 设置监听
         mTvShopCarProductCount.setOnClickListener(this);
         mIvShopCar.setOnClickListener(this);
 
-        mViewPager = (ViewPager) view.findViewById(R.id.nearby_home_change_viewpager);
+        mViewPager = view.findViewById(R.id.nearby_home_change_viewpager);
         // With three tabs this keeps every tab fragment alive while the others are shown.
         mViewPager.setOffscreenPageLimit(3);
 
-        mTabView = (ScrollingTabView) view.findViewById(R.id.nearby_home_change_tab_container);
+        mTabView = view.findViewById(R.id.nearby_home_change_tab_container);
         onInitTabConfig();
 
     }

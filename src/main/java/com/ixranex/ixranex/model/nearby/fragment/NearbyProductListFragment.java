@@ -170,11 +170,11 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 	 * 初始化标题
 	 */
 	private void initHeader(View view) {
-		mIvHeaderLeft = (ImageView) view.findViewById(R.id.nearby_product_list_header_left_icon);
+		mIvHeaderLeft = view.findViewById(R.id.nearby_product_list_header_left_icon);
 		mIvHeaderLeft.setOnClickListener(this);
-		mIvHeaderRight = (ImageView) view.findViewById(R.id.nearby_product_list_header_right_icon);
+		mIvHeaderRight = view.findViewById(R.id.nearby_product_list_header_right_icon);
 		mIvHeaderRight.setOnClickListener(this);
-		mTvHeaderTitle = (TextView) view.findViewById(R.id.nearby_product_list_header_tv_title);
+		mTvHeaderTitle = view.findViewById(R.id.nearby_product_list_header_tv_title);
 		mTvHeaderTitle.setText(mStoreName);
 		mTvHeaderTitle.setOnClickListener(this);
 	}
@@ -184,10 +184,10 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 	 */
 	private void initViews(View view) {
 
-		mTvNoData = (TextView) view.findViewById(R.id.nearby_product_list_tv_no_data);
+		mTvNoData = view.findViewById(R.id.nearby_product_list_tv_no_data);
 
 		// 整个父视图
-		mLlShopCar = (LinearLayout) view.findViewById(R.id.nearby_product_list_ll_shop_car);
+		mLlShopCar = view.findViewById(R.id.nearby_product_list_ll_shop_car);
 		// 监听器，作用是为了获得整个父视图的初始高度
 		ViewTreeObserver vt = mLlShopCar.getViewTreeObserver();
 		vt.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
@@ -197,23 +197,23 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 				mLlShopCar_Hight = mLlShopCar.getMeasuredHeight() + 1;
 			}
 		});
-		mLlShopCar_1 = (LinearLayout) view.findViewById(R.id.nearby_product_list_ll_shop_car_1);
+		mLlShopCar_1 = view.findViewById(R.id.nearby_product_list_ll_shop_car_1);
 		// 购物车开关
-		mIvOpenShopCar = (ImageView) view.findViewById(R.id.nearby_product_list_iv_open_shop_car);
+		mIvOpenShopCar = view.findViewById(R.id.nearby_product_list_iv_open_shop_car);
 		mIvOpenShopCar.setOnClickListener(this);
 		mWindowView = view.findViewById(R.id.nearby_product_list_view);
 		// 有阴影窗口
 		mWindowView.setOnClickListener(this);
 		//产品下单
-		mTvCommit = (TextView) view.findViewById(R.id.nearby_product_list_shop_car_commit);
+		mTvCommit = view.findViewById(R.id.nearby_product_list_shop_car_commit);
 		mTvCommit.setOnClickListener(this);
 		// 产品条目统计
-		mTvProductCount = (TextView) view.findViewById(R.id.nearby_product_list_shop_car_count);
+		mTvProductCount = view.findViewById(R.id.nearby_product_list_shop_car_count);
 		// 产品总价统计
-		mTvTotalMoney = (TextView) view.findViewById(R.id.nearby_product_list_shop_car_total_money);
+		mTvTotalMoney = view.findViewById(R.id.nearby_product_list_shop_car_total_money);
 
 		// 已经选择的产品列表
-		mSelectProductList = (ListView) view.findViewById(R.id.nearby_product_list_shop_car_listview);
+		mSelectProductList = view.findViewById(R.id.nearby_product_list_shop_car_listview);
 		mSelectProductAdapter = new CommonAdapter<Product>(getActivity(), mSelectProductDatas,
 				R.layout.item_select_product_list) {
 			@Override
@@ -232,7 +232,7 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 		mSelectProductList.setAdapter(mSelectProductAdapter);
 
 		// 菜单列表
-		mListView = (XListView) view.findViewById(R.id.nearby_product_list_dish_list);
+		mListView = view.findViewById(R.id.nearby_product_list_dish_list);
 		mListView.setXListViewListener(this);
 		//去掉分隔线
 		mListView.setHeaderDividersEnabled(false);
@@ -279,7 +279,7 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 		mListView.setAdapter(mAdapter);
 
 		// 分类列表
-		mClassListView = (ListView) view.findViewById(R.id.nearby_product_list_class_list);
+		mClassListView = view.findViewById(R.id.nearby_product_list_class_list);
 		mClassAdapter = new CommonAdapter<Filtrate>(getActivity(), mClassDatas,
 				R.layout.item_nearby_product_list_class) {
 			@Override

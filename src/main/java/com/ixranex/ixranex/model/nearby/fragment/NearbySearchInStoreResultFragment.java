@@ -111,14 +111,14 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 	}
 
 	private void initViews(View view) {
-		mTvNoData = (TextView) view.findViewById(R.id.nearby_search_in_store_tv_no_data);
+		mTvNoData = view.findViewById(R.id.nearby_search_in_store_tv_no_data);
 		mTvNoData.setOnClickListener(this);
-		mIvSearch = (ImageView) view
+		mIvSearch = view
 				.findViewById(R.id.nearby_search_in_store_iv_search);
 		mIvSearch.setOnClickListener(this);
-		mEtSearch = (EditText) view
+		mEtSearch = view
 				.findViewById(R.id.nearby_search_in_store_et_search);
-		mLlShopCar=(LinearLayout) view.findViewById(R.id.nearby_search_in_store_ll_shop_car);
+		mLlShopCar=view.findViewById(R.id.nearby_search_in_store_ll_shop_car);
 		ViewTreeObserver vt = mLlShopCar.getViewTreeObserver();  
 		vt.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			
@@ -129,13 +129,13 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 				mLlShopCar_Hight = mLlShopCar.getMeasuredHeight()+1;
 			}
 		});
-		mIvOpenShopCar=(ImageView) view.findViewById(R.id.nearby_search_in_store_iv_open_shop_car);
+		mIvOpenShopCar=view.findViewById(R.id.nearby_search_in_store_iv_open_shop_car);
 		mIvOpenShopCar.setOnClickListener(this);
-		mTvCommit=(TextView) view.findViewById(R.id.nearby_search_in_store_tv_shop_car_commit);
+		mTvCommit=view.findViewById(R.id.nearby_search_in_store_tv_shop_car_commit);
 		mTvCommit.setOnClickListener(this);
-		mTvProductCount=(TextView) view.findViewById(R.id.nearby_search_in_store_tv_shop_car_count);
-		mTvTotalMoney=(TextView) view.findViewById(R.id.nearby_search_in_store_tv_shop_car_total_money);
-		mSelectProductList=(ListView) view.findViewById(R.id.nearby_search_in_store_shop_car_listview);
+		mTvProductCount=view.findViewById(R.id.nearby_search_in_store_tv_shop_car_count);
+		mTvTotalMoney=view.findViewById(R.id.nearby_search_in_store_tv_shop_car_total_money);
+		mSelectProductList=view.findViewById(R.id.nearby_search_in_store_shop_car_listview);
 		mSelectProductAdapter=new CommonAdapter<Product>(getActivity(), mSelectProductDatas, R.layout.item_select_product_list) {
 			
 			@Override
@@ -149,7 +149,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 			}
 		};
 		mSelectProductList.setAdapter(mSelectProductAdapter);
-		mListView = (XListView) view
+		mListView = view
 				.findViewById(R.id.nearby_search_in_store_list);
 		mListView.setXListViewListener(this);
 		// 头部不加分隔线

@@ -194,13 +194,13 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
     private void initViews(View view) {
 
         // 无数据时
-        mTvNoData = (TextView) view.findViewById(R.id.take_out_tv_no_data);
+        mTvNoData = view.findViewById(R.id.take_out_tv_no_data);
         mTvNoData.setOnClickListener(this);
 
         // 排序 TextView
-        mTvSortDefault = (TextView) view.findViewById(R.id.take_out_tv_sort_default);
-        mTvSortEva = (TextView) view.findViewById(R.id.take_out_tv_sort_eva);
-        mTvSortSold = (TextView) view.findViewById(R.id.take_out_tv_sort_sold);
+        mTvSortDefault = view.findViewById(R.id.take_out_tv_sort_default);
+        mTvSortEva = view.findViewById(R.id.take_out_tv_sort_eva);
+        mTvSortSold = view.findViewById(R.id.take_out_tv_sort_sold);
         mTvSortDefault.setOnClickListener(this);
         mTvSortEva.setOnClickListener(this);
         mTvSortSold.setOnClickListener(this);
@@ -210,7 +210,7 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
         mViewSold = view.findViewById(R.id.take_out_view_sort_sold);
 
         // ListView
-        mListView = (XListView) view.findViewById(R.id.take_out_xlist);
+        mListView = view.findViewById(R.id.take_out_xlist);
         mListView.setXListViewListener(this);
         mListView.setOnItemClickListener(this);
         mListView.setHeaderDividersEnabled(false);
