@@ -71,8 +71,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_nearby_first_order_verify, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_nearby_first_order_verify, container, false);
     }
 	@Override
     public void onDestroyView() {

@@ -47,8 +47,7 @@ public class NearbyFirstOrderVerifySetInfoFragment  extends CommonFragment imple
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_first_verify_set_info, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_first_verify_set_info, container, false);
     }
 	@Override
     public void onDestroy() {

@@ -107,8 +107,7 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(R.layout.fragment_nearby_flower, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_nearby_flower, container, false);
     }
 
     @Override

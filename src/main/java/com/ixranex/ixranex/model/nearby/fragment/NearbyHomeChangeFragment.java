@@ -71,8 +71,7 @@ public class NearbyHomeChangeFragment extends CommonFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(R.layout.fragment_nearby_home_change, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_nearby_home_change, container, false);
     }
 
     @Override
