@@ -165,7 +165,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 				
 				
 				if(object instanceof JSONObject){
-					String result = ((JSONObject)object).toString();
+					String result = object.toString();
 					 RegistResponse registResponse = GsonUtils.parser(result, RegistResponse.class);
 					 if (registResponse.isSuccess()) {
 						 IxranexApplication.getInstance().setUserInfo(getActivity(), registResponse.data);
