@@ -89,9 +89,9 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater mInflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return mInflater.inflate(R.layout.fragment_nearby_search_in_store_result, container,
+		return inflater.inflate(R.layout.fragment_nearby_search_in_store_result, container,
 				false);
 	}
 	@Override
