@@ -287,7 +287,7 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
 
 
         // 判断排序类型
-        if (mSortType != 0 && mSortType != SORT_EVA && mSortType != SORT_SOLD) {
+        if (mSortType != SORT_DEFAULT && mSortType != SORT_EVA && mSortType != SORT_SOLD) {
             SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
             return;
         }
