@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -223,7 +224,7 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
                 mLoadHandler.sendEmptyMessage(2306);
                 mTvNoData.setVisibility(View.VISIBLE);
 
-                SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+                SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -271,12 +272,12 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
      */
     private void postOrder() {
         if (TextUtils.isEmpty(getJson())) {
-            SmartToast.makeText(getActivity(), R.string.error_on_create_order, 0).show();
+            SmartToast.makeText(getActivity(), R.string.error_on_create_order, Toast.LENGTH_SHORT).show();
             return;
         }
 
         // 弹出提示Toast告知用户订单正在提交中
-        SmartToast.makeText(getActivity(), R.string.posting_order, 0).show();
+        SmartToast.makeText(getActivity(), R.string.posting_order, Toast.LENGTH_SHORT).show();
 
         HttpURL url = new HttpURL();
         url.setmBaseUrl("http://203.0.113.10/api/order/buyed");
@@ -308,9 +309,9 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
 
                     if (oi != null) {
                         if (11 == oi.getmId())
-                            SmartToast.makeText_2(getActivity(), "提交成功", 0).show();
+                            SmartToast.makeText_2(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
                         else
-                            SmartToast.makeText_2(getActivity(), oi.getmMassage(), 0).show();
+                            SmartToast.makeText_2(getActivity(), oi.getmMassage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -326,7 +327,7 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
                     return;
                 }
                 AppLog.Loge(" data failed to load" + error.getMessage());
-                SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+                SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -255,7 +256,7 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                         if (mSortType == SORT_DEFAULT || mSortType == SORT_EVA || mSortType == SORT_SOLD) {
                                                                                             //ok
                                                                                         } else {
-                                                                                            SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+                                                                                            SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
                                                                                             return;
                                                                                         }
                                                                                         // A city id of zero or below also aborts with a
@@ -263,7 +264,7 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                         // onCreate, while the delayed runnable reads
                                                                                         // System.getAppSystem() again each time.
                                                                                         if (mSystem.getmCityId() <= 0) {
-                                                                                            SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+                                                                                            SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
                                                                                             return;
                                                                                         }
                                                                                         RequestParam pm = new RequestParam();
@@ -422,7 +423,7 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                                 // empty-state text appears if nothing was loaded.
                                                                                                 handler.removeMessages(0x126);
                                                                                                 handler.sendEmptyMessage(0x126);
-                                                                                                SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+                                                                                                SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
                                                                                             }
                                                                                         };
                                                                                     }
@@ -473,7 +474,7 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                         // request. It only shows the no-more-data toast and
                                                                                         // stops the footer indicator.
                                                                                         if (reqFinish) {
-                                                                                            SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, 0).show();
+                                                                                            SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, Toast.LENGTH_SHORT).show();
                                                                                             onLoad();
                                                                                         } else {
                                                                                             // Clearing isRefrash here makes the response append

@@ -178,7 +178,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 						 UISkip.toFirstOrderVerifySetInfoActivity(mActivity, mUser);
 						 mActivity.finish();
 					 } else {
-						 SmartToast.makeText_2(mActivity, registResponse.message, 0).show();
+						 SmartToast.makeText_2(mActivity, registResponse.message, Toast.LENGTH_SHORT).show();
 					 }
 				}
 			}

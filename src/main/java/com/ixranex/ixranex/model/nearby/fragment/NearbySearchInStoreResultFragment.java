@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -260,7 +261,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 							handler.removeMessages(294);
 							handler.sendEmptyMessage(294);
 						} else {
-							SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data,0)
+							SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data,Toast.LENGTH_SHORT)
 									.show();
 							reqFinish = true;
 							mListView.setPullLoadEnable(false);
@@ -337,7 +338,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 				handler.removeMessages(294);
 				handler.sendEmptyMessage(294);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -359,7 +360,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 		// state.
 		if (reqFinish) {
 			SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
 			isRefrash = false;
