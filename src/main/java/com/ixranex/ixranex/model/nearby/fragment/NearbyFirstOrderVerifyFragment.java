@@ -232,7 +232,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 	}
 	
 	
-	private int MSG_TOTAL_TIME;  
+	private int mSecondsLeft;  
     private final int MSG_UPDATE_TIME = 500;  
     protected void getCode(){
     	phoneNum = mEtPhone.getText().toString().trim();
@@ -251,7 +251,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 		mTvGetSmsCode.setEnabled(false);
 		mReqFlag = FLAG_CODE;
 		requestData();
-		MSG_TOTAL_TIME = 60;  
+		mSecondsLeft = 60;  
         timeHandle.sendEmptyMessage(MSG_UPDATE_TIME);  
         SmartToast.makeText_2(getActivity(), "短信已发送", Toast.LENGTH_SHORT).show();
     }
@@ -262,12 +262,12 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
         public void handleMessage(Message msg) {  
           switch(msg.what){
               case MSG_UPDATE_TIME:    
-              MSG_TOTAL_TIME--;    
-              if(MSG_TOTAL_TIME>0){  
-                mTvGetSmsCode.setText(MSG_TOTAL_TIME+" 秒");  
+              mSecondsLeft--;    
+              if(mSecondsLeft>0){  
+                mTvGetSmsCode.setText(mSecondsLeft+" 秒");  
                   
                 this.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000);  
-              }else if (MSG_TOTAL_TIME <= -2) {
+              }else if (mSecondsLeft <= -2) {
             	mTvGetSmsCode.setText(R.string.sms_code_get_again);
             	mTvGetSmsCode.setEnabled(true);
               }else{
