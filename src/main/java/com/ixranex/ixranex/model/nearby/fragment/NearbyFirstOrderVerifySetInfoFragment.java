@@ -25,7 +25,7 @@ import com.ixranex.ixranex.util.fragment.CommonFragment;
 
 public class NearbyFirstOrderVerifySetInfoFragment  extends CommonFragment implements View.OnClickListener{
 
-	private TextView mTvAfirm;
+	private TextView mTvAffirm;
 	
 	private EditText mEtAddr;
 	private EditText mEtName;
@@ -74,8 +74,8 @@ public class NearbyFirstOrderVerifySetInfoFragment  extends CommonFragment imple
 		mEtAddr = view.findViewById(R.id.nearby_first_order_verify_set_info_user_addr);
 		mEtName = view.findViewById(R.id.nearby_first_order_verify_set_info_user_name);
 		
-		mTvAfirm = view.findViewById(R.id.nearby_first_order_verify_set_info_affirm);
-		mTvAfirm.setOnClickListener(this);
+		mTvAffirm = view.findViewById(R.id.nearby_first_order_verify_set_info_affirm);
+		mTvAffirm.setOnClickListener(this);
     }
 	
 	@Override
