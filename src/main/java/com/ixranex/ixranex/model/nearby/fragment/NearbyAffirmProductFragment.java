@@ -142,7 +142,7 @@ public class NearbyAffirmProductFragment extends CommonFragment implements View.
 				NumberFormat ddf1 = NumberFormat.getNumberInstance();
 				ddf1.setMinimumFractionDigits(2);
 				ddf1.setMaximumFractionDigits(2);
-				mTvTotalMoney.setText(new StringBuilder(getString(R.string.money)).append(ddf1.format(ShopCar.getShopCar().getTotalPrice())).toString());
+				mTvTotalMoney.setText(getString(R.string.money) + ddf1.format(ShopCar.getShopCar().getTotalPrice()));
 
 				// 刷新ListView
 				mDatas.clear();

@@ -202,7 +202,7 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                                 holder.setText(R.id.nearby_product_list_item_name, item.getmName());
                                                                                                 // The price is drawn as the money string followed by
                                                                                                 // Utility.dot2 of the price.
-                                                                                                holder.setText(R.id.nearby_product_list_item_price, new StringBuilder(getString(R.string.money)).append(Utility.dot2(item.getmPrice())).toString());
+                                                                                                holder.setText(R.id.nearby_product_list_item_price, getString(R.string.money) + Utility.dot2(item.getmPrice()));
                                                                                                 // The sold count is drawn between the fixed "已售"
                                                                                                 // prefix and the unit string.
                                                                                                 holder.setText(R.id.nearby_product_list_item_sold, "已售" + item.getmSold() + getString(R.string.unit));
