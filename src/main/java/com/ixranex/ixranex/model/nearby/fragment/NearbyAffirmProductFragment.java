@@ -139,10 +139,10 @@ public class NearbyAffirmProductFragment extends CommonFragment implements View.
 		public void onChange() {
 				mTvProductCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 
-				NumberFormat ddf1 = NumberFormat.getNumberInstance();
-				ddf1.setMinimumFractionDigits(2);
-				ddf1.setMaximumFractionDigits(2);
-				mTvTotalMoney.setText(getString(R.string.money) + ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+				NumberFormat priceFormat = NumberFormat.getNumberInstance();
+				priceFormat.setMinimumFractionDigits(2);
+				priceFormat.setMaximumFractionDigits(2);
+				mTvTotalMoney.setText(getString(R.string.money) + priceFormat.format(ShopCar.getShopCar().getTotalPrice()));
 
 				// 刷新ListView
 				mDatas.clear();
