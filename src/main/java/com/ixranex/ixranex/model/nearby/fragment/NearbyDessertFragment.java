@@ -267,7 +267,7 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                             SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
                                                                                             return;
                                                                                         }
-                                                                                        RequestParam pm = new RequestParam();
+                                                                                        RequestParam param = new RequestParam();
                                                                                         HttpURL url = new HttpURL();
                                                                                         url.setmBaseUrl("http://203.0.113.50/api/surrounding/commodity/list");
                                                                                         // Each prefix call is paired with the value call
@@ -282,11 +282,11 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                         // to 0.
                                                                                         url.setmGetParamPrefix("start").setmGetParamValues(start + "");
                                                                                         url.setmGetParamPrefix("size").setmGetParamValues("10");
-                                                                                        pm.setmHttpURL(url);
+                                                                                        param.setmHttpURL(url);
                                                                                         // The response is parsed by NearbyProductListParser.
                                                                                         // The success listener expects a ReqProduct from it.
-                                                                                        pm.setmParserClassName(NearbyProductListParser.class.getName());
-                                                                                        RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), pm);
+                                                                                        param.setmParserClassName(NearbyProductListParser.class.getName());
+                                                                                        RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
                                                                                     }
                                                                                     Runnable                    runnable              = new Runnable() {
                                                                                                                                   @Override
