@@ -317,7 +317,7 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 	 * @return OnItemClickListener
 	 */
 	private OnItemClickListener getItemListener() {
-		OnItemClickListener mListener =  new OnItemClickListener() {
+		return new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				switch (parent.getId()) {
@@ -339,7 +339,6 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
