@@ -16,7 +16,9 @@ import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.Product;
 import com.ixranex.ixranex.bean.req.ReqProduct;
 import com.ixranex.ixranex.model.nearby.parser.NearbyProductListParser;
+import com.ixranex.ixranex.net.HttpURL;
 import com.ixranex.ixranex.net.RequestManager;
+import com.ixranex.ixranex.net.RequestParam;
 import com.ixranex.ixranex.util.AppLog;
 import com.ixranex.ixranex.util.SmartToast;
 import com.ixranex.ixranex.util.UISkip;
@@ -206,8 +208,8 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			com.ixranex.ixranex.net.RequestParam requestParam = new com.ixranex.ixranex.net.RequestParam();
-			com.ixranex.ixranex.net.HttpURL httpURL = new com.ixranex.ixranex.net.HttpURL();
+			RequestParam requestParam = new RequestParam();
+			HttpURL httpURL = new HttpURL();
 			httpURL.setmBaseUrl("http://203.0.113.10/api/surrounding/commodity/list");
 			httpURL.setmGetParamPrefix("cityId").setmGetParamValues(
 					mSystem.getmCityId() + "");
@@ -317,7 +319,7 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 		};
 	}
 
-	private com.android.volley.Response.ErrorListener createMyReqErrorListener() {
+	private Response.ErrorListener createMyReqErrorListener() {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
