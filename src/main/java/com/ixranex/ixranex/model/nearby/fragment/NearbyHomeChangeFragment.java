@@ -49,8 +49,8 @@ public class NearbyHomeChangeFragment extends CommonFragment implements View.OnC
     private void setReciver()
     {
         mShopCarProductChangeReciver = new ShopCarProductChangeReciver(this);
-        IntentFilter sFilter = new IntentFilter("com.ixranex.ixranex.product.count.changed");
-        getActivity().registerReceiver(mShopCarProductChangeReciver, sFilter);
+        IntentFilter filter = new IntentFilter("com.ixranex.ixranex.product.count.changed");
+        getActivity().registerReceiver(mShopCarProductChangeReciver, filter);
     }
 
 
