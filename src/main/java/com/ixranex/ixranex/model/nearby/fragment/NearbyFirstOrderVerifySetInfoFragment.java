@@ -113,8 +113,8 @@ public class NearbyFirstOrderVerifySetInfoFragment  extends CommonFragment imple
 				mLoadHandler.sendEmptyMessage(2307);// 加载成功
 				
 				if(object instanceof Integer){
-					Integer i = (Integer) object;
-					if(i == 0){
+					Integer resultCode = (Integer) object;
+					if(resultCode == 0){
 						SmartToast.makeText_2(getActivity(), "增加成功", Toast.LENGTH_SHORT).show();
 						getActivity().finish();
 					}else{
