@@ -275,7 +275,7 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
             {
                 // A response can arrive after the fragment has left its activity; getActivity()
                 // and views must not be touched then.
-                if ((getActivity() == null || isDetached()))
+                if (getActivity() == null || isDetached())
                     return;
                 // Removing before sending keeps at most one such message queued.
                 mLoadHandler.removeMessages(2307);
@@ -376,7 +376,7 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
             {
                 // Paging state is left unchanged, so the next load-more asks again for the same
                 // start.
-                if ((getActivity() == null || isDetached()))
+                if (getActivity() == null || isDetached())
                     return;
 
                 AppLog.Loge(" data failed to load" + error.getMessage());
