@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -128,17 +129,17 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
             }
         }
 
-        mTvNoData = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_no_data);
+        mTvNoData = view.findViewById(R.id.nearby_affirm_order_not_first_tv_no_data);
 
-        mTvPayAlipay = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_pay_alipay);
-        mTvPayHuo = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_pay_huo);
-        mTvPayOnline = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_pay_online);
+        mTvPayAlipay = view.findViewById(R.id.nearby_affirm_order_not_first_tv_pay_alipay);
+        mTvPayHuo = view.findViewById(R.id.nearby_affirm_order_not_first_tv_pay_huo);
+        mTvPayOnline = view.findViewById(R.id.nearby_affirm_order_not_first_tv_pay_online);
 
         mTvPayAlipay.setOnClickListener(this);
         mTvPayHuo.setOnClickListener(this);
         mTvPayOnline.setOnClickListener(this);
 
-        mListView = (MyListView) view.findViewById(R.id.nearby_affirm_order_not_first_list);
+        mListView = view.findViewById(R.id.nearby_affirm_order_not_first_list);
 
         mAdapter = new CommonAdapter<Product>(getActivity(), mDatas, R.layout.item_nearby_affirm_order) {
 
@@ -155,25 +156,25 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
 
         mListView.setAdapter(mAdapter);
 
-        mTvUserName = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_user_name);
+        mTvUserName = view.findViewById(R.id.nearby_affirm_order_not_first_tv_user_name);
         mTvUserName.setText("张三\t\t\t13000000000");
 
-        mTvUserAddr = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_user_addr);
+        mTvUserAddr = view.findViewById(R.id.nearby_affirm_order_not_first_tv_user_addr);
         mTvUserAddr.setText("送餐地址：示例大厦B座");
 
-        mTvDeliverFee = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_deliver_fee);
+        mTvDeliverFee = view.findViewById(R.id.nearby_affirm_order_not_first_tv_deliver_fee);
         mTvDeliverFee.setText("￥" + Utility.dot2(mSystem.getmNearbyDeliver()));
 
-        mTvOffset = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_offset);
+        mTvOffset = view.findViewById(R.id.nearby_affirm_order_not_first_tv_offset);
         mTvOffset.setOnClickListener(this);
 
-        mTvProductCount = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_count);
+        mTvProductCount = view.findViewById(R.id.nearby_affirm_order_not_first_tv_count);
         mTvProductCount.setText("共" + count + "份");
 
-        mTvTotalMoney = (TextView) view.findViewById(R.id.nearby_affirm_order_not_first_tv_total_money);
+        mTvTotalMoney = view.findViewById(R.id.nearby_affirm_order_not_first_tv_total_money);
         mTvTotalMoney.setText("￥" + Utility.dot2(totalMoney));
 
-        mEtTips = (EditText) view.findViewById(R.id.nearby_affirm_order_not_first_tv_tips);
+        mEtTips = view.findViewById(R.id.nearby_affirm_order_not_first_tv_tips);
     }
 
     @Override
@@ -223,7 +224,7 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
                 mLoadHandler.sendEmptyMessage(2306);
                 mTvNoData.setVisibility(View.VISIBLE);
 
-                SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+                SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -271,12 +272,12 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
      */
     private void postOrder() {
         if (TextUtils.isEmpty(getJson())) {
-            SmartToast.makeText(getActivity(), R.string.error_on_create_order, 0).show();
+            SmartToast.makeText(getActivity(), R.string.error_on_create_order, Toast.LENGTH_SHORT).show();
             return;
         }
 
         // 弹出提示Toast告知用户订单正在提交中
-        SmartToast.makeText(getActivity(), R.string.posting_order, 0).show();
+        SmartToast.makeText(getActivity(), R.string.posting_order, Toast.LENGTH_SHORT).show();
 
         HttpURL url = new HttpURL();
         url.setmBaseUrl("http://203.0.113.10/api/order/buyed");
@@ -308,9 +309,9 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
 
                     if (oi != null) {
                         if (11 == oi.getmId())
-                            SmartToast.makeText_2(getActivity(), "提交成功", 0).show();
+                            SmartToast.makeText_2(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
                         else
-                            SmartToast.makeText_2(getActivity(), oi.getmMassage(), 0).show();
+                            SmartToast.makeText_2(getActivity(), oi.getmMassage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -326,7 +327,7 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
                     return;
                 }
                 AppLog.Loge(" data failed to load" + error.getMessage());
-                SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+                SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -83,15 +83,15 @@ public class NearbyAffirmProductFragment extends CommonFragment implements View.
 						mDatas.addAll(list);
 				}
 
-				mLlBottom = (LinearLayout)view.findViewById(R.id.nearby_affirm_product_bottom_linear);
+				mLlBottom = view.findViewById(R.id.nearby_affirm_product_bottom_linear);
 
-				mTvCommit = (TextView)view.findViewById(R.id.nearby_affirm_product_commit);
+				mTvCommit = view.findViewById(R.id.nearby_affirm_product_commit);
 				mTvCommit.setOnClickListener(this);
 
-				mTvProductCount = (TextView)view.findViewById(R.id.nearby_affirm_product_count);
-				mTvTotalMoney = (TextView)view.findViewById(R.id.nearby_affirm_product_total_money);
+				mTvProductCount = view.findViewById(R.id.nearby_affirm_product_count);
+				mTvTotalMoney = view.findViewById(R.id.nearby_affirm_product_total_money);
 
-				mListView = (ListView)view.findViewById(R.id.nearby_affirm_product_listview);
+				mListView = view.findViewById(R.id.nearby_affirm_product_listview);
 
 				mAdapter = new CommonAdapter<Product>(getActivity(), mDatas, R.layout.item_affirm_product) {
 
@@ -139,10 +139,10 @@ public class NearbyAffirmProductFragment extends CommonFragment implements View.
 		public void onChange() {
 				mTvProductCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 
-				NumberFormat ddf1 = NumberFormat.getNumberInstance();
-				ddf1.setMinimumFractionDigits(2);
-				ddf1.setMaximumFractionDigits(2);
-				mTvTotalMoney.setText(new StringBuilder(getString(R.string.money)).append(ddf1.format(ShopCar.getShopCar().getTotalPrice())).toString());
+				NumberFormat priceFormat = NumberFormat.getNumberInstance();
+				priceFormat.setMinimumFractionDigits(2);
+				priceFormat.setMaximumFractionDigits(2);
+				mTvTotalMoney.setText(getString(R.string.money) + priceFormat.format(ShopCar.getShopCar().getTotalPrice()));
 
 				// 刷新ListView
 				mDatas.clear();

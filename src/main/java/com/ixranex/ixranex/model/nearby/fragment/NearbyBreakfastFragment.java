@@ -16,7 +16,9 @@ import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.Product;
 import com.ixranex.ixranex.bean.req.ReqProduct;
 import com.ixranex.ixranex.model.nearby.parser.NearbyProductListParser;
+import com.ixranex.ixranex.net.HttpURL;
 import com.ixranex.ixranex.net.RequestManager;
+import com.ixranex.ixranex.net.RequestParam;
 import com.ixranex.ixranex.util.AppLog;
 import com.ixranex.ixranex.util.SmartToast;
 import com.ixranex.ixranex.util.UISkip;
@@ -117,18 +119,18 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 	}
 
 	private void initViews(View view) {
-		mTvNoData = (TextView) view.findViewById(R.id.breakfast_tv_no_data);
-		mTvSortDefault = (TextView) view
+		mTvNoData = view.findViewById(R.id.breakfast_tv_no_data);
+		mTvSortDefault = view
 				.findViewById(R.id.breakfast_tv_sort_default);
-		mTvSortEva = (TextView) view.findViewById(R.id.breakfast_tv_sort_eva);
-		mTvSortSold = (TextView) view.findViewById(R.id.breakfast_tv_sort_sold);
+		mTvSortEva = view.findViewById(R.id.breakfast_tv_sort_eva);
+		mTvSortSold = view.findViewById(R.id.breakfast_tv_sort_sold);
 		mTvSortDefault.setOnClickListener(this);
 		mTvSortEva.setOnClickListener(this);
 		mTvSortSold.setOnClickListener(this);
 		mViewDefault = view.findViewById(R.id.breakfast_view_sort_default);
 		mViewEva = view.findViewById(R.id.breakfast_view_sort_eva);
 		mViewSold = view.findViewById(R.id.breakfast_view_sort_sold);
-		mListView = (XListView) view.findViewById(R.id.breakfast_xlist);
+		mListView = view.findViewById(R.id.breakfast_xlist);
 
 		mListView.setXListViewListener(this);
 		mListView.setOnItemClickListener(this);
@@ -206,8 +208,8 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			com.ixranex.ixranex.net.RequestParam requestParam = new com.ixranex.ixranex.net.RequestParam();
-			com.ixranex.ixranex.net.HttpURL httpURL = new com.ixranex.ixranex.net.HttpURL();
+			RequestParam requestParam = new RequestParam();
+			HttpURL httpURL = new HttpURL();
 			httpURL.setmBaseUrl("http://203.0.113.10/api/surrounding/commodity/list");
 			httpURL.setmGetParamPrefix("cityId").setmGetParamValues(
 					mSystem.getmCityId() + "");
@@ -317,7 +319,7 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 		};
 	}
 
-	private com.android.volley.Response.ErrorListener createMyReqErrorListener() {
+	private Response.ErrorListener createMyReqErrorListener() {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -169,18 +170,18 @@ public class NearbyDessertFragment extends CommonFragment implements
 
                                                                                     //初始控件
                                                                                     private void initViews(View view) {
-                                                                                        mTvNoData = (TextView) view.findViewById(R.id.dessert_tv_no_data);
+                                                                                        mTvNoData = view.findViewById(R.id.dessert_tv_no_data);
                                                                                         mTvNoData.setOnClickListener(this);
-                                                                                        mTvSortDefault = (TextView) view.findViewById(R.id.dessert_tv_sort_default);
-                                                                                        mTvSortEva = (TextView) view.findViewById(R.id.dessert_tv_sort_eva);
-                                                                                        mTvSortSold = (TextView) view.findViewById(R.id.dessert_tv_sort_sold);
+                                                                                        mTvSortDefault = view.findViewById(R.id.dessert_tv_sort_default);
+                                                                                        mTvSortEva = view.findViewById(R.id.dessert_tv_sort_eva);
+                                                                                        mTvSortSold = view.findViewById(R.id.dessert_tv_sort_sold);
                                                                                         mTvSortDefault.setOnClickListener(this);
                                                                                         mTvSortEva.setOnClickListener(this);
                                                                                         mTvSortSold.setOnClickListener(this);
                                                                                         mViewDefault = view.findViewById(R.id.dessert_view_sort_default);
                                                                                         mViewEva = view.findViewById(R.id.dessert_view_sort_eva);
                                                                                         mViewSold = view.findViewById(R.id.dessert_view_sort_sold);
-                                                                                        mListView = (XListView) view.findViewById(R.id.dessert_xlist);
+                                                                                        mListView = view.findViewById(R.id.dessert_xlist);
                                                                                         mListView.setXListViewListener(this);
                                                                                         mListView.setOnItemClickListener(this);
                                                                                         mListView.setHeaderDividersEnabled(false);
@@ -201,7 +202,7 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                                 holder.setText(R.id.nearby_product_list_item_name, item.getmName());
                                                                                                 // The price is drawn as the money string followed by
                                                                                                 // Utility.dot2 of the price.
-                                                                                                holder.setText(R.id.nearby_product_list_item_price, new StringBuilder(getString(R.string.money)).append(Utility.dot2(item.getmPrice())).toString());
+                                                                                                holder.setText(R.id.nearby_product_list_item_price, getString(R.string.money) + Utility.dot2(item.getmPrice()));
                                                                                                 // The sold count is drawn between the fixed "已售"
                                                                                                 // prefix and the unit string.
                                                                                                 holder.setText(R.id.nearby_product_list_item_sold, "已售" + item.getmSold() + getString(R.string.unit));
@@ -255,7 +256,7 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                         if (mSortType == SORT_DEFAULT || mSortType == SORT_EVA || mSortType == SORT_SOLD) {
                                                                                             //ok
                                                                                         } else {
-                                                                                            SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+                                                                                            SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
                                                                                             return;
                                                                                         }
                                                                                         // A city id of zero or below also aborts with a
@@ -263,10 +264,10 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                         // onCreate, while the delayed runnable reads
                                                                                         // System.getAppSystem() again each time.
                                                                                         if (mSystem.getmCityId() <= 0) {
-                                                                                            SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+                                                                                            SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
                                                                                             return;
                                                                                         }
-                                                                                        RequestParam pm = new RequestParam();
+                                                                                        RequestParam param = new RequestParam();
                                                                                         HttpURL url = new HttpURL();
                                                                                         url.setmBaseUrl("http://203.0.113.50/api/surrounding/commodity/list");
                                                                                         // Each prefix call is paired with the value call
@@ -281,11 +282,11 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                         // to 0.
                                                                                         url.setmGetParamPrefix("start").setmGetParamValues(start + "");
                                                                                         url.setmGetParamPrefix("size").setmGetParamValues("10");
-                                                                                        pm.setmHttpURL(url);
+                                                                                        param.setmHttpURL(url);
                                                                                         // The response is parsed by NearbyProductListParser.
                                                                                         // The success listener expects a ReqProduct from it.
-                                                                                        pm.setmParserClassName(NearbyProductListParser.class.getName());
-                                                                                        RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), pm);
+                                                                                        param.setmParserClassName(NearbyProductListParser.class.getName());
+                                                                                        RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
                                                                                     }
                                                                                     Runnable                    runnable              = new Runnable() {
                                                                                                                                   @Override
@@ -422,7 +423,7 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                                 // empty-state text appears if nothing was loaded.
                                                                                                 handler.removeMessages(0x126);
                                                                                                 handler.sendEmptyMessage(0x126);
-                                                                                                SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+                                                                                                SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
                                                                                             }
                                                                                         };
                                                                                     }
@@ -473,7 +474,7 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                         // request. It only shows the no-more-data toast and
                                                                                         // stops the footer indicator.
                                                                                         if (reqFinish) {
-                                                                                            SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, 0).show();
+                                                                                            SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, Toast.LENGTH_SHORT).show();
                                                                                             onLoad();
                                                                                         } else {
                                                                                             // Clearing isRefrash here makes the response append

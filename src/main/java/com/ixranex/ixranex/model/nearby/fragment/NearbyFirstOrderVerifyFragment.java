@@ -71,8 +71,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_nearby_first_order_verify, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_nearby_first_order_verify, container, false);
     }
 	@Override
     public void onDestroyView() {
@@ -96,13 +95,13 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 	 * 初始化View
 	 */
 	private void initViews(View view){
-		 mEtPhone = (EditText) view.findViewById(R.id.nearby_first_order_verify_user_phone);
-		 mEtSmsCode = (EditText) view.findViewById(R.id.nearby_first_order_verify_et_sms_code);
-		 mTvGetSmsCode = (TextView) view.findViewById(R.id.nearby_first_order_verify_tv_sms_code);
+		 mEtPhone = view.findViewById(R.id.nearby_first_order_verify_user_phone);
+		 mEtSmsCode = view.findViewById(R.id.nearby_first_order_verify_et_sms_code);
+		 mTvGetSmsCode = view.findViewById(R.id.nearby_first_order_verify_tv_sms_code);
 		 mTvGetSmsCode.setOnClickListener(this);
-		 mTvVerify = (TextView) view.findViewById(R.id.nearby_first_order_verify_tv_next);
+		 mTvVerify = view.findViewById(R.id.nearby_first_order_verify_tv_next);
 		 mTvVerify.setOnClickListener(this);
-		 mTvLogin = (TextView) view.findViewById(R.id.nearby_first_order_verify_tv_login);
+		 mTvLogin = view.findViewById(R.id.nearby_first_order_verify_tv_login);
 		 mTvLogin.setOnClickListener(this);
     }
 	
@@ -166,7 +165,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 				
 				
 				if(object instanceof JSONObject){
-					String result = ((JSONObject)object).toString();
+					String result = object.toString();
 					 RegistResponse registResponse = GsonUtils.parser(result, RegistResponse.class);
 					 if (registResponse.isSuccess()) {
 						 IxranexApplication.getInstance().setUserInfo(getActivity(), registResponse.data);
@@ -179,7 +178,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 						 UISkip.toFirstOrderVerifySetInfoActivity(mActivity, mUser);
 						 mActivity.finish();
 					 } else {
-						 SmartToast.makeText_2(mActivity, registResponse.message, 0).show();
+						 SmartToast.makeText_2(mActivity, registResponse.message, Toast.LENGTH_SHORT).show();
 					 }
 				}
 			}
@@ -233,7 +232,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 	}
 	
 	
-	private int MSG_TOTAL_TIME;  
+	private int mSecondsLeft;  
     private final int MSG_UPDATE_TIME = 500;  
     protected void getCode(){
     	phoneNum = mEtPhone.getText().toString().trim();
@@ -252,7 +251,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 		mTvGetSmsCode.setEnabled(false);
 		mReqFlag = FLAG_CODE;
 		requestData();
-		MSG_TOTAL_TIME = 60;  
+		mSecondsLeft = 60;  
         timeHandle.sendEmptyMessage(MSG_UPDATE_TIME);  
         SmartToast.makeText_2(getActivity(), "短信已发送", Toast.LENGTH_SHORT).show();
     }
@@ -263,12 +262,12 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
         public void handleMessage(Message msg) {  
           switch(msg.what){
               case MSG_UPDATE_TIME:    
-              MSG_TOTAL_TIME--;    
-              if(MSG_TOTAL_TIME>0){  
-                mTvGetSmsCode.setText(MSG_TOTAL_TIME+" 秒");  
+              mSecondsLeft--;    
+              if(mSecondsLeft>0){  
+                mTvGetSmsCode.setText(mSecondsLeft+" 秒");  
                   
                 this.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000);  
-              }else if (MSG_TOTAL_TIME <= -2) {
+              }else if (mSecondsLeft <= -2) {
             	mTvGetSmsCode.setText(R.string.sms_code_get_again);
             	mTvGetSmsCode.setEnabled(true);
               }else{

@@ -25,7 +25,7 @@ import com.ixranex.ixranex.util.fragment.CommonFragment;
 
 public class NearbyFirstOrderVerifySetInfoFragment  extends CommonFragment implements View.OnClickListener{
 
-	private TextView mTvAfirm;
+	private TextView mTvAffirm;
 	
 	private EditText mEtAddr;
 	private EditText mEtName;
@@ -47,8 +47,7 @@ public class NearbyFirstOrderVerifySetInfoFragment  extends CommonFragment imple
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_first_verify_set_info, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_first_verify_set_info, container, false);
     }
 	@Override
     public void onDestroy() {
@@ -72,11 +71,11 @@ public class NearbyFirstOrderVerifySetInfoFragment  extends CommonFragment imple
 	 * 初始化View
 	 */
 	private void initViews(View view){
-		mEtAddr = (EditText) view.findViewById(R.id.nearby_first_order_verify_set_info_user_addr);
-		mEtName = (EditText) view.findViewById(R.id.nearby_first_order_verify_set_info_user_name);
+		mEtAddr = view.findViewById(R.id.nearby_first_order_verify_set_info_user_addr);
+		mEtName = view.findViewById(R.id.nearby_first_order_verify_set_info_user_name);
 		
-		mTvAfirm = (TextView) view.findViewById(R.id.nearby_first_order_verify_set_info_affirm);
-		mTvAfirm.setOnClickListener(this);
+		mTvAffirm = view.findViewById(R.id.nearby_first_order_verify_set_info_affirm);
+		mTvAffirm.setOnClickListener(this);
     }
 	
 	@Override
@@ -114,8 +113,8 @@ public class NearbyFirstOrderVerifySetInfoFragment  extends CommonFragment imple
 				mLoadHandler.sendEmptyMessage(2307);// 加载成功
 				
 				if(object instanceof Integer){
-					Integer i = (Integer) object;
-					if(i == 0){
+					Integer resultCode = (Integer) object;
+					if(resultCode == 0){
 						SmartToast.makeText_2(getActivity(), "增加成功", Toast.LENGTH_SHORT).show();
 						getActivity().finish();
 					}else{

@@ -107,8 +107,7 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(R.layout.fragment_nearby_flower, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_nearby_flower, container, false);
     }
 
     @Override
@@ -151,22 +150,22 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
 
     private void initViews(View view)
     {
-        mTvNoData = (TextView) view.findViewById(R.id.flower_tv_no_data);
+        mTvNoData = view.findViewById(R.id.flower_tv_no_data);
         mTvNoData.setOnClickListener(this);
 
         // 排序开关
-        mTvSortDefault = (TextView) view.findViewById(R.id.flower_tv_sort_default);
-        mTvSortEva = (TextView) view.findViewById(R.id.flower_tv_sort_eva);
-        mTvSortSold = (TextView) view.findViewById(R.id.flower_tv_sort_sold);
+        mTvSortDefault = view.findViewById(R.id.flower_tv_sort_default);
+        mTvSortEva = view.findViewById(R.id.flower_tv_sort_eva);
+        mTvSortSold = view.findViewById(R.id.flower_tv_sort_sold);
         mTvSortDefault.setOnClickListener(this);
         mTvSortEva.setOnClickListener(this);
         mTvSortSold.setOnClickListener(this);
 
-        mViewDefault = (View) view.findViewById(R.id.flower_view_sort_default);
-        mViewEva = (View) view.findViewById(R.id.flower_view_sort_eva);
-        mViewSold = (View) view.findViewById(R.id.flower_view_sort_sold);
+        mViewDefault = view.findViewById(R.id.flower_view_sort_default);
+        mViewEva = view.findViewById(R.id.flower_view_sort_eva);
+        mViewSold = view.findViewById(R.id.flower_view_sort_sold);
 
-        mListView = (XListView) view.findViewById(R.id.flower_xlist);
+        mListView = view.findViewById(R.id.flower_xlist);
         mListView.setXListViewListener(this);
         mListView.setOnItemClickListener(this);
         // 去头去尾部分割线
@@ -276,7 +275,7 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
             {
                 // A response can arrive after the fragment has left its activity; getActivity()
                 // and views must not be touched then.
-                if ((getActivity() == null || isDetached()))
+                if (getActivity() == null || isDetached())
                     return;
                 // Removing before sending keeps at most one such message queued.
                 mLoadHandler.removeMessages(2307);
@@ -377,7 +376,7 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
             {
                 // Paging state is left unchanged, so the next load-more asks again for the same
                 // start.
-                if ((getActivity() == null || isDetached()))
+                if (getActivity() == null || isDetached())
                     return;
 
                 AppLog.Loge(" data failed to load" + error.getMessage());

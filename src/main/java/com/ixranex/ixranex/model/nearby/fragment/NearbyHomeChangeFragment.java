@@ -49,8 +49,8 @@ public class NearbyHomeChangeFragment extends CommonFragment implements View.OnC
     private void setReciver()
     {
         mShopCarProductChangeReciver = new ShopCarProductChangeReciver(this);
-        IntentFilter sFilter = new IntentFilter("com.ixranex.ixranex.product.count.changed");
-        getActivity().registerReceiver(mShopCarProductChangeReciver, sFilter);
+        IntentFilter filter = new IntentFilter("com.ixranex.ixranex.product.count.changed");
+        getActivity().registerReceiver(mShopCarProductChangeReciver, filter);
     }
 
 
@@ -71,8 +71,7 @@ public class NearbyHomeChangeFragment extends CommonFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(R.layout.fragment_nearby_home_change, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_nearby_home_change, container, false);
     }
 
     @Override
@@ -97,7 +96,7 @@ public class NearbyHomeChangeFragment extends CommonFragment implements View.OnC
     {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageView back = (ImageView) view.findViewById(R.id.nearby_home_change_header_left_icon);
+        ImageView back = view.findViewById(R.id.nearby_home_change_header_left_icon);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -115,17 +114,17 @@ public class NearbyHomeChangeFragment extends CommonFragment implements View.OnC
             back.setVisibility(View.GONE);
         }
 
-        mTvShopCarProductCount = (TextView) view.findViewById(R.id.nearby_home_change_tv_shop_car_count);
-        mIvShopCar = (ImageView) view.findViewById(R.id.nearby_home_change_iv_shop_car);
+        mTvShopCarProductCount = view.findViewById(R.id.nearby_home_change_tv_shop_car_count);
+        mIvShopCar = view.findViewById(R.id.nearby_home_change_iv_shop_car);
         // 设置监听
         mTvShopCarProductCount.setOnClickListener(this);
         mIvShopCar.setOnClickListener(this);
 
-        mViewPager = (ViewPager) view.findViewById(R.id.nearby_home_change_viewpager);
+        mViewPager = view.findViewById(R.id.nearby_home_change_viewpager);
         // With three tabs this keeps every tab fragment alive while the others are shown.
         mViewPager.setOffscreenPageLimit(3);
 
-        mTabView = (ScrollingTabView) view.findViewById(R.id.nearby_home_change_tab_container);
+        mTabView = view.findViewById(R.id.nearby_home_change_tab_container);
         onInitTabConfig();
 
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -89,9 +90,9 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater mInflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return mInflater.inflate(R.layout.fragment_nearby_search_in_store_result, container,
+		return inflater.inflate(R.layout.fragment_nearby_search_in_store_result, container,
 				false);
 	}
 	@Override
@@ -111,14 +112,14 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 	}
 
 	private void initViews(View view) {
-		mTvNoData = (TextView) view.findViewById(R.id.nearby_search_in_store_tv_no_data);
+		mTvNoData = view.findViewById(R.id.nearby_search_in_store_tv_no_data);
 		mTvNoData.setOnClickListener(this);
-		mIvSearch = (ImageView) view
+		mIvSearch = view
 				.findViewById(R.id.nearby_search_in_store_iv_search);
 		mIvSearch.setOnClickListener(this);
-		mEtSearch = (EditText) view
+		mEtSearch = view
 				.findViewById(R.id.nearby_search_in_store_et_search);
-		mLlShopCar=(LinearLayout) view.findViewById(R.id.nearby_search_in_store_ll_shop_car);
+		mLlShopCar=view.findViewById(R.id.nearby_search_in_store_ll_shop_car);
 		ViewTreeObserver vt = mLlShopCar.getViewTreeObserver();  
 		vt.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			
@@ -129,13 +130,13 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 				mLlShopCar_Hight = mLlShopCar.getMeasuredHeight()+1;
 			}
 		});
-		mIvOpenShopCar=(ImageView) view.findViewById(R.id.nearby_search_in_store_iv_open_shop_car);
+		mIvOpenShopCar=view.findViewById(R.id.nearby_search_in_store_iv_open_shop_car);
 		mIvOpenShopCar.setOnClickListener(this);
-		mTvCommit=(TextView) view.findViewById(R.id.nearby_search_in_store_tv_shop_car_commit);
+		mTvCommit=view.findViewById(R.id.nearby_search_in_store_tv_shop_car_commit);
 		mTvCommit.setOnClickListener(this);
-		mTvProductCount=(TextView) view.findViewById(R.id.nearby_search_in_store_tv_shop_car_count);
-		mTvTotalMoney=(TextView) view.findViewById(R.id.nearby_search_in_store_tv_shop_car_total_money);
-		mSelectProductList=(ListView) view.findViewById(R.id.nearby_search_in_store_shop_car_listview);
+		mTvProductCount=view.findViewById(R.id.nearby_search_in_store_tv_shop_car_count);
+		mTvTotalMoney=view.findViewById(R.id.nearby_search_in_store_tv_shop_car_total_money);
+		mSelectProductList=view.findViewById(R.id.nearby_search_in_store_shop_car_listview);
 		mSelectProductAdapter=new CommonAdapter<Product>(getActivity(), mSelectProductDatas, R.layout.item_select_product_list) {
 			
 			@Override
@@ -149,7 +150,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 			}
 		};
 		mSelectProductList.setAdapter(mSelectProductAdapter);
-		mListView = (XListView) view
+		mListView = view
 				.findViewById(R.id.nearby_search_in_store_list);
 		mListView.setXListViewListener(this);
 		// 头部不加分隔线
@@ -260,7 +261,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 							handler.removeMessages(294);
 							handler.sendEmptyMessage(294);
 						} else {
-							SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data,0)
+							SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data,Toast.LENGTH_SHORT)
 									.show();
 							reqFinish = true;
 							mListView.setPullLoadEnable(false);
@@ -337,7 +338,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 				handler.removeMessages(294);
 				handler.sendEmptyMessage(294);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -359,7 +360,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 		// state.
 		if (reqFinish) {
 			SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
 			isRefrash = false;
