@@ -48,9 +48,9 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 
 	private LinearLayout mLlReply, mLlParise;
 
-	public static final int REQUESTAT_AT_CODE = 11;
-	public static final int REQUESTAT_REPLY_CODE = 12;
-	public static final int REQUESTAT_AT_CODE_2 = 13;
+	public static final int REQUEST_AT_CODE = 11;
+	public static final int REQUEST_REPLY_CODE = 12;
+	public static final int REQUEST_AT_CODE_2 = 13;
 
 	private TextView mTvNoData, mTvPraise;
 	private XListView mListView;
@@ -337,8 +337,8 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.post_info_ll_reply:// 评论
-			UISkip.toBBSPostReplyActivity(mFragment, 2, mDatas.get(0),
-					REQUESTAT_REPLY_CODE);
+			UISkip.toBBSPostReplyActivity(mFragment, CommunityBBSReplyFragment.FLAG_REPLY, mDatas.get(0),
+					REQUEST_REPLY_CODE);
 			break;
 		case R.id.post_info_ll_praise:// 点赞
 			toPraise();
@@ -397,15 +397,15 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 									if (position == 1) {
 										UISkip.toBBSPostReplyActivity(
 												mFragment,
-												2,
+												CommunityBBSReplyFragment.FLAG_REPLY,
 												mDatas.get(0),
-												REQUESTAT_REPLY_CODE);
+												REQUEST_REPLY_CODE);
 									} else {
 										UISkip.toBBSPostReplyActivity(
 												mFragment,
-												3,
+												CommunityBBSReplyFragment.FLAG_AT_2,
 												mDatas.get(position - 1),
-												REQUESTAT_AT_CODE_2);
+												REQUEST_AT_CODE_2);
 									}
 								} else { // 删除
 									delete(bp);
@@ -444,7 +444,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK
-				&& (requestCode == REQUESTAT_AT_CODE || requestCode == REQUESTAT_AT_CODE_2)
+				&& (requestCode == REQUEST_AT_CODE || requestCode == REQUEST_AT_CODE_2)
 				&& data != null) {
 
 			Reply reply = (Reply) data.getSerializableExtra(IntentBundleKey.REPLY);
@@ -479,7 +479,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 		}
 
 		if (resultCode == Activity.RESULT_OK
-				&& requestCode == REQUESTAT_REPLY_CODE && data != null) {
+				&& requestCode == REQUEST_REPLY_CODE && data != null) {
 			BBSPost bbsPost = (BBSPost) data
 					.getSerializableExtra(IntentBundleKey.BBSPOST);
 			if (!mListView.getEnablePullLoad()) {
@@ -508,15 +508,15 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 									if (position == 1) {
 										UISkip.toBBSPostReplyActivity(
 												mFragment,
-												2,
+												CommunityBBSReplyFragment.FLAG_REPLY,
 												mDatas.get(0),
-												REQUESTAT_REPLY_CODE);
+												REQUEST_REPLY_CODE);
 									} else {
 										UISkip.toBBSPostReplyActivity(
 												mFragment,
-												3,
+												CommunityBBSReplyFragment.FLAG_AT_2,
 												mDatas.get(position - 1),
-												REQUESTAT_AT_CODE_2);
+												REQUEST_AT_CODE_2);
 									}
 								} else { // 删除
 									delete(bp);

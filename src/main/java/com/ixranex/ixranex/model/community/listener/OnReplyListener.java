@@ -14,6 +14,8 @@ import com.ixranex.ixranex.IxranexApplication;
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.Reply;
 import com.ixranex.ixranex.model.community.bean.Delete;
+import com.ixranex.ixranex.model.community.fragment.CommunityBBSPostInfoFragment;
+import com.ixranex.ixranex.model.community.fragment.CommunityBBSReplyFragment;
 import com.ixranex.ixranex.model.community.parser.DeleteParser;
 import com.ixranex.ixranex.net.HttpURL;
 import com.ixranex.ixranex.net.RequestManager;
@@ -60,7 +62,7 @@ public class OnReplyListener implements View.OnClickListener{
 			public void onClick(DialogInterface dialog, int which) {
 				// Index 0 is the first entry of the item array above; any other index deletes.
 				if(which == 0){
-					UISkip.toBBSPostReplyActivity(mFragment, 1, mReply, 11);
+					UISkip.toBBSPostReplyActivity(mFragment, CommunityBBSReplyFragment.FLAG_AT, mReply, CommunityBBSPostInfoFragment.REQUEST_AT_CODE);
 				}else{
 					delete();
 				}
