@@ -46,7 +46,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 		View.OnClickListener, XListView.IXListViewListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
-	private LinearLayout mLlReply, mLlParise;
+	private LinearLayout mLlReply, mLlPraise;
 
 	public static final int REQUEST_AT_CODE = 11;
 	public static final int REQUEST_REPLY_CODE = 12;
@@ -139,14 +139,14 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	private void initViews(View view) {
 		mTvNoData = (TextView) view.findViewById(R.id.post_info_tv_no_data);
 
-		mLlParise = (LinearLayout) view.findViewById(R.id.post_info_ll_praise);
+		mLlPraise = (LinearLayout) view.findViewById(R.id.post_info_ll_praise);
 		mLlReply = (LinearLayout) view.findViewById(R.id.post_info_ll_reply);
 
 		mIvPraise = (ImageView) view.findViewById(R.id.post_info_iv_parise);
 		mTvPraise = (TextView) view.findViewById(R.id.post_info_tv_parise);
 
 		mLlReply.setOnClickListener(this);
-		mLlParise.setOnClickListener(this);
+		mLlPraise.setOnClickListener(this);
 
 		mListView = (XListView) view.findViewById(R.id.post_info_xlist);
 		mListView.setXListViewListener(this);
@@ -529,9 +529,9 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	protected void delete(BBSPost bp) {
 
 		/** 删除贴的位置 */
-		int postion = bp == mDatas.get(0) ? 0 : mDatas.lastIndexOf(bp);
+		int position = bp == mDatas.get(0) ? 0 : mDatas.lastIndexOf(bp);
 
-		if (postion == 0) {
+		if (position == 0) {
 			// 删除贴
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
