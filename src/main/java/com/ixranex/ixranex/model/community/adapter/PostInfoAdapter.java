@@ -86,7 +86,7 @@ public class PostInfoAdapter extends BaseAdapter {
 			holder.mTvContent = (TextView) convertView
 					.findViewById(R.id.post_info_item_tv_content);
 			// Bound to the create-time view and set from getmCreateTiem.
-			holder.mTvCreateName = (TextView) convertView
+			holder.mTvCreateTime = (TextView) convertView
 					.findViewById(R.id.post_info_item_tv_create_time);
 			holder.mTvReply = (TextView) convertView
 					.findViewById(R.id.post_info_item_tv_reply_num);
@@ -109,7 +109,7 @@ public class PostInfoAdapter extends BaseAdapter {
 			holder.mTvPosterName.setText(bp.getmPosterName());
 			holder.mTvCommunityName.setText(bp.getmCommunityName());
 			holder.mTvContent.setText(bp.getmContent());
-			holder.mTvCreateName.setText(bp.getmCreateTiem());
+			holder.mTvCreateTime.setText(bp.getmCreateTiem());
 
 			// Recycled rows are reset to visible before text is set.
 			holder.mTvReply.setVisibility(View.VISIBLE);
@@ -178,10 +178,10 @@ public class PostInfoAdapter extends BaseAdapter {
 					int contentLength = content.length();
 
 					String reply = "回复";
-					int num1 = reply.length();
+					int replyLength = reply.length();
 
 					String colon = "：";
-					int num2 = colon.length();
+					int colonLength = colon.length();
 
 					StringBuilder sb = new StringBuilder();
 					sb.append(replyerName).append(reply).append(atName)
@@ -200,21 +200,21 @@ public class PostInfoAdapter extends BaseAdapter {
 					ssb.setSpan(
 							new ForegroundColorSpan(Color.BLACK),
 							replyerNameLength,
-							replyerNameLength + num1,
+							replyerNameLength + replyLength,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ssb.setSpan(
 							new ForegroundColorSpan(Color
 									.parseColor("#33b67a")),
-							replyerNameLength + num1,
-							replyerNameLength + num1 + atNameLength,
+							replyerNameLength + replyLength,
+							replyerNameLength + replyLength + atNameLength,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					// The last black span runs to the end of the text, covering both the colon and
 					// the content.
 					ssb.setSpan(
 							new ForegroundColorSpan(Color.BLACK),
-							replyerNameLength + num1 + atNameLength,
-							replyerNameLength + num1 + num2 + atNameLength
+							replyerNameLength + replyLength + atNameLength,
+							replyerNameLength + replyLength + colonLength + atNameLength
 									+ contentLength,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -242,7 +242,7 @@ public class PostInfoAdapter extends BaseAdapter {
 		private TextView mTvCommunityName;
 		private TextView mTvContent;
 
-		private TextView mTvCreateName;
+		private TextView mTvCreateTime;
 		private TextView mTvReply;
 		private TextView mTvZan;
 
