@@ -31,6 +31,7 @@ import com.ixranex.ixranex.model.fresh.fragment.FreshGroupBuyFragment;
 import com.ixranex.ixranex.model.fresh.fragment.FreshPresellFragment;
 import com.ixranex.ixranex.model.home.activity.BiaoJuActivity;
 import com.ixranex.ixranex.model.home.bean.Community;
+import com.ixranex.ixranex.model.home.fragment.ImgAndTextInfoFragment;
 import com.ixranex.ixranex.model.nearby.activity.NearbyHomeChangeActivity2;
 import com.ixranex.ixranex.model.nearby.fragment.NearbyDessertFragment;
 import com.ixranex.ixranex.model.nearby.fragment.NearbyFlowerFragment;
@@ -370,7 +371,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 		}else {
 			switch (v.getId()) {
 			case R.id.community_home_notice:
-				UISkip.toImgTextInfoActivity(getActivity(), mSystem.getmNoticeId(), 17);
+				UISkip.toImgTextInfoActivity(getActivity(), mSystem.getmNoticeId(), ImgAndTextInfoFragment.FLAG_NOTICE);
 				break;
 			case R.id.community_home_ll_bbs:
 				//bbs
@@ -391,12 +392,12 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 			case R.id.community_home_ll_clean:
 				//清洗
 				UISkip.toIntroActivity(getActivity(),
-						5);
+						ServiceIntroFragment.SERVICE_FLAG_CLEAN);
 				break;
 			case R.id.community_home_ll_nurse:
 				//护老到家
 				UISkip.toIntroActivity(getActivity(),
-						2);
+						ServiceIntroFragment.SERVICE_FLAG_NURSE);
 				break;
 			case R.id.community_home_ll_unlock_move:
 				//搬家解锁
