@@ -103,7 +103,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 	//物流查询
 	private LinearLayout mLlExpress;
 	//到门维修
-	private LinearLayout mLlMinTain;
+	private LinearLayout mLlMaintain;
 	//搬家解锁
 	private LinearLayout mLlUnlockMove;
 	//清洗
@@ -238,7 +238,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 		//物流查询
 		mLlExpress = (LinearLayout) view.findViewById(R.id.community_home_ll_express);
 		//到门维修
-		mLlMinTain = (LinearLayout) view.findViewById(R.id.community_home_ll_maintain);
+		mLlMaintain = (LinearLayout) view.findViewById(R.id.community_home_ll_maintain);
 		//搬家解锁
 		mLlUnlockMove = (LinearLayout) view.findViewById(R.id.community_home_ll_unlock_move);
 		//清洗
@@ -250,7 +250,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 		mLlBBS.setOnClickListener(this);
 		mLlPackageCollect.setOnClickListener(this);
 		mLlExpress.setOnClickListener(this);
-		mLlMinTain.setOnClickListener(this);
+		mLlMaintain.setOnClickListener(this);
 		mLlUnlockMove.setOnClickListener(this);
 		mLlClean.setOnClickListener(this);
 		mLlNurse.setOnClickListener(this);
@@ -385,9 +385,9 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 				break;
 			case R.id.community_home_ll_express:
 				//物流查询
-				Intent intent1 = new Intent(getActivity(),
+				Intent expressIntent = new Intent(getActivity(),
 						BiaoJuActivity.class);
-				startActivity(intent1);
+				startActivity(expressIntent);
 				break;
 			case R.id.community_home_ll_clean:
 				//清洗
@@ -401,14 +401,14 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 				break;
 			case R.id.community_home_ll_unlock_move:
 				//搬家解锁
-				Intent intent6 = new Intent(getActivity(), CommunityWorkActivity.class);
-				startActivity(intent6);
+				Intent workIntent = new Intent(getActivity(), CommunityWorkActivity.class);
+				startActivity(workIntent);
 				break;
 			case R.id.community_home_ll_maintain:
 				//到门维修
-				Intent intent2 = new Intent(getActivity(),
+				Intent maintainIntent = new Intent(getActivity(),
 						MainTainActivity.class);
-				startActivity(intent2);
+				startActivity(maintainIntent);
 				break;
 			case R.id.community_home_ll_package_collect:
 				//包裹信箱 根据社区ID跳到具体的界面
@@ -427,21 +427,21 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 				break;
 			case R.id.community_home_ll_group_paty:
 				//团体宴请
-				Intent intent4 = new Intent(getActivity(), FreshHomeChangeActivity2.class);
-				intent4.putExtra(IntentBundleKey.FLAG, true);
-				startActivity(intent4);
+				Intent groupPartyIntent = new Intent(getActivity(), FreshHomeChangeActivity2.class);
+				groupPartyIntent.putExtra(IntentBundleKey.FLAG, true);
+				startActivity(groupPartyIntent);
 				break;
 			case R.id.community_home_ll_mei_shi_kh:
 				//美食酷惠
-				Intent intent3 = new Intent(getActivity(), NearbyHomeChangeActivity2.class);
-				intent3.putExtra(IntentBundleKey.FLAG, true);
-				startActivity(intent3);
+				Intent foodIntent = new Intent(getActivity(), NearbyHomeChangeActivity2.class);
+				foodIntent.putExtra(IntentBundleKey.FLAG, true);
+				startActivity(foodIntent);
 				break;
 			case R.id.community_home_ll_xing_qi_liu:
 				//星期六给力
-				Intent intent5 = new Intent(getActivity(), SaleHomeActivity2.class);
-				intent5.putExtra(IntentBundleKey.FLAG, true);
-				startActivity(intent5);
+				Intent saturdayIntent = new Intent(getActivity(), SaleHomeActivity2.class);
+				saturdayIntent.putExtra(IntentBundleKey.FLAG, true);
+				startActivity(saturdayIntent);
 				break;
 			default:
 				break;
@@ -517,18 +517,18 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 					AppLog.Logd("time:::"+date.getTime());
 					AppLog.Logd("time1:::"+System.currentTimeMillis());
 				}else {
-					long m = date.getTime() - System.currentTimeMillis();
-					// h is whole days, mi the remaining hours and s the remaining whole minutes;
-					// leftover seconds are dropped. For m = 90,061,000 (1 d 1 h 1 min 1 s): h = 1,
-					// mi = 1, s = 1.
-					int h = (int) (m/(24*60*60*1000));
-					int mi = (int) (m - h*24*60*60*1000L)/(60*60*1000);
-					int s = (int) (m - h*24*60*60*1000L - mi*60*60*1000)/(60*1000);
+					long left = date.getTime() - System.currentTimeMillis();
+					// Whole days, the remaining hours and the remaining whole minutes; leftover
+					// seconds are dropped. For left = 90,061,000 (1 d 1 h 1 min 1 s): days = 1,
+					// hours = 1, minutes = 1.
+					int days = (int) (left/(24*60*60*1000));
+					int hours = (int) (left - days*24*60*60*1000L)/(60*60*1000);
+					int minutes = (int) (left - days*24*60*60*1000L - hours*60*60*1000)/(60*1000);
 					
-					AppLog.Logd("hhhhh:::"+h+":::"+mi+":::"+s);
+					AppLog.Logd("hhhhh:::"+days+":::"+hours+":::"+minutes);
 					// The array is built as {0, days, hours, minutes}, in the order of the split
 					// above.
-					mDaoJiShi.setTimes(new long[]{0,(long) h,(long) mi,(long) s});
+					mDaoJiShi.setTimes(new long[]{0,days,hours,minutes});
 					mDaoJiShi.beginRun();
 				}
 			}
