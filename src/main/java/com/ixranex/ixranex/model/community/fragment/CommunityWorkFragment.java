@@ -83,21 +83,19 @@ public class CommunityWorkFragment extends CommonFragment implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.community_work_ll_ju_wei_hui:
-			// The same value goes to two different activities: 17 here and for tong_zhi, 18 for
-			// wu_ye and xin_wen. Changing one value means checking the entry that shares it.
-			JuAndWuActivity.toJuAndWu(getActivity(), 17);
+			JuAndWuActivity.toJuAndWu(getActivity(), JuAndWuFragment.JU);
 			break;
 			
 		case R.id.community_work_ll_tong_zhi:
-			ZhengWuListActivity.toZList(getActivity(), 17);
+			ZhengWuListActivity.toZList(getActivity(), ZhengWuListFragment.TONG_ZHI);
 			break;
 			
 		case R.id.community_work_ll_wu_ye:
-			JuAndWuActivity.toJuAndWu(getActivity(), 18);
+			JuAndWuActivity.toJuAndWu(getActivity(), JuAndWuFragment.WU);
 			break;
 			
 		case R.id.community_work_ll_xin_wen:
-			ZhengWuListActivity.toZList(getActivity(), 18);
+			ZhengWuListActivity.toZList(getActivity(), ZhengWuListFragment.XIN_WEN);
 			break;
 			
 		case R.id.community_work_ll_yu_yue_ban_shi:
@@ -106,7 +104,7 @@ public class CommunityWorkFragment extends CommonFragment implements View.OnClic
 			break;
 			
 		case R.id.community_work_ll_zhi_nan:
-			ZhengWuListActivity.toZList(getActivity(), 19);
+			ZhengWuListActivity.toZList(getActivity(), ZhengWuListFragment.ZHI_NAN);
 			break;
 		}
 	}

@@ -50,7 +50,7 @@ public class JuAndWuFragment extends CommonFragment {
         super.onCreate(savedInstanceState);
         // The default 17 equals JU, so an intent without FLAG opens the 居委会 view. Any value other
         // than JU is treated as 物业 everywhere in this class.
-        flag = getActivity().getIntent().getIntExtra(IntentBundleKey.FLAG, 17);
+        flag = getActivity().getIntent().getIntExtra(IntentBundleKey.FLAG, JU);
     }
 
     @Override

@@ -39,9 +39,9 @@ public class ZhengWuInfoFragment extends CommonFragment {
         super.onCreate(savedInstanceState);
         // May be null. In that case the title falls back to 详情 and requestData sends nothing.
         mWu = (ZhengWu) getActivity().getIntent().getSerializableExtra(IntentBundleKey.SERIALIZABLE);
-        // The flag reuses JuAndWuFragment's constants: JU selects a notice, WU selects a news
-        // item, and any other value selects a guide. The default 17 is JU.
-        flag = getActivity().getIntent().getIntExtra(IntentBundleKey.FLAG, 17);
+        // The flag is the list's: TONG_ZHI selects a notice, XIN_WEN selects a news item, and any
+        // other value selects a guide. The default is TONG_ZHI.
+        flag = getActivity().getIntent().getIntExtra(IntentBundleKey.FLAG, ZhengWuListFragment.TONG_ZHI);
     }
 
     @Override
@@ -94,11 +94,11 @@ public class ZhengWuInfoFragment extends CommonFragment {
         if(mWu != null){
         RequestParam param = new RequestParam();
         HttpURL url = new HttpURL();
-        if(flag == JuAndWuFragment.JU){
+        if(flag == ZhengWuListFragment.TONG_ZHI){
             //最新公告详情
             url.setmBaseUrl("http://203.0.113.10/api/community/notice/"+mWu.getmId());
             url.setmGetParamPrefix("communityId").setmGetParamValues(com.ixranex.ixranex.bean.System.getAppSystem().getmCommunityId()+"");
-        }else if(flag == JuAndWuFragment.WU){
+        }else if(flag == ZhengWuListFragment.XIN_WEN){
             //新闻详情
             url.setmBaseUrl("http://203.0.113.10/api/community/news/"+mWu.getmId());
             url.setmGetParamPrefix("communityId").setmGetParamValues(com.ixranex.ixranex.bean.System.getAppSystem().getmCommunityId()+"");
