@@ -38,11 +38,11 @@ public class JuAndWuFragment extends CommonFragment {
      * Filled by initViews before startReqTask runs, because the success listener writes straight
      * into these four views.
      */
-    private TextView mTextView1;
-    private TextView mTv1;
-    private TextView mTv2;
-    private TextView mTv3;
-    private TextView mTv4;
+    private TextView mTvLabelTitle;
+    private TextView mTvLabel;
+    private TextView mTvWorkTime;
+    private TextView mTvLocation;
+    private TextView mTvPhone;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -71,7 +71,7 @@ public class JuAndWuFragment extends CommonFragment {
     {
         super.onViewCreated(view, savedInstanceState);
         // Header and views are set up before the request starts, so the response never finds
-        // mTv1..mTv4 unset.
+        // mTvLabel..mTvPhone unset.
         initHeader();
         initViews(view);
         startReqTask(this);
@@ -87,15 +87,15 @@ public class JuAndWuFragment extends CommonFragment {
     }
 
     private void initViews(View view){
-        mTextView1 = (TextView) view.findViewById(R.id.ju_an_wu_t1);
-        mTv1 = (TextView) view.findViewById(R.id.ju_an_wu_tv_1);
-        mTv2 = (TextView) view.findViewById(R.id.ju_an_wu_tv_2);
-        mTv3 = (TextView) view.findViewById(R.id.ju_an_wu_tv_3);
-        mTv4 = (TextView) view.findViewById(R.id.ju_an_wu_tv_4);
+        mTvLabelTitle = (TextView) view.findViewById(R.id.ju_an_wu_t1);
+        mTvLabel = (TextView) view.findViewById(R.id.ju_an_wu_tv_1);
+        mTvWorkTime = (TextView) view.findViewById(R.id.ju_an_wu_tv_2);
+        mTvLocation = (TextView) view.findViewById(R.id.ju_an_wu_tv_3);
+        mTvPhone = (TextView) view.findViewById(R.id.ju_an_wu_tv_4);
         if(flag == JU){
-            mTextView1.setText("管辖小区：");
+            mTvLabelTitle.setText("管辖小区：");
         }else{
-            mTextView1.setText("物业名称：");
+            mTvLabelTitle.setText("物业名称：");
         }
     }
 
@@ -139,10 +139,10 @@ public class JuAndWuFragment extends CommonFragment {
                 // A result of any other type leaves the four views unchanged.
                 if(object instanceof JuAndWu){
                     JuAndWu jw = (JuAndWu)object;
-                    mTv1.setText(jw.getmLabel());
-                    mTv2.setText(jw.getmWorkTime());
-                    mTv3.setText(jw.getmLocation());
-                    mTv4.setText(jw.getmPhone());
+                    mTvLabel.setText(jw.getmLabel());
+                    mTvWorkTime.setText(jw.getmWorkTime());
+                    mTvLocation.setText(jw.getmLocation());
+                    mTvPhone.setText(jw.getmPhone());
                 }
             }
         };
