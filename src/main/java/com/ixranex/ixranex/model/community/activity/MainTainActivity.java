@@ -31,7 +31,7 @@ public class MainTainActivity extends BaseActivity implements View.OnClickListen
 			UISkip.toIntroActivity(this, ServiceIntroFragment.SERVICE_FLAG_APPLIANCE_REPAIR);
 			break;
 		case R.id.maintain_guan_dao_shu_tong:
-			UISkip.toIntroActivity(this, ServiceIntroFragment.SERVICE_FLAG_MAITAIN);
+			UISkip.toIntroActivity(this, ServiceIntroFragment.SERVICE_FLAG_MAINTAIN);
 			break;
 		case R.id.maintain_kai_suo_fu_wu:
 			UISkip.toIntroActivity(this, ServiceIntroFragment.SERVICE_FLAG_UNLOCK);

@@ -42,7 +42,7 @@ public class CommunityServiceFragment extends CommonFragment implements
 
 	public static final int SERVICE_FLAG_APPLIANCE_REPAIR = 1;// 家电维修
 	public static final int SERVICE_FLAG_NURSE = 2;// 护工
-	public static final int SERVICE_FLAG_MAITAIN = 3;// 房屋修缮
+	public static final int SERVICE_FLAG_MAINTAIN = 3;// 房屋修缮
 	public static final int SERVICE_FLAG_UNLOCK = 4;// 开锁
 	public static final int SERVICE_FLAG_CLEAN = 5;// 家政保洁
 	public static final int SERVICE_FLAG_PACKAGE_MOVE = 6;// 物品搬运
@@ -111,7 +111,7 @@ public class CommunityServiceFragment extends CommonFragment implements
 			break;
 		case SERVICE_FLAG_NURSE:// 护工
 			break;
-		case SERVICE_FLAG_MAITAIN:// 房屋修缮
+		case SERVICE_FLAG_MAINTAIN:// 房屋修缮
 			break;
 		case SERVICE_FLAG_UNLOCK:// 开锁
 			break;
@@ -331,10 +331,10 @@ public class CommunityServiceFragment extends CommonFragment implements
 		// 当前时间小时
 		int hour = Integer.valueOf(mHour);
 		// 当前分钟
-		int mintue = Integer.valueOf(mMinute);
+		int minute = Integer.valueOf(mMinute);
 		// The final true puts the picker in 24-hour mode.
 		TimePickerDialog dialog = new TimePickerDialog(getActivity(), listener,
-				hour, mintue, true);
+				hour, minute, true);
 
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);

@@ -46,7 +46,7 @@ public class ServiceIntroFragment extends CommonFragment implements View.OnClick
     public static final int SERVICE_FLAG_APPLIANCE_REPAIR = 0x0001;
 
     /**管道疏通*/
-    public static final int SERVICE_FLAG_MAITAIN = 0x0003;
+    public static final int SERVICE_FLAG_MAINTAIN = 0x0003;
 
     /**开锁*/
     public static final int SERVICE_FLAG_UNLOCK = 0x0004;
@@ -113,7 +113,7 @@ public class ServiceIntroFragment extends CommonFragment implements View.OnClick
             setTitleText("家电维修");
             mIvImg.setImageResource(R.drawable.icon_intro_jiadian);
             break;
-        case SERVICE_FLAG_MAITAIN:
+        case SERVICE_FLAG_MAINTAIN:
             setTitleText("管道疏通");
             mIvImg.setImageResource(R.drawable.icon_intro_guandao);
             break;
@@ -157,7 +157,7 @@ public class ServiceIntroFragment extends CommonFragment implements View.OnClick
         case SERVICE_FLAG_NURSE:
         case SERVICE_FLAG_CLEAN:
         case SERVICE_FLAG_APPLIANCE_REPAIR:
-        case SERVICE_FLAG_MAITAIN:
+        case SERVICE_FLAG_MAINTAIN:
         case SERVICE_FLAG_PACKAGE_MOVE:
         case SERVICE_FLAG_UNLOCK:
             contact();
@@ -215,7 +215,7 @@ public class ServiceIntroFragment extends CommonFragment implements View.OnClick
         case SERVICE_FLAG_APPLIANCE_REPAIR:
             url.setmGetParamPrefix("type").setmGetParamValues("1");
             break;
-        case SERVICE_FLAG_MAITAIN:
+        case SERVICE_FLAG_MAINTAIN:
             url.setmGetParamPrefix("type").setmGetParamValues("3");
             break;
         case SERVICE_FLAG_UNLOCK:
