@@ -1,5 +1,6 @@
 package com.ixranex.ixranex.model.community.fragment;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -192,7 +193,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			    new RequestCallBack<String>() {
 			
 			        @Override
-			        public void onFailure(HttpException arg0, String arg1) {
+			        public void onFailure(HttpException error, String msg) {
 			        	if(getActivity() == null || isDetached()){
 			        		return;
 			        	}
@@ -335,7 +336,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			}
 		}
 		// 选择图片返回
-		if (requestCode == REQUEST_IMG_CODE && resultCode == -1) {
+		if (requestCode == REQUEST_IMG_CODE && resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				ReqLinkedList rll = (ReqLinkedList) data.getSerializableExtra(IntentBundleKey.SERIALIZABLE);
 				LinkedList<String> list = rll.getmLinkedList();
@@ -349,11 +350,11 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			}
 		}
 		// 裁剪:获取拍照的图片 用于裁剪
-		if (requestCode == 2306 && resultCode == -1) {
+		if (requestCode == 2306 && resultCode == Activity.RESULT_OK) {
 			cropImageUri(PostImgGridAdapter.mPhotoPath, 0/*选择图片并返回裁剪结果*/);
 		}
 		// 裁剪返回
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			// 通知系统图库更新
 			Intent mediaScanIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
