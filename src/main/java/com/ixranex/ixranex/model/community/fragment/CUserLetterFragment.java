@@ -38,8 +38,7 @@ public class CUserLetterFragment extends CommonFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_cuser_letter, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_cuser_letter, container, false);
 	}
 	
 	@Override
@@ -93,7 +92,7 @@ public class CUserLetterFragment extends CommonFragment {
 		url.setmBaseUrl("http://203.0.113.50/api/bbs/letter/new");
 		url.setmGetParamPrefix("principal").setmGetParamValues(IxranexApplication.getInstance().getUserInfo(getActivity()).getId());
 		url.setmGetParamPrefix("masterId").setmGetParamValues(new StringBuilder().append(targetId).toString());
-		url.setmGetParamPrefix("content").setmGetParamValues(new StringBuilder().append(mEditText.getText().toString().trim()).toString());
+		url.setmGetParamPrefix("content").setmGetParamValues(mEditText.getText().toString().trim());
 		param.setmHttpURL(url);
 		param.setPostRequestMethod();
 		param.setmParserClassName(LetterParser.class.getName());

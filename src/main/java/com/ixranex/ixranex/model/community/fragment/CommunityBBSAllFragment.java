@@ -67,8 +67,7 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_community_bbs_all, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_community_bbs_all, container, false);
 	}
 	
 	@Override

@@ -110,9 +110,8 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_community_bbs_post_info,
+		return inflater.inflate(R.layout.fragment_community_bbs_post_info,
 				container, false);
-		return view;
 	}
 
 	@Override

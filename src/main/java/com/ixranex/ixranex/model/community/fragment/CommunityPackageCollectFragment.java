@@ -54,10 +54,8 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(
+		return inflater.inflate(
 				R.layout.fragment_community_package_collect, container, false);
-
-		return view;
 	}
 
 	@Override

@@ -84,10 +84,8 @@ public class CommunityServiceFragment extends CommonFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.fragment_community_service,
+		return inflater.inflate(R.layout.fragment_community_service,
 				container, false);
-
-		return view;
 	}
 
 	@Override

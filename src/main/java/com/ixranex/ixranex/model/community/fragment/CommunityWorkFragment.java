@@ -40,9 +40,8 @@ public class CommunityWorkFragment extends CommonFragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_community_work,
+		return inflater.inflate(R.layout.fragment_community_work,
 				container, false);
-		return view;
 	}
 
 	@Override
