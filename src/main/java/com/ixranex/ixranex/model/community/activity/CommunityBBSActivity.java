@@ -29,14 +29,14 @@ public class CommunityBBSActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_community_bbs);
 		initHeader();
-		mViewPager = (ViewPager) findViewById(R.id.community_bbs_viewpager);
-		mTabView = (ScrollingTabView) findViewById(R.id.community_bbs_tab_container);
+		mViewPager = findViewById(R.id.community_bbs_viewpager);
+		mTabView = findViewById(R.id.community_bbs_tab_container);
 		onInitTabConfig();
 	}
 
 	private void initHeader() {
 		setBackHeader(R.string.community_bbs);
-		TextView post = (TextView) findViewById(R.id.header_rignt_text);
+		TextView post = findViewById(R.id.header_rignt_text);
 		post.setText(R.string.bbs_post);
 		post.setVisibility(View.VISIBLE);
 		post.setOnClickListener(new View.OnClickListener() {

@@ -81,7 +81,7 @@ public class PostImgGridAdapter extends BaseAdapter implements View.OnClickListe
 		if(convertView == null){
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_to_post_img,null);
-			holder.mIvImg = (ImageView) convertView.findViewById(R.id.to_post_img_item_img);
+			holder.mIvImg = convertView.findViewById(R.id.to_post_img_item_img);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

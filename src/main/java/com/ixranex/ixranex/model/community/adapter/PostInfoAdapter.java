@@ -73,28 +73,28 @@ public class PostInfoAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_post_info, null);
-			holder.mGridView = (MyGridView) convertView
+			holder.mGridView = convertView
 					.findViewById(R.id.post_info_item_grid);
-			holder.mIcon = (CircularImage) convertView
+			holder.mIcon = convertView
 					.findViewById(R.id.post_info_item_iv_poster_icon);
-			holder.mIvDashLine = (ImageView) convertView
+			holder.mIvDashLine = convertView
 					.findViewById(R.id.post_info_item_dash_line);
-			holder.mLlReply = (LinearLayout) convertView
+			holder.mLlReply = convertView
 					.findViewById(R.id.post_info_item_ll_reply);
-			holder.mTvCommunityName = (TextView) convertView
+			holder.mTvCommunityName = convertView
 					.findViewById(R.id.post_info_item_tv_community_name);
-			holder.mTvContent = (TextView) convertView
+			holder.mTvContent = convertView
 					.findViewById(R.id.post_info_item_tv_content);
 			// Bound to the create-time view and set from getmCreateTiem.
-			holder.mTvCreateTime = (TextView) convertView
+			holder.mTvCreateTime = convertView
 					.findViewById(R.id.post_info_item_tv_create_time);
-			holder.mTvReply = (TextView) convertView
+			holder.mTvReply = convertView
 					.findViewById(R.id.post_info_item_tv_reply_num);
-			holder.mTvZan = (TextView) convertView
+			holder.mTvZan = convertView
 					.findViewById(R.id.post_info_item_tv_zan);
-			holder.mTvPosterName = (TextView) convertView
+			holder.mTvPosterName = convertView
 					.findViewById(R.id.post_info_item_tv_poster_name);
-			holder.mLlPosterInfo = (LinearLayout) convertView
+			holder.mLlPosterInfo = convertView
 					.findViewById(R.id.post_info_item_ll_poster_info);
 			convertView.setTag(holder);
 		} else {

@@ -90,26 +90,26 @@ public class CUserInfoFragment extends CommonFragment implements View.OnClickLis
 		setTitleText("用户详情");
 	}
 	private void initViews(View view) {
-		mLlShield = (LinearLayout) view.findViewById(R.id.cuser_info_ll_shield);
+		mLlShield = view.findViewById(R.id.cuser_info_ll_shield);
 		mLlShield.setOnClickListener(this);
-		mIvShield = (ImageView) view.findViewById(R.id.cuser_info_iv_shield);
+		mIvShield = view.findViewById(R.id.cuser_info_iv_shield);
 		
-		mLlFocus = (LinearLayout) view.findViewById(R.id.cuser_info_ll_focus);
+		mLlFocus = view.findViewById(R.id.cuser_info_ll_focus);
 		mLlFocus.setOnClickListener(this);
-		mIvFocus = (ImageView) view.findViewById(R.id.cuser_info_iv_focus);
+		mIvFocus = view.findViewById(R.id.cuser_info_iv_focus);
 		
-		mLlLetter = (LinearLayout) view.findViewById(R.id.cuser_info_ll_letter);
+		mLlLetter = view.findViewById(R.id.cuser_info_ll_letter);
 		mLlLetter.setOnClickListener(this);
-		mIvLetter = (ImageView) view.findViewById(R.id.cuser_info_iv_letter);
+		mIvLetter = view.findViewById(R.id.cuser_info_iv_letter);
 		
-		mIcon = (CircularImage) view.findViewById(R.id.cuser_info_iv_icon);
+		mIcon = view.findViewById(R.id.cuser_info_iv_icon);
 
-		mTvCommunity = (TextView) view.findViewById(R.id.cuser_info_tv_community);
-		mTvCons = (TextView) view.findViewById(R.id.cuser_info_tv_cons);
-		mTvGender = (TextView) view.findViewById(R.id.cuser_info_tv_gender);
-		mTvHobbies = (TextView) view.findViewById(R.id.cuser_info_tv_hobbies);
-		mTvLabel = (TextView) view.findViewById(R.id.cuser_info_tv_label);
-		mTvNick = (TextView) view.findViewById(R.id.cuser_info_tv_nick);
+		mTvCommunity = view.findViewById(R.id.cuser_info_tv_community);
+		mTvCons = view.findViewById(R.id.cuser_info_tv_cons);
+		mTvGender = view.findViewById(R.id.cuser_info_tv_gender);
+		mTvHobbies = view.findViewById(R.id.cuser_info_tv_hobbies);
+		mTvLabel = view.findViewById(R.id.cuser_info_tv_label);
+		mTvNick = view.findViewById(R.id.cuser_info_tv_nick);
 	}
 
 

@@ -82,7 +82,7 @@ public class CUserLetterFragment extends CommonFragment {
 	}
 
 	private void initViews(View view){
-		mEditText = (EditText)view.findViewById(R.id.cuser_letter_et);
+		mEditText = view.findViewById(R.id.cuser_letter_et);
 	}
 	
 	@Override

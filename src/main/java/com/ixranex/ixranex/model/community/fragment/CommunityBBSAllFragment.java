@@ -84,9 +84,9 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 	}
 	
 	private void initViews(View view){
-		mTvNoData = (TextView)view.findViewById(R.id.community_bbs_all_tv_no_data);
+		mTvNoData = view.findViewById(R.id.community_bbs_all_tv_no_data);
 		mTvNoData.setOnClickListener(this);
-		mListView = (XListView)view.findViewById(R.id.community_bbs_all_xlist);
+		mListView = view.findViewById(R.id.community_bbs_all_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(true);

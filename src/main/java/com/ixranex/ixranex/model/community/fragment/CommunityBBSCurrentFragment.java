@@ -100,10 +100,10 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
     }
 
     private void initViews(View view) {
-        mTvNoData = (TextView) view
+        mTvNoData = view
                 .findViewById(R.id.community_bbs_current_tv_no_data);
         mTvNoData.setOnClickListener(this);
-        mListView = (XListView) view
+        mListView = view
                 .findViewById(R.id.community_bbs_current_xlist);
         mListView.setXListViewListener(this);
         mListView.setHeaderDividersEnabled(false);

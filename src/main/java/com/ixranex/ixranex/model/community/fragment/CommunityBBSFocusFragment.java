@@ -85,10 +85,10 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 	
 	private void initViews(final View view) {
 		
-		mTvNoData = (TextView) view.findViewById(R.id.community_bbs_focus_tv_no_data);
+		mTvNoData = view.findViewById(R.id.community_bbs_focus_tv_no_data);
 		mTvNoData.setOnClickListener(this);
 		
-		mListView = (XListView) view.findViewById(R.id.community_bbs_focus_xlist);
+		mListView = view.findViewById(R.id.community_bbs_focus_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(true);

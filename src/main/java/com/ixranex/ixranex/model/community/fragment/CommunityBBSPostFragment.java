@@ -125,7 +125,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 	 * @param view
 	 */
 	private void initViews(View view) {
-		mRadioGroup = (RadioGroup) view.findViewById(R.id.post_bbs_radio_group);
+		mRadioGroup = view.findViewById(R.id.post_bbs_radio_group);
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
@@ -147,8 +147,8 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			}
 		});
 		mRadioGroup.check(R.id.post_bbs_all);//设置默认为全部可见
-		mEditText = (EditText) view.findViewById(R.id.post_bbs_et);
-		mGridView = (MyGridView) view.findViewById(R.id.post_bbs_grid);
+		mEditText = view.findViewById(R.id.post_bbs_et);
+		mGridView = view.findViewById(R.id.post_bbs_grid);
 		mAdapter = new PostImgGridAdapter(getActivity(), mDatas, this);
 		mGridView.setAdapter(mAdapter);
 	}

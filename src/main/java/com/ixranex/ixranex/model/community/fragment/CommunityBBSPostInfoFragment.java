@@ -136,18 +136,18 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	}
 
 	private void initViews(View view) {
-		mTvNoData = (TextView) view.findViewById(R.id.post_info_tv_no_data);
+		mTvNoData = view.findViewById(R.id.post_info_tv_no_data);
 
-		mLlPraise = (LinearLayout) view.findViewById(R.id.post_info_ll_praise);
-		mLlReply = (LinearLayout) view.findViewById(R.id.post_info_ll_reply);
+		mLlPraise = view.findViewById(R.id.post_info_ll_praise);
+		mLlReply = view.findViewById(R.id.post_info_ll_reply);
 
-		mIvPraise = (ImageView) view.findViewById(R.id.post_info_iv_parise);
-		mTvPraise = (TextView) view.findViewById(R.id.post_info_tv_parise);
+		mIvPraise = view.findViewById(R.id.post_info_iv_parise);
+		mTvPraise = view.findViewById(R.id.post_info_tv_parise);
 
 		mLlReply.setOnClickListener(this);
 		mLlPraise.setOnClickListener(this);
 
-		mListView = (XListView) view.findViewById(R.id.post_info_xlist);
+		mListView = view.findViewById(R.id.post_info_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);

@@ -95,8 +95,8 @@ public class CommunityBBSReplyFragment extends CommonFragment implements View.On
 	}
 
 	private void initViews(View view) {
-		mEditText = (EditText) view.findViewById(R.id.reply_bbs_et);
-		mTvCommit = (TextView) view.findViewById(R.id.reply_bbs_tv_commit);
+		mEditText = view.findViewById(R.id.reply_bbs_et);
+		mTvCommit = view.findViewById(R.id.reply_bbs_tv_commit);
 		mTvCommit.setOnClickListener(this);
 		if(flag == FLAG_AT){
 			mEditText.setHint("@"+mReply.getmReplyerName() );

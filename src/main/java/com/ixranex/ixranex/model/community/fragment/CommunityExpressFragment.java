@@ -97,17 +97,17 @@ public class CommunityExpressFragment extends CommonFragment implements View.OnC
 	}
 
 	private void initViews(View view) {
-		mTvIntro = (TextView) view.findViewById(R.id.express_tv_intro);
+		mTvIntro = view.findViewById(R.id.express_tv_intro);
 		mTvIntro.setText("寄退换货服务介绍");
-		mEtSendName = (EditText) view.findViewById(R.id.express_et_send_name);
-		mEtSendAddr = (EditText) view.findViewById(R.id.express_et_send_addr);
-		mEtSendPhone = (EditText) view.findViewById(R.id.express_et_send_phone);
-		mEtGetAddr = (EditText) view.findViewById(R.id.express_et_get_addr);
-		mEtGetCity = (EditText) view.findViewById(R.id.express_et_get_city);
-		mEtGetName = (EditText) view.findViewById(R.id.express_et_get_name);
-		mEtGetPhone = (EditText) view.findViewById(R.id.express_et_get_phone);
+		mEtSendName = view.findViewById(R.id.express_et_send_name);
+		mEtSendAddr = view.findViewById(R.id.express_et_send_addr);
+		mEtSendPhone = view.findViewById(R.id.express_et_send_phone);
+		mEtGetAddr = view.findViewById(R.id.express_et_get_addr);
+		mEtGetCity = view.findViewById(R.id.express_et_get_city);
+		mEtGetName = view.findViewById(R.id.express_et_get_name);
+		mEtGetPhone = view.findViewById(R.id.express_et_get_phone);
 		//spinner
-		mSpinner = (Spinner) view.findViewById(R.id.express_sp_get_city);
+		mSpinner = view.findViewById(R.id.express_sp_get_city);
 		mAdapter = new CommonAdapter<City>(getActivity(), mDatas, R.layout.item_city_spinner) {
 			@Override
 			public void convert(ViewHolder holder, City item, int position) {
@@ -116,9 +116,9 @@ public class CommunityExpressFragment extends CommonFragment implements View.OnC
 		};
 		mSpinner.setAdapter(mAdapter);
 		mSpinner.setOnItemSelectedListener(CommunityExpressFragment.this);
-		mEtTips = (EditText)view.findViewById(R.id.express_et_tips);
+		mEtTips = view.findViewById(R.id.express_et_tips);
 		
-		mTvCommit = (TextView) view.findViewById(R.id.express_tv_commit);
+		mTvCommit = view.findViewById(R.id.express_tv_commit);
 		mTvCommit.setOnClickListener(this);
 	}
 

@@ -193,7 +193,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 	
 	private void initHeader(View view) {
 		//左上角城市
-		mTvHeaderLeft=(TextView) view.findViewById(R.id.community_header_left_text);
+		mTvHeaderLeft=view.findViewById(R.id.community_header_left_text);
 		mTvHeaderLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -201,7 +201,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 			}
 		});
 		//标题
-		mTvHeaderTitle=(TextView) view.findViewById(R.id.community_header_title);
+		mTvHeaderTitle=view.findViewById(R.id.community_header_title);
 		mTvHeaderTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -210,7 +210,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 			}
 		});
 		//右上角扫一扫
-		mIvHeaderRight=(ImageView) view.findViewById(R.id.community_header_right_img);
+		mIvHeaderRight=view.findViewById(R.id.community_header_right_img);
 		mIvHeaderRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -230,23 +230,23 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 	
 	private void initViews(View view) {
 		initPager(view);
-		mTvNotice = (TextView) view.findViewById(R.id.community_home_notice);
+		mTvNotice = view.findViewById(R.id.community_home_notice);
 		//bbs
-		mLlBBS = (LinearLayout) view.findViewById(R.id.community_home_ll_bbs);
+		mLlBBS = view.findViewById(R.id.community_home_ll_bbs);
 		//包裹信箱
-		mLlPackageCollect = (LinearLayout) view.findViewById(R.id.community_home_ll_package_collect);
+		mLlPackageCollect = view.findViewById(R.id.community_home_ll_package_collect);
 		//物流查询
-		mLlExpress = (LinearLayout) view.findViewById(R.id.community_home_ll_express);
+		mLlExpress = view.findViewById(R.id.community_home_ll_express);
 		//到门维修
-		mLlMaintain = (LinearLayout) view.findViewById(R.id.community_home_ll_maintain);
+		mLlMaintain = view.findViewById(R.id.community_home_ll_maintain);
 		//搬家解锁
-		mLlUnlockMove = (LinearLayout) view.findViewById(R.id.community_home_ll_unlock_move);
+		mLlUnlockMove = view.findViewById(R.id.community_home_ll_unlock_move);
 		//清洗
-		mLlClean = (LinearLayout) view.findViewById(R.id.community_home_ll_clean);
+		mLlClean = view.findViewById(R.id.community_home_ll_clean);
 		//护老到家
-		mLlNurse = (LinearLayout) view.findViewById(R.id.community_home_ll_nurse);
+		mLlNurse = view.findViewById(R.id.community_home_ll_nurse);
 		//社区商店
-		mLlConStore = (LinearLayout) view.findViewById(R.id.community_home_ll_con_store);
+		mLlConStore = view.findViewById(R.id.community_home_ll_con_store);
 		mLlBBS.setOnClickListener(this);
 		mLlPackageCollect.setOnClickListener(this);
 		mLlExpress.setOnClickListener(this);
@@ -258,7 +258,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 		mLlConStore.setOnClickListener(this);
 		
 		//猜你喜欢商品列表
-		mListView=(MyListView) view.findViewById(R.id.community_home_list);
+		mListView=view.findViewById(R.id.community_home_list);
 		mAdapter=new CommonAdapter<Product>(getActivity(), mDatas, R.layout.item_product_list_product) {
 			
 			@Override
@@ -278,36 +278,36 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 		mListView.setOnItemClickListener(this);
 		//消费
 		//团队宴请
-		mLlGroupParty = (LinearLayout) view.findViewById(R.id.community_home_ll_group_paty);
-		mLlMeiShiKh = (LinearLayout) view.findViewById(R.id.community_home_ll_mei_shi_kh);
-		mLlXingQiLiu = (LinearLayout) view.findViewById(R.id.community_home_ll_xing_qi_liu);
+		mLlGroupParty = view.findViewById(R.id.community_home_ll_group_paty);
+		mLlMeiShiKh = view.findViewById(R.id.community_home_ll_mei_shi_kh);
+		mLlXingQiLiu = view.findViewById(R.id.community_home_ll_xing_qi_liu);
 		mLlGroupParty.setOnClickListener(this);
 		mLlMeiShiKh.setOnClickListener(this);
 		mLlXingQiLiu.setOnClickListener(this);
 		//今日抢购
-		mTvQiangGou = (TextView) view.findViewById(R.id.community_home_tv_qiang_gou);
+		mTvQiangGou = view.findViewById(R.id.community_home_tv_qiang_gou);
 		mTvQiangGou.setOnClickListener(this);
-		mDaoJiShi = (TimerTextView) view.findViewById(R.id.community_home_tv_dao_ji_shi);
+		mDaoJiShi = view.findViewById(R.id.community_home_tv_dao_ji_shi);
 	}
 	
 	private RelativeLayout pagerRelative;
 	
 	private void initPager(View view) {
-		pagerRelative = (RelativeLayout) view.findViewById(R.id.roll_pager_relative);
+		pagerRelative = view.findViewById(R.id.roll_pager_relative);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pagerRelative.getLayoutParams();
 		// The banner area is kept at 16:9 of the screen width. For a width of 1080, 1080*9/16
 		// gives 607 after integer division.
 		params.height = Constant.SCREEN_WIDTH*9/16;
 		pagerRelative.setLayoutParams(params);
 		
-		mViewPager = (RollViewPager) view.findViewById(R.id.roll_pager_viewpager);
+		mViewPager = view.findViewById(R.id.roll_pager_viewpager);
 		//设置图片点击后的事件
 		mViewPager.setPagerCallback(new RollViewPager.OnPagerClickCallback() {
 			@Override
 			public void onPagerClick(int position) {
 			}
 		});
-		mDotLinear=(LinearLayout) view.findViewById(R.id.roll_pager_dot_linear);
+		mDotLinear=view.findViewById(R.id.roll_pager_dot_linear);
 
 	}
 	

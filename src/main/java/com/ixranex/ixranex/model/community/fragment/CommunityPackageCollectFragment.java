@@ -81,11 +81,11 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 	}
 
 	private void initViews(View view) {
-		mTvNoData = (TextView) view
+		mTvNoData = view
 				.findViewById(R.id.package_collect_tv_no_data);
-		mTvCollectAddr = (TextView) view
+		mTvCollectAddr = view
 				.findViewById(R.id.package_collect_tv_addr);
-		mTvCommit = (TextView) view.findViewById(R.id.package_collect_commit);
+		mTvCommit = view.findViewById(R.id.package_collect_commit);
 
 		mTvCommit.setOnClickListener(new View.OnClickListener() {
 

@@ -126,11 +126,11 @@ public class CommunityServiceFragment extends CommonFragment implements
 	}
 
 	private void initViews(View view) {
-		mEtAddr = (EditText) view.findViewById(R.id.service_et_addr);
-		mEtContact = (EditText) view.findViewById(R.id.service_et_contact);
-		mEtContent = (EditText) view.findViewById(R.id.service_et_content);
-		mTvTime = (TextView) view.findViewById(R.id.service_tv_time);
-		mTvCommit = (TextView) view.findViewById(R.id.service_tv_commit);
+		mEtAddr = view.findViewById(R.id.service_et_addr);
+		mEtContact = view.findViewById(R.id.service_et_contact);
+		mEtContent = view.findViewById(R.id.service_et_content);
+		mTvTime = view.findViewById(R.id.service_tv_time);
+		mTvCommit = view.findViewById(R.id.service_tv_commit);
 
 		mTvCommit.setOnClickListener(this);
 		mTvTime.setOnClickListener(this);

@@ -63,12 +63,12 @@ public class CommunityWorkFragment extends CommonFragment implements View.OnClic
 	}
 
 	private void initViews(View view) {
-		mLlJuWeiHui = (LinearLayout) view.findViewById(R.id.community_work_ll_ju_wei_hui);
-		mLlTongZhi = (LinearLayout) view.findViewById(R.id.community_work_ll_tong_zhi);
-		mLlWuYe = (LinearLayout) view.findViewById(R.id.community_work_ll_wu_ye);
-		mLlXinWen = (LinearLayout) view.findViewById(R.id.community_work_ll_xin_wen);
-		mLlYuYueBanShi = (LinearLayout) view.findViewById(R.id.community_work_ll_yu_yue_ban_shi);
-		mLlZhiNan = (LinearLayout) view.findViewById(R.id.community_work_ll_zhi_nan);
+		mLlJuWeiHui = view.findViewById(R.id.community_work_ll_ju_wei_hui);
+		mLlTongZhi = view.findViewById(R.id.community_work_ll_tong_zhi);
+		mLlWuYe = view.findViewById(R.id.community_work_ll_wu_ye);
+		mLlXinWen = view.findViewById(R.id.community_work_ll_xin_wen);
+		mLlYuYueBanShi = view.findViewById(R.id.community_work_ll_yu_yue_ban_shi);
+		mLlZhiNan = view.findViewById(R.id.community_work_ll_zhi_nan);
 		
 		mLlJuWeiHui.setOnClickListener(this);
 		mLlTongZhi.setOnClickListener(this);

@@ -87,11 +87,11 @@ public class JuAndWuFragment extends CommonFragment {
     }
 
     private void initViews(View view){
-        mTvLabelTitle = (TextView) view.findViewById(R.id.ju_an_wu_t1);
-        mTvLabel = (TextView) view.findViewById(R.id.ju_an_wu_tv_1);
-        mTvWorkTime = (TextView) view.findViewById(R.id.ju_an_wu_tv_2);
-        mTvLocation = (TextView) view.findViewById(R.id.ju_an_wu_tv_3);
-        mTvPhone = (TextView) view.findViewById(R.id.ju_an_wu_tv_4);
+        mTvLabelTitle = view.findViewById(R.id.ju_an_wu_t1);
+        mTvLabel = view.findViewById(R.id.ju_an_wu_tv_1);
+        mTvWorkTime = view.findViewById(R.id.ju_an_wu_tv_2);
+        mTvLocation = view.findViewById(R.id.ju_an_wu_tv_3);
+        mTvPhone = view.findViewById(R.id.ju_an_wu_tv_4);
         if(flag == JU){
             mTvLabelTitle.setText("管辖小区：");
         }else{

@@ -136,9 +136,9 @@ public class ServiceIntroFragment extends CommonFragment implements View.OnClick
     }
 
     private void initViews(View view){
-        mIvImg = (ImageView) view.findViewById(R.id.intro_img);
-        mTvIntro = (TextView) view.findViewById(R.id.intro_intro);
-        mTvCommit = (TextView) view.findViewById(R.id.intro_commit);
+        mIvImg = view.findViewById(R.id.intro_img);
+        mTvIntro = view.findViewById(R.id.intro_intro);
+        mTvCommit = view.findViewById(R.id.intro_commit);
         mTvCommit.setOnClickListener(this);
         // The booking form takes the same service flags as this introduction.
         setRightText(R.string.commit_now, new View.OnClickListener() {

@@ -76,7 +76,7 @@ public class ZhengWuInfoFragment extends CommonFragment {
     }
 
     private void initViews(View view){
-        mWebView = (WebView) view.findViewById(R.id.zheng_wu_info_webview);
+        mWebView = view.findViewById(R.id.zheng_wu_info_webview);
         // JavaScript stays off, and text zoom is fixed at 100, so the content ignores the system
         // font size. SINGLE_COLUMN fits the text to the screen width.
         mWebView.getSettings().setLoadWithOverviewMode(true);

@@ -106,7 +106,7 @@ public class ZhengWuListFragment extends CommonFragment implements XListView.IXL
 	}
 	
 	private void initViews(View view) {
-		mListView = (XListView) view.findViewById(R.id.zheng_wu_list);
+		mListView = view.findViewById(R.id.zheng_wu_list);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);
