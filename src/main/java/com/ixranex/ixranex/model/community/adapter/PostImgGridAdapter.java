@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.pic_selector.imgloader.MyAdapter;
@@ -132,7 +133,7 @@ public class PostImgGridAdapter extends BaseAdapter implements View.OnClickListe
 								if(MyAdapter.mSelectedImage.size()>= 9)
 									SmartToast.makeText_2(
 											mActivity,
-											"最多只能上传9张图片", 0)
+											"最多只能上传9张图片", Toast.LENGTH_SHORT)
 											.show();
 								else
 									goCamera();

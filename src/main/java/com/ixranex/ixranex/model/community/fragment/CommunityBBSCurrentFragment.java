@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -314,7 +315,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                 onLoad();
                 mTvNoData.setVisibility(View.VISIBLE);
                 SmartToast.makeText(getActivity(), R.string.error_for_request,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -357,7 +358,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
     public void onLoadMore() {
         if (reqFinish) {
             SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
             onLoad();
         } else {
             isRefrash = false;
@@ -413,7 +414,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                     Delete d = (Delete) object;
                     if (d != null && d.getmCode() == 0) {
                         SmartToast.makeText_2(getActivity(), "删除成功",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         if (mDatas != null && mDatas.contains(bp)) {
                             mDatas.remove(bp);
                         }
@@ -422,7 +423,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                         }
                     } else if (d != null) {
                         SmartToast.makeText_2(getActivity(),
-                                d.getmMassage(), 0)
+                                d.getmMassage(), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 }
@@ -440,7 +441,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                 }
                 AppLog.Loge(" data failed to load" + error.getMessage());
                 SmartToast.makeText(getActivity(), R.string.error_for_request,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         };
     }

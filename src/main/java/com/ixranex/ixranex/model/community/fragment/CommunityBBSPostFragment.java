@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -178,7 +179,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 					reqEntity.addPart("principal", new StringBody(IxranexApplication.getInstance().getUserInfo(getActivity()).getId()));
 					reqEntity.addPart("communityId", new StringBody(system.getmCommunityId() + ""));
 				} catch (UnsupportedEncodingException e) {
-					SmartToast.makeText_2(mActivity, "添加参数出错了，请重试", 0).show();
+					SmartToast.makeText_2(mActivity, "添加参数出错了，请重试", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 					return;
 				}
@@ -199,7 +200,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			        	}
 			        	mLoadHandler.removeMessages(2307);
 			        	mLoadHandler.sendEmptyMessage(2307);
-			        	SmartToast.makeText_2(getActivity(), "发帖失败", 0).show();
+			        	SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 			        }
 			
 			        @Override
@@ -215,14 +216,14 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			        	if(object instanceof BBSPost){
 			        		BBSPost bp = (BBSPost) object;
 			        		if(bp != null && bp.getmPostId() > 0){
-								SmartToast.makeText_2(getActivity(), "发帖成功", 0).show();
+								SmartToast.makeText_2(getActivity(), "发帖成功", Toast.LENGTH_SHORT).show();
 			        			UISkip.toBBSPostInfoActivity(getActivity(), bp.getmPostId());
 								getActivity().finish();
 							}else{
-								SmartToast.makeText_2(getActivity(), "发帖失败", 0).show();
+								SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 							}
 			        	}else{
-			        		SmartToast.makeText_2(getActivity(), "发帖失败", 0).show();
+			        		SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 		        		}
 			        }
 	
@@ -232,7 +233,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 					}
 			});	   
 		}else{
-			SmartToast.makeText_2(getActivity(), "发帖内容为空", 0).show();
+			SmartToast.makeText_2(getActivity(), "发帖内容为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 	}
@@ -272,14 +273,14 @@ public class CommunityBBSPostFragment extends CommonFragment{
 				if(object instanceof BBSPost){
 					BBSPost bp = (BBSPost) object;
 					if(bp != null && bp.getmPostId() > 0){
-						SmartToast.makeText_2(getActivity(), "发帖成功", 0).show();
+						SmartToast.makeText_2(getActivity(), "发帖成功", Toast.LENGTH_SHORT).show();
 						UISkip.toBBSPostInfoActivity(getActivity(), bp.getmPostId());
 						getActivity().finish();
 					}else{
-						SmartToast.makeText_2(getActivity(), "发帖失败", 0).show();
+						SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					SmartToast.makeText_2(getActivity(), "发帖失败", 0).show();
+					SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 				}
 	        }
 		};
@@ -300,7 +301,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}  

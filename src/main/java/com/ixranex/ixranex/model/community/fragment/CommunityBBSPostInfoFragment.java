@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -166,7 +167,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	@Override
 	public void requestData() {
 		if (postId < 0) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
@@ -271,7 +272,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 					if (p != null) {
 						if (p.getmCode() == 0 && mDatas.get(0).isPraised()) {
 							SmartToast
-									.makeText_2(getActivity(), "取消点赞成功", 0)
+									.makeText_2(getActivity(), "取消点赞成功", Toast.LENGTH_SHORT)
 									.show();
 							mDatas.get(0).setPraised(false);
 							mDatas.get(0).setmPraiseNum(
@@ -284,7 +285,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 
 						} else if (p.getmCode() == 0
 								&& !mDatas.get(0).isPraised()) {
-							SmartToast.makeText_2(getActivity(), "点赞成功", 0)
+							SmartToast.makeText_2(getActivity(), "点赞成功", Toast.LENGTH_SHORT)
 									.show();
 							mDatas.get(0).setPraised(true);
 							mDatas.get(0).setmPraiseNum(
@@ -297,7 +298,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 
 						} else {
 							SmartToast.makeText_2(getActivity(),
-									p.getmMassage(), 0).show();
+									p.getmMassage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -326,7 +327,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 				mTvNoData.setVisibility(View.VISIBLE);
 
 				SmartToast
-						.makeText(getActivity(), R.string.error_for_request, 0)
+						.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT)
 						.show();
 			}
 		};
@@ -352,7 +353,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	 */
 	private void toPraise() {
 		if (postId < 0 || mDatas == null || mDatas.size() <= 0) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
@@ -426,7 +427,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	public void onLoadMore() {
 		if (reqFinish) {
 			SmartToast.makeText(getActivity(),
-					R.string.xlistview_no_more_data, 0).show();
+					R.string.xlistview_no_more_data, Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
 			isRefrash = false;
@@ -574,7 +575,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 				if (object instanceof Delete) {
 					Delete d = (Delete) object;
 					if (d != null && d.getmCode() == 0) {
-						SmartToast.makeText_2(getActivity(), "删除成功", 0).show();
+						SmartToast.makeText_2(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 
 						if (mDatas != null && mDatas.contains(bp)) {
 							// the topic itself sits at index 0
@@ -589,7 +590,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 							mAdapter.notifyDataSetChanged();
 						}
 					} else if (d != null) {
-						SmartToast.makeText_2(getActivity(), d.getmMassage(), 0)
+						SmartToast.makeText_2(getActivity(), d.getmMassage(), Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -608,7 +609,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				SmartToast
-						.makeText(getActivity(), R.string.error_for_request, 0)
+						.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT)
 						.show();
 			}
 		};

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -101,7 +102,7 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 	@Override
 	public void requestData() {
 		if (communityId == -1) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0)
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT)
 					.show();
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
@@ -171,7 +172,7 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 				// The no-data label is shown here and for a refused request; the success path never hides it.
 				mTvNoData.setVisibility(View.VISIBLE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

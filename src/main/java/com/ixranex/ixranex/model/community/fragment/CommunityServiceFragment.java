@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -153,7 +154,7 @@ public class CommunityServiceFragment extends CommonFragment implements
 		// nothing.
 		if (!Utility.isLogin(getActivity()))
 		{
-			SmartToast.makeText_2(getActivity(), "请先登录", 0).show();
+			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
 			UISkip.toLoginOrRegistActivity(getActivity());
@@ -210,18 +211,18 @@ public class CommunityServiceFragment extends CommonFragment implements
 						int code = (Integer) object;
 						if (code == 0) {
 							SmartToast.makeText(getActivity(),
-									R.string.commit_success, 0)
+									R.string.commit_success, Toast.LENGTH_SHORT)
 									.show();
 							AppManager.getAppManager().finishActivity(
 									CommunityServiceActivity.class);
 						} else {
 							SmartToast.makeText(getActivity(),
-									R.string.commit_fail, 0)
+									R.string.commit_fail, Toast.LENGTH_SHORT)
 									.show();
 						}
 					} catch (Exception e) {
 						SmartToast.makeText_2(getActivity(),
-								"转码异常", 0).show();
+								"转码异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -239,7 +240,7 @@ public class CommunityServiceFragment extends CommonFragment implements
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -357,6 +358,6 @@ public class CommunityServiceFragment extends CommonFragment implements
 			startReqTask(this);
 		else
 			SmartToast.makeText(getActivity(), R.string.error_for_input_null,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 	}
 }

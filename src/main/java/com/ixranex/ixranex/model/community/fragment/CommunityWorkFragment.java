@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.model.community.activity.JuAndWuActivity;
@@ -99,7 +100,7 @@ public class CommunityWorkFragment extends CommonFragment implements View.OnClic
 			
 		case R.id.community_work_ll_yu_yue_ban_shi:
 			// This entry opens nothing and only shows a notice.
-			SmartToast.makeText_2(getActivity(), "开发中，敬请期待...", 0).show();
+			SmartToast.makeText_2(getActivity(), "开发中，敬请期待...", Toast.LENGTH_SHORT).show();
 			break;
 			
 		case R.id.community_work_ll_zhi_nan:
