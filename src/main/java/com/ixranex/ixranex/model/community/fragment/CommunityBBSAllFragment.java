@@ -48,7 +48,7 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish= false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	private TextView mTvNoData;
 	private XListView mListView;
@@ -185,9 +185,9 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 						if(rb != null){
 							ArrayList<BBSPost> list = rb.getmArrayList();
 							if(list == null || list.size() == 0){
-								if(isRefrash){
+								if(isRefresh){
 									mDatas.clear();
-									isRefrash = false;
+									isRefresh = false;
 									mHandler.removeMessages(294);
 									mHandler.sendEmptyMessage(294);
 								}
@@ -223,14 +223,14 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 								mListView.setPullLoadEnable(true);
 							}
 							
-							if(isRefrash){
+							if(isRefresh){
 								mDatas.clear();
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							}else{
 								mDatas.addAll(list);
-								isRefrash = false;
+								isRefresh = false;
 								start = mDatas.size();
 							}
 							mHandler.removeMessages(294);
@@ -291,7 +291,7 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 	public void onRefresh() {
 		requestTimes=0;
 		start=0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -302,7 +302,7 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 			SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, Toast.LENGTH_SHORT).show();
 			onLoad();
 		}else{
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}

@@ -61,7 +61,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
     private boolean reqFinish = false;
 
     /** 判断请求是否是刷新 如果不是是加载更多 */
-    private boolean isRefrash = false;
+    private boolean isRefresh = false;
 
     /** 是否是第一次请求 */
     private boolean isFirst = true;
@@ -233,9 +233,9 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                             ArrayList<BBSPost> list = rb.getmArrayList();
 
                             if (list == null || list.size() == 0) {
-                                if (isRefrash) {
+                                if (isRefresh) {
                                     mDatas.clear();
-                                    isRefrash = false;
+                                    isRefresh = false;
                                     mHandler.removeMessages(294);
                                     mHandler.sendEmptyMessage(294);
                                 }
@@ -273,14 +273,14 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                                 mListView.setPullLoadEnable(true);
                             }
 
-                            if (isRefrash) {
+                            if (isRefresh) {
                                 mDatas.clear();
                                 mDatas.addAll(list);
                                 start = mDatas.size();
-                                isRefrash = false;
+                                isRefresh = false;
                             } else {
                                 mDatas.addAll(list);
-                                isRefrash = false;
+                                isRefresh = false;
                                 start = mDatas.size();
                             }
                             mHandler.removeMessages(294);
@@ -349,7 +349,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
     public void onRefresh() {
         requestTimes = 0;
         start = 0;
-        isRefrash = true;
+        isRefresh = true;
         reqFinish = false;
         requestData();
     }
@@ -361,7 +361,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                     Toast.LENGTH_SHORT).show();
             onLoad();
         } else {
-            isRefrash = false;
+            isRefresh = false;
             requestData();
         }
     }

@@ -51,7 +51,7 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -194,9 +194,9 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 						if(rb != null) {
 							ArrayList<BBSPost> list = rb.getmArrayList();
 							if(list == null || list.size() == 0) {
-								if(isRefrash) {
+								if(isRefresh) {
 									mDatas.clear();
-									isRefrash = false;
+									isRefresh = false;
 									mHandler.removeMessages(294);
 									mHandler.sendEmptyMessage(294);
 								}
@@ -232,14 +232,14 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 								mListView.setPullLoadEnable(true);
 							}
 							
-							if(isRefrash) {
+							if(isRefresh) {
 								mDatas.clear();
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDatas.addAll(list);
-								isRefrash = false;
+								isRefresh = false;
 								start = mDatas.size();
 							}
 							
@@ -302,7 +302,7 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -313,7 +313,7 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 			SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}

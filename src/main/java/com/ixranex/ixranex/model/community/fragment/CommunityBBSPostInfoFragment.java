@@ -61,7 +61,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 
 	/** 上一页面传递过来的帖子id */
@@ -243,14 +243,14 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 							mListView.setPullLoadEnable(true);
 						}
 
-						if (isRefrash) {
+						if (isRefresh) {
 							mDatas.clear();
 							mDatas.addAll(list);
 							start = mDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						} else {
 							mDatas.addAll(list);
-							isRefrash = false;
+							isRefresh = false;
 							start = mDatas.size();
 						}
 
@@ -418,7 +418,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -430,7 +430,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 					R.string.xlistview_no_more_data, Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 

@@ -64,7 +64,7 @@ public class ZhengWuListFragment extends CommonFragment implements XListView.IXL
 	/**
 	 * Makes the next successful non-empty response replace mDatas instead of appending to it.
 	 */
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	
 	private boolean isFirst = true;
 	
@@ -129,7 +129,7 @@ public class ZhengWuListFragment extends CommonFragment implements XListView.IXL
 		// pull-down.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();	
 	}
@@ -141,7 +141,7 @@ public class ZhengWuListFragment extends CommonFragment implements XListView.IXL
 			// No request is made, so the spinner the pull started has to be stopped here.
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 		
@@ -209,15 +209,15 @@ public class ZhengWuListFragment extends CommonFragment implements XListView.IXL
 								mListView.setPullLoadEnable(true);
 							}
 							
-							if(isRefrash){
+							if(isRefresh){
 								mDatas.clear();
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							}else{
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							}
 							
 							if (mAdapter != null) {
@@ -225,9 +225,9 @@ public class ZhengWuListFragment extends CommonFragment implements XListView.IXL
 							}
 						} else {
 							// An empty page ends paging; on refresh it also empties the list.
-							if(isRefrash){
+							if(isRefresh){
 								mDatas.clear();
-								isRefrash = false;
+								isRefresh = false;
 								if (mAdapter != null) {
 									mAdapter.notifyDataSetChanged();
 								}
@@ -250,7 +250,7 @@ public class ZhengWuListFragment extends CommonFragment implements XListView.IXL
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Errors leave start, isRefrash and mDatas unchanged, so the next load-more asks
+				// Errors leave start, isRefresh and mDatas unchanged, so the next load-more asks
 				// for the same offset again.
 				if(getActivity() == null || isDetached()){
 					return;
