@@ -2,18 +2,18 @@ package com.ixranex.ixranex.model.community.bean;
 
 public class Delete {
 	private int mCode;
-	private String mMassage;
+	private String mMessage;
 	public int getmCode() {
 		return mCode;
 	}
 	public void setmCode(int mCode) {
 		this.mCode = mCode;
 	}
-	public String getmMassage() {
-		return mMassage;
+	public String getmMessage() {
+		return mMessage;
 	}
-	public void setmMassage(String mMassage) {
-		this.mMassage = mMassage;
+	public void setmMessage(String mMessage) {
+		this.mMessage = mMessage;
 	}
 	
 

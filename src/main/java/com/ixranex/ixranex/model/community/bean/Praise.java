@@ -3,7 +3,7 @@ package com.ixranex.ixranex.model.community.bean;
 public class Praise {
 
 	private int mCode;
-	private String mMassage;
+	private String mMessage;
 	private String mData;
 	public int getmCode() {
 		return mCode;
@@ -11,11 +11,11 @@ public class Praise {
 	public void setmCode(int mCode) {
 		this.mCode = mCode;
 	}
-	public String getmMassage() {
-		return mMassage;
+	public String getmMessage() {
+		return mMessage;
 	}
-	public void setmMassage(String mMassage) {
-		this.mMassage = mMassage;
+	public void setmMessage(String mMessage) {
+		this.mMessage = mMessage;
 	}
 	public String getmData() {
 		return mData;

@@ -358,7 +358,7 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 								mAdapter.notifyDataSetChanged();
 							}
 						}else if(d != null){
-							SmartToast.makeText_2(getActivity(), d.getmMassage(), Toast.LENGTH_SHORT).show();
+							SmartToast.makeText_2(getActivity(), d.getmMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -423,7 +423,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                         }
                     } else if (d != null) {
                         SmartToast.makeText_2(getActivity(),
-                                d.getmMassage(), Toast.LENGTH_SHORT)
+                                d.getmMessage(), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 }

@@ -362,7 +362,7 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 							if(mAdapter != null)
 								mAdapter.notifyDataSetChanged();
 						} else if(d != null){
-							SmartToast.makeText_2(getActivity(), d.getmMassage(), Toast.LENGTH_SHORT).show();
+							SmartToast.makeText_2(getActivity(), d.getmMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

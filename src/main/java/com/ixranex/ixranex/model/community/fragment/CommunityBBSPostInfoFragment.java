@@ -298,7 +298,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 
 						} else {
 							SmartToast.makeText_2(getActivity(),
-									p.getmMassage(), Toast.LENGTH_SHORT).show();
+									p.getmMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -590,7 +590,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 							mAdapter.notifyDataSetChanged();
 						}
 					} else if (d != null) {
-						SmartToast.makeText_2(getActivity(), d.getmMassage(), Toast.LENGTH_SHORT)
+						SmartToast.makeText_2(getActivity(), d.getmMessage(), Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

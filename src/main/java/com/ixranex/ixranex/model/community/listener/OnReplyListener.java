@@ -110,7 +110,7 @@ public class OnReplyListener implements View.OnClickListener{
 							mAdapter.notifyDataSetChanged();
 						}
 					}else if(d != null){
-						SmartToast.makeText_2(mContext, d.getmMassage(),Toast.LENGTH_SHORT).show();
+						SmartToast.makeText_2(mContext, d.getmMessage(),Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					// Any response that is not a Delete counts as a failure.

@@ -22,7 +22,7 @@ public class DeleteParser implements Parser{
 			AppLog.Logd("Fly", "JSONException======"+je.getMessage());
 		}
 		de.setmCode(code);
-		de.setmMassage(o.optString("message"));
+		de.setmMessage(o.optString("message"));
 		return de;
 	}
 

@@ -26,7 +26,7 @@ public class PraiseParser implements Parser{
 			AppLog.Logd("Fly", "JSONException======" + e.getMessage());
 		}
 		p.setmCode(code);
-		p.setmMassage(js.optString("message"));
+		p.setmMessage(js.optString("message"));
 		
 		return p;
 	}
