@@ -121,7 +121,7 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 		}
 	}
 
-	private com.android.volley.Response.Listener<Object> createMyReqSuccessListener() {
+	private Response.Listener<Object> createMyReqSuccessListener() {
 		return new Response.Listener<Object>() {
 
 			@Override
@@ -159,8 +159,8 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 
 	}
 
-	private com.android.volley.Response.ErrorListener createMyReqErrorListener() {
-		return new com.android.volley.Response.ErrorListener() {
+	private Response.ErrorListener createMyReqErrorListener() {
+		return new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {

@@ -192,7 +192,7 @@ public class CommunityServiceFragment extends CommonFragment implements
 		}
 	}
 
-	private com.android.volley.Response.Listener<Object> createMyReqSuccessListener() {
+	private Response.Listener<Object> createMyReqSuccessListener() {
 		return new Response.Listener<Object>() {
 
 			@Override
@@ -229,8 +229,8 @@ public class CommunityServiceFragment extends CommonFragment implements
 		};
 	}
 
-	private com.android.volley.Response.ErrorListener createMyReqErrorListener() {
-		return new com.android.volley.Response.ErrorListener() {
+	private Response.ErrorListener createMyReqErrorListener() {
+		return new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
