@@ -46,7 +46,7 @@ public class BBSPostParser implements Parser{
 						
 						b.setmTitle(mJsonObject.optString("title"));
 						b.setmContent(mJsonObject.optString("content"));
-						b.setmImageList(parseImags(mJsonObject));
+						b.setmImageList(parseImgs(mJsonObject));
 						b.setmCreateTiem(mJsonObject.optString("createTime"));
 						
 						b.setmReplyNum(mJsonObject.optInt("replys"));//回复个数
@@ -66,7 +66,7 @@ public class BBSPostParser implements Parser{
 	 * @param mJsonObject
 	 * @return
 	 */
-	private ArrayList<String>parseImags(JSONObject mJsonObject){
+	private ArrayList<String>parseImgs(JSONObject mJsonObject){
 		// Returns an empty list, never null, when "image" is absent.
 		ArrayList<String>list=new ArrayList<String>();
 		JSONArray jsonArray=mJsonObject.optJSONArray("image");
