@@ -29,7 +29,7 @@ import com.ixranex.ixranex.util.fragment.CommonFragment;
 public class ZhengWuInfoFragment extends CommonFragment {
 
     private WebView mWebView;
-    private ZhengWu mWu;
+    private ZhengWu mZhengWu;
 
     private int flag;
 
@@ -38,7 +38,7 @@ public class ZhengWuInfoFragment extends CommonFragment {
     {
         super.onCreate(savedInstanceState);
         // May be null. In that case the title falls back to 详情 and requestData sends nothing.
-        mWu = (ZhengWu) getActivity().getIntent().getSerializableExtra(IntentBundleKey.SERIALIZABLE);
+        mZhengWu = (ZhengWu) getActivity().getIntent().getSerializableExtra(IntentBundleKey.SERIALIZABLE);
         // The flag is the list's: TONG_ZHI selects a notice, XIN_WEN selects a news item, and any
         // other value selects a guide. The default is TONG_ZHI.
         flag = getActivity().getIntent().getIntExtra(IntentBundleKey.FLAG, ZhengWuListFragment.TONG_ZHI);
@@ -68,8 +68,8 @@ public class ZhengWuInfoFragment extends CommonFragment {
 
     private void initHeader() {
         setLeftHeadIcon(Constant.HEADER_TITLE_LEFT_ICON_DISPLAY_FLAG);
-        if(mWu != null){
-            setTitleText(mWu.getmTitle());
+        if(mZhengWu != null){
+            setTitleText(mZhengWu.getmTitle());
         }else{
             setTitleText("详情");
         }
@@ -91,20 +91,20 @@ public class ZhengWuInfoFragment extends CommonFragment {
     {
         // Without the item passed in the intent there is no id to put in the URL, so no request is
         // made.
-        if(mWu != null){
+        if(mZhengWu != null){
         RequestParam param = new RequestParam();
         HttpURL url = new HttpURL();
         if(flag == ZhengWuListFragment.TONG_ZHI){
             //最新公告详情
-            url.setmBaseUrl("http://203.0.113.10/api/community/notice/"+mWu.getmId());
+            url.setmBaseUrl("http://203.0.113.10/api/community/notice/"+mZhengWu.getmId());
             url.setmGetParamPrefix("communityId").setmGetParamValues(com.ixranex.ixranex.bean.System.getAppSystem().getmCommunityId()+"");
         }else if(flag == ZhengWuListFragment.XIN_WEN){
             //新闻详情
-            url.setmBaseUrl("http://203.0.113.10/api/community/news/"+mWu.getmId());
+            url.setmBaseUrl("http://203.0.113.10/api/community/news/"+mZhengWu.getmId());
             url.setmGetParamPrefix("communityId").setmGetParamValues(com.ixranex.ixranex.bean.System.getAppSystem().getmCommunityId()+"");
         }else{
             //办事指南详情
-            url.setmBaseUrl("http://203.0.113.10/api/system/guide/"+mWu.getmId());
+            url.setmBaseUrl("http://203.0.113.10/api/system/guide/"+mZhengWu.getmId());
         }
 
         param.setmHttpURL(url);
