@@ -41,11 +41,11 @@ public class PostImgGridAdapter extends BaseAdapter implements View.OnClickListe
 	 */
 	public static Uri mPhotoPath;
 
-	public PostImgGridAdapter(Activity context, LinkedList<String> mSelectedImage,
-			CommonFragment mCommonFragment) {
+	public PostImgGridAdapter(Activity context, LinkedList<String> selectedImages,
+			CommonFragment fragment) {
 		mActivity = context;
-		mArrayList = mSelectedImage;
-		mFragment = mCommonFragment;
+		mArrayList = selectedImages;
+		mFragment = fragment;
 	}
 
 	/**
