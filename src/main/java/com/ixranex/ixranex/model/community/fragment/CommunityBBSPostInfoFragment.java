@@ -73,7 +73,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 294:
 				if (mAdapter != null) {
