@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.pic_selector.imgloader.MyAdapter;
@@ -40,11 +41,11 @@ public class PostImgGridAdapter extends BaseAdapter implements View.OnClickListe
 	 */
 	public static Uri mPhotoPath;
 
-	public PostImgGridAdapter(Activity context, LinkedList<String> mSelectedImage,
-			CommonFragment mCommonFragment) {
+	public PostImgGridAdapter(Activity context, LinkedList<String> selectedImages,
+			CommonFragment fragment) {
 		mActivity = context;
-		mArrayList = mSelectedImage;
-		mFragment = mCommonFragment;
+		mArrayList = selectedImages;
+		mFragment = fragment;
 	}
 
 	/**
@@ -81,7 +82,7 @@ public class PostImgGridAdapter extends BaseAdapter implements View.OnClickListe
 		if(convertView == null){
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_to_post_img,null);
-			holder.mIvImg = (ImageView) convertView.findViewById(R.id.to_post_img_item_img);
+			holder.mIvImg = convertView.findViewById(R.id.to_post_img_item_img);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
@@ -132,7 +133,7 @@ public class PostImgGridAdapter extends BaseAdapter implements View.OnClickListe
 								if(MyAdapter.mSelectedImage.size()>= 9)
 									SmartToast.makeText_2(
 											mActivity,
-											"最多只能上传9张图片", 0)
+											"最多只能上传9张图片", Toast.LENGTH_SHORT)
 											.show();
 								else
 									goCamera();

@@ -48,7 +48,7 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish= false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	private TextView mTvNoData;
 	private XListView mListView;
@@ -67,8 +67,7 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_community_bbs_all, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_community_bbs_all, container, false);
 	}
 	
 	@Override
@@ -85,9 +84,9 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 	}
 	
 	private void initViews(View view){
-		mTvNoData = (TextView)view.findViewById(R.id.community_bbs_all_tv_no_data);
+		mTvNoData = view.findViewById(R.id.community_bbs_all_tv_no_data);
 		mTvNoData.setOnClickListener(this);
-		mListView = (XListView)view.findViewById(R.id.community_bbs_all_xlist);
+		mListView = view.findViewById(R.id.community_bbs_all_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(true);
@@ -186,9 +185,9 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 						if(rb != null){
 							ArrayList<BBSPost> list = rb.getmArrayList();
 							if(list == null || list.size() == 0){
-								if(isRefrash){
+								if(isRefresh){
 									mDatas.clear();
-									isRefrash = false;
+									isRefresh = false;
 									mHandler.removeMessages(294);
 									mHandler.sendEmptyMessage(294);
 								}
@@ -224,14 +223,14 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 								mListView.setPullLoadEnable(true);
 							}
 							
-							if(isRefrash){
+							if(isRefresh){
 								mDatas.clear();
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							}else{
 								mDatas.addAll(list);
-								isRefrash = false;
+								isRefresh = false;
 								start = mDatas.size();
 							}
 							mHandler.removeMessages(294);
@@ -292,7 +291,7 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 	public void onRefresh() {
 		requestTimes=0;
 		start=0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -303,7 +302,7 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 			SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, Toast.LENGTH_SHORT).show();
 			onLoad();
 		}else{
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}
@@ -359,7 +358,7 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 								mAdapter.notifyDataSetChanged();
 							}
 						}else if(d != null){
-							SmartToast.makeText_2(getActivity(), d.getmMassage(), Toast.LENGTH_SHORT).show();
+							SmartToast.makeText_2(getActivity(), d.getmMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

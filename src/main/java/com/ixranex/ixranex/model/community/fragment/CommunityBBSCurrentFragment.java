@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -60,7 +61,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
     private boolean reqFinish = false;
 
     /** 判断请求是否是刷新 如果不是是加载更多 */
-    private boolean isRefrash = false;
+    private boolean isRefresh = false;
 
     /** 是否是第一次请求 */
     private boolean isFirst = true;
@@ -100,10 +101,10 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
     }
 
     private void initViews(View view) {
-        mTvNoData = (TextView) view
+        mTvNoData = view
                 .findViewById(R.id.community_bbs_current_tv_no_data);
         mTvNoData.setOnClickListener(this);
-        mListView = (XListView) view
+        mListView = view
                 .findViewById(R.id.community_bbs_current_xlist);
         mListView.setXListViewListener(this);
         mListView.setHeaderDividersEnabled(false);
@@ -232,9 +233,9 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                             ArrayList<BBSPost> list = rb.getmArrayList();
 
                             if (list == null || list.size() == 0) {
-                                if (isRefrash) {
+                                if (isRefresh) {
                                     mDatas.clear();
-                                    isRefrash = false;
+                                    isRefresh = false;
                                     mHandler.removeMessages(294);
                                     mHandler.sendEmptyMessage(294);
                                 }
@@ -272,14 +273,14 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                                 mListView.setPullLoadEnable(true);
                             }
 
-                            if (isRefrash) {
+                            if (isRefresh) {
                                 mDatas.clear();
                                 mDatas.addAll(list);
                                 start = mDatas.size();
-                                isRefrash = false;
+                                isRefresh = false;
                             } else {
                                 mDatas.addAll(list);
-                                isRefrash = false;
+                                isRefresh = false;
                                 start = mDatas.size();
                             }
                             mHandler.removeMessages(294);
@@ -314,7 +315,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                 onLoad();
                 mTvNoData.setVisibility(View.VISIBLE);
                 SmartToast.makeText(getActivity(), R.string.error_for_request,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -348,7 +349,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
     public void onRefresh() {
         requestTimes = 0;
         start = 0;
-        isRefrash = true;
+        isRefresh = true;
         reqFinish = false;
         requestData();
     }
@@ -357,10 +358,10 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
     public void onLoadMore() {
         if (reqFinish) {
             SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
             onLoad();
         } else {
-            isRefrash = false;
+            isRefresh = false;
             requestData();
         }
     }
@@ -413,7 +414,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                     Delete d = (Delete) object;
                     if (d != null && d.getmCode() == 0) {
                         SmartToast.makeText_2(getActivity(), "删除成功",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         if (mDatas != null && mDatas.contains(bp)) {
                             mDatas.remove(bp);
                         }
@@ -422,7 +423,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                         }
                     } else if (d != null) {
                         SmartToast.makeText_2(getActivity(),
-                                d.getmMassage(), 0)
+                                d.getmMessage(), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 }
@@ -440,7 +441,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                 }
                 AppLog.Loge(" data failed to load" + error.getMessage());
                 SmartToast.makeText(getActivity(), R.string.error_for_request,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         };
     }

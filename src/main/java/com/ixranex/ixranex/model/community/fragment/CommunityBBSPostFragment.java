@@ -1,5 +1,6 @@
 package com.ixranex.ixranex.model.community.fragment;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -124,7 +126,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 	 * @param view
 	 */
 	private void initViews(View view) {
-		mRadioGroup = (RadioGroup) view.findViewById(R.id.post_bbs_radio_group);
+		mRadioGroup = view.findViewById(R.id.post_bbs_radio_group);
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
@@ -146,8 +148,8 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			}
 		});
 		mRadioGroup.check(R.id.post_bbs_all);//设置默认为全部可见
-		mEditText = (EditText) view.findViewById(R.id.post_bbs_et);
-		mGridView = (MyGridView) view.findViewById(R.id.post_bbs_grid);
+		mEditText = view.findViewById(R.id.post_bbs_et);
+		mGridView = view.findViewById(R.id.post_bbs_grid);
 		mAdapter = new PostImgGridAdapter(getActivity(), mDatas, this);
 		mGridView.setAdapter(mAdapter);
 	}
@@ -177,7 +179,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 					reqEntity.addPart("principal", new StringBody(IxranexApplication.getInstance().getUserInfo(getActivity()).getId()));
 					reqEntity.addPart("communityId", new StringBody(system.getmCommunityId() + ""));
 				} catch (UnsupportedEncodingException e) {
-					SmartToast.makeText_2(mActivity, "添加参数出错了，请重试", 0).show();
+					SmartToast.makeText_2(mActivity, "添加参数出错了，请重试", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 					return;
 				}
@@ -192,13 +194,13 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			    new RequestCallBack<String>() {
 			
 			        @Override
-			        public void onFailure(HttpException arg0, String arg1) {
+			        public void onFailure(HttpException error, String msg) {
 			        	if(getActivity() == null || isDetached()){
 			        		return;
 			        	}
 			        	mLoadHandler.removeMessages(2307);
 			        	mLoadHandler.sendEmptyMessage(2307);
-			        	SmartToast.makeText_2(getActivity(), "发帖失败", 0).show();
+			        	SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 			        }
 			
 			        @Override
@@ -214,14 +216,14 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			        	if(object instanceof BBSPost){
 			        		BBSPost bp = (BBSPost) object;
 			        		if(bp != null && bp.getmPostId() > 0){
-								SmartToast.makeText_2(getActivity(), "发帖成功", 0).show();
+								SmartToast.makeText_2(getActivity(), "发帖成功", Toast.LENGTH_SHORT).show();
 			        			UISkip.toBBSPostInfoActivity(getActivity(), bp.getmPostId());
 								getActivity().finish();
 							}else{
-								SmartToast.makeText_2(getActivity(), "发帖失败", 0).show();
+								SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 							}
 			        	}else{
-			        		SmartToast.makeText_2(getActivity(), "发帖失败", 0).show();
+			        		SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 		        		}
 			        }
 	
@@ -231,7 +233,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 					}
 			});	   
 		}else{
-			SmartToast.makeText_2(getActivity(), "发帖内容为空", 0).show();
+			SmartToast.makeText_2(getActivity(), "发帖内容为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 	}
@@ -271,14 +273,14 @@ public class CommunityBBSPostFragment extends CommonFragment{
 				if(object instanceof BBSPost){
 					BBSPost bp = (BBSPost) object;
 					if(bp != null && bp.getmPostId() > 0){
-						SmartToast.makeText_2(getActivity(), "发帖成功", 0).show();
+						SmartToast.makeText_2(getActivity(), "发帖成功", Toast.LENGTH_SHORT).show();
 						UISkip.toBBSPostInfoActivity(getActivity(), bp.getmPostId());
 						getActivity().finish();
 					}else{
-						SmartToast.makeText_2(getActivity(), "发帖失败", 0).show();
+						SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					SmartToast.makeText_2(getActivity(), "发帖失败", 0).show();
+					SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 				}
 	        }
 		};
@@ -299,7 +301,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}  
@@ -335,7 +337,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			}
 		}
 		// 选择图片返回
-		if (requestCode == REQUEST_IMG_CODE && resultCode == -1) {
+		if (requestCode == REQUEST_IMG_CODE && resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				ReqLinkedList rll = (ReqLinkedList) data.getSerializableExtra(IntentBundleKey.SERIALIZABLE);
 				LinkedList<String> list = rll.getmLinkedList();
@@ -349,11 +351,11 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			}
 		}
 		// 裁剪:获取拍照的图片 用于裁剪
-		if (requestCode == 2306 && resultCode == -1) {
+		if (requestCode == 2306 && resultCode == Activity.RESULT_OK) {
 			cropImageUri(PostImgGridAdapter.mPhotoPath, 0/*选择图片并返回裁剪结果*/);
 		}
 		// 裁剪返回
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			// 通知系统图库更新
 			Intent mediaScanIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -46,11 +47,11 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 		View.OnClickListener, XListView.IXListViewListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
-	private LinearLayout mLlReply, mLlParise;
+	private LinearLayout mLlReply, mLlPraise;
 
-	public static final int REQUESTAT_AT_CODE = 11;
-	public static final int REQUESTAT_REPLY_CODE = 12;
-	public static final int REQUESTAT_AT_CODE_2 = 13;
+	public static final int REQUEST_AT_CODE = 11;
+	public static final int REQUEST_REPLY_CODE = 12;
+	public static final int REQUEST_AT_CODE_2 = 13;
 
 	private TextView mTvNoData, mTvPraise;
 	private XListView mListView;
@@ -60,7 +61,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 
 	/** 上一页面传递过来的帖子id */
@@ -72,7 +73,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 294:
 				if (mAdapter != null) {
@@ -110,9 +111,8 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_community_bbs_post_info,
+		return inflater.inflate(R.layout.fragment_community_bbs_post_info,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -137,18 +137,18 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	}
 
 	private void initViews(View view) {
-		mTvNoData = (TextView) view.findViewById(R.id.post_info_tv_no_data);
+		mTvNoData = view.findViewById(R.id.post_info_tv_no_data);
 
-		mLlParise = (LinearLayout) view.findViewById(R.id.post_info_ll_praise);
-		mLlReply = (LinearLayout) view.findViewById(R.id.post_info_ll_reply);
+		mLlPraise = view.findViewById(R.id.post_info_ll_praise);
+		mLlReply = view.findViewById(R.id.post_info_ll_reply);
 
-		mIvPraise = (ImageView) view.findViewById(R.id.post_info_iv_parise);
-		mTvPraise = (TextView) view.findViewById(R.id.post_info_tv_parise);
+		mIvPraise = view.findViewById(R.id.post_info_iv_parise);
+		mTvPraise = view.findViewById(R.id.post_info_tv_parise);
 
 		mLlReply.setOnClickListener(this);
-		mLlParise.setOnClickListener(this);
+		mLlPraise.setOnClickListener(this);
 
-		mListView = (XListView) view.findViewById(R.id.post_info_xlist);
+		mListView = view.findViewById(R.id.post_info_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);
@@ -167,7 +167,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	@Override
 	public void requestData() {
 		if (postId < 0) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
@@ -243,14 +243,14 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 							mListView.setPullLoadEnable(true);
 						}
 
-						if (isRefrash) {
+						if (isRefresh) {
 							mDatas.clear();
 							mDatas.addAll(list);
 							start = mDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						} else {
 							mDatas.addAll(list);
-							isRefrash = false;
+							isRefresh = false;
 							start = mDatas.size();
 						}
 
@@ -272,7 +272,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 					if (p != null) {
 						if (p.getmCode() == 0 && mDatas.get(0).isPraised()) {
 							SmartToast
-									.makeText_2(getActivity(), "取消点赞成功", 0)
+									.makeText_2(getActivity(), "取消点赞成功", Toast.LENGTH_SHORT)
 									.show();
 							mDatas.get(0).setPraised(false);
 							mDatas.get(0).setmPraiseNum(
@@ -285,7 +285,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 
 						} else if (p.getmCode() == 0
 								&& !mDatas.get(0).isPraised()) {
-							SmartToast.makeText_2(getActivity(), "点赞成功", 0)
+							SmartToast.makeText_2(getActivity(), "点赞成功", Toast.LENGTH_SHORT)
 									.show();
 							mDatas.get(0).setPraised(true);
 							mDatas.get(0).setmPraiseNum(
@@ -298,7 +298,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 
 						} else {
 							SmartToast.makeText_2(getActivity(),
-									p.getmMassage(), 0).show();
+									p.getmMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -327,7 +327,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 				mTvNoData.setVisibility(View.VISIBLE);
 
 				SmartToast
-						.makeText(getActivity(), R.string.error_for_request, 0)
+						.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT)
 						.show();
 			}
 		};
@@ -337,8 +337,8 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.post_info_ll_reply:// 评论
-			UISkip.toBBSPostReplyActivity(mFragment, 2, mDatas.get(0),
-					REQUESTAT_REPLY_CODE);
+			UISkip.toBBSPostReplyActivity(mFragment, CommunityBBSReplyFragment.FLAG_REPLY, mDatas.get(0),
+					REQUEST_REPLY_CODE);
 			break;
 		case R.id.post_info_ll_praise:// 点赞
 			toPraise();
@@ -353,7 +353,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	 */
 	private void toPraise() {
 		if (postId < 0 || mDatas == null || mDatas.size() <= 0) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
@@ -397,15 +397,15 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 									if (position == 1) {
 										UISkip.toBBSPostReplyActivity(
 												mFragment,
-												2,
+												CommunityBBSReplyFragment.FLAG_REPLY,
 												mDatas.get(0),
-												REQUESTAT_REPLY_CODE);
+												REQUEST_REPLY_CODE);
 									} else {
 										UISkip.toBBSPostReplyActivity(
 												mFragment,
-												3,
+												CommunityBBSReplyFragment.FLAG_AT_2,
 												mDatas.get(position - 1),
-												REQUESTAT_AT_CODE_2);
+												REQUEST_AT_CODE_2);
 									}
 								} else { // 删除
 									delete(bp);
@@ -418,7 +418,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -427,10 +427,10 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	public void onLoadMore() {
 		if (reqFinish) {
 			SmartToast.makeText(getActivity(),
-					R.string.xlistview_no_more_data, 0).show();
+					R.string.xlistview_no_more_data, Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 
@@ -444,7 +444,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK
-				&& (requestCode == REQUESTAT_AT_CODE || requestCode == REQUESTAT_AT_CODE_2)
+				&& (requestCode == REQUEST_AT_CODE || requestCode == REQUEST_AT_CODE_2)
 				&& data != null) {
 
 			Reply reply = (Reply) data.getSerializableExtra(IntentBundleKey.REPLY);
@@ -479,7 +479,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 		}
 
 		if (resultCode == Activity.RESULT_OK
-				&& requestCode == REQUESTAT_REPLY_CODE && data != null) {
+				&& requestCode == REQUEST_REPLY_CODE && data != null) {
 			BBSPost bbsPost = (BBSPost) data
 					.getSerializableExtra(IntentBundleKey.BBSPOST);
 			if (!mListView.getEnablePullLoad()) {
@@ -508,15 +508,15 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 									if (position == 1) {
 										UISkip.toBBSPostReplyActivity(
 												mFragment,
-												2,
+												CommunityBBSReplyFragment.FLAG_REPLY,
 												mDatas.get(0),
-												REQUESTAT_REPLY_CODE);
+												REQUEST_REPLY_CODE);
 									} else {
 										UISkip.toBBSPostReplyActivity(
 												mFragment,
-												3,
+												CommunityBBSReplyFragment.FLAG_AT_2,
 												mDatas.get(position - 1),
-												REQUESTAT_AT_CODE_2);
+												REQUEST_AT_CODE_2);
 									}
 								} else { // 删除
 									delete(bp);
@@ -529,9 +529,9 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 	protected void delete(BBSPost bp) {
 
 		/** 删除贴的位置 */
-		int postion = bp == mDatas.get(0) ? 0 : mDatas.lastIndexOf(bp);
+		int position = bp == mDatas.get(0) ? 0 : mDatas.lastIndexOf(bp);
 
-		if (postion == 0) {
+		if (position == 0) {
 			// 删除贴
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
@@ -575,7 +575,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 				if (object instanceof Delete) {
 					Delete d = (Delete) object;
 					if (d != null && d.getmCode() == 0) {
-						SmartToast.makeText_2(getActivity(), "删除成功", 0).show();
+						SmartToast.makeText_2(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 
 						if (mDatas != null && mDatas.contains(bp)) {
 							// the topic itself sits at index 0
@@ -590,7 +590,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 							mAdapter.notifyDataSetChanged();
 						}
 					} else if (d != null) {
-						SmartToast.makeText_2(getActivity(), d.getmMassage(), 0)
+						SmartToast.makeText_2(getActivity(), d.getmMessage(), Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -609,7 +609,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				SmartToast
-						.makeText(getActivity(), R.string.error_for_request, 0)
+						.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT)
 						.show();
 			}
 		};

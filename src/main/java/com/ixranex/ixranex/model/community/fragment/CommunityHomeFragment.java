@@ -31,6 +31,7 @@ import com.ixranex.ixranex.model.fresh.fragment.FreshGroupBuyFragment;
 import com.ixranex.ixranex.model.fresh.fragment.FreshPresellFragment;
 import com.ixranex.ixranex.model.home.activity.BiaoJuActivity;
 import com.ixranex.ixranex.model.home.bean.Community;
+import com.ixranex.ixranex.model.home.fragment.ImgAndTextInfoFragment;
 import com.ixranex.ixranex.model.nearby.activity.NearbyHomeChangeActivity2;
 import com.ixranex.ixranex.model.nearby.fragment.NearbyDessertFragment;
 import com.ixranex.ixranex.model.nearby.fragment.NearbyFlowerFragment;
@@ -102,7 +103,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 	//物流查询
 	private LinearLayout mLlExpress;
 	//到门维修
-	private LinearLayout mLlMinTain;
+	private LinearLayout mLlMaintain;
 	//搬家解锁
 	private LinearLayout mLlUnlockMove;
 	//清洗
@@ -192,7 +193,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 	
 	private void initHeader(View view) {
 		//左上角城市
-		mTvHeaderLeft=(TextView) view.findViewById(R.id.community_header_left_text);
+		mTvHeaderLeft=view.findViewById(R.id.community_header_left_text);
 		mTvHeaderLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -200,7 +201,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 			}
 		});
 		//标题
-		mTvHeaderTitle=(TextView) view.findViewById(R.id.community_header_title);
+		mTvHeaderTitle=view.findViewById(R.id.community_header_title);
 		mTvHeaderTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -209,7 +210,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 			}
 		});
 		//右上角扫一扫
-		mIvHeaderRight=(ImageView) view.findViewById(R.id.community_header_right_img);
+		mIvHeaderRight=view.findViewById(R.id.community_header_right_img);
 		mIvHeaderRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -229,27 +230,27 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 	
 	private void initViews(View view) {
 		initPager(view);
-		mTvNotice = (TextView) view.findViewById(R.id.community_home_notice);
+		mTvNotice = view.findViewById(R.id.community_home_notice);
 		//bbs
-		mLlBBS = (LinearLayout) view.findViewById(R.id.community_home_ll_bbs);
+		mLlBBS = view.findViewById(R.id.community_home_ll_bbs);
 		//包裹信箱
-		mLlPackageCollect = (LinearLayout) view.findViewById(R.id.community_home_ll_package_collect);
+		mLlPackageCollect = view.findViewById(R.id.community_home_ll_package_collect);
 		//物流查询
-		mLlExpress = (LinearLayout) view.findViewById(R.id.community_home_ll_express);
+		mLlExpress = view.findViewById(R.id.community_home_ll_express);
 		//到门维修
-		mLlMinTain = (LinearLayout) view.findViewById(R.id.community_home_ll_maintain);
+		mLlMaintain = view.findViewById(R.id.community_home_ll_maintain);
 		//搬家解锁
-		mLlUnlockMove = (LinearLayout) view.findViewById(R.id.community_home_ll_unlock_move);
+		mLlUnlockMove = view.findViewById(R.id.community_home_ll_unlock_move);
 		//清洗
-		mLlClean = (LinearLayout) view.findViewById(R.id.community_home_ll_clean);
+		mLlClean = view.findViewById(R.id.community_home_ll_clean);
 		//护老到家
-		mLlNurse = (LinearLayout) view.findViewById(R.id.community_home_ll_nurse);
+		mLlNurse = view.findViewById(R.id.community_home_ll_nurse);
 		//社区商店
-		mLlConStore = (LinearLayout) view.findViewById(R.id.community_home_ll_con_store);
+		mLlConStore = view.findViewById(R.id.community_home_ll_con_store);
 		mLlBBS.setOnClickListener(this);
 		mLlPackageCollect.setOnClickListener(this);
 		mLlExpress.setOnClickListener(this);
-		mLlMinTain.setOnClickListener(this);
+		mLlMaintain.setOnClickListener(this);
 		mLlUnlockMove.setOnClickListener(this);
 		mLlClean.setOnClickListener(this);
 		mLlNurse.setOnClickListener(this);
@@ -257,7 +258,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 		mLlConStore.setOnClickListener(this);
 		
 		//猜你喜欢商品列表
-		mListView=(MyListView) view.findViewById(R.id.community_home_list);
+		mListView=view.findViewById(R.id.community_home_list);
 		mAdapter=new CommonAdapter<Product>(getActivity(), mDatas, R.layout.item_product_list_product) {
 			
 			@Override
@@ -277,36 +278,36 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 		mListView.setOnItemClickListener(this);
 		//消费
 		//团队宴请
-		mLlGroupParty = (LinearLayout) view.findViewById(R.id.community_home_ll_group_paty);
-		mLlMeiShiKh = (LinearLayout) view.findViewById(R.id.community_home_ll_mei_shi_kh);
-		mLlXingQiLiu = (LinearLayout) view.findViewById(R.id.community_home_ll_xing_qi_liu);
+		mLlGroupParty = view.findViewById(R.id.community_home_ll_group_paty);
+		mLlMeiShiKh = view.findViewById(R.id.community_home_ll_mei_shi_kh);
+		mLlXingQiLiu = view.findViewById(R.id.community_home_ll_xing_qi_liu);
 		mLlGroupParty.setOnClickListener(this);
 		mLlMeiShiKh.setOnClickListener(this);
 		mLlXingQiLiu.setOnClickListener(this);
 		//今日抢购
-		mTvQiangGou = (TextView) view.findViewById(R.id.community_home_tv_qiang_gou);
+		mTvQiangGou = view.findViewById(R.id.community_home_tv_qiang_gou);
 		mTvQiangGou.setOnClickListener(this);
-		mDaoJiShi = (TimerTextView) view.findViewById(R.id.community_home_tv_dao_ji_shi);
+		mDaoJiShi = view.findViewById(R.id.community_home_tv_dao_ji_shi);
 	}
 	
 	private RelativeLayout pagerRelative;
 	
 	private void initPager(View view) {
-		pagerRelative = (RelativeLayout) view.findViewById(R.id.roll_pager_relative);
+		pagerRelative = view.findViewById(R.id.roll_pager_relative);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pagerRelative.getLayoutParams();
 		// The banner area is kept at 16:9 of the screen width. For a width of 1080, 1080*9/16
 		// gives 607 after integer division.
 		params.height = Constant.SCREEN_WIDTH*9/16;
 		pagerRelative.setLayoutParams(params);
 		
-		mViewPager = (RollViewPager) view.findViewById(R.id.roll_pager_viewpager);
+		mViewPager = view.findViewById(R.id.roll_pager_viewpager);
 		//设置图片点击后的事件
 		mViewPager.setPagerCallback(new RollViewPager.OnPagerClickCallback() {
 			@Override
 			public void onPagerClick(int position) {
 			}
 		});
-		mDotLinear=(LinearLayout) view.findViewById(R.id.roll_pager_dot_linear);
+		mDotLinear=view.findViewById(R.id.roll_pager_dot_linear);
 
 	}
 	
@@ -370,7 +371,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 		}else {
 			switch (v.getId()) {
 			case R.id.community_home_notice:
-				UISkip.toImgTextInfoActivity(getActivity(), mSystem.getmNoticeId(), 17);
+				UISkip.toImgTextInfoActivity(getActivity(), mSystem.getmNoticeId(), ImgAndTextInfoFragment.FLAG_NOTICE);
 				break;
 			case R.id.community_home_ll_bbs:
 				//bbs
@@ -384,30 +385,30 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 				break;
 			case R.id.community_home_ll_express:
 				//物流查询
-				Intent intent1 = new Intent(getActivity(),
+				Intent expressIntent = new Intent(getActivity(),
 						BiaoJuActivity.class);
-				startActivity(intent1);
+				startActivity(expressIntent);
 				break;
 			case R.id.community_home_ll_clean:
 				//清洗
 				UISkip.toIntroActivity(getActivity(),
-						5);
+						ServiceIntroFragment.SERVICE_FLAG_CLEAN);
 				break;
 			case R.id.community_home_ll_nurse:
 				//护老到家
 				UISkip.toIntroActivity(getActivity(),
-						2);
+						ServiceIntroFragment.SERVICE_FLAG_NURSE);
 				break;
 			case R.id.community_home_ll_unlock_move:
 				//搬家解锁
-				Intent intent6 = new Intent(getActivity(), CommunityWorkActivity.class);
-				startActivity(intent6);
+				Intent workIntent = new Intent(getActivity(), CommunityWorkActivity.class);
+				startActivity(workIntent);
 				break;
 			case R.id.community_home_ll_maintain:
 				//到门维修
-				Intent intent2 = new Intent(getActivity(),
+				Intent maintainIntent = new Intent(getActivity(),
 						MainTainActivity.class);
-				startActivity(intent2);
+				startActivity(maintainIntent);
 				break;
 			case R.id.community_home_ll_package_collect:
 				//包裹信箱 根据社区ID跳到具体的界面
@@ -426,21 +427,21 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 				break;
 			case R.id.community_home_ll_group_paty:
 				//团体宴请
-				Intent intent4 = new Intent(getActivity(), FreshHomeChangeActivity2.class);
-				intent4.putExtra(IntentBundleKey.FLAG, true);
-				startActivity(intent4);
+				Intent groupPartyIntent = new Intent(getActivity(), FreshHomeChangeActivity2.class);
+				groupPartyIntent.putExtra(IntentBundleKey.FLAG, true);
+				startActivity(groupPartyIntent);
 				break;
 			case R.id.community_home_ll_mei_shi_kh:
 				//美食酷惠
-				Intent intent3 = new Intent(getActivity(), NearbyHomeChangeActivity2.class);
-				intent3.putExtra(IntentBundleKey.FLAG, true);
-				startActivity(intent3);
+				Intent foodIntent = new Intent(getActivity(), NearbyHomeChangeActivity2.class);
+				foodIntent.putExtra(IntentBundleKey.FLAG, true);
+				startActivity(foodIntent);
 				break;
 			case R.id.community_home_ll_xing_qi_liu:
 				//星期六给力
-				Intent intent5 = new Intent(getActivity(), SaleHomeActivity2.class);
-				intent5.putExtra(IntentBundleKey.FLAG, true);
-				startActivity(intent5);
+				Intent saturdayIntent = new Intent(getActivity(), SaleHomeActivity2.class);
+				saturdayIntent.putExtra(IntentBundleKey.FLAG, true);
+				startActivity(saturdayIntent);
 				break;
 			default:
 				break;
@@ -516,18 +517,18 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 					AppLog.Logd("time:::"+date.getTime());
 					AppLog.Logd("time1:::"+System.currentTimeMillis());
 				}else {
-					long m = date.getTime() - System.currentTimeMillis();
-					// h is whole days, mi the remaining hours and s the remaining whole minutes;
-					// leftover seconds are dropped. For m = 90,061,000 (1 d 1 h 1 min 1 s): h = 1,
-					// mi = 1, s = 1.
-					int h = (int) (m/(24*60*60*1000));
-					int mi = (int) (m - h*24*60*60*1000L)/(60*60*1000);
-					int s = (int) (m - h*24*60*60*1000L - mi*60*60*1000)/(60*1000);
+					long left = date.getTime() - System.currentTimeMillis();
+					// Whole days, the remaining hours and the remaining whole minutes; leftover
+					// seconds are dropped. For left = 90,061,000 (1 d 1 h 1 min 1 s): days = 1,
+					// hours = 1, minutes = 1.
+					int days = (int) (left/(24*60*60*1000));
+					int hours = (int) (left - days*24*60*60*1000L)/(60*60*1000);
+					int minutes = (int) (left - days*24*60*60*1000L - hours*60*60*1000)/(60*1000);
 					
-					AppLog.Logd("hhhhh:::"+h+":::"+mi+":::"+s);
+					AppLog.Logd("hhhhh:::"+days+":::"+hours+":::"+minutes);
 					// The array is built as {0, days, hours, minutes}, in the order of the split
 					// above.
-					mDaoJiShi.setTimes(new long[]{0,(long) h,(long) mi,(long) s});
+					mDaoJiShi.setTimes(new long[]{0,days,hours,minutes});
 					mDaoJiShi.beginRun();
 				}
 			}

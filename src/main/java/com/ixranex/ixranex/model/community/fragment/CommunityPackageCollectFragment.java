@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -54,10 +55,8 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(
+		return inflater.inflate(
 				R.layout.fragment_community_package_collect, container, false);
-
-		return view;
 	}
 
 	@Override
@@ -83,11 +82,11 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 	}
 
 	private void initViews(View view) {
-		mTvNoData = (TextView) view
+		mTvNoData = view
 				.findViewById(R.id.package_collect_tv_no_data);
-		mTvCollectAddr = (TextView) view
+		mTvCollectAddr = view
 				.findViewById(R.id.package_collect_tv_addr);
-		mTvCommit = (TextView) view.findViewById(R.id.package_collect_commit);
+		mTvCommit = view.findViewById(R.id.package_collect_commit);
 
 		mTvCommit.setOnClickListener(new View.OnClickListener() {
 
@@ -103,7 +102,7 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 	@Override
 	public void requestData() {
 		if (communityId == -1) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0)
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT)
 					.show();
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
@@ -122,7 +121,7 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 		}
 	}
 
-	private com.android.volley.Response.Listener<Object> createMyReqSuccessListener() {
+	private Response.Listener<Object> createMyReqSuccessListener() {
 		return new Response.Listener<Object>() {
 
 			@Override
@@ -160,8 +159,8 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 
 	}
 
-	private com.android.volley.Response.ErrorListener createMyReqErrorListener() {
-		return new com.android.volley.Response.ErrorListener() {
+	private Response.ErrorListener createMyReqErrorListener() {
+		return new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -173,7 +172,7 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 				// The no-data label is shown here and for a refused request; the success path never hides it.
 				mTvNoData.setVisibility(View.VISIBLE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

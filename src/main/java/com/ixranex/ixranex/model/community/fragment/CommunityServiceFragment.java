@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -42,7 +43,7 @@ public class CommunityServiceFragment extends CommonFragment implements
 
 	public static final int SERVICE_FLAG_APPLIANCE_REPAIR = 1;// 家电维修
 	public static final int SERVICE_FLAG_NURSE = 2;// 护工
-	public static final int SERVICE_FLAG_MAITAIN = 3;// 房屋修缮
+	public static final int SERVICE_FLAG_MAINTAIN = 3;// 房屋修缮
 	public static final int SERVICE_FLAG_UNLOCK = 4;// 开锁
 	public static final int SERVICE_FLAG_CLEAN = 5;// 家政保洁
 	public static final int SERVICE_FLAG_PACKAGE_MOVE = 6;// 物品搬运
@@ -84,10 +85,8 @@ public class CommunityServiceFragment extends CommonFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.fragment_community_service,
+		return inflater.inflate(R.layout.fragment_community_service,
 				container, false);
-
-		return view;
 	}
 
 	@Override
@@ -111,7 +110,7 @@ public class CommunityServiceFragment extends CommonFragment implements
 			break;
 		case SERVICE_FLAG_NURSE:// 护工
 			break;
-		case SERVICE_FLAG_MAITAIN:// 房屋修缮
+		case SERVICE_FLAG_MAINTAIN:// 房屋修缮
 			break;
 		case SERVICE_FLAG_UNLOCK:// 开锁
 			break;
@@ -128,11 +127,11 @@ public class CommunityServiceFragment extends CommonFragment implements
 	}
 
 	private void initViews(View view) {
-		mEtAddr = (EditText) view.findViewById(R.id.service_et_addr);
-		mEtContact = (EditText) view.findViewById(R.id.service_et_contact);
-		mEtContent = (EditText) view.findViewById(R.id.service_et_content);
-		mTvTime = (TextView) view.findViewById(R.id.service_tv_time);
-		mTvCommit = (TextView) view.findViewById(R.id.service_tv_commit);
+		mEtAddr = view.findViewById(R.id.service_et_addr);
+		mEtContact = view.findViewById(R.id.service_et_contact);
+		mEtContent = view.findViewById(R.id.service_et_content);
+		mTvTime = view.findViewById(R.id.service_tv_time);
+		mTvCommit = view.findViewById(R.id.service_tv_commit);
 
 		mTvCommit.setOnClickListener(this);
 		mTvTime.setOnClickListener(this);
@@ -155,7 +154,7 @@ public class CommunityServiceFragment extends CommonFragment implements
 		// nothing.
 		if (!Utility.isLogin(getActivity()))
 		{
-			SmartToast.makeText_2(getActivity(), "请先登录", 0).show();
+			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
 			UISkip.toLoginOrRegistActivity(getActivity());
@@ -193,7 +192,7 @@ public class CommunityServiceFragment extends CommonFragment implements
 		}
 	}
 
-	private com.android.volley.Response.Listener<Object> createMyReqSuccessListener() {
+	private Response.Listener<Object> createMyReqSuccessListener() {
 		return new Response.Listener<Object>() {
 
 			@Override
@@ -212,26 +211,26 @@ public class CommunityServiceFragment extends CommonFragment implements
 						int code = (Integer) object;
 						if (code == 0) {
 							SmartToast.makeText(getActivity(),
-									R.string.commit_success, 0)
+									R.string.commit_success, Toast.LENGTH_SHORT)
 									.show();
 							AppManager.getAppManager().finishActivity(
 									CommunityServiceActivity.class);
 						} else {
 							SmartToast.makeText(getActivity(),
-									R.string.commit_fail, 0)
+									R.string.commit_fail, Toast.LENGTH_SHORT)
 									.show();
 						}
 					} catch (Exception e) {
 						SmartToast.makeText_2(getActivity(),
-								"转码异常", 0).show();
+								"转码异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 		};
 	}
 
-	private com.android.volley.Response.ErrorListener createMyReqErrorListener() {
-		return new com.android.volley.Response.ErrorListener() {
+	private Response.ErrorListener createMyReqErrorListener() {
+		return new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -241,7 +240,7 @@ public class CommunityServiceFragment extends CommonFragment implements
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -331,10 +330,10 @@ public class CommunityServiceFragment extends CommonFragment implements
 		// 当前时间小时
 		int hour = Integer.valueOf(mHour);
 		// 当前分钟
-		int mintue = Integer.valueOf(mMinute);
+		int minute = Integer.valueOf(mMinute);
 		// The final true puts the picker in 24-hour mode.
 		TimePickerDialog dialog = new TimePickerDialog(getActivity(), listener,
-				hour, mintue, true);
+				hour, minute, true);
 
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
@@ -359,6 +358,6 @@ public class CommunityServiceFragment extends CommonFragment implements
 			startReqTask(this);
 		else
 			SmartToast.makeText(getActivity(), R.string.error_for_input_null,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 	}
 }

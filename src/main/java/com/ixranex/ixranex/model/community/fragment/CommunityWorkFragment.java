@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.model.community.activity.JuAndWuActivity;
@@ -40,9 +41,8 @@ public class CommunityWorkFragment extends CommonFragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_community_work,
+		return inflater.inflate(R.layout.fragment_community_work,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -64,12 +64,12 @@ public class CommunityWorkFragment extends CommonFragment implements View.OnClic
 	}
 
 	private void initViews(View view) {
-		mLlJuWeiHui = (LinearLayout) view.findViewById(R.id.community_work_ll_ju_wei_hui);
-		mLlTongZhi = (LinearLayout) view.findViewById(R.id.community_work_ll_tong_zhi);
-		mLlWuYe = (LinearLayout) view.findViewById(R.id.community_work_ll_wu_ye);
-		mLlXinWen = (LinearLayout) view.findViewById(R.id.community_work_ll_xin_wen);
-		mLlYuYueBanShi = (LinearLayout) view.findViewById(R.id.community_work_ll_yu_yue_ban_shi);
-		mLlZhiNan = (LinearLayout) view.findViewById(R.id.community_work_ll_zhi_nan);
+		mLlJuWeiHui = view.findViewById(R.id.community_work_ll_ju_wei_hui);
+		mLlTongZhi = view.findViewById(R.id.community_work_ll_tong_zhi);
+		mLlWuYe = view.findViewById(R.id.community_work_ll_wu_ye);
+		mLlXinWen = view.findViewById(R.id.community_work_ll_xin_wen);
+		mLlYuYueBanShi = view.findViewById(R.id.community_work_ll_yu_yue_ban_shi);
+		mLlZhiNan = view.findViewById(R.id.community_work_ll_zhi_nan);
 		
 		mLlJuWeiHui.setOnClickListener(this);
 		mLlTongZhi.setOnClickListener(this);
@@ -83,30 +83,28 @@ public class CommunityWorkFragment extends CommonFragment implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.community_work_ll_ju_wei_hui:
-			// The same value goes to two different activities: 17 here and for tong_zhi, 18 for
-			// wu_ye and xin_wen. Changing one value means checking the entry that shares it.
-			JuAndWuActivity.toJuAndWu(getActivity(), 17);
+			JuAndWuActivity.toJuAndWu(getActivity(), JuAndWuFragment.JU);
 			break;
 			
 		case R.id.community_work_ll_tong_zhi:
-			ZhengWuListActivity.toZList(getActivity(), 17);
+			ZhengWuListActivity.toZList(getActivity(), ZhengWuListFragment.TONG_ZHI);
 			break;
 			
 		case R.id.community_work_ll_wu_ye:
-			JuAndWuActivity.toJuAndWu(getActivity(), 18);
+			JuAndWuActivity.toJuAndWu(getActivity(), JuAndWuFragment.WU);
 			break;
 			
 		case R.id.community_work_ll_xin_wen:
-			ZhengWuListActivity.toZList(getActivity(), 18);
+			ZhengWuListActivity.toZList(getActivity(), ZhengWuListFragment.XIN_WEN);
 			break;
 			
 		case R.id.community_work_ll_yu_yue_ban_shi:
 			// This entry opens nothing and only shows a notice.
-			SmartToast.makeText_2(getActivity(), "开发中，敬请期待...", 0).show();
+			SmartToast.makeText_2(getActivity(), "开发中，敬请期待...", Toast.LENGTH_SHORT).show();
 			break;
 			
 		case R.id.community_work_ll_zhi_nan:
-			ZhengWuListActivity.toZList(getActivity(), 19);
+			ZhengWuListActivity.toZList(getActivity(), ZhengWuListFragment.ZHI_NAN);
 			break;
 		}
 	}

@@ -29,7 +29,7 @@ import com.ixranex.ixranex.util.fragment.CommonFragment;
 public class ZhengWuInfoFragment extends CommonFragment {
 
     private WebView mWebView;
-    private ZhengWu mWu;
+    private ZhengWu mZhengWu;
 
     private int flag;
 
@@ -38,10 +38,10 @@ public class ZhengWuInfoFragment extends CommonFragment {
     {
         super.onCreate(savedInstanceState);
         // May be null. In that case the title falls back to 详情 and requestData sends nothing.
-        mWu = (ZhengWu) getActivity().getIntent().getSerializableExtra(IntentBundleKey.SERIALIZABLE);
-        // The flag reuses JuAndWuFragment's constants: JU selects a notice, WU selects a news
-        // item, and any other value selects a guide. The default 17 is JU.
-        flag = getActivity().getIntent().getIntExtra(IntentBundleKey.FLAG, 17);
+        mZhengWu = (ZhengWu) getActivity().getIntent().getSerializableExtra(IntentBundleKey.SERIALIZABLE);
+        // The flag is the list's: TONG_ZHI selects a notice, XIN_WEN selects a news item, and any
+        // other value selects a guide. The default is TONG_ZHI.
+        flag = getActivity().getIntent().getIntExtra(IntentBundleKey.FLAG, ZhengWuListFragment.TONG_ZHI);
     }
 
     @Override
@@ -68,15 +68,15 @@ public class ZhengWuInfoFragment extends CommonFragment {
 
     private void initHeader() {
         setLeftHeadIcon(Constant.HEADER_TITLE_LEFT_ICON_DISPLAY_FLAG);
-        if(mWu != null){
-            setTitleText(mWu.getmTitle());
+        if(mZhengWu != null){
+            setTitleText(mZhengWu.getmTitle());
         }else{
             setTitleText("详情");
         }
     }
 
     private void initViews(View view){
-        mWebView = (WebView) view.findViewById(R.id.zheng_wu_info_webview);
+        mWebView = view.findViewById(R.id.zheng_wu_info_webview);
         // JavaScript stays off, and text zoom is fixed at 100, so the content ignores the system
         // font size. SINGLE_COLUMN fits the text to the screen width.
         mWebView.getSettings().setLoadWithOverviewMode(true);
@@ -91,20 +91,20 @@ public class ZhengWuInfoFragment extends CommonFragment {
     {
         // Without the item passed in the intent there is no id to put in the URL, so no request is
         // made.
-        if(mWu != null){
+        if(mZhengWu != null){
         RequestParam param = new RequestParam();
         HttpURL url = new HttpURL();
-        if(flag == JuAndWuFragment.JU){
+        if(flag == ZhengWuListFragment.TONG_ZHI){
             //最新公告详情
-            url.setmBaseUrl("http://203.0.113.10/api/community/notice/"+mWu.getmId());
+            url.setmBaseUrl("http://203.0.113.10/api/community/notice/"+mZhengWu.getmId());
             url.setmGetParamPrefix("communityId").setmGetParamValues(com.ixranex.ixranex.bean.System.getAppSystem().getmCommunityId()+"");
-        }else if(flag == JuAndWuFragment.WU){
+        }else if(flag == ZhengWuListFragment.XIN_WEN){
             //新闻详情
-            url.setmBaseUrl("http://203.0.113.10/api/community/news/"+mWu.getmId());
+            url.setmBaseUrl("http://203.0.113.10/api/community/news/"+mZhengWu.getmId());
             url.setmGetParamPrefix("communityId").setmGetParamValues(com.ixranex.ixranex.bean.System.getAppSystem().getmCommunityId()+"");
         }else{
             //办事指南详情
-            url.setmBaseUrl("http://203.0.113.10/api/system/guide/"+mWu.getmId());
+            url.setmBaseUrl("http://203.0.113.10/api/system/guide/"+mZhengWu.getmId());
         }
 
         param.setmHttpURL(url);
