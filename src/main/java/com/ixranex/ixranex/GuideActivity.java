@@ -24,7 +24,7 @@ public class GuideActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_guide_layout);
-		ViewPager mViewPager = (ViewPager) findViewById(R.id.viewflow);
+		ViewPager mViewPager = findViewById(R.id.viewflow);
 		mViewPager.setAdapter(new GuideAdapter());
 	}
 

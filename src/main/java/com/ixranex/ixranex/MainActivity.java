@@ -106,9 +106,9 @@ public class MainActivity extends TabActivity implements TabSwitchCallBack {
 	private View getMenuItem(int imgID, String textID) {
 		LinearLayout ll = (LinearLayout) LayoutInflater.from(mContext).inflate(
 				R.layout.tab_home_item, null);
-		ImageView imgView = (ImageView) ll.findViewById(R.id.icon);
+		ImageView imgView = ll.findViewById(R.id.icon);
 		imgView.setImageDrawable(getResources().getDrawable(imgID));
-		TextView textView = (TextView) ll.findViewById(R.id.name);
+		TextView textView = ll.findViewById(R.id.name);
 		textView.setText(textID);
 		return ll;
 	}

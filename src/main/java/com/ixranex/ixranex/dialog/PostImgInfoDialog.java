@@ -33,8 +33,8 @@ public class PostImgInfoDialog extends Dialog implements View.OnClickListener {
 		mActivity = context;
 		mUrls = urls != null ? urls : new ArrayList<String>();
 		setContentView(R.layout.dialog_post_img_info);
-		mPager = (ViewPager) findViewById(R.id.img_info_dialog_pager);
-		mTvCount = (TextView) findViewById(R.id.img_info_dialog_tv_count);
+		mPager = findViewById(R.id.img_info_dialog_pager);
+		mTvCount = findViewById(R.id.img_info_dialog_tv_count);
 		findViewById(R.id.img_info_dialog_iv_left).setOnClickListener(this);
 		findViewById(R.id.img_info_dialog_iv_right).setOnClickListener(this);
 		mPager.setAdapter(new ImgPagerAdapter());

@@ -40,10 +40,10 @@ public class ProductInfoDialog extends Dialog {
 		mProductId = productId;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_product_info);
-		mIvImg = (ImageView) findViewById(R.id.product_info_dialog_iv_img);
-		mTvName = (TextView) findViewById(R.id.product_info_dialog_tv_name);
-		mTvPrice = (TextView) findViewById(R.id.product_info_dialog_tv_price);
-		mTvIntro = (TextView) findViewById(R.id.product_info_dialog_tv_intro);
+		mIvImg = findViewById(R.id.product_info_dialog_iv_img);
+		mTvName = findViewById(R.id.product_info_dialog_tv_name);
+		mTvPrice = findViewById(R.id.product_info_dialog_tv_price);
+		mTvIntro = findViewById(R.id.product_info_dialog_tv_intro);
 		requestData();
 	}
 

@@ -33,7 +33,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mo_scanner_main);
-		mIvPreview = (ImageView) findViewById(R.id.mo_scanner_preview_view);
+		mIvPreview = findViewById(R.id.mo_scanner_preview_view);
 		findViewById(R.id.mo_scanner_back).setOnClickListener(this);
 	}
 

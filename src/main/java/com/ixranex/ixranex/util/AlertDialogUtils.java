@@ -41,10 +41,10 @@ public class AlertDialogUtils {
 		dialog.setContentView(R.layout.dialog_style_confirm);
 		((TextView) dialog.findViewById(R.id.dialog_title)).setText(titleRes);
 		((TextView) dialog.findViewById(R.id.dialog_content)).setText(messageRes);
-		TextView ok = (TextView) dialog.findViewById(R.id.dialog_confirm);
+		TextView ok = dialog.findViewById(R.id.dialog_confirm);
 		ok.setText(okRes);
 		ok.setOnClickListener(okListener);
-		TextView cancel = (TextView) dialog.findViewById(R.id.dialog_cancel);
+		TextView cancel = dialog.findViewById(R.id.dialog_cancel);
 		cancel.setText(cancelRes);
 		cancel.setOnClickListener(cancelListener);
 		return dialog;

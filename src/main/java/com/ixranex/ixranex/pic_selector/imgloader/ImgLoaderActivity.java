@@ -36,9 +36,9 @@ public class ImgLoaderActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_imgloader);
-		mGridView = (GridView) findViewById(R.id.id_gridView);
-		mTvChooseDir = (TextView) findViewById(R.id.id_choose_dir);
-		mTvTotalCount = (TextView) findViewById(R.id.id_total_count);
+		mGridView = findViewById(R.id.id_gridView);
+		mTvChooseDir = findViewById(R.id.id_choose_dir);
+		mTvTotalCount = findViewById(R.id.id_total_count);
 		mTvChooseDir.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

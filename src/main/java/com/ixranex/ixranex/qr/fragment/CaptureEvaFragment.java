@@ -64,10 +64,10 @@ public class CaptureEvaFragment extends CommonFragment implements View.OnClickLi
 	
 	private void initViews(View view)
 	{
-		mTvCommit = (TextView)view.findViewById(R.id.capture_eva_commit);
+		mTvCommit = view.findViewById(R.id.capture_eva_commit);
 		mTvCommit.setOnClickListener(this);
-		mBar = (RatingBar)view.findViewById(R.id.capture_eva_bar);
-		mEditText = (EditText)view.findViewById(R.id.capture_eva_et);
+		mBar = view.findViewById(R.id.capture_eva_bar);
+		mEditText = view.findViewById(R.id.capture_eva_et);
 		
 	}
 

@@ -130,11 +130,11 @@ public class CapturePayFragment extends OrderPayFragment implements
 	 * @param view
 	 */
 	private void initViews(View view) {
-		mTvName = (TextView) view.findViewById(R.id.capture_pay_name);
+		mTvName = view.findViewById(R.id.capture_pay_name);
 		if (mCaptureResult != null) {
 			mTvName.setText(mCaptureResult.getName());
 		}
-		mEtMoney = (EditText) view.findViewById(R.id.capture_pay_et);
+		mEtMoney = view.findViewById(R.id.capture_pay_et);
 		mEtMoney.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -158,40 +158,40 @@ public class CapturePayFragment extends OrderPayFragment implements
 			}
 		});
 
-		mLlOffset = (LinearLayout) view.findViewById(R.id.capture_pay_ll_offset);
+		mLlOffset = view.findViewById(R.id.capture_pay_ll_offset);
 		mLlOffset.setOnClickListener(new OffsetSelectListener(this));
 
-		mTvOffset = (TextView) view.findViewById(R.id.capture_pay_offset);
+		mTvOffset = view.findViewById(R.id.capture_pay_offset);
 
-		mTvOffsetValue = (TextView) view
+		mTvOffsetValue = view
 				.findViewById(R.id.capture_pay_offset_value);
 
-		mLlPayMoney = (LinearLayout) view
+		mLlPayMoney = view
 				.findViewById(R.id.capture_pay_ll_money);
 
-		mTvPayMoney = (TextView) view.findViewById(R.id.capture_pay_money);
+		mTvPayMoney = view.findViewById(R.id.capture_pay_money);
 
-		mTvCommit = (TextView) view.findViewById(R.id.capture_pay_commit);
+		mTvCommit = view.findViewById(R.id.capture_pay_commit);
 		mTvCommit.setOnClickListener(this);
 
-		mLlAlipay = (LinearLayout) view
+		mLlAlipay = view
 				.findViewById(R.id.capture_pay_way_ll_alipay);
 
 		mLlAlipay.setOnClickListener(this);
 
-		mIvAlipay = (ImageView) view.findViewById(R.id.capture_pay_way_iv_alipay);
+		mIvAlipay = view.findViewById(R.id.capture_pay_way_iv_alipay);
 
-		mLlWx = (LinearLayout) view.findViewById(R.id.capture_pay_way_ll_wx);
+		mLlWx = view.findViewById(R.id.capture_pay_way_ll_wx);
 
 		mLlWx.setOnClickListener(this);
 
-		mIvWx = (ImageView) view.findViewById(R.id.capture_pay_way_iv_wx);
+		mIvWx = view.findViewById(R.id.capture_pay_way_iv_wx);
 
-		mLlXianXia = (LinearLayout) view.findViewById(R.id.capture_pay_way_ll_xian_xia);
+		mLlXianXia = view.findViewById(R.id.capture_pay_way_ll_xian_xia);
 
 		mLlXianXia.setOnClickListener(this);
 
-		mIvXianXia = (ImageView) view.findViewById(R.id.capture_pay_way_iv_xian_xia);
+		mIvXianXia = view.findViewById(R.id.capture_pay_way_iv_xian_xia);
 
 	}
 

@@ -30,7 +30,7 @@ public class BaseActivity extends FragmentActivity {
 	 * 标题栏（布局里include的fragment_header）：返回按钮关闭本页，标题为titleId
 	 */
 	protected void setBackHeader(int titleId) {
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
+		ImageView back = findViewById(R.id.header_left_icon);
 		back.setImageResource(R.drawable.header_back);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(new View.OnClickListener() {

@@ -80,10 +80,10 @@ public abstract class CommonFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mHeaderLeftIcon = (ImageView) view.findViewById(R.id.header_left_icon);
-		mHeaderTitle = (TextView) view.findViewById(R.id.header_title);
-		mHeaderRightText = (TextView) view.findViewById(R.id.header_rignt_text);
-		mHeaderRightMore = (ImageView) view.findViewById(R.id.header_right_more);
+		mHeaderLeftIcon = view.findViewById(R.id.header_left_icon);
+		mHeaderTitle = view.findViewById(R.id.header_title);
+		mHeaderRightText = view.findViewById(R.id.header_rignt_text);
+		mHeaderRightMore = view.findViewById(R.id.header_right_more);
 		if (mIsLoading) {
 			showLoadingView();
 		}

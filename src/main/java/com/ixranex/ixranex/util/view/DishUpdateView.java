@@ -85,12 +85,12 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
 
         LayoutInflater infater = LayoutInflater.from(context);
         LinearLayout converView = (LinearLayout) infater.inflate(R.layout.shop_product_amount, null);
-        mAddIcon = (ImageButton) converView.findViewById(R.id.imgbtn_product_add);
-        mMinusIcon = (ImageButton) converView.findViewById(R.id.imgbtn_product_minus);
+        mAddIcon = converView.findViewById(R.id.imgbtn_product_add);
+        mMinusIcon = converView.findViewById(R.id.imgbtn_product_minus);
 
-        mIv1 = (ImageView) converView.findViewById(R.id.iv_product_1);
-        mIv2 = (ImageView) converView.findViewById(R.id.iv_product_2);
-        mNumText = (TextView) converView.findViewById(R.id.txt_product_num);
+        mIv1 = converView.findViewById(R.id.iv_product_1);
+        mIv2 = converView.findViewById(R.id.iv_product_2);
+        mNumText = converView.findViewById(R.id.txt_product_num);
 
         mAddIcon.setOnClickListener(this);
         mMinusIcon.setOnClickListener(this);

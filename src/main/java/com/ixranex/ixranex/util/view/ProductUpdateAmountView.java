@@ -68,14 +68,14 @@ public class ProductUpdateAmountView extends LinearLayout implements OnClickList
 
         LayoutInflater infater = LayoutInflater.from(context);
         LinearLayout converView = (LinearLayout) infater.inflate(R.layout.view_product_update_amount, null);
-        mAddIcon = (ImageButton) converView.findViewById(R.id.view_product_update_amount_ib_add);
+        mAddIcon = converView.findViewById(R.id.view_product_update_amount_ib_add);
         mAddIcon.setOnClickListener(this);
-        mMinusIcon = (ImageButton) converView.findViewById(R.id.view_product_update_amount_ib_minus);
+        mMinusIcon = converView.findViewById(R.id.view_product_update_amount_ib_minus);
         mMinusIcon.setOnClickListener(this);
-        mAddOnlyIcon = (ImageButton) converView.findViewById(R.id.view_product_update_amount_ib_add_only);
+        mAddOnlyIcon = converView.findViewById(R.id.view_product_update_amount_ib_add_only);
         mAddOnlyIcon.setOnClickListener(this);
-        mNumText = (TextView) converView.findViewById(R.id.view_product_update_amount_tv_num);
-        mLlAddMinus = (LinearLayout) converView.findViewById(R.id.view_product_update_amount_ll_add_and_minus);
+        mNumText = converView.findViewById(R.id.view_product_update_amount_tv_num);
+        mLlAddMinus = converView.findViewById(R.id.view_product_update_amount_ll_add_and_minus);
         removeAllViews();
         addView(converView);
     }

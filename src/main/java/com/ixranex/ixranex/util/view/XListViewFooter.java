@@ -29,7 +29,7 @@ public class XListViewFooter extends LinearLayout {
 				LayoutParams.WRAP_CONTENT));
 		mContentView = footer.findViewById(R.id.xlistview_footer_content);
 		mProgressBar = footer.findViewById(R.id.xlistview_footer_progressbar);
-		mHintView = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
+		mHintView = footer.findViewById(R.id.xlistview_footer_hint_textview);
 	}
 
 	public void setState(int state) {

@@ -35,9 +35,9 @@ public class XListViewHeader extends LinearLayout {
 		addView(mContainer, lp);
 		setGravity(android.view.Gravity.BOTTOM);
 
-		mArrowImageView = (ImageView) findViewById(R.id.xlistview_header_arrow);
-		mHintTextView = (TextView) findViewById(R.id.xlistview_header_hint_textview);
-		mProgressBar = (ProgressBar) findViewById(R.id.xlistview_header_progressbar);
+		mArrowImageView = findViewById(R.id.xlistview_header_arrow);
+		mHintTextView = findViewById(R.id.xlistview_header_hint_textview);
+		mProgressBar = findViewById(R.id.xlistview_header_progressbar);
 	}
 
 	public void setState(int state) {
