@@ -3,6 +3,7 @@ package com.ixranex.ixranex.interfaces;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ixranex.ixranex.bean.Product;
 import com.ixranex.ixranex.util.AppLog;
@@ -40,7 +41,7 @@ public class ShopCarProductChangedClickListener implements View.OnClickListener{
 					.makeText_2(
 							mContext,
 							"成功添加进购物车",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -200,9 +201,9 @@ public class CapturePayFragment extends OrderPayFragment implements
 		String mStr = mEtMoney.getText().toString().trim();
 
 		if (TextUtils.isEmpty(mStr)) {
-			SmartToast.makeText_2(getActivity(), "请输入消费金额", 0).show();
+			SmartToast.makeText_2(getActivity(), "请输入消费金额", Toast.LENGTH_SHORT).show();
 		} else if (countStr(mStr, ".") > 1) {
-			SmartToast.makeText_2(getActivity(), "输入的消费金额格式不合法", 0).show();
+			SmartToast.makeText_2(getActivity(), "输入的消费金额格式不合法", Toast.LENGTH_SHORT).show();
 
 		} else {
 			double mResult;
@@ -212,7 +213,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 					mResult = 0.0D;
 				}
 			} catch (Exception e) {
-				SmartToast.makeText_2(getActivity(), "获取支付金额出错", 0).show();
+				SmartToast.makeText_2(getActivity(), "获取支付金额出错", Toast.LENGTH_SHORT).show();
 				return mReturn;
 			}
 			mReturn = Utility.dot2(mResult);
@@ -235,7 +236,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 
 	@Override
 	public void requestData() {
-		SmartToast.makeText_2(getActivity(), "正在提交,请稍后...", 0).show();
+		SmartToast.makeText_2(getActivity(), "正在提交,请稍后...", Toast.LENGTH_SHORT).show();
 		HttpURL mHttpURL = new HttpURL();
 		mHttpURL.setmBaseUrl("http://203.0.113.50/api/lineserver/buy");
 		mHttpURL.setmGetParamPrefix("principal").setmGetParamValues(
@@ -268,7 +269,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 
 						if (orderInfo.getmId() == 11) {
 							mOrderSn = orderInfo.getmOrderSn();
-							SmartToast.makeText_2(getActivity(), "提交成功", 0)
+							SmartToast.makeText_2(getActivity(), "提交成功", Toast.LENGTH_SHORT)
 									.show();
 							if (payWay == PAY_WAY_HUO_DAO_FU_KUAN) {
 								ListenerManager.newListenerManager()
@@ -281,7 +282,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 								mWXPaymentImpl.onPay();
 							} else if (payWay == PAY_WAY_ZHI_FU_BAO) {
 								onCommitOrder(
-										210,
+										Constant.PRODUCT_TYPE_ENTITY,
 										orderInfo.getmOrderSn(),
 										getPayMoney(),
 										"喵社区",
@@ -303,7 +304,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 
 						} else {
 							SmartToast.makeText_2(getActivity(),
-									orderInfo.getmMassage(), 0).show();
+									orderInfo.getmMassage(), Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -323,7 +324,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 				AppLog.Loge(" data failed to load"
 						+ volleyError.getMessage());
 				SmartToast.makeText(getActivity(),
-						R.string.error_for_request, 0).show();
+						R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -341,17 +342,17 @@ public class CapturePayFragment extends OrderPayFragment implements
 		case R.id.capture_pay_way_ll_alipay:
 			reset();
 			mIvAlipay.setImageResource(R.drawable.iocn_focus_fang_kuai);
-			payWay = 1;
+			payWay = PAY_WAY_ZHI_FU_BAO;
 			break;
 		case R.id.capture_pay_way_ll_wx:
 			reset();
 			mIvWx.setImageResource(R.drawable.iocn_focus_fang_kuai);
-			payWay = 4;
+			payWay = PAY_WAY_WEIXIN_PAY;
 			break;
 		case R.id.capture_pay_way_ll_xian_xia:
 			reset();
 			mIvXianXia.setImageResource(R.drawable.iocn_focus_fang_kuai);
-			payWay = 3;
+			payWay = PAY_WAY_HUO_DAO_FU_KUAN;
 			break;
 		case R.id.capture_pay_commit:
 			pay();
@@ -366,14 +367,14 @@ public class CapturePayFragment extends OrderPayFragment implements
 	private void pay() {
 
 		if (mEtMoney.length() == 0) {
-			SmartToast.makeText_2(getActivity(), "请输入消费金额", 0).show();
+			SmartToast.makeText_2(getActivity(), "请输入消费金额", Toast.LENGTH_SHORT).show();
 		} else if (!TextUtils.isEmpty(getPayMoney())) {
-			if (payWay == 256) {
-				SmartToast.makeText_2(getActivity(), "请选择支付方式", 0).show();
+			if (payWay == PAY_WAY_NORMAL) {
+				SmartToast.makeText_2(getActivity(), "请选择支付方式", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(getJson())) {
-				SmartToast.makeText_2(getActivity(), "创建订单出错", 0).show();
+				SmartToast.makeText_2(getActivity(), "创建订单出错", Toast.LENGTH_SHORT).show();
 			} else if (!Utility.isLogin(getActivity())) {
-				SmartToast.makeText_2(getActivity(), "请先登录", 0).show();
+				SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				requestData();
 			}
@@ -406,7 +407,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 
 	@Override
 	public void onPayFailListener() {
-		SmartToast.makeText_2(getActivity(), "付款失败", 0).show();
+		SmartToast.makeText_2(getActivity(), "付款失败", Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(mActivity, MyOrderActivity.class);
 		startActivity(intent);
 		mActivity.finish();
@@ -414,7 +415,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 
 	@Override
 	public void onPaySuccessListener() {
-		SmartToast.makeText_2(getActivity(), "付款成功", 0).show();
+		SmartToast.makeText_2(getActivity(), "付款成功", Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(mActivity, CaptureEvaActivity.class);
 		intent.putExtra(IntentBundleKey.ORDER_SN, mOrderSn);
 		startActivity(intent);
