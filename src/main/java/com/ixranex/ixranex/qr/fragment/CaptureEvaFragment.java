@@ -93,9 +93,8 @@ public class CaptureEvaFragment extends CommonFragment implements View.OnClickLi
 			public void onResponse(Object response) {
 				if(getActivity() == null || isDetached())
 					return;
-				// 2307: dismiss the loading dialog
-				mLoadHandler.removeMessages(2307);
-		        mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+		        mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				if (!(response instanceof OrderInfo) || ((OrderInfo) response).getmId() != 11) {
 					// 评价未成功：提示原因，留在本页
 					SmartToast.makeText_2(getActivity(), response instanceof OrderInfo ? ((OrderInfo) response).getmMassage() : getString(R.string.error_for_request), Toast.LENGTH_SHORT).show();
@@ -114,8 +113,8 @@ public class CaptureEvaFragment extends CommonFragment implements View.OnClickLi
 				if(getActivity() == null || isDetached())
 					return;
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2307);
-		        mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+		        mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};

@@ -29,9 +29,9 @@ import com.ixranex.ixranex.util.Constant;
 public abstract class CommonFragment extends Fragment {
 
 	/** 加载失败 */
-	private static final int MSG_LOADING_FAIL = 2306;
+	protected static final int MSG_LOADING_FAIL = 2306;
 	/** 加载完成 */
-	private static final int MSG_LOADING_DONE = 2307;
+	protected static final int MSG_LOADING_DONE = 2307;
 
 	private static final long FAIL_NOTE_TIME = 1500;
 
