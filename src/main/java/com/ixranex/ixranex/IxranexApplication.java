@@ -193,7 +193,6 @@ public class IxranexApplication extends Application {
 		String[] strs = str.split(",");
 		// split drops trailing empty items, so "a,b," gives [a, b]. An empty string gives a list
 		// with one empty item, not an empty list.
-		ArrayList<String> arrayList = new ArrayList<String>(Arrays.asList(strs));
-		return arrayList;
+		return new ArrayList<String>(Arrays.asList(strs));
 	}
 }

@@ -37,8 +37,7 @@ public class SharePreferenceUtils {
 
 	private SharePreferenceUtils(Context ctx) {
 		this.mContext = ctx;
-		int mode = Context.MODE_PRIVATE;
-		mSharePreference = mContext.getSharedPreferences(SP_FILE_NAME, mode);
+		mSharePreference = mContext.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
 
 	}
 

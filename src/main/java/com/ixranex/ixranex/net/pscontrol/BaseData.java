@@ -6,7 +6,7 @@ public class BaseData {
 	public String message;
 
 	public boolean isSuccess() {
-		return code == 0 ? true : false;
+		return code == 0;
 	}
 
 }

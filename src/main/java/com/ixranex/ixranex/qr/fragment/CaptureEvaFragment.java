@@ -39,8 +39,7 @@ public class CaptureEvaFragment extends CommonFragment implements View.OnClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_capture_eva, container,false);
-		return v;
+		return inflater.inflate(R.layout.fragment_capture_eva, container,false);
 	}
 	@Override
 	public void onDestroy() {

@@ -11,8 +11,7 @@ public class BaseHomeActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		boolean isReturn;
-		isReturn = showConfirmToast();
+		boolean isReturn = showConfirmToast();
 		
 		if (!isReturn) {
 			AppManager.getAppManager().finishAllActivity();

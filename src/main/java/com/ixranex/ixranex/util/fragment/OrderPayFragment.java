@@ -77,7 +77,7 @@ public class OrderPayFragment extends CommonFragment {
 		order.setmProductPrice(mPayMoney);
 		order.setmProductName(mProductName);
 		String username = IxranexApplication.getInstance().getUserInfo(mActivity).getName();
-		order.setmProductDesc(new StringBuilder(String.valueOf(username)).append("购买").append(mProductName).toString());
+		order.setmProductDesc(username + "购买" + mProductName);
 		
 		pay.onPay(getActivity(), order, new IPayment.PayCallBack(){
 
