@@ -103,13 +103,13 @@ public class MainActivity extends TabActivity implements TabSwitchCallBack {
 	 * The second argument is set directly as the label text. The inflated layout must contain the
 	 * icon and name views.
 	 */
-	private View getMenuItem(int imgID, String textID) {
+	private View getMenuItem(int imgID, String text) {
 		LinearLayout ll = (LinearLayout) LayoutInflater.from(mContext).inflate(
 				R.layout.tab_home_item, null);
 		ImageView imgView = ll.findViewById(R.id.icon);
 		imgView.setImageDrawable(getResources().getDrawable(imgID));
 		TextView textView = ll.findViewById(R.id.name);
-		textView.setText(textID);
+		textView.setText(text);
 		return ll;
 	}
 

@@ -29,10 +29,10 @@ public class ShopCarProductChangedClickListener implements View.OnClickListener{
 		if(mProduct!=null){
 			// The amount read before saveProduct is written back afterwards, so mProduct keeps the
 			// amount it had before the save.
-			int c = mProduct.getmAmount();
+			int amount = mProduct.getmAmount();
 			Utility.saveProduct(mContext, mProduct);
-			AppLog.Logd("Shi", "c::"+c);
-			mProduct.setmAmount(c);
+			AppLog.Logd("Shi", "c::"+amount);
+			mProduct.setmAmount(amount);
 
 			// Receivers must register for this exact action string.
 			Intent intent = new Intent("com.ixranex.ixranex.product.count.changed");

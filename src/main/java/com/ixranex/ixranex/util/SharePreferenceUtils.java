@@ -148,16 +148,16 @@ public class SharePreferenceUtils {
 	/**
 	 * 设置是否推送系统消息
 	 * 
-	 * @param isDisplay
+	 * @param isPush
 	 *            true 允许推送 false不允许推送
 	 */
-	public void saveIsPush(Boolean isDisplay) {
+	public void saveIsPush(Boolean isPush) {
 
 		// A null argument leaves the stored value unchanged.
-		if (mSharePreference != null && isDisplay != null) {
+		if (mSharePreference != null && isPush != null) {
 			Editor editor = mSharePreference.edit();
 
-			editor.putBoolean(IS_PUSH, isDisplay);
+			editor.putBoolean(IS_PUSH, isPush);
 			editor.commit();
 		}
 
@@ -215,13 +215,13 @@ public class SharePreferenceUtils {
 	/**
 	 * 设置第一次
 	 * 
-	 * @param isDisplay
+	 * @param isFirst
 	 *            true 第一次 false不是第一次
 	 */
-	public void saveIsFirst(Boolean isDisplay) {
-		if (mSharePreference != null && isDisplay != null) {
+	public void saveIsFirst(Boolean isFirst) {
+		if (mSharePreference != null && isFirst != null) {
 			Editor editor = mSharePreference.edit();
-			editor.putBoolean(IS_FISRT, isDisplay);
+			editor.putBoolean(IS_FISRT, isFirst);
 			editor.commit();
 		}
 

@@ -259,21 +259,21 @@ public class UISkip {
 	 * The third argument's type picks the overload at compile time, so a bare null there is
 	 * ambiguous and will not compile. The reply screen gets either REPLY or BBSPOST, never both.
 	 */
-	public static void toBBSPostReplyActivity(Fragment context, int flag, Reply replyid, int requstCode){
+	public static void toBBSPostReplyActivity(Fragment context, int flag, Reply reply, int requestCode){
 		Intent intent = new Intent();
 		intent.setClass(context.getActivity(), CommunityBBSReplyActivity.class);
 		// Reply must be Serializable or Parcelable for this putExtra overload to apply.
-		intent.putExtra(IntentBundleKey.REPLY, replyid);
+		intent.putExtra(IntentBundleKey.REPLY, reply);
 		intent.putExtra(IntentBundleKey.FLAG, flag);
-		context.startActivityForResult(intent, requstCode);
+		context.startActivityForResult(intent, requestCode);
 	}
 
-	public static void toBBSPostReplyActivity(Fragment context, int flag, BBSPost bbspost, int requstCode){
+	public static void toBBSPostReplyActivity(Fragment context, int flag, BBSPost bbspost, int requestCode){
 		Intent intent = new Intent();
 		intent.setClass(context.getActivity(), CommunityBBSReplyActivity.class);
 		intent.putExtra(IntentBundleKey.BBSPOST, bbspost);
 		intent.putExtra(IntentBundleKey.FLAG, flag);
-		context.startActivityForResult(intent, requstCode);
+		context.startActivityForResult(intent, requestCode);
 	}
 
 	public static void toSaleProductInfoActivity(Context context, int productId, int from){

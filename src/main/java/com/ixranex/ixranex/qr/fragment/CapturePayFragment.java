@@ -222,13 +222,13 @@ public class CapturePayFragment extends OrderPayFragment implements
 		return mReturn;
 	}
 
-	public static int countStr(String str1, String str2) {
+	public static int countStr(String text, String sub) {
 		int counter = 0;
-		if (str1.indexOf(str2) == -1) {
+		if (text.indexOf(sub) == -1) {
 			return 0;
-		} else if (str1.indexOf(str2) != -1) {
+		} else if (text.indexOf(sub) != -1) {
 			counter++;
-			counter += countStr(str1.substring(str1.indexOf(str2) + str2.length()), str2);
+			counter += countStr(text.substring(text.indexOf(sub) + sub.length()), sub);
 			return counter;
 		}
 		return 0;

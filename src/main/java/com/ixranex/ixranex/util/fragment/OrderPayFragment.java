@@ -40,20 +40,20 @@ public class OrderPayFragment extends CommonFragment {
 	public void requestData() {
 		
 	}
-	protected void onCommitOrder(int productType, String orderId, String price, String proctName, PayCallBack payCallBack){
+	protected void onCommitOrder(int productType, String orderId, String price, String productName, PayCallBack payCallBack){
 		AppLog.Logd("Fly", "Taking Order request data");
 		mPayMoney = price;
-		mProductName = proctName;
+		mProductName = productName;
 		mProductType = productType;
 		mPayCallBack = payCallBack;
 		mOrderId = orderId;
 		
 		onPay();
 	}
-	protected void onCommitOrder(int productType, String orderId, String price, String proctName, String notify, PayCallBack payCallBack){
+	protected void onCommitOrder(int productType, String orderId, String price, String productName, String notify, PayCallBack payCallBack){
 		AppLog.Logd("Fly", "Taking Order request data");
 		mPayMoney = price;
-		mProductName = proctName;
+		mProductName = productName;
 		mProductType = productType;
 		mPayCallBack = payCallBack;
 		mOrderId = orderId;

@@ -10,7 +10,7 @@ public class TabSwitchListener {
 
 	private static TabSwitchListener mManager;
 
-	private static Object object = new Object();
+	private static Object lock = new Object();
 
 	private List<TabSwitchCallBack> mCallBacks;
 
@@ -20,7 +20,7 @@ public class TabSwitchListener {
 
 	public static TabSwitchListener getTabSwitchLisManager() {
 		if (mManager == null) {
-			synchronized (object) {
+			synchronized (lock) {
 				if (mManager == null) {
 					mManager = new TabSwitchListener();
 				}

@@ -38,7 +38,7 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
     private Dialog mDialog;
 
 
-    private OnClickListener mOnClickListener = new OnClickListener() {
+    private OnClickListener mConfirmDeleteListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -51,7 +51,7 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
         }
     };
 
-    private OnClickListener mOnClickListener2 = new OnClickListener() {
+    private OnClickListener mCancelDeleteListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -206,8 +206,8 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
                     if (mScore.getmNum() <= 1) {
                         if (mIsWithDialog) {
                             mDialog = AlertDialogUtils.displayMyAlertChoice(mContext, R.string.cancel,
-                                    R.string.score_shop_del_confirm_message, R.string.confirm, mOnClickListener,
-                                    R.string.cancel, mOnClickListener2);
+                                    R.string.score_shop_del_confirm_message, R.string.confirm, mConfirmDeleteListener,
+                                    R.string.cancel, mCancelDeleteListener);
                             mDialog.show();
                         }
                     } else {
@@ -218,8 +218,8 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
                     if (mDish.getmAmount() <= 1) {
                         if (mIsWithDialog) {
                             mDialog = AlertDialogUtils.displayMyAlertChoice(mContext, R.string.cancel,
-                                    R.string.dish_shop_del_confirm_message, R.string.confirm, mOnClickListener,
-                                    R.string.cancel, mOnClickListener2);
+                                    R.string.dish_shop_del_confirm_message, R.string.confirm, mConfirmDeleteListener,
+                                    R.string.cancel, mCancelDeleteListener);
                             mDialog.show();
                         } else {
                             Utility.deleteProduct(mContext,mDish);
