@@ -135,7 +135,7 @@ public abstract class AppTestCase {
 	private static void freshProcess() {
 		String app = "com.ixranex.ixranex.";
 		String[][] nulls = { { "bean.System", "instance" }, { "bizz.shopcar.ShopCar", "mShopCar" },
-				{ "util.SharePreferenceUtils", "sharePreferenceUtils" }, { "util.ListenerManager", "mListener" },
+				{ "util.SharePreferenceUtils", "sharePreferenceUtils" }, { "util.ListenerManager", "mInstance" },
 				{ "util.tab.TabSwitchListener", "mManager" }, { "model.user.activity.RegistOrLoginActivity", "targetActivity" },
 				{ "model.mine.activity.MyCollectionActivity", "targetActivity" } };
 		for (String[] field : nulls) {

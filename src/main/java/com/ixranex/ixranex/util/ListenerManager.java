@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class ListenerManager {
 
-	private static ListenerManager mListener;
+	private static ListenerManager mInstance;
 
-	private static Object object = new Object();
+	private static Object lock = new Object();
 
 	/**
 	 * The lists hold strong references, so a registered screen stays reachable until it is
@@ -38,14 +38,14 @@ public class ListenerManager {
 	public static ListenerManager newListenerManager() {
 		// The check is repeated inside the lock so that threads racing past the first test still
 		// create only one instance.
-		if (mListener == null) {
-			synchronized (object) {
-				if (mListener == null) {
-					mListener = new ListenerManager();
+		if (mInstance == null) {
+			synchronized (lock) {
+				if (mInstance == null) {
+					mInstance = new ListenerManager();
 				}
 			}
 		}
-		return mListener;
+		return mInstance;
 	}
 
 	/**

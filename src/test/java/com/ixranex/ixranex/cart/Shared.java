@@ -27,7 +27,7 @@ final class Shared {
 
 	/** Pay listeners of earlier tests' screens, a paid answer or a camera picture left over, are dropped. */
 	static void reset(StubServer server) {
-		ReflectionHelpers.setStaticField(ListenerManager.class, "mListener", null);
+		ReflectionHelpers.setStaticField(ListenerManager.class, "mInstance", null);
 		PayService.setNextResultPaid(false);
 		CameraManager.setPicture(null);
 	}
