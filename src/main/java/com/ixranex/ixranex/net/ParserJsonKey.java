@@ -145,7 +145,7 @@ public interface ParserJsonKey {
     public interface ScoreListKey {
         String ID = "id";
         String NAME = "name";
-        String IOCN = "icon";
+        String ICON = "icon";
         String DESC = "description";
         String IMGS = "images";
         String SCORE = "score";

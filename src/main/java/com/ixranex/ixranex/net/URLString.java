@@ -15,10 +15,10 @@ public class URLString {
     /**
      * 首次代收地址设置
      */
-    public static final String VERVIFY_SET_ADDR = "/profile/address/new";
-    public static final String VERVIFY_SET_ADDR_USER_NAME = "name";
-    public static final String VERVIFY_SET_ADDR_USER_PHONE = "mobile";
-    public static final String VERVIFY_SET_ADDR_USER_ADDR = "location";
+    public static final String VERIFY_SET_ADDR = "/profile/address/new";
+    public static final String VERIFY_SET_ADDR_USER_NAME = "name";
+    public static final String VERIFY_SET_ADDR_USER_PHONE = "mobile";
+    public static final String VERIFY_SET_ADDR_USER_ADDR = "location";
 
     /**
      * 城市列表
@@ -29,18 +29,18 @@ public class URLString {
      /**
       * 小区列表
       */
-    public static final String COMMUNITAY_LIST = "/system/communitys";
-     public static final String COMMUNITAY_LIST_CITY_ID = "cityId";
-     public static final String COMMUNITAY_LIST_NAME = "name";
+    public static final String COMMUNITY_LIST = "/system/communitys";
+     public static final String COMMUNITY_LIST_CITY_ID = "cityId";
+     public static final String COMMUNITY_LIST_NAME = "name";
 
     /**
      * 城市
      */
-    public static final String SYSYTEM = "/system";
-    public static final String SYSYTEM_CITY_ID = "cityId";
-    public static final String SYSYTEM_CITY_NAME = "cityName";
-    public static final String SYSYTEM_LNG = "longitude";
-    public static final String SYSYTEM_LAT = "latitude";
+    public static final String SYSTEM = "/system";
+    public static final String SYSTEM_CITY_ID = "cityId";
+    public static final String SYSTEM_CITY_NAME = "cityName";
+    public static final String SYSTEM_LNG = "longitude";
+    public static final String SYSTEM_LAT = "latitude";
     public static final String COMMUNITY_ID = "communityId";
 
     /**
@@ -170,7 +170,7 @@ public class URLString {
     /**
      * 我的订单
      */
-    public static final String MINE_MY_ORDER_CURREN = "/order/current";
+    public static final String MINE_MY_ORDER_CURRENT = "/order/current";
     public static final String MINE_MY_ORDER_HISTORY = "/order/history";
     public static final String MINE_MY_ORDER_DETAIL = "/order/detail";
     public static final String MINE_MY_ORDER_DEL = "/order/delete";
@@ -190,9 +190,9 @@ public class URLString {
      */
     public static final String ADDRESS_LIST = "/profile/address";
     public static final String MINE_ADDRESS_LIST = "/profile/address";
-    public static final String MINE_ADD_MODITY_ADDRESS = "/profile/address/new";
+    public static final String MINE_ADD_MODIFY_ADDRESS = "/profile/address/new";
     public static final String MINE_DEL_ADDRESS = "/profile/address/delete";
-    public static final String MINE_ADDRESS_MODITY = "/profile/address/edit";
+    public static final String MINE_ADDRESS_MODIFY = "/profile/address/edit";
     public static final String MINE_MY_CASH_COUPON = "/profile/cash";
     public static final String MINE_ADD_CASH_COUPON = "/profile/cash";
 
@@ -218,7 +218,7 @@ public class URLString {
     /**
      * 商品列表
      */
-    public static final String SCORE_MALL_PRODUCT_LISZT = "/shop/list";
+    public static final String SCORE_MALL_PRODUCT_LIST = "/shop/list";
 
     /**
      * 积分商品详情

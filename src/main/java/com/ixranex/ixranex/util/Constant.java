@@ -37,7 +37,7 @@ public class Constant {
 	 */
 	public static final int LOGIN_INTENT=801, LOGIN_SUCCESS=802;
 	public static final int REGISTER_INTENT=803, REGISTER_SUCCESS=804;
-	public static final int EIXT_INTENT=805, EIXT_SUCCESS=806;
+	public static final int EXIT_INTENT=805, EXIT_SUCCESS=806;
 	public static final int LOGIN_CODE_INTENT=807, LOGIN_CODE_SUCCESS=808;
 	public static final int FORGET_INTENT=809,FORGET_SUCCESS=810;
 	public static final int CITY_INTENT=811,CITY_SUCCESS=812;
@@ -90,7 +90,7 @@ public class Constant {
 	/**
 	 * 网络状态
 	 */
-	public final static int NETWORK_NOT_AVALIABLE_MESSAG = 0x0901;//网络不可用
+	public final static int NETWORK_NOT_AVAILABLE_MESSAGE = 0x0901;//网络不可用
 	public final static int NET_STATUS_NODATA = 0x0902;//网络可用，数据返回错
 	public final static int NET_SUCCESS = 0x0903;//网络可用,并且数据返回正常
 	public final static int NET_LOAD= 0x0904;//刚开始连接网络，显示加载中图标

@@ -29,7 +29,7 @@ public class SharePreferenceUtils {
 	private static final String USER_TYPE_NAME = "user_type_name";
 	private static final String IS_PUSH = "is_push";
 	private static final String IS_LOAD_IMAGE = "is_load_image";
-	private static final String IS_FISRT = "is_first";
+	private static final String IS_FIRST = "is_first";
 
 	private static SharePreferenceUtils sharePreferenceUtils = null;
 	private SharedPreferences mSharePreference = null;
@@ -209,7 +209,7 @@ public class SharePreferenceUtils {
 		// If no preferences were opened, this returns null rather than false, so unboxing it into
 		// a boolean would throw.
 		return mSharePreference != null ? mSharePreference.getBoolean(
-				IS_FISRT, true) : null;
+				IS_FIRST, true) : null;
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class SharePreferenceUtils {
 	public void saveIsFirst(Boolean isFirst) {
 		if (mSharePreference != null && isFirst != null) {
 			Editor editor = mSharePreference.edit();
-			editor.putBoolean(IS_FISRT, isFirst);
+			editor.putBoolean(IS_FIRST, isFirst);
 			editor.commit();
 		}
 

@@ -55,7 +55,7 @@ public class Utility {
 
 	/** SD卡是否可用 */
 	public static boolean isSDCardExist(Activity activity) {
-		return StroageUtil.checkSDCardStatus();
+		return StorageUtil.checkSDCardStatus();
 	}
 
 	/** 保留两位小数 */

@@ -123,7 +123,7 @@ public class XListView extends ListView {
 	public void setPullRefreshNow() {
 		mPullRefreshing = true;
 		mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
-		mHeaderView.setVisiableHeight(mHeaderViewHeight);
+		mHeaderView.setVisibleHeight(mHeaderViewHeight);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
@@ -131,9 +131,9 @@ public class XListView extends ListView {
 	}
 
 	private void updateHeaderHeight(float delta) {
-		mHeaderView.setVisiableHeight((int) delta + mHeaderView.getVisiableHeight());
+		mHeaderView.setVisibleHeight((int) delta + mHeaderView.getVisibleHeight());
 		if (mEnablePullRefresh && !mPullRefreshing) {
-			if (mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
+			if (mHeaderView.getVisibleHeight() > mHeaderViewHeight) {
 				mHeaderView.setState(XListViewHeader.STATE_READY);
 			} else {
 				mHeaderView.setState(XListViewHeader.STATE_NORMAL);
@@ -143,7 +143,7 @@ public class XListView extends ListView {
 	}
 
 	private void resetHeaderHeight() {
-		int height = mHeaderView.getVisiableHeight();
+		int height = mHeaderView.getVisibleHeight();
 		if (height == 0) {
 			return;
 		}
@@ -213,7 +213,7 @@ public class XListView extends ListView {
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
-					&& (mHeaderView.getVisiableHeight() > 0 || deltaY > 0)) {
+					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
 				// 在顶部下拉
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
 			} else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1
@@ -226,7 +226,7 @@ public class XListView extends ListView {
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0) {
 				if (mEnablePullRefresh && !mPullRefreshing
-						&& mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
+						&& mHeaderView.getVisibleHeight() > mHeaderViewHeight) {
 					startRefresh();
 				}
 				resetHeaderHeight();
@@ -246,7 +246,7 @@ public class XListView extends ListView {
 	public void computeScroll() {
 		if (mScroller.computeScrollOffset()) {
 			if (mScrollBack == SCROLL_BACK_HEADER) {
-				mHeaderView.setVisiableHeight(mScroller.getCurrY());
+				mHeaderView.setVisibleHeight(mScroller.getCurrY());
 			} else {
 				mFooterView.setBottomMargin(mScroller.getCurrY());
 			}

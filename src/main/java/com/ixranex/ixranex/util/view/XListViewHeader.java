@@ -57,7 +57,7 @@ public class XListViewHeader extends LinearLayout {
 		mState = state;
 	}
 
-	public void setVisiableHeight(int height) {
+	public void setVisibleHeight(int height) {
 		if (height < 0) {
 			height = 0;
 		}
@@ -66,7 +66,7 @@ public class XListViewHeader extends LinearLayout {
 		mContainer.setLayoutParams(lp);
 	}
 
-	public int getVisiableHeight() {
+	public int getVisibleHeight() {
 		return mContainer.getLayoutParams().height;
 	}
 

@@ -8,7 +8,7 @@ import java.io.File;
 /**
  * 在sd卡存储时判断剩余空间和判断sd卡是否加载完毕
  */
-public class StroageUtil {
+public class StorageUtil {
 
 	/**
 	 * 获取sd卡剩余空间的大小
