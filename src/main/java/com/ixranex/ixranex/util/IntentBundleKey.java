@@ -37,11 +37,7 @@ public class IntentBundleKey {
 	public static String REPLY = "reply";			//所要回复的帖子或评论的名称
 	public static String REPLY_ID = "reply_id";			//所要回复的帖子或评论的ID
 	
-	/**
-	 * The field name and the key text are spelled differently; only the string "extra_address" is
-	 * stored.
-	 */
-	public static String EXTRA_ADDESS = "extra_address";			//所要使用到的地址
+	public static String EXTRA_ADDRESS = "extra_address";			//所要使用到的地址
 	
 	public static String OFFSET_ID = "offset_id";			//列表滑动位置
 	public static String OFFSET_VALUE = "offset_value";			//置顶item距顶端距离

@@ -210,7 +210,7 @@ public class CartTest extends AppTestCase {
 		other.setName("小林");
 		other.setLocation("钱江新城3幢");
 		shadowOf(tally).receiveResult(shadowOf(tally).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra(IntentBundleKey.EXTRA_ADDESS, other));
+				new Intent().putExtra(IntentBundleKey.EXTRA_ADDRESS, other));
 		assertEquals("钱江新城3幢", text(tally, R.id.tally_order_tv_user_addr));
 		click(tally, R.id.tally_order_ll_offset);
 		shadowOf(tally).receiveResult(shadowOf(tally).getNextStartedActivity(), Activity.RESULT_OK, new Intent()

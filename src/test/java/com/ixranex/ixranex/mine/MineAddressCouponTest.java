@@ -98,7 +98,7 @@ public class MineAddressCouponTest extends MineTestCase {
 		// an order picks one
 		((ListView) again.findViewById(R.id.address_manager_lv)).performItemClick(null, 1, 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
-		Address picked = (Address) shadowOf(again).getResultIntent().getSerializableExtra(IntentBundleKey.EXTRA_ADDESS);
+		Address picked = (Address) shadowOf(again).getResultIntent().getSerializableExtra(IntentBundleKey.EXTRA_ADDRESS);
 		assertEquals(row.get("id").getAsInt(), picked.getId());
 		assertEquals("西湖花园2幢202", picked.getLocation());
 

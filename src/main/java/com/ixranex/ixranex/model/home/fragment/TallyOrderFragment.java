@@ -572,7 +572,7 @@ public class TallyOrderFragment extends OrderPayFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		if (requestCode == REQUEST_CODE_ADDR && resultCode == Activity.RESULT_OK && data != null) { // 选择收货地址
-			mAddress = (Address) data.getSerializableExtra(IntentBundleKey.EXTRA_ADDESS);
+			mAddress = (Address) data.getSerializableExtra(IntentBundleKey.EXTRA_ADDRESS);
 			if (mAddress != null) {
 				mTvUserAddr.setText(mAddress.getLocation());
 				mTvUserName.setText(mAddress.getName());

@@ -116,7 +116,7 @@ public class AddressManagerActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent i = new Intent();
-				i.putExtra(IntentBundleKey.EXTRA_ADDESS,
+				i.putExtra(IntentBundleKey.EXTRA_ADDRESS,
 						(Serializable) addresses.get(arg2));
 				setResult(RESULT_OK, i);
 				finish();
