@@ -2,5 +2,5 @@ package com.ixranex.ixranex.util.iface;
 
 public interface ProductAmountChangeListener {
 	public void onChange();
-	public void onMyChnage();
+	public void onMyChange();
 }

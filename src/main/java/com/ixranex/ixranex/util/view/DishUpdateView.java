@@ -251,7 +251,7 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
         // 数量变化后通知页面重算合计
         if (mAmountChangeListener != null) {
             mAmountChangeListener.onChange();
-            mAmountChangeListener.onMyChnage();
+            mAmountChangeListener.onMyChange();
         }
     }
 

@@ -544,7 +544,7 @@ public class FreshProductInfoFragment extends CommonFragment implements
 	}
 
 	@Override
-	public void onMyChnage() {
+	public void onMyChange() {
 		updateProductCount();
 	}
 	

@@ -245,7 +245,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
     }
 
     @Override
-    public void onMyChnage() {
+    public void onMyChange() {
         // 计算变化
         getTally();
     }

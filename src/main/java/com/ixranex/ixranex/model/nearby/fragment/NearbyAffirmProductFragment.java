@@ -158,7 +158,7 @@ public class NearbyAffirmProductFragment extends CommonFragment implements View.
 		}
 
 		@Override
-		public void onMyChnage() {
+		public void onMyChange() {
 		}
 
 }

@@ -663,6 +663,6 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 	}
 	
 	@Override
-	public void onMyChnage() {
+	public void onMyChange() {
 	}
 }

@@ -432,7 +432,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 	}
 
 	@Override
-	public void onMyChnage() {
+	public void onMyChange() {
 		
 	}
 
