@@ -6,7 +6,7 @@ package com.ixranex.ixranex.bean;
 public class SmsCode {
 
 	private int mCode;
-	private String mTaken;
+	private String mToken;
 	
 	public int getmCode() {
 		return mCode;
@@ -14,10 +14,10 @@ public class SmsCode {
 	public void setmCode(int mCode) {
 		this.mCode = mCode;
 	}
-	public String getmTaken() {
-		return mTaken;
+	public String getmToken() {
+		return mToken;
 	}
-	public void setmTaken(String mTaken) {
-		this.mTaken = mTaken;
+	public void setmToken(String mToken) {
+		this.mToken = mToken;
 	}
 }

@@ -11,7 +11,7 @@ public class URLString {
     public static final String NEARBY_FIRST_VERIFY = "/auth/login";
     public static final String NEARBY_FIRST_VERIFY_PHONE = "mobile";
     public static final String NEARBY_FIRST_VERIFY_SMSCODE = "smscode";
-    public static final String NEARBY_FIRST_VERIFY_TAKEN = "token";
+    public static final String NEARBY_FIRST_VERIFY_TOKEN = "token";
     /**
      * 首次代收地址设置
      */

@@ -131,7 +131,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 			url.setmBaseUrl("http://203.0.113.1/api/auth/login");
 			url.setmGetParamPrefix("mobile").setmGetParamValues(mEtPhone.getText().toString().trim());
 			url.setmGetParamPrefix("smscode").setmGetParamValues(mEtSmsCode.getText().toString().trim());
-			url.setmGetParamPrefix("token").setmGetParamValues(mSmsCode == null ? "" : mSmsCode.getmTaken());
+			url.setmGetParamPrefix("token").setmGetParamValues(mSmsCode == null ? "" : mSmsCode.getmToken());
 			param.setmHttpURL(url);
 			param.setmParserClassName(VerifyParser.class.getName());
 			RequestManager.getRequestData(getActivity() , createMyReqSuccessListener(),createMyReqErrorListener(), param);

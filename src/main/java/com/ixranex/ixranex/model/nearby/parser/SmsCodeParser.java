@@ -24,7 +24,7 @@ public class SmsCodeParser implements Parser{
 
 		if (resultCode == 0) {
 			// The "data" text is kept only on success. On any other code it stays unset.
-			sc.setmTaken(response.optString("data"));
+			sc.setmToken(response.optString("data"));
 		}
 		sc.setmCode(resultCode);
 		return sc;
