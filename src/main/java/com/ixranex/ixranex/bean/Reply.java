@@ -23,7 +23,7 @@ public class Reply implements Serializable{
 	private int mReplyerId;
 	private String mReplyerName;
 	private String mContent;
-	private boolean isCanDelte;
+	private boolean isCanDelete;
 	private String mCreateTime;
 	
 	/**
@@ -101,10 +101,10 @@ public class Reply implements Serializable{
 	public void setmContent(String mContent) {
 		this.mContent = mContent;
 	}
-	public boolean isCanDelte() {
-		return isCanDelte;
+	public boolean isCanDelete() {
+		return isCanDelete;
 	}
-	public void setCanDelte(boolean isCanDelte) {
-		this.isCanDelte = isCanDelte;
+	public void setCanDelete(boolean isCanDelete) {
+		this.isCanDelete = isCanDelete;
 	}
 }

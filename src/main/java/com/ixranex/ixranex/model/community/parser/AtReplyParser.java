@@ -37,7 +37,7 @@ public class AtReplyParser implements Parser{
 				reply.setmAt(mJsonObject.optInt("at"));				
 				reply.setmAtName(mJsonObject.optString("atName"));
 				reply.setmContent(mJsonObject.optString("content"));
-				reply.setCanDelte(mJsonObject.optBoolean("removable"));
+				reply.setCanDelete(mJsonObject.optBoolean("removable"));
 				reply.setmCreateTime(mJsonObject.optString("createTime"));
 			}
 		}

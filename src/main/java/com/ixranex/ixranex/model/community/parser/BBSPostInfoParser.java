@@ -98,7 +98,7 @@ public class BBSPostInfoParser implements Parser{
 					r.setmAt(jsonObject.optInt("at"));				
 					r.setmAtName(jsonObject.optString("atName"));
 					r.setmContent(jsonObject.optString("content"));
-					r.setCanDelte(jsonObject.optBoolean("removable"));
+					r.setCanDelete(jsonObject.optBoolean("removable"));
 					r.setmCreateTime(jsonObject.optString("createTime"));
 					list.add(r);
 				}
