@@ -39,7 +39,7 @@ public class MyAdapter extends CommonAdapter<String> {
 		mDirPath = dirPath;
 	}
 
-	public static List<String> getSelectedImag() {
+	public static List<String> getSelectedImage() {
 		return mSelectedImage;
 	}
 

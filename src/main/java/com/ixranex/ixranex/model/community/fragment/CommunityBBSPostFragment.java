@@ -322,12 +322,12 @@ public class CommunityBBSPostFragment extends CommonFragment{
 				}
 				// 获取结果
 				if (!TextUtils.isEmpty(path)
-						&& MyAdapter.getSelectedImag().size() <= 8) {
+						&& MyAdapter.getSelectedImage().size() <= 8) {
 					// 长度不超过8时向列表添加
-					MyAdapter.getSelectedImag().add(path);
+					MyAdapter.getSelectedImage().add(path);
 					// 做非空检测，防止空指针，刷新适配器，显示图像
 					mDatas.clear();
-					mDatas.addAll(MyAdapter.getSelectedImag());
+					mDatas.addAll(MyAdapter.getSelectedImage());
 					if(mAdapter != null){
 						mAdapter.notifyDataSetChanged();
 					}
