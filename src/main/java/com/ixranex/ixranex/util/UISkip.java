@@ -70,7 +70,7 @@ public class UISkip {
 	 * 
 	 * @param context
 	 */
-	public static void toAddressManagertActivity(CommonFragment context) {
+	public static void toAddressManagerActivity(CommonFragment context) {
 		Intent intent = new Intent();
 		intent.setClass(context.getActivity(), AddressManagerActivity.class);
 		// The fragment starts the screen, so that fragment's onActivityResult receives the result

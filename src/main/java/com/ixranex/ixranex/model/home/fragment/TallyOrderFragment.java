@@ -301,7 +301,7 @@ public class TallyOrderFragment extends OrderPayFragment implements
 			}
 			break;
 		case R.id.tally_order_ll_addr:
-			UISkip.toAddressManagertActivity(this);
+			UISkip.toAddressManagerActivity(this);
 			break;
 		default:
 			break;
