@@ -403,7 +403,7 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
      * response clears it.
      */
     private void search(){
-        KeyBoardUtils.closeKeybord(mEtSearch, getActivity());
+        KeyBoardUtils.closeKeyboard(mEtSearch, getActivity());
         startLoading(this);
         searchCommunity();
     }
