@@ -79,8 +79,8 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
         mContext = context;
         setOrientation(LinearLayout.HORIZONTAL);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProductUpdateAmountView);
-        mIsWithDialog = a.getBoolean(0, false);
-        mClikable = a.getBoolean(1, true);
+        mIsWithDialog = a.getBoolean(R.styleable.ProductUpdateAmountView_withDialogView, false);
+        mClikable = a.getBoolean(R.styleable.ProductUpdateAmountView_clickable, true);
         a.recycle();
 
         LayoutInflater infater = LayoutInflater.from(context);

@@ -62,8 +62,8 @@ public class ProductUpdateAmountView extends LinearLayout implements OnClickList
         mContext = context;
         setOrientation(LinearLayout.VERTICAL);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProductUpdateAmountView);
-        isWithDialog = a.getBoolean(0, false);
-        isClikable = a.getBoolean(1, false);
+        isWithDialog = a.getBoolean(R.styleable.ProductUpdateAmountView_withDialogView, false);
+        isClikable = a.getBoolean(R.styleable.ProductUpdateAmountView_clickable, false);
         a.recycle();
 
         LayoutInflater infater = LayoutInflater.from(context);
