@@ -190,7 +190,7 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
         mNumText.setBackgroundResource(R.color.background_gray);
 
         if (!mClikable) {
-            mNumText.setText("x" + String.valueOf(mScore.getmNum()));
+            mNumText.setText("x" + mScore.getmNum());
             mNumText.setBackgroundDrawable(null);
             mAddIcon.setVisibility(View.INVISIBLE);
             mMinusIcon.setVisibility(View.INVISIBLE);

@@ -127,7 +127,7 @@ public class ProductUpdateAmountView extends LinearLayout implements OnClickList
             } else {
                 mProduct = p;
             }
-            mNumText.setText("x" + String.valueOf(mProduct.getmAmount()));
+            mNumText.setText("x" + mProduct.getmAmount());
             mNumText.setBackgroundDrawable(null);
             mAddIcon.setVisibility(View.INVISIBLE);
             mMinusIcon.setVisibility(View.INVISIBLE);
