@@ -33,7 +33,7 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
 
     private ProductAmountChangeListener mAmountChangeListener;
 
-    private boolean mClikable;
+    private boolean mClickable;
 
     private Dialog mDialog;
 
@@ -80,7 +80,7 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
         setOrientation(LinearLayout.HORIZONTAL);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProductUpdateAmountView);
         mIsWithDialog = a.getBoolean(R.styleable.ProductUpdateAmountView_withDialogView, false);
-        mClikable = a.getBoolean(R.styleable.ProductUpdateAmountView_clickable, true);
+        mClickable = a.getBoolean(R.styleable.ProductUpdateAmountView_clickable, true);
         a.recycle();
 
         LayoutInflater infater = LayoutInflater.from(context);
@@ -99,8 +99,8 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
     }
 
     @Override
-    public void setClickable(boolean clikable) {
-        mClikable = clikable;
+    public void setClickable(boolean clickable) {
+        mClickable = clickable;
     }
 
 
@@ -189,7 +189,7 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
         }
         mNumText.setBackgroundResource(R.color.background_gray);
 
-        if (!mClikable) {
+        if (!mClickable) {
             mNumText.setText("x" + mScore.getmNum());
             mNumText.setBackgroundDrawable(null);
             mAddIcon.setVisibility(View.INVISIBLE);

@@ -37,7 +37,7 @@ public class ProductUpdateAmountView extends LinearLayout implements OnClickList
     private ShopCallBack mCallBack;
 
     private boolean isWithDialog;
-    private boolean isClikable;
+    private boolean isClickable;
 
     private Dialog mDialog;
 
@@ -63,7 +63,7 @@ public class ProductUpdateAmountView extends LinearLayout implements OnClickList
         setOrientation(LinearLayout.VERTICAL);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProductUpdateAmountView);
         isWithDialog = a.getBoolean(R.styleable.ProductUpdateAmountView_withDialogView, false);
-        isClikable = a.getBoolean(R.styleable.ProductUpdateAmountView_clickable, false);
+        isClickable = a.getBoolean(R.styleable.ProductUpdateAmountView_clickable, false);
         a.recycle();
 
         LayoutInflater infater = LayoutInflater.from(context);
@@ -81,8 +81,8 @@ public class ProductUpdateAmountView extends LinearLayout implements OnClickList
     }
 
     @Override
-    public void setClickable(boolean clikable) {
-        isClikable = clikable;
+    public void setClickable(boolean clickable) {
+        isClickable = clickable;
     }
 
 
@@ -120,7 +120,7 @@ public class ProductUpdateAmountView extends LinearLayout implements OnClickList
 
         init();
 
-        if (!isClikable) {
+        if (!isClickable) {
             List<Product> originShopList = ShopCar.getShopCar().getOriginShopDishList();
             if (originShopList != null && originShopList.contains(p)) {
                 mProduct = originShopList.get(originShopList.indexOf(p));
