@@ -28,7 +28,7 @@ public class XListView extends ListView {
 	private final static int PULL_LOAD_MORE_DELTA = 50;
 	// 刷新头内容的高度（dp），与xlistview_header一致
 	private final static int HEADER_HEIGHT = 60;
-	private final static float OFFSET_RADIO = 1.8f;
+	private final static float OFFSET_RATIO = 1.8f;
 
 	private float mLastY = -1;
 	private Scroller mScroller;
@@ -215,11 +215,11 @@ public class XListView extends ListView {
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
 					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
 				// 在顶部下拉
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 			} else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1
 					&& (mFooterView.getBottomMargin() > 0 || deltaY < 0)) {
 				// 在底部上拉
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
+				updateFooterHeight(-deltaY / OFFSET_RATIO);
 			}
 			break;
 		default:
