@@ -3,6 +3,7 @@ package com.ixranex.ixranex.interfaces;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ixranex.ixranex.bean.Product;
 import com.ixranex.ixranex.util.AppLog;
@@ -28,10 +29,10 @@ public class ShopCarProductChangedClickListener implements View.OnClickListener{
 		if(mProduct!=null){
 			// The amount read before saveProduct is written back afterwards, so mProduct keeps the
 			// amount it had before the save.
-			int c = mProduct.getmAmount();
+			int amount = mProduct.getmAmount();
 			Utility.saveProduct(mContext, mProduct);
-			AppLog.Logd("Shi", "c::"+c);
-			mProduct.setmAmount(c);
+			AppLog.Logd("Shi", "c::"+amount);
+			mProduct.setmAmount(amount);
 
 			// Receivers must register for this exact action string.
 			Intent intent = new Intent("com.ixranex.ixranex.product.count.changed");
@@ -40,7 +41,7 @@ public class ShopCarProductChangedClickListener implements View.OnClickListener{
 					.makeText_2(
 							mContext,
 							"成功添加进购物车",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 		}
 	}
 }

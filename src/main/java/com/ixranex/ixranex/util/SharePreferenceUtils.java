@@ -29,7 +29,7 @@ public class SharePreferenceUtils {
 	private static final String USER_TYPE_NAME = "user_type_name";
 	private static final String IS_PUSH = "is_push";
 	private static final String IS_LOAD_IMAGE = "is_load_image";
-	private static final String IS_FISRT = "is_first";
+	private static final String IS_FIRST = "is_first";
 
 	private static SharePreferenceUtils sharePreferenceUtils = null;
 	private SharedPreferences mSharePreference = null;
@@ -37,8 +37,7 @@ public class SharePreferenceUtils {
 
 	private SharePreferenceUtils(Context ctx) {
 		this.mContext = ctx;
-		int mode = Context.MODE_PRIVATE;
-		mSharePreference = mContext.getSharedPreferences(SP_FILE_NAME, mode);
+		mSharePreference = mContext.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
 
 	}
 
@@ -149,16 +148,16 @@ public class SharePreferenceUtils {
 	/**
 	 * 设置是否推送系统消息
 	 * 
-	 * @param isDisplay
+	 * @param isPush
 	 *            true 允许推送 false不允许推送
 	 */
-	public void saveIsPush(Boolean isDisplay) {
+	public void saveIsPush(Boolean isPush) {
 
 		// A null argument leaves the stored value unchanged.
-		if (mSharePreference != null && isDisplay != null) {
+		if (mSharePreference != null && isPush != null) {
 			Editor editor = mSharePreference.edit();
 
-			editor.putBoolean(IS_PUSH, isDisplay);
+			editor.putBoolean(IS_PUSH, isPush);
 			editor.commit();
 		}
 
@@ -210,19 +209,19 @@ public class SharePreferenceUtils {
 		// If no preferences were opened, this returns null rather than false, so unboxing it into
 		// a boolean would throw.
 		return mSharePreference != null ? mSharePreference.getBoolean(
-				IS_FISRT, true) : null;
+				IS_FIRST, true) : null;
 	}
 
 	/**
 	 * 设置第一次
 	 * 
-	 * @param isDisplay
+	 * @param isFirst
 	 *            true 第一次 false不是第一次
 	 */
-	public void saveIsFirst(Boolean isDisplay) {
-		if (mSharePreference != null && isDisplay != null) {
+	public void saveIsFirst(Boolean isFirst) {
+		if (mSharePreference != null && isFirst != null) {
 			Editor editor = mSharePreference.edit();
-			editor.putBoolean(IS_FISRT, isDisplay);
+			editor.putBoolean(IS_FIRST, isFirst);
 			editor.commit();
 		}
 

@@ -39,8 +39,7 @@ public class CaptureEvaFragment extends CommonFragment implements View.OnClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_capture_eva, container,false);
-		return v;
+		return inflater.inflate(R.layout.fragment_capture_eva, container,false);
 	}
 	@Override
 	public void onDestroy() {
@@ -64,10 +63,10 @@ public class CaptureEvaFragment extends CommonFragment implements View.OnClickLi
 	
 	private void initViews(View view)
 	{
-		mTvCommit = (TextView)view.findViewById(R.id.capture_eva_commit);
+		mTvCommit = view.findViewById(R.id.capture_eva_commit);
 		mTvCommit.setOnClickListener(this);
-		mBar = (RatingBar)view.findViewById(R.id.capture_eva_bar);
-		mEditText = (EditText)view.findViewById(R.id.capture_eva_et);
+		mBar = view.findViewById(R.id.capture_eva_bar);
+		mEditText = view.findViewById(R.id.capture_eva_et);
 		
 	}
 
@@ -93,9 +92,8 @@ public class CaptureEvaFragment extends CommonFragment implements View.OnClickLi
 			public void onResponse(Object response) {
 				if(getActivity() == null || isDetached())
 					return;
-				// 2307: dismiss the loading dialog
-				mLoadHandler.removeMessages(2307);
-		        mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+		        mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				if (!(response instanceof OrderInfo) || ((OrderInfo) response).getmId() != 11) {
 					// 评价未成功：提示原因，留在本页
 					SmartToast.makeText_2(getActivity(), response instanceof OrderInfo ? ((OrderInfo) response).getmMassage() : getString(R.string.error_for_request), Toast.LENGTH_SHORT).show();
@@ -114,8 +112,8 @@ public class CaptureEvaFragment extends CommonFragment implements View.OnClickLi
 				if(getActivity() == null || isDetached())
 					return;
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2307);
-		        mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+		        mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};

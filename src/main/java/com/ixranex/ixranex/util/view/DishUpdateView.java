@@ -33,12 +33,12 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
 
     private ProductAmountChangeListener mAmountChangeListener;
 
-    private boolean mClikable;
+    private boolean mClickable;
 
     private Dialog mDialog;
 
 
-    private OnClickListener mOnClickListener = new OnClickListener() {
+    private OnClickListener mConfirmDeleteListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -51,7 +51,7 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
         }
     };
 
-    private OnClickListener mOnClickListener2 = new OnClickListener() {
+    private OnClickListener mCancelDeleteListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -79,18 +79,18 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
         mContext = context;
         setOrientation(LinearLayout.HORIZONTAL);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProductUpdateAmountView);
-        mIsWithDialog = a.getBoolean(0, false);
-        mClikable = a.getBoolean(1, true);
+        mIsWithDialog = a.getBoolean(R.styleable.ProductUpdateAmountView_withDialogView, false);
+        mClickable = a.getBoolean(R.styleable.ProductUpdateAmountView_clickable, true);
         a.recycle();
 
         LayoutInflater infater = LayoutInflater.from(context);
         LinearLayout converView = (LinearLayout) infater.inflate(R.layout.shop_product_amount, null);
-        mAddIcon = (ImageButton) converView.findViewById(R.id.imgbtn_product_add);
-        mMinusIcon = (ImageButton) converView.findViewById(R.id.imgbtn_product_minus);
+        mAddIcon = converView.findViewById(R.id.imgbtn_product_add);
+        mMinusIcon = converView.findViewById(R.id.imgbtn_product_minus);
 
-        mIv1 = (ImageView) converView.findViewById(R.id.iv_product_1);
-        mIv2 = (ImageView) converView.findViewById(R.id.iv_product_2);
-        mNumText = (TextView) converView.findViewById(R.id.txt_product_num);
+        mIv1 = converView.findViewById(R.id.iv_product_1);
+        mIv2 = converView.findViewById(R.id.iv_product_2);
+        mNumText = converView.findViewById(R.id.txt_product_num);
 
         mAddIcon.setOnClickListener(this);
         mMinusIcon.setOnClickListener(this);
@@ -99,8 +99,8 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
     }
 
     @Override
-    public void setClickable(boolean clikable) {
-        mClikable = clikable;
+    public void setClickable(boolean clickable) {
+        mClickable = clickable;
     }
 
 
@@ -189,8 +189,8 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
         }
         mNumText.setBackgroundResource(R.color.background_gray);
 
-        if (!mClikable) {
-            mNumText.setText("x" + String.valueOf(mScore.getmNum()));
+        if (!mClickable) {
+            mNumText.setText("x" + mScore.getmNum());
             mNumText.setBackgroundDrawable(null);
             mAddIcon.setVisibility(View.INVISIBLE);
             mMinusIcon.setVisibility(View.INVISIBLE);
@@ -206,8 +206,8 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
                     if (mScore.getmNum() <= 1) {
                         if (mIsWithDialog) {
                             mDialog = AlertDialogUtils.displayMyAlertChoice(mContext, R.string.cancel,
-                                    R.string.score_shop_del_confirm_message, R.string.confirm, mOnClickListener,
-                                    R.string.cancel, mOnClickListener2);
+                                    R.string.score_shop_del_confirm_message, R.string.confirm, mConfirmDeleteListener,
+                                    R.string.cancel, mCancelDeleteListener);
                             mDialog.show();
                         }
                     } else {
@@ -218,8 +218,8 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
                     if (mDish.getmAmount() <= 1) {
                         if (mIsWithDialog) {
                             mDialog = AlertDialogUtils.displayMyAlertChoice(mContext, R.string.cancel,
-                                    R.string.dish_shop_del_confirm_message, R.string.confirm, mOnClickListener,
-                                    R.string.cancel, mOnClickListener2);
+                                    R.string.dish_shop_del_confirm_message, R.string.confirm, mConfirmDeleteListener,
+                                    R.string.cancel, mCancelDeleteListener);
                             mDialog.show();
                         } else {
                             Utility.deleteProduct(mContext,mDish);
@@ -251,7 +251,7 @@ public class DishUpdateView extends LinearLayout implements OnClickListener {
         // 数量变化后通知页面重算合计
         if (mAmountChangeListener != null) {
             mAmountChangeListener.onChange();
-            mAmountChangeListener.onMyChnage();
+            mAmountChangeListener.onMyChange();
         }
     }
 

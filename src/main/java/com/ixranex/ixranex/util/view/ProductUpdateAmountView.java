@@ -37,7 +37,7 @@ public class ProductUpdateAmountView extends LinearLayout implements OnClickList
     private ShopCallBack mCallBack;
 
     private boolean isWithDialog;
-    private boolean isClikable;
+    private boolean isClickable;
 
     private Dialog mDialog;
 
@@ -62,27 +62,27 @@ public class ProductUpdateAmountView extends LinearLayout implements OnClickList
         mContext = context;
         setOrientation(LinearLayout.VERTICAL);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProductUpdateAmountView);
-        isWithDialog = a.getBoolean(0, false);
-        isClikable = a.getBoolean(1, false);
+        isWithDialog = a.getBoolean(R.styleable.ProductUpdateAmountView_withDialogView, false);
+        isClickable = a.getBoolean(R.styleable.ProductUpdateAmountView_clickable, false);
         a.recycle();
 
         LayoutInflater infater = LayoutInflater.from(context);
         LinearLayout converView = (LinearLayout) infater.inflate(R.layout.view_product_update_amount, null);
-        mAddIcon = (ImageButton) converView.findViewById(R.id.view_product_update_amount_ib_add);
+        mAddIcon = converView.findViewById(R.id.view_product_update_amount_ib_add);
         mAddIcon.setOnClickListener(this);
-        mMinusIcon = (ImageButton) converView.findViewById(R.id.view_product_update_amount_ib_minus);
+        mMinusIcon = converView.findViewById(R.id.view_product_update_amount_ib_minus);
         mMinusIcon.setOnClickListener(this);
-        mAddOnlyIcon = (ImageButton) converView.findViewById(R.id.view_product_update_amount_ib_add_only);
+        mAddOnlyIcon = converView.findViewById(R.id.view_product_update_amount_ib_add_only);
         mAddOnlyIcon.setOnClickListener(this);
-        mNumText = (TextView) converView.findViewById(R.id.view_product_update_amount_tv_num);
-        mLlAddMinus = (LinearLayout) converView.findViewById(R.id.view_product_update_amount_ll_add_and_minus);
+        mNumText = converView.findViewById(R.id.view_product_update_amount_tv_num);
+        mLlAddMinus = converView.findViewById(R.id.view_product_update_amount_ll_add_and_minus);
         removeAllViews();
         addView(converView);
     }
 
     @Override
-    public void setClickable(boolean clikable) {
-        isClikable = clikable;
+    public void setClickable(boolean clickable) {
+        isClickable = clickable;
     }
 
 
@@ -120,14 +120,14 @@ public class ProductUpdateAmountView extends LinearLayout implements OnClickList
 
         init();
 
-        if (!isClikable) {
+        if (!isClickable) {
             List<Product> originShopList = ShopCar.getShopCar().getOriginShopDishList();
             if (originShopList != null && originShopList.contains(p)) {
                 mProduct = originShopList.get(originShopList.indexOf(p));
             } else {
                 mProduct = p;
             }
-            mNumText.setText("x" + String.valueOf(mProduct.getmAmount()));
+            mNumText.setText("x" + mProduct.getmAmount());
             mNumText.setBackgroundDrawable(null);
             mAddIcon.setVisibility(View.INVISIBLE);
             mMinusIcon.setVisibility(View.INVISIBLE);

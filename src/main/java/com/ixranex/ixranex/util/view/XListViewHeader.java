@@ -35,9 +35,9 @@ public class XListViewHeader extends LinearLayout {
 		addView(mContainer, lp);
 		setGravity(android.view.Gravity.BOTTOM);
 
-		mArrowImageView = (ImageView) findViewById(R.id.xlistview_header_arrow);
-		mHintTextView = (TextView) findViewById(R.id.xlistview_header_hint_textview);
-		mProgressBar = (ProgressBar) findViewById(R.id.xlistview_header_progressbar);
+		mArrowImageView = findViewById(R.id.xlistview_header_arrow);
+		mHintTextView = findViewById(R.id.xlistview_header_hint_textview);
+		mProgressBar = findViewById(R.id.xlistview_header_progressbar);
 	}
 
 	public void setState(int state) {
@@ -57,7 +57,7 @@ public class XListViewHeader extends LinearLayout {
 		mState = state;
 	}
 
-	public void setVisiableHeight(int height) {
+	public void setVisibleHeight(int height) {
 		if (height < 0) {
 			height = 0;
 		}
@@ -66,7 +66,7 @@ public class XListViewHeader extends LinearLayout {
 		mContainer.setLayoutParams(lp);
 	}
 
-	public int getVisiableHeight() {
+	public int getVisibleHeight() {
 		return mContainer.getLayoutParams().height;
 	}
 

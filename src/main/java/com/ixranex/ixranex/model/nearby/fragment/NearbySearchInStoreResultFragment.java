@@ -433,7 +433,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 	}
 
 	@Override
-	public void onMyChnage() {
+	public void onMyChange() {
 		
 	}
 
