@@ -178,23 +178,23 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 	}
 
 	private void initViews(View view) {
-		mTvNoData = (TextView) view.findViewById(R.id.group_buy_tv_no_data);
+		mTvNoData = view.findViewById(R.id.group_buy_tv_no_data);
 		mTvNoData.setOnClickListener(this);
-		mLlClass = (LinearLayout) view.findViewById(R.id.group_buy_ll_class);
-		mTvClass = (TextView) view.findViewById(R.id.group_buy_tv_class);
-		mIvClass = (ImageView) view.findViewById(R.id.group_buy_iv_class);
+		mLlClass = view.findViewById(R.id.group_buy_ll_class);
+		mTvClass = view.findViewById(R.id.group_buy_tv_class);
+		mIvClass = view.findViewById(R.id.group_buy_iv_class);
 		mLlClass.setOnClickListener(this);
-		mLlSort = (LinearLayout) view.findViewById(R.id.group_buy_ll_sort);
-		mTvSort = (TextView) view.findViewById(R.id.group_buy_tv_sort);
-		mIvSort = (ImageView) view.findViewById(R.id.group_buy_iv_sort);
+		mLlSort = view.findViewById(R.id.group_buy_ll_sort);
+		mTvSort = view.findViewById(R.id.group_buy_tv_sort);
+		mIvSort = view.findViewById(R.id.group_buy_iv_sort);
 		mLlSort.setOnClickListener(this);
-		mLlPrivilege = (LinearLayout) view.findViewById(R.id.group_buy_ll_privilege);
-		mTvPrivilege = (TextView) view.findViewById(R.id.group_buy_tv_privilege);
-		mIvPrivilege = (ImageView) view.findViewById(R.id.group_buy_iv_privilege);
+		mLlPrivilege = view.findViewById(R.id.group_buy_ll_privilege);
+		mTvPrivilege = view.findViewById(R.id.group_buy_tv_privilege);
+		mIvPrivilege = view.findViewById(R.id.group_buy_iv_privilege);
 		mLlPrivilege.setOnClickListener(this);
 
 		// xlist view
-		mListView = (XListView) view.findViewById(R.id.group_buy_xlist);
+		mListView = view.findViewById(R.id.group_buy_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);
@@ -219,9 +219,9 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 		mListView.setAdapter(mAdapter);
 
 		// filtrate view
-		mIvView = (View) view.findViewById(R.id.group_buy_view_list);
+		mIvView = view.findViewById(R.id.group_buy_view_list);
 		mIvView.setOnClickListener(this);
-		mFiltrateListView = (ListView) view.findViewById(R.id.group_buy_listview);
+		mFiltrateListView = view.findViewById(R.id.group_buy_listview);
 		mFiltrateAdapter = new CommonAdapter<Filtrate>(getActivity(), mFiltrateDatas, R.layout.item_filtate) {
 			@Override
 			public void convert(ViewHolder holder, Filtrate item, int position) {

@@ -101,7 +101,7 @@ public class FreshHomeChangeFragment extends CommonFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ImageView back =(ImageView) view.findViewById(R.id.fresh_home_header_left_icon);
+		ImageView back = view.findViewById(R.id.fresh_home_header_left_icon);
 		back.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -116,13 +116,13 @@ public class FreshHomeChangeFragment extends CommonFragment implements
 		}else{
 			back.setVisibility(View.GONE);
 		}
-		mTvShopCarProductCount = (TextView)view.findViewById(R.id.fresh_home_change_tv_shop_car_count);
-		mIvShopCar = (ImageView)view.findViewById(R.id.fresh_home_change_iv_shop_car);
+		mTvShopCarProductCount = view.findViewById(R.id.fresh_home_change_tv_shop_car_count);
+		mIvShopCar = view.findViewById(R.id.fresh_home_change_iv_shop_car);
 		mTvShopCarProductCount.setOnClickListener(this);
 		mIvShopCar.setOnClickListener(this);
 		
-		mViewPager = (ViewPager) view.findViewById(R.id.fresh_home_change_viewpager);
-		mTabView = (ScrollingTabView)view.findViewById(R.id.fresh_home_change_tab_container);
+		mViewPager = view.findViewById(R.id.fresh_home_change_viewpager);
+		mTabView = view.findViewById(R.id.fresh_home_change_tab_container);
 		onInitTabConfig();
 	}
 	

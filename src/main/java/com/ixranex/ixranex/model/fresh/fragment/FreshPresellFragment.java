@@ -168,26 +168,26 @@ public class FreshPresellFragment extends CommonFragment implements
 	}
 
 	private void initViews(View view) {
-		mTvNoData = (TextView) view.findViewById(R.id.presell_tv_no_data);
+		mTvNoData = view.findViewById(R.id.presell_tv_no_data);
 		mTvNoData.setOnClickListener(this);
 
-		mLlClass = (LinearLayout) view.findViewById(R.id.presell_ll_class);
-		mTvClass = (TextView) view.findViewById(R.id.presell_tv_class);
-		mIvClass = (ImageView) view.findViewById(R.id.presell_iv_class);
+		mLlClass = view.findViewById(R.id.presell_ll_class);
+		mTvClass = view.findViewById(R.id.presell_tv_class);
+		mIvClass = view.findViewById(R.id.presell_iv_class);
 		mLlClass.setOnClickListener(this);
 
-		mLlSort = (LinearLayout) view.findViewById(R.id.presell_ll_sort);
-		mTvSort = (TextView) view.findViewById(R.id.presell_tv_sort);
-		mIvSort = (ImageView) view.findViewById(R.id.presell_iv_sort);
+		mLlSort = view.findViewById(R.id.presell_ll_sort);
+		mTvSort = view.findViewById(R.id.presell_tv_sort);
+		mIvSort = view.findViewById(R.id.presell_iv_sort);
 		mLlSort.setOnClickListener(this);
 
-		mLlPrivilege = (LinearLayout) view
+		mLlPrivilege = view
 				.findViewById(R.id.presell_ll_privilege);
-		mTvPrivilege = (TextView) view.findViewById(R.id.presell_tv_privilege);
-		mIvPrivilege = (ImageView) view.findViewById(R.id.presell_iv_privilege);
+		mTvPrivilege = view.findViewById(R.id.presell_tv_privilege);
+		mIvPrivilege = view.findViewById(R.id.presell_iv_privilege);
 		mLlPrivilege.setOnClickListener(this);
 
-		mListView = (XListView) view.findViewById(R.id.presell_xlist);
+		mListView = view.findViewById(R.id.presell_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);
@@ -219,7 +219,7 @@ public class FreshPresellFragment extends CommonFragment implements
 		mListView.setAdapter(mAdapter);
 		mIvView = view.findViewById(R.id.presell_view_list);
 		mIvView.setOnClickListener(this);
-		mFiltrateListView = (ListView) view.findViewById(R.id.presell_listview);
+		mFiltrateListView = view.findViewById(R.id.presell_listview);
 		mFiltrateAdapter = new CommonAdapter<Filtrate>(getActivity(),
 				mFiltrateDatas, R.layout.item_filtate) {
 			@Override

@@ -161,14 +161,14 @@ public class FreshProductInfoFragment extends CommonFragment implements
 	}
 
 	private void initHeader(View view) {
-		mTvHeaderTitle = (TextView) view
+		mTvHeaderTitle = view
 				.findViewById(R.id.fresh_product_info_tv_header_title);
 		mTvHeaderTitle.setText(R.string.fresh_product_info);
-		mIvHeaderLeft = (ImageView) view
+		mIvHeaderLeft = view
 				.findViewById(R.id.fresh_product_info_iv_header_left);
-		mIvHeaderCollect = (ImageView) view
+		mIvHeaderCollect = view
 				.findViewById(R.id.fresh_product_info_iv_header_collect);
-		mIvHeaderShare = (ImageView) view
+		mIvHeaderShare = view
 				.findViewById(R.id.fresh_product_info_iv_header_share);
 
 		mIvHeaderCollect.setOnClickListener(this);
@@ -178,10 +178,10 @@ public class FreshProductInfoFragment extends CommonFragment implements
 
 	private void initViews(View view) {
 		initPager(view);
-		mTvNoData = (TextView) view
+		mTvNoData = view
 				.findViewById(R.id.fresh_product_info_tv_no_data);
 
-		mTvPresell = (TextView) view
+		mTvPresell = view
 				.findViewById(R.id.fresh_product_info_tv_presell);
 		if (mFrom == FROM_FRESH_PRESELL) {
 			mTvPresell.setText(R.string.fresh_presell);
@@ -192,43 +192,43 @@ public class FreshProductInfoFragment extends CommonFragment implements
 		}
 		mTvPresell.setOnClickListener(this);
 
-		mTvAddToShopCar = (TextView) view
+		mTvAddToShopCar = view
 				.findViewById(R.id.fresh_product_info_tv_add_to_shop_car);
 		mTvAddToShopCar.setOnClickListener(this);
 		
-		mRlShopCar = (RelativeLayout) view
+		mRlShopCar = view
 				.findViewById(R.id.fresh_product_info_rl_shop_car);
 		mRlShopCar.setOnClickListener(this);
 		
-		mTvShopCarCount = (TextView) view
+		mTvShopCarCount = view
 				.findViewById(R.id.fresh_product_info_iv_shop_car_count);
-		mTvName = (TextView) view
+		mTvName = view
 				.findViewById(R.id.fresh_product_info_tv_name);
-		mTvPrice = (TextView) view
+		mTvPrice = view
 				.findViewById(R.id.fresh_product_info_tv_price);
-		mTvStock = (TextView) view
+		mTvStock = view
 				.findViewById(R.id.fresh_product_info_tv_stock);
-		mTvUnit = (TextView) view
+		mTvUnit = view
 				.findViewById(R.id.fresh_product_info_tv_unit);
-		mLlStoreInfo = (LinearLayout) view
+		mLlStoreInfo = view
 				.findViewById(R.id.fresh_product_info_ll_store_info);
 		mLlStoreInfo.setOnClickListener(this);
-		mTvStoreInfo = (TextView) view
+		mTvStoreInfo = view
 				.findViewById(R.id.fresh_product_info_tv_store_info);
-		mTvImgTextInfo = (TextView) view
+		mTvImgTextInfo = view
 				.findViewById(R.id.fresh_product_info_tv_text_img);
 		mTvImgTextInfo.setOnClickListener(this);
-		mTvTimeLeft = (TextView) view
+		mTvTimeLeft = view
 				.findViewById(R.id.fresh_product_info_tv_time_left);
-		mDishUpdateView = (DishUpdateView) view
+		mDishUpdateView = view
 				.findViewById(R.id.fresh_product_info_dish_update);
-		mLlEva = (LinearLayout) view
+		mLlEva = view
 				.findViewById(R.id.fresh_product_info_ll_eva);
 		mLlEva.setOnClickListener(this);
-		mBar = (RatingBar) view.findViewById(R.id.fresh_product_info_bar);
+		mBar = view.findViewById(R.id.fresh_product_info_bar);
 		updateProductCount();
 		
-		mWebView = (WebView) view.findViewById(R.id.fresh_product_info_webview);
+		mWebView = view.findViewById(R.id.fresh_product_info_webview);
 		mWebView.getSettings().setLoadWithOverviewMode(
                 true); // 该属性设置该html文档可视区域可以被全部显现
         mWebView.getSettings().setUseWideViewPort(false);
@@ -240,13 +240,13 @@ public class FreshProductInfoFragment extends CommonFragment implements
 		
 	}
 	private void initPager(View view) {
-		pagerRelative = (RelativeLayout) view
+		pagerRelative = view
 				.findViewById(R.id.fresh_product_info_roll_pager_relative);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pagerRelative
 				.getLayoutParams();
 		params.height = Constant.SCREEN_WIDTH * 9 / 16;
 		pagerRelative.setLayoutParams(params);
-		mViewPager = (RollViewPager) view
+		mViewPager = view
 				.findViewById(R.id.fresh_product_info_roll_pager_viewpager);
 		mViewPager.setPagerCallback(new RollViewPager.OnPagerClickCallback() {
 
@@ -254,7 +254,7 @@ public class FreshProductInfoFragment extends CommonFragment implements
 			public void onPagerClick(int position) {
 			}
 		});
-		mDotLinear = (LinearLayout) view
+		mDotLinear = view
 				.findViewById(R.id.fresh_product_info_roll_pager_dot_linear);
 
 	}

@@ -57,14 +57,14 @@ public class SelectCityActivity extends BaseActivity implements OnItemClickListe
 
 	private void initViews() {
 		//定位城市：首页定位后由/system得到
-		mTvLocation = (TextView) findViewById(R.id.location_city);
+		mTvLocation = findViewById(R.id.location_city);
 		String cityName = com.ixranex.ixranex.bean.System.getAppSystem().getmCityName();
 		if (TextUtils.isEmpty(cityName)) {
 			mTvLocation.setText(R.string.select_city_location_ing);
 		} else {
 			mTvLocation.setText(getString(R.string.select_city_location) + cityName);
 		}
-		mEtFilter = (EditText) findViewById(R.id.filter_edit);
+		mEtFilter = findViewById(R.id.filter_edit);
 		mEtFilter.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -79,7 +79,7 @@ public class SelectCityActivity extends BaseActivity implements OnItemClickListe
 				filter(s.toString());
 			}
 		});
-		mListView = (ListView) findViewById(R.id.country_lvcountry);
+		mListView = findViewById(R.id.country_lvcountry);
 		mAdapter = new CommonAdapter<City>(this, mDatas, R.layout.item_city) {
 			@Override
 			public void convert(ViewHolder holder, City item, int position) {

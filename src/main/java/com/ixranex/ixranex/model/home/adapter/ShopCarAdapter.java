@@ -70,12 +70,12 @@ public class ShopCarAdapter extends BaseAdapter{
 			
 			// With a null parent the root layout params of the row layout are not applied.
 			convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_shop_car_product, null);
-			mHolder.mIvProductIcon = (ImageView)convertView.findViewById(R.id.shop_car_product_item_iv_icon);
-			mHolder.mCheckState = (ImageView)convertView.findViewById(R.id.shop_car_product_item_iv_check_state);
-			mHolder.mTvProductName = (TextView)convertView.findViewById(R.id.shop_car_product_item_tv_name);
-			mHolder.mTvProductPrice = (TextView)convertView.findViewById(R.id.shop_car_product_item_tv_price);
-			mHolder.mTvProductUnit = (TextView)convertView.findViewById(R.id.shop_car_product_item_tv_unit);
-			mHolder.mDishUpdateView = (DishUpdateView)convertView.findViewById(R.id.shop_car_product_item_update_count);
+			mHolder.mIvProductIcon = convertView.findViewById(R.id.shop_car_product_item_iv_icon);
+			mHolder.mCheckState = convertView.findViewById(R.id.shop_car_product_item_iv_check_state);
+			mHolder.mTvProductName = convertView.findViewById(R.id.shop_car_product_item_tv_name);
+			mHolder.mTvProductPrice = convertView.findViewById(R.id.shop_car_product_item_tv_price);
+			mHolder.mTvProductUnit = convertView.findViewById(R.id.shop_car_product_item_tv_unit);
+			mHolder.mDishUpdateView = convertView.findViewById(R.id.shop_car_product_item_update_count);
 			
 			convertView.setTag(mHolder);
 		}else{

@@ -70,14 +70,14 @@ public class TallyOrderAdapter extends BaseAdapter{
 			
 			// With a null parent the root layout params of item_tally_order are not applied.
 			convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_tally_order, null);
-			mHolder.mTvStoreName = (TextView)convertView.findViewById(R.id.tally_order_item_store_name);
-			mHolder.mLlProduct = (LinearLayout)convertView.findViewById(R.id.tally_order_item_ll_product);
-			mHolder.mTvDeliverFee = (TextView)convertView.findViewById(R.id.tally_order_item_deliver_fee);
-			mHolder.mLlOffset = (LinearLayout)convertView.findViewById(R.id.tally_order_item_ll_offset);
-			mHolder.mTvOffset = (TextView)convertView.findViewById(R.id.tally_order_item_tv_offset);
-			mHolder.mTvProductCount = (TextView)convertView.findViewById(R.id.tally_order_item_tv_count);
-			mHolder.mTvTotalMoney = (TextView)convertView.findViewById(R.id.tally_order_item_tv_total_money);
-			mHolder.mEtTips = (EditText)convertView.findViewById(R.id.tally_order_item_et_tips);
+			mHolder.mTvStoreName = convertView.findViewById(R.id.tally_order_item_store_name);
+			mHolder.mLlProduct = convertView.findViewById(R.id.tally_order_item_ll_product);
+			mHolder.mTvDeliverFee = convertView.findViewById(R.id.tally_order_item_deliver_fee);
+			mHolder.mLlOffset = convertView.findViewById(R.id.tally_order_item_ll_offset);
+			mHolder.mTvOffset = convertView.findViewById(R.id.tally_order_item_tv_offset);
+			mHolder.mTvProductCount = convertView.findViewById(R.id.tally_order_item_tv_count);
+			mHolder.mTvTotalMoney = convertView.findViewById(R.id.tally_order_item_tv_total_money);
+			mHolder.mEtTips = convertView.findViewById(R.id.tally_order_item_et_tips);
 			
 			convertView.setTag(mHolder);
 		}else{

@@ -86,13 +86,13 @@ public class BiaoJuFragment extends CommonFragment implements View.OnClickListen
 	}
 
 	private void initViews(View view) {
-		mImageView = (ImageView) view.findViewById(R.id.biao_ju_iv);
-		mTvBiaoZhun = (TextView) view.findViewById(R.id.biao_ju_fu_wu_biao_zhun);
-		mTvJuLi = (TextView) view.findViewById(R.id.biao_ju_ju_li);
-		mTvPrice = (TextView) view.findViewById(R.id.biao_ju_price);
-		mTvYuYue = (TextView) view.findViewById(R.id.biao_ju_commit);
-		mTvCommunity1 = (TextView) view.findViewById(R.id.biao_ju_community_1);
-		mTvCommunity2 = (TextView) view.findViewById(R.id.biao_ju_community_2);
+		mImageView = view.findViewById(R.id.biao_ju_iv);
+		mTvBiaoZhun = view.findViewById(R.id.biao_ju_fu_wu_biao_zhun);
+		mTvJuLi = view.findViewById(R.id.biao_ju_ju_li);
+		mTvPrice = view.findViewById(R.id.biao_ju_price);
+		mTvYuYue = view.findViewById(R.id.biao_ju_commit);
+		mTvCommunity1 = view.findViewById(R.id.biao_ju_community_1);
+		mTvCommunity2 = view.findViewById(R.id.biao_ju_community_2);
 		mTvCommunity1.setOnClickListener(this);
 		mTvCommunity2.setOnClickListener(this);
 		mTvYuYue.setOnClickListener(this);

@@ -118,10 +118,10 @@ public class EvaListFragment extends CommonFragment implements View.OnClickListe
 	}
 
 	private void initViews(View view) {
-		mTvNoData = (TextView) view.findViewById(R.id.eva_list_tv_no_data);
+		mTvNoData = view.findViewById(R.id.eva_list_tv_no_data);
 		mTvNoData.setOnClickListener(this);
 		
-		mListView = (XListView) view.findViewById(R.id.eva_list_xlist);
+		mListView = view.findViewById(R.id.eva_list_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(true);

@@ -79,7 +79,7 @@ public class ImgAndTextInfoFragment extends CommonFragment {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initViews(View view) {
-		mWebView = (WebView) view.findViewById(R.id.img_text_info_webview);
+		mWebView = view.findViewById(R.id.img_text_info_webview);
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setUseWideViewPort(false);
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -87,7 +87,7 @@ public class ImgAndTextInfoFragment extends CommonFragment {
 		mWebView.getSettings().setSupportZoom(false);
 		mWebView.getSettings().setBuiltInZoomControls(false);
 		mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		mTextView = (TextView) view.findViewById(R.id.img_text_info_tv);
+		mTextView = view.findViewById(R.id.img_text_info_tv);
 	}
 
 	@Override

@@ -84,18 +84,18 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 	}
 
 	private void initViews(View view) {
-		mTvCommit = (TextView) view.findViewById(R.id.pay_commit);
-		mTvMoney = (TextView) view.findViewById(R.id.pay_money);
+		mTvCommit = view.findViewById(R.id.pay_commit);
+		mTvMoney = view.findViewById(R.id.pay_money);
 		mTvCommit.setOnClickListener(this);
 		mTvMoney.setText("￥"+mMoney);
-		mLlAlipay = (LinearLayout) view.findViewById(R.id.pay_way_ll_alipay);
-		mIvAlipay = (ImageView) view.findViewById(R.id.pay_way_iv_alipay);
+		mLlAlipay = view.findViewById(R.id.pay_way_ll_alipay);
+		mIvAlipay = view.findViewById(R.id.pay_way_iv_alipay);
 		mLlAlipay.setOnClickListener(this);
-		mLlWx = (LinearLayout) view.findViewById(R.id.pay_way_ll_wx);
-		mIvWx = (ImageView) view.findViewById(R.id.pay_way_iv_wx);
+		mLlWx = view.findViewById(R.id.pay_way_ll_wx);
+		mIvWx = view.findViewById(R.id.pay_way_iv_wx);
 		mLlWx.setOnClickListener(this);
-		mLlXianXia = (LinearLayout) view.findViewById(R.id.pay_way_ll_xian_xia);
-		mIvXianXia = (ImageView) view.findViewById(R.id.pay_way_iv_xian_xia);
+		mLlXianXia = view.findViewById(R.id.pay_way_ll_xian_xia);
+		mIvXianXia = view.findViewById(R.id.pay_way_iv_xian_xia);
 		mLlXianXia.setOnClickListener(this);
 		reset();
 	}

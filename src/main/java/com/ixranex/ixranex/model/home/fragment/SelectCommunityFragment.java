@@ -114,11 +114,11 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
      * @param view
      */
     private void initViews(View view) {
-        mEtSearch = (EditText) view.findViewById(R.id.select_community_et_search);
-        mIvSearchBt = (ImageView) view.findViewById(R.id.select_community_iv_search_button);
+        mEtSearch = view.findViewById(R.id.select_community_et_search);
+        mIvSearchBt = view.findViewById(R.id.select_community_iv_search_button);
         mIvSearchBt.setOnClickListener(this);
         
-        mListView = (XListView) view.findViewById(R.id.select_community_community_list);
+        mListView = view.findViewById(R.id.select_community_community_list);
         mListView.setXListViewListener(this);
         mListView.setHeaderDividersEnabled(false);
         mListView.setFooterDividersEnabled(false);
@@ -136,7 +136,7 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
         };
         mListView.setAdapter(mAdapter);
         
-        mSearchListView = (ListView) view.findViewById(R.id.select_community_search_community_list);
+        mSearchListView = view.findViewById(R.id.select_community_search_community_list);
         mSearchListView.setHeaderDividersEnabled(true);
         mSearchListView.setFooterDividersEnabled(true);
         mSearchListView.setOnItemClickListener(this);

@@ -219,17 +219,17 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
      * 设置View
      */
     private void initViews(View view) {
-        mTvNoData = (TextView) view.findViewById(R.id.shop_car_no_data);
-        mTvTotalMoney = (TextView) view.findViewById(R.id.shop_car_total_money);
-        mTvDelete = (TextView) view.findViewById(R.id.shop_car_delete);
-        mTvTally = (TextView) view.findViewById(R.id.shop_car_tally);
+        mTvNoData = view.findViewById(R.id.shop_car_no_data);
+        mTvTotalMoney = view.findViewById(R.id.shop_car_total_money);
+        mTvDelete = view.findViewById(R.id.shop_car_delete);
+        mTvTally = view.findViewById(R.id.shop_car_tally);
         mTvDelete.setOnClickListener(this);
         mTvTally.setOnClickListener(this);
         // 图片
-        mIvAll = (ImageView) view.findViewById(R.id.shop_car_iv_icon);
+        mIvAll = view.findViewById(R.id.shop_car_iv_icon);
         mIvAll.setOnClickListener(this);
         // ListView
-        mListView = (ListView) view.findViewById(R.id.shop_car_list);
+        mListView = view.findViewById(R.id.shop_car_list);
         mListView.setOnItemClickListener(this);
     }
 

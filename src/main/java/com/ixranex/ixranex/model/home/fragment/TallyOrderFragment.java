@@ -220,23 +220,23 @@ public class TallyOrderFragment extends OrderPayFragment implements
 
 	private void initViews(View view) {
 
-		mTvPayAlipay = (TextView) view
+		mTvPayAlipay = view
 				.findViewById(R.id.tally_order_tv_pay_alipay);
-		mTvPayHuo = (TextView) view.findViewById(R.id.tally_order_tv_pay_huo);
-		mTvPayWX = (TextView) view.findViewById(R.id.tally_order_tv_pay_wx);
+		mTvPayHuo = view.findViewById(R.id.tally_order_tv_pay_huo);
+		mTvPayWX = view.findViewById(R.id.tally_order_tv_pay_wx);
 
 		mTvPayAlipay.setOnClickListener(this);
 		mTvPayHuo.setOnClickListener(this);
 		mTvPayWX.setOnClickListener(this);
 
-		mLlAddr = (LinearLayout) view.findViewById(R.id.tally_order_ll_addr);
+		mLlAddr = view.findViewById(R.id.tally_order_ll_addr);
 		mLlAddr.setOnClickListener(this);
-		mTvUserAddr = (TextView) view.findViewById(R.id.tally_order_tv_user_addr);
+		mTvUserAddr = view.findViewById(R.id.tally_order_tv_user_addr);
 		mTvUserAddr.setText("示例市示例区示例路1号");
-		mTvUserName = (TextView) view.findViewById(R.id.tally_order_tv_user_name);
+		mTvUserName = view.findViewById(R.id.tally_order_tv_user_name);
 		mTvUserName.setText("张三");
 
-		mListView = (MyListView) view.findViewById(R.id.tally_order_list);
+		mListView = view.findViewById(R.id.tally_order_list);
 		mAdapter = new CommonAdapter<Product>(getActivity(), mDatas,
 				R.layout.item_nearby_affirm_order) {
 
@@ -251,10 +251,10 @@ public class TallyOrderFragment extends OrderPayFragment implements
 		};
 		mListView.setAdapter(mAdapter);
 		
-		mLlOffset = (LinearLayout) view.findViewById(R.id.tally_order_ll_offset);
+		mLlOffset = view.findViewById(R.id.tally_order_ll_offset);
 		mLlOffset.setOnClickListener(new OffsetSelectListener(this));
-		mTvOffset = (TextView) view.findViewById(R.id.tally_order_tv_offset);
-		mTvDeliverFee = (TextView) view.findViewById(R.id.tally_order_deliver_fee);
+		mTvOffset = view.findViewById(R.id.tally_order_tv_offset);
+		mTvDeliverFee = view.findViewById(R.id.tally_order_deliver_fee);
 		// 这个地方需要根据后台给定的数值显示现在的情况。
 		if (mFromType == FROM_TYPE_NEARBY_DESSERT
 				|| mFromType == FROM_TYPE_NEARBY_FLOWER
@@ -267,10 +267,10 @@ public class TallyOrderFragment extends OrderPayFragment implements
 			mTvDeliverFee.setText("￥" + mSystem.getmSaleDeliver());
 		}
 		
-		mTvTotalCount = (TextView) view.findViewById(R.id.tally_order_tv_count);
-		mTvTotalMoney = (TextView) view.findViewById(R.id.tally_order_tv_total_money);
+		mTvTotalCount = view.findViewById(R.id.tally_order_tv_count);
+		mTvTotalMoney = view.findViewById(R.id.tally_order_tv_total_money);
 		
-		mEtTips = (EditText) view.findViewById(R.id.tally_order_et_tips);
+		mEtTips = view.findViewById(R.id.tally_order_et_tips);
 	}
 
 	

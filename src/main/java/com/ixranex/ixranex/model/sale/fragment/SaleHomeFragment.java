@@ -151,14 +151,14 @@ public class SaleHomeFragment extends CommonFragment implements
 	}
 
 	private void initViews(View view) {
-		mTvNoData = (TextView) view.findViewById(R.id.sale_home_tv_no_data);
+		mTvNoData = view.findViewById(R.id.sale_home_tv_no_data);
 		mTvNoData.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				requestDataForNoData();
 			}
 		});
-		mListView = (XListView) view.findViewById(R.id.sale_home_xlistview);
+		mListView = view.findViewById(R.id.sale_home_xlistview);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(true);

@@ -128,13 +128,13 @@ public class SaleProductInfoFragment extends CommonFragment implements
 	}
 
 	private void initHeader(View view) {
-		mTvHeaderTitle = (TextView) view
+		mTvHeaderTitle = view
 				.findViewById(R.id.sale_product_info_tv_header_title);
-		mIvHeaderCollect = (ImageView) view
+		mIvHeaderCollect = view
 				.findViewById(R.id.sale_product_info_iv_header_collect);
-		mIvHeaderLeft = (ImageView) view
+		mIvHeaderLeft = view
 				.findViewById(R.id.sale_product_info_iv_header_left);
-		mIvHeaderShare = (ImageView) view
+		mIvHeaderShare = view
 				.findViewById(R.id.sale_product_info_iv_header_share);
 
 		mIvHeaderCollect.setOnClickListener(this);
@@ -144,29 +144,29 @@ public class SaleProductInfoFragment extends CommonFragment implements
 
 	private void initViews(View view) {
 		initPager(view);
-		mTvNoData = (TextView) view
+		mTvNoData = view
 				.findViewById(R.id.sale_product_info_tv_no_data);
 
-		mTvBuy = (TextView) view.findViewById(R.id.sale_product_info_tv_buy);
+		mTvBuy = view.findViewById(R.id.sale_product_info_tv_buy);
 		mTvBuy.setOnClickListener(this);
-		mLlBuy = (LinearLayout) view.findViewById(R.id.sale_product_info_ll_buy);
-		mTvName = (TextView) view.findViewById(R.id.sale_product_info_tv_name);
-		mTvPrice = (TextView) view
+		mLlBuy = view.findViewById(R.id.sale_product_info_ll_buy);
+		mTvName = view.findViewById(R.id.sale_product_info_tv_name);
+		mTvPrice = view
 				.findViewById(R.id.sale_product_info_tv_price);
-		mTvStock = (TextView) view
+		mTvStock = view
 				.findViewById(R.id.sale_product_info_tv_stock);
-		mTvUnit = (TextView) view.findViewById(R.id.sale_product_info_tv_unit);
-		mTvTextImgInfo = (TextView) view
+		mTvUnit = view.findViewById(R.id.sale_product_info_tv_unit);
+		mTvTextImgInfo = view
 				.findViewById(R.id.sale_product_info_tv_text_img);
 		mTvTextImgInfo.setOnClickListener(this);
-		mTvTimeLeft = (TextView) view
+		mTvTimeLeft = view
 				.findViewById(R.id.sale_product_info_tv_time_left);
-		mLlEva = (LinearLayout) view.findViewById(R.id.sale_product_info_ll_eva);
+		mLlEva = view.findViewById(R.id.sale_product_info_ll_eva);
 		mLlEva.setOnClickListener(this);
-		mDishUpdateView = (DishUpdateView) view
+		mDishUpdateView = view
 				.findViewById(R.id.sale_product_info_dish_update);
-		mBar = (RatingBar) view.findViewById(R.id.sale_product_info_bar);
-		mWebView = (WebView) view.findViewById(R.id.sale_product_info_webview); 
+		mBar = view.findViewById(R.id.sale_product_info_bar);
+		mWebView = view.findViewById(R.id.sale_product_info_webview); 
 		
 		mWebView.getSettings().setLoadWithOverviewMode(true); 
 		mWebView.getSettings().setUseWideViewPort(false);
@@ -183,14 +183,14 @@ public class SaleProductInfoFragment extends CommonFragment implements
 	 * @param view
 	 */
 	private void initPager(View view) {
-		pagerRelative = (RelativeLayout) view
+		pagerRelative = view
 				.findViewById(R.id.sale_product_info_roll_pager_relative);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pagerRelative
 				.getLayoutParams();
 		params.height = (int) (Constant.SCREEN_WIDTH * 9 / 16);
 		pagerRelative.setLayoutParams(params);
 
-		mViewPager = (RollViewPager) view
+		mViewPager = view
 				.findViewById(R.id.sale_product_info_roll_pager_viewpager);
 		mViewPager
 				.setPagerCallback(new RollViewPager.OnPagerClickCallback() {
@@ -199,7 +199,7 @@ public class SaleProductInfoFragment extends CommonFragment implements
 					public void onPagerClick(int index) {
 					}
 				});
-		mDotLinear = (LinearLayout) view
+		mDotLinear = view
 				.findViewById(R.id.sale_product_info_roll_pager_dot_linear);
 	}
 
