@@ -206,7 +206,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 			public void convert(final ViewHolder holder, Product item, int position) {
 				// Each product shown is tagged with category 111, the same value passed when
 				// opening product details.
-				item.setmCategoryId(111);
+				item.setmCategoryId(FreshProductInfoFragment.FROM_FRESH_GROUP);
 				holder.setImageResource(item.getmImg(), R.id.fresh_home_item_img);
 				holder.setText(R.id.fresh_home_item_tv_name, item.getmName());
 				holder.setText(R.id.fresh_home_item_tv_price, "￥" + item.getmPrice());
@@ -385,7 +385,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 		case R.id.group_buy_xlist:
 			// List row positions run one ahead of mDatas indices, so the row at position n shows
 			// mDatas.get(n - 1).
-			UISkip.toFreshProductInfoActivity(getActivity(), Integer.valueOf(mDatas.get(position - 1).getmId()), 111);
+			UISkip.toFreshProductInfoActivity(getActivity(), Integer.valueOf(mDatas.get(position - 1).getmId()), FreshProductInfoFragment.FROM_FRESH_GROUP);
 			break;
 		case R.id.group_buy_listview:
 			lastPress = 0;

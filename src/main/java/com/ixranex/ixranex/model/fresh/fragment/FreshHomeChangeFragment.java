@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.interfaces.ShopCarProductChangedListener;
+import com.ixranex.ixranex.model.home.fragment.ShopCarFragment;
 import com.ixranex.ixranex.reciver.ShopCarProductChangeReciver;
 import com.ixranex.ixranex.util.IntentBundleKey;
 import com.ixranex.ixranex.util.UISkip;
@@ -77,9 +78,9 @@ public class FreshHomeChangeFragment extends CommonFragment implements
 		int type;
 		// Every index other than 0 maps to 112, so any extra tab would share the presell count.
 		if (index==0){
-			type = 111;
+			type = ShopCarFragment.FRESH_GROUP;
 		}else{
-			type = 112;
+			type = ShopCarFragment.FRESH_PRESELL;
 		}
 		mTvShopCarProductCount.setText("" + Utility.getShopCarProductCount(getActivity(), type));
 	}
@@ -150,9 +151,9 @@ public class FreshHomeChangeFragment extends CommonFragment implements
 		// Both the count text and the cart icon land here and open the cart of the tab shown,
 		// using the same codes as setCount.
 		if(mViewPager.getCurrentItem()==0){
-			UISkip.toShopCarActivity(getActivity(),111);
+			UISkip.toShopCarActivity(getActivity(),ShopCarFragment.FRESH_GROUP);
 		}else{
-			UISkip.toShopCarActivity(getActivity(),112);
+			UISkip.toShopCarActivity(getActivity(),ShopCarFragment.FRESH_PRESELL);
 		}
 	}
 	

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -200,7 +201,7 @@ public class FreshPresellFragment extends CommonFragment implements
 			public void convert(final ViewHolder holder, final Product item, int position) {
 				// Every row's product is tagged with 112, the same value passed when a product's
 				// detail page is opened.
-				item.setmCategoryId(112);
+				item.setmCategoryId(FreshProductInfoFragment.FROM_FRESH_PRESELL);
 				holder.setImageResource(item.getmImg(),
 						R.id.fresh_home_item_img);
 				holder.setText(R.id.fresh_home_item_tv_name, item.getmName());
@@ -281,7 +282,7 @@ public class FreshPresellFragment extends CommonFragment implements
 			// List positions here are one ahead of mDatas indexes, so position - 1 is the product
 			// row.
 			UISkip.toFreshProductInfoActivity(getActivity(),
-					Integer.valueOf(mDatas.get(position - 1).getmId()), 112);
+					Integer.valueOf(mDatas.get(position - 1).getmId()), FreshProductInfoFragment.FROM_FRESH_PRESELL);
 			break;
 		case R.id.presell_listview:
 			lastPress = 0;
@@ -401,7 +402,7 @@ public class FreshPresellFragment extends CommonFragment implements
 		// footer.
 		if (reqFinish) {
 			SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
 			isRefrash = false;
@@ -468,7 +469,7 @@ public class FreshPresellFragment extends CommonFragment implements
 		// Without a community id no request is sent, and only a toast is shown.
 		if (mSystem.getmCommunityId() <= 0) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
@@ -603,7 +604,7 @@ public class FreshPresellFragment extends CommonFragment implements
 				onLoad();
 				mTvNoData.setVisibility(View.VISIBLE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

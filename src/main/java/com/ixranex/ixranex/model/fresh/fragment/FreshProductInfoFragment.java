@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -27,6 +28,8 @@ import com.ixranex.ixranex.model.fresh.bean.CollectInfo;
 import com.ixranex.ixranex.model.fresh.parser.CollectInfoParser;
 import com.ixranex.ixranex.model.fresh.parser.FreshProductInfoParser;
 import com.ixranex.ixranex.model.home.bean.ImgAndText;
+import com.ixranex.ixranex.model.home.fragment.EvaListFragment;
+import com.ixranex.ixranex.model.home.fragment.ImgAndTextInfoFragment;
 import com.ixranex.ixranex.model.home.parser.ImgAndTextParser;
 import com.ixranex.ixranex.model.user.activity.RegistOrLoginActivity;
 import com.ixranex.ixranex.net.HttpURL;
@@ -299,7 +302,7 @@ public class FreshProductInfoFragment extends CommonFragment implements
 	@Override
 	public void requestData() {
 		if (mProductId <= 0) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
 		} else {
@@ -377,7 +380,7 @@ public class FreshProductInfoFragment extends CommonFragment implements
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
 				SmartToast.makeText(getActivity(),
-						R.string.error_for_request, 0).show();
+						R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 
 		};
@@ -423,13 +426,13 @@ public class FreshProductInfoFragment extends CommonFragment implements
 			}
 			break;
 		case R.id.fresh_product_info_tv_text_img:
-			UISkip.toImgTextInfoActivity(getActivity(), mProductId, 18);
+			UISkip.toImgTextInfoActivity(getActivity(), mProductId, ImgAndTextInfoFragment.FLAG_IT);
 			break;
 		case R.id.fresh_product_info_ll_eva:
 			if(mFrom==FROM_NEARBY_DESSERT|| mFrom==FROM_NEARBY_BREAKFAST||mFrom==FROM_NEARBY_FLOWER||mFrom==FROM_NEARBY_TAKE_OUT){
-				UISkip.toEvaListActivity(getActivity(), 1,mProductId+"");
+				UISkip.toEvaListActivity(getActivity(), EvaListFragment.FLAG_NEARBY,mProductId+"");
 			}else{
-				UISkip.toEvaListActivity(getActivity(), 2,mProductId+"");
+				UISkip.toEvaListActivity(getActivity(), EvaListFragment.FLAG_FRESH,mProductId+"");
 			}
 			break;
 		case R.id.fresh_product_info_ll_store_info:
@@ -447,7 +450,7 @@ public class FreshProductInfoFragment extends CommonFragment implements
 			return;
 		}
 		if (IxranexApplication.getInstance().getUserInfo(getActivity()) == null) {
-			SmartToast.makeText_2(getActivity(), "您还未登录", 0).show();
+			SmartToast.makeText_2(getActivity(), "您还未登录", Toast.LENGTH_SHORT).show();
 		} else{
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
@@ -481,17 +484,17 @@ public class FreshProductInfoFragment extends CommonFragment implements
 				CollectInfo ci = (CollectInfo) object;
 				if(ci!=null&&ci.getCode()==0){
 					if(mProduct.ismIsCollect()){
-						SmartToast.makeText_2(getActivity(), "取消收藏", 0).show();
+						SmartToast.makeText_2(getActivity(), "取消收藏", Toast.LENGTH_SHORT).show();
 						mProduct.setmIsCollect(false);
 						mIvHeaderCollect.setImageResource(R.drawable.collecte_normal);
 					}else{
-						SmartToast.makeText_2(getActivity(), "收藏成功", 0).show();
+						SmartToast.makeText_2(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
 						mProduct.setmIsCollect(true);
 						mIvHeaderCollect.setImageResource(R.drawable.collecte_focus);
 					}
 					
 				}else{
-					SmartToast.makeText_2(getActivity(), "操作失败", 0).show();
+					SmartToast.makeText_2(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

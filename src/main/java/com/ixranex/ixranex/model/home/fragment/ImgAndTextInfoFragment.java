@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -160,7 +161,7 @@ public class ImgAndTextInfoFragment extends CommonFragment {
 				mLoadHandler.sendEmptyMessage(2306);
 				String html = Html.fromHtml("未能获取到正确数据").toString();
 				mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

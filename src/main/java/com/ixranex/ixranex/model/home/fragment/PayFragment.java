@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -131,7 +132,7 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 	}
 
 	private void pay() {
-		SmartToast.makeText_2(getActivity(),"正在提交,请稍后...", 0)
+		SmartToast.makeText_2(getActivity(),"正在提交,请稍后...", Toast.LENGTH_SHORT)
 				.show();
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/order/paytype");
@@ -171,7 +172,7 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 						if (oi != null) {
 							if (oi.getmId() == 11) {
 								SmartToast.makeText_2(getActivity(),"提交成功",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								if (payWay == PAY_WAY_HUO_DAO_FU_KUAN) {
 									ListenerManager.newListenerManager().notifyPaySuccessListener();
 								} else if (payWay == PAY_WAY_WEIXIN_PAY) {
@@ -188,7 +189,7 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 							    	ListenerManager.newListenerManager().notifyPaySuccessListener();
 								} 
 							} else {
-								SmartToast.makeText_2(getActivity(),oi.getmMassage(),0).show();
+								SmartToast.makeText_2(getActivity(),oi.getmMassage(),Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -207,7 +208,7 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				SmartToast
 						.makeText(getActivity(), R.string.error_for_request,
-								0).show();
+								Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -215,7 +216,7 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 	@Override
 	public void onPayFailListener() {
 		SmartToast.makeText_2(getActivity(), "付款失败",
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(mActivity, MyOrderActivity.class);
 		startActivity(intent);
 		mActivity.finish();
@@ -224,7 +225,7 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 	@Override
 	public void onPaySuccessListener() {
 		SmartToast.makeText_2(getActivity(), "付款成功",
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(mActivity, MyOrderActivity.class);
 		startActivity(intent);
 		mActivity.finish();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -192,7 +193,7 @@ public class SaleHomeFragment extends CommonFragment implements
 				// Positions are one row ahead of the data, so position 1 maps to mDatas index 0.
 				// The id text is parsed as an int.
 				UISkip.toSaleProductInfoActivity(getActivity(),
-						Integer.valueOf(mDatas.get(position - 1).getmId()), 1);
+						Integer.valueOf(mDatas.get(position - 1).getmId()), SaleProductInfoFragment.FROM_SALE);
 			}
 		};
 		return listener;
@@ -209,7 +210,7 @@ public class SaleHomeFragment extends CommonFragment implements
 		// load-more state.
 		if (reqFinish) {
 			SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
 			isRefrash = false;
@@ -274,7 +275,7 @@ public class SaleHomeFragment extends CommonFragment implements
 								mListView.setPullLoadEnable(false);
 							} else {
 								SmartToast.makeText(getActivity(),
-										R.string.xlistview_no_more_data, 0)
+										R.string.xlistview_no_more_data, Toast.LENGTH_SHORT)
 										.show();
 								reqFinish = true;
 								mListView.setPullLoadEnable(false);
@@ -337,7 +338,7 @@ public class SaleHomeFragment extends CommonFragment implements
 				// start offset.
 				mTvNoData.setVisibility(View.VISIBLE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

@@ -22,6 +22,9 @@ import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.Banner;
 import com.ixranex.ixranex.bean.Product;
 import com.ixranex.ixranex.model.home.bean.ImgAndText;
+import com.ixranex.ixranex.model.home.fragment.EvaListFragment;
+import com.ixranex.ixranex.model.home.fragment.ImgAndTextInfoFragment;
+import com.ixranex.ixranex.model.home.fragment.TallyOrderFragment;
 import com.ixranex.ixranex.model.home.parser.ImgAndTextParser;
 import com.ixranex.ixranex.model.sale.parser.SaleProductInfoParser;
 import com.ixranex.ixranex.model.user.activity.RegistOrLoginActivity;
@@ -340,10 +343,10 @@ public class SaleProductInfoFragment extends CommonFragment implements
 			}
 			break;
 		case R.id.sale_product_info_tv_text_img:
-			UISkip.toImgTextInfoActivity(getActivity(), mProductId, 18);
+			UISkip.toImgTextInfoActivity(getActivity(), mProductId, ImgAndTextInfoFragment.FLAG_IT);
 			break;
 		case R.id.sale_product_info_ll_eva:
-			UISkip.toEvaListActivity(getActivity(), 3, mProductId + "");
+			UISkip.toEvaListActivity(getActivity(), EvaListFragment.FLAG_SALE, mProductId + "");
 			break;
 		default:
 			break;
@@ -354,7 +357,7 @@ public class SaleProductInfoFragment extends CommonFragment implements
 		if (mProduct != null && mProduct.getmAmount() > 0) {
 			
 			Utility.saveProduct(getActivity(), mProduct);
-			UISkip.toTallyOrderActivity(getActivity(), 101, true,
+			UISkip.toTallyOrderActivity(getActivity(), TallyOrderFragment.FROM_TYPE_SALE, true,
 					mProduct.getmId());
 			
 			updateProductCount();

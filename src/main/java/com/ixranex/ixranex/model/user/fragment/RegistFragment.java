@@ -117,7 +117,7 @@ public class RegistFragment extends CommonFragment{
 					if (0 != mCommunityId) {
                         UISkip.toSelectCommunityListActivity(RegistFragment.this, mCommunityId);
                     }else {
-                        Toast.makeText(getActivity(),"您所在的城市暂未开通",0).show();
+                        Toast.makeText(getActivity(),"您所在的城市暂未开通",Toast.LENGTH_SHORT).show();
                     }
 				}else{
 					Toast.makeText(context, registResponse.message, Toast.LENGTH_LONG).show();
@@ -216,7 +216,7 @@ public class RegistFragment extends CommonFragment{
                 if(response.isSuccess()){
                     UserInfo info = response.data;
                     IxranexApplication.getInstance().setUserInfo(getActivity(), info);
-                    Toast.makeText(getActivity(),"设置成功",0).show();
+                    Toast.makeText(getActivity(),"设置成功",Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     startActivity(intent);
                     getActivity().finish();
