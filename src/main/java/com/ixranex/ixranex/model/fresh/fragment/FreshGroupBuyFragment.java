@@ -118,8 +118,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_fresh_group_buy, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_fresh_group_buy, container, false);
 	}
 
 	@Override

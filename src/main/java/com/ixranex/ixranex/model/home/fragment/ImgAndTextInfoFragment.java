@@ -44,8 +44,7 @@ public class ImgAndTextInfoFragment extends CommonFragment {
 	
 	@Override
     public void onSaveInstanceState(Bundle outState) {
-        String WORKAROUND_FOR_BUG_19917_KEY = "WORKAROUND_FOR_BUG_19917_KEY";
-        outState.putString(WORKAROUND_FOR_BUG_19917_KEY, "WORKAROUND_FOR_BUG_19917_VALUE");
+        outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
         super.onSaveInstanceState(outState);
     }
 

@@ -333,8 +333,7 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
             long id) {
         // A pick ends the activity with result code 534 and the chosen Community as a serializable
         // extra, whichever list it came from.
-        Intent intent = null;
-        intent = new Intent();
+        Intent intent = new Intent();
         switch (parent.getId()) {
             case R.id.select_community_community_list:
                 // The XListView reports positions one past the mDatas index, so one is subtracted

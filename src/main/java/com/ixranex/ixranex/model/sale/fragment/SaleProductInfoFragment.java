@@ -108,10 +108,8 @@ public class SaleProductInfoFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_sale_product_info,
+		return inflater.inflate(R.layout.fragment_sale_product_info,
 				container, false);
-
-		return view;
 	}
 
 	@Override
@@ -190,7 +188,7 @@ public class SaleProductInfoFragment extends CommonFragment implements
 				.findViewById(R.id.sale_product_info_roll_pager_relative);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pagerRelative
 				.getLayoutParams();
-		params.height = (int) (Constant.SCREEN_WIDTH * 9 / 16);
+		params.height = Constant.SCREEN_WIDTH * 9 / 16;
 		pagerRelative.setLayoutParams(params);
 
 		mViewPager = view
