@@ -73,7 +73,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 	private int	communityId;
 
 	// 筛选
-	private View mIvView;
+	private View mDimView;
 	private ListView mFiltrateListView;
 	private CommonAdapter<Filtrate> mFiltrateAdapter;
 	private ArrayList<Filtrate> mFiltrateDatas = new ArrayList<Filtrate>();
@@ -218,8 +218,8 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 		mListView.setAdapter(mAdapter);
 
 		// filtrate view
-		mIvView = view.findViewById(R.id.group_buy_view_list);
-		mIvView.setOnClickListener(this);
+		mDimView = view.findViewById(R.id.group_buy_view_list);
+		mDimView.setOnClickListener(this);
 		mFiltrateListView = view.findViewById(R.id.group_buy_listview);
 		mFiltrateAdapter = new CommonAdapter<Filtrate>(getActivity(), mFiltrateDatas, R.layout.item_filtate) {
 			@Override
@@ -482,7 +482,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 		mIvPrivilege.setImageResource(R.drawable.arrow_sort_down);
 		mIvSort.setImageResource(R.drawable.arrow_sort_down);
 		mFiltrateListView.setVisibility(View.GONE);
-		mIvView.setVisibility(View.GONE);
+		mDimView.setVisibility(View.GONE);
 	}
 
 	/**
@@ -493,13 +493,13 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 		initFiltrateState();
 		if (tv.getId() == lastPress) {
 			mFiltrateListView.setVisibility(View.GONE);
-			mIvView.setVisibility(View.GONE);
+			mDimView.setVisibility(View.GONE);
 			img.setImageResource(R.drawable.arrow_sort_down);
 			tv.setTextColor(getResources().getColor(R.color.TextColorBLACK));
 			lastPress = 0;
 		} else {
 			mFiltrateListView.setVisibility(View.VISIBLE);
-			mIvView.setVisibility(View.VISIBLE);
+			mDimView.setVisibility(View.VISIBLE);
 			img.setImageResource(R.drawable.arrow_sort_up);
 			tv.setTextColor(getResources().getColor(R.color.TextColor_GREEN));
 			// The panel's list is refilled from whichever option list belongs to the pressed

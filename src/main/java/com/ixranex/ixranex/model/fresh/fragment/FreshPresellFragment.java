@@ -46,7 +46,7 @@ public class FreshPresellFragment extends CommonFragment implements
 	private XListView mListView;
 	private TextView mTvClass, mTvSort, mTvPrivilege, mTvNoData;
 	private ImageView mIvSort, mIvClass, mIvPrivilege;
-	private View mIvView;
+	private View mDimView;
 	private ListView mFiltrateListView;
 	/**
 	 * Holds the id of the TextView whose filter panel is open; 0 means no panel is open.
@@ -218,8 +218,8 @@ public class FreshPresellFragment extends CommonFragment implements
 			}
 		};
 		mListView.setAdapter(mAdapter);
-		mIvView = view.findViewById(R.id.presell_view_list);
-		mIvView.setOnClickListener(this);
+		mDimView = view.findViewById(R.id.presell_view_list);
+		mDimView.setOnClickListener(this);
 		mFiltrateListView = view.findViewById(R.id.presell_listview);
 		mFiltrateAdapter = new CommonAdapter<Filtrate>(getActivity(),
 				mFiltrateDatas, R.layout.item_filtate) {
@@ -355,7 +355,7 @@ public class FreshPresellFragment extends CommonFragment implements
 		mIvPrivilege.setImageResource(R.drawable.arrow_sort_down);
 		mIvSort.setImageResource(R.drawable.arrow_sort_down);
 		mFiltrateListView.setVisibility(View.GONE);
-		mIvView.setVisibility(View.GONE);
+		mDimView.setVisibility(View.GONE);
 	}
 
 	/**
@@ -368,13 +368,13 @@ public class FreshPresellFragment extends CommonFragment implements
 		initFiltrateState();
 		if (tv.getId() == lastPress) {
 			mFiltrateListView.setVisibility(View.GONE);
-			mIvView.setVisibility(View.GONE);
+			mDimView.setVisibility(View.GONE);
 			img.setImageResource(R.drawable.arrow_sort_down);
 			tv.setTextColor(getResources().getColor(R.color.TextColorBLACK));
 			lastPress = 0;
 		} else {
 			mFiltrateListView.setVisibility(View.VISIBLE);
-			mIvView.setVisibility(View.VISIBLE);
+			mDimView.setVisibility(View.VISIBLE);
 			img.setImageResource(R.drawable.arrow_sort_up);
 			tv.setTextColor(getResources().getColor(R.color.TextColor_GREEN));
 			mFiltrateDatas.clear();

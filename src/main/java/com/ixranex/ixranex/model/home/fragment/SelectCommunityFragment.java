@@ -59,7 +59,7 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
     private ListView mSearchListView;
     private ImageView mIvSearchBt;
     private EditText mEtSearch;
-    private View view1, view2;
+    private View mSearchTopDivider, mSearchBottomDivider;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -149,8 +149,8 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
             }
         };
         mSearchListView.setAdapter(mSearchAdapter);
-        view1 = view.findViewById(R.id.select_community_search_community_view1);
-        view2 = view.findViewById(R.id.select_community_search_community_view2);
+        mSearchTopDivider = view.findViewById(R.id.select_community_search_community_view1);
+        mSearchBottomDivider = view.findViewById(R.id.select_community_search_community_view2);
     }
 
     @Override
@@ -184,13 +184,13 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             // The adapter checks stop either list from being shown before initViews has built the
-            // views. Only one list, plus view1 and view2 for search, is visible at a time.
+            // views. Only one list, plus the two dividers for search, is visible at a time.
             if (msg.what == 294) {
                 if(null != mAdapter){
                     mListView.setVisibility(View.VISIBLE);
                     mSearchListView.setVisibility(View.GONE);
-                    view1.setVisibility(View.GONE);
-                    view2.setVisibility(View.GONE);
+                    mSearchTopDivider.setVisibility(View.GONE);
+                    mSearchBottomDivider.setVisibility(View.GONE);
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -198,8 +198,8 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
                 if(null != mSearchAdapter){
                     mListView.setVisibility(View.GONE);
                     mSearchListView.setVisibility(View.VISIBLE);
-                    view1.setVisibility(View.VISIBLE);
-                    view2.setVisibility(View.VISIBLE);
+                    mSearchTopDivider.setVisibility(View.VISIBLE);
+                    mSearchBottomDivider.setVisibility(View.VISIBLE);
                     mSearchAdapter.notifyDataSetChanged();
                 }
             }

@@ -328,16 +328,16 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
             return;
         } else {
             // 如果商品不为空
-            boolean hasproductChecked = false;
+            boolean hasProductChecked = false;
             for (int i = 0; i < mDatas.size(); i++) {
                 Product product = mDatas.get(i);
                 if (product != null && product.ismIsCheck() == 1) {
                     // 进行了勾选
-                    hasproductChecked = true;
+                    hasProductChecked = true;
                 }
             }
 
-            if (!hasproductChecked) {
+            if (!hasProductChecked) {
                 // 如果没有任何商品被勾选
                 SmartToast.makeText_2(getActivity(), "请先选择购买的周边送商品", Toast.LENGTH_SHORT).show();
                 return;
@@ -358,16 +358,16 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
             return;
         } else {
             // 如果商品不为空
-            boolean hasproductChecked = false;
+            boolean hasProductChecked = false;
             for (int i = 0; i < mDatas.size(); i++) {
                 Product product = mDatas.get(i);
                 if (product != null && product.ismIsCheck() == 1) {
                     // 进行了勾选
-                    hasproductChecked = true;
+                    hasProductChecked = true;
                 }
             }
 
-            if (!hasproductChecked) {
+            if (!hasProductChecked) {
                 // 如果没有任何商品被勾选
                 SmartToast.makeText_2(getActivity(), "请先选择购买的周边送商品", Toast.LENGTH_SHORT).show();
                 return;
@@ -566,23 +566,23 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
      * 判断是否全选
      */
     private boolean allState() {
-        boolean b = true;
+        boolean allChecked = true;
         if (mDatas != null && mDatas.size() > 0) {
             for (int i = 0; i < mDatas.size(); i++) {
                 if (mDatas.get(i).ismIsCheck() == 0) {
                     // 没有勾选
-                    b = false;
+                    allChecked = false;
                     break;
                 }
             }
         } else {
-            b = false;
+            allChecked = false;
         }
-        if (b) {
+        if (allChecked) {
             mIvAll.setImageResource(R.drawable.radio_button_focus);
         } else {
             mIvAll.setImageResource(R.drawable.radio_button_normal);
         }
-        return b;
+        return allChecked;
     }
 }

@@ -170,7 +170,7 @@ public class TallyOrderFragment extends OrderPayFragment implements
 		
 		initHeader();  //初始化头（返回、标题栏菜单）视图
 		initViews(view);
-		requestDefultAddress();  //从网络获取默认地址
+		requestDefaultAddress();  //从网络获取默认地址
 		getProducts();
 	}
 	
@@ -523,7 +523,7 @@ public class TallyOrderFragment extends OrderPayFragment implements
 	/**
 	 * 网络加载默认地址
 	 */
-	private void requestDefultAddress() {
+	private void requestDefaultAddress() {
 		RequestParam param = new RequestParam();
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.50/api/profile/address");

@@ -85,7 +85,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.btn_regist)
-	public void regist(View v) {
+	public void resetPwd(View v) {
 		final String phone = phoneEdt.getText().toString();
 		final String code = codeEdt.getText().toString();
 		final String pwd = pwdEdt.getText().toString();
@@ -104,11 +104,11 @@ public class ForgetPwdActivity extends BaseActivity {
 			Toast.makeText(this, getString(R.string.str_code_error),
 					Toast.LENGTH_LONG).show();
 		} else {
-			registUser(phone, code, pwd);
+			resetPassword(phone, code, pwd);
 		}
 	}
 
-	private void registUser(final String phone,  final String code,final String pwd) {
+	private void resetPassword(final String phone,  final String code,final String pwd) {
 		LoadingDialogUtils.showDialog(this);
 		RequestManager.init(this);
 

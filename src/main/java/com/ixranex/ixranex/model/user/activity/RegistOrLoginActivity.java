@@ -65,7 +65,7 @@ public class RegistOrLoginActivity extends BaseActivity {
 		if (i == 0) {
             if(loginFragment == null){
                 loginFragment = new LoginFragment();
-                loginFragment.setTargetContext(targetActivity);
+                loginFragment.setTargetActivity(targetActivity);
                 targetActivity = null;
             }
 			ft.replace(R.id.content, loginFragment);

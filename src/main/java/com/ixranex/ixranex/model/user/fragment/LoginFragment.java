@@ -43,10 +43,10 @@ public class LoginFragment extends CommonFragment {
     @ViewInject(R.id.edt_login_pwd)
     EditText edt_login_pwd;
 
-    private Class targetContext;
+    private Class targetActivity;
 
-    public void setTargetContext(Class targetContext) {
-        this.targetContext = targetContext;
+    public void setTargetActivity(Class targetActivity) {
+        this.targetActivity = targetActivity;
     }
 
     @Override
@@ -93,11 +93,11 @@ public class LoginFragment extends CommonFragment {
     }
     @OnClick(R.id.btn_login)
    private void login(View view) {
-    	final String str_Phone = edt_login_phone.getText().toString();
-    	final String str_Pwd = edt_login_pwd.getText().toString();
-       if(TextUtils.isEmpty(str_Phone)){
+    	final String phone = edt_login_phone.getText().toString();
+    	final String pwd = edt_login_pwd.getText().toString();
+       if(TextUtils.isEmpty(phone)){
            Toast.makeText(getActivity(), getResources().getString(R.string.str_input_phone), 200).show();
-       }else if(TextUtils.isEmpty(str_Pwd)){
+       }else if(TextUtils.isEmpty(pwd)){
            Toast.makeText(getActivity(), getResources().getString(R.string.str_input_pwd), 200).show();
        }else{
     	   LoadingDialogUtils.showDialog(mActivity);
@@ -111,10 +111,10 @@ public class LoginFragment extends CommonFragment {
                     RegistResponse registResponse = GsonUtils.parser(result, RegistResponse.class);
 					if(registResponse.isSuccess()){
 						IxranexApplication.getInstance().setUserInfo(mActivity, registResponse.data);
-						PreferenceUtils.setPrefString(mActivity, PreferenceUtils.USER_MOBILE, str_Phone);
-						PreferenceUtils.setPrefString(mActivity, PreferenceUtils.PASS_WORD, str_Pwd);
-						if (targetContext != null) {
-							Intent intent = new Intent(mActivity, targetContext);
+						PreferenceUtils.setPrefString(mActivity, PreferenceUtils.USER_MOBILE, phone);
+						PreferenceUtils.setPrefString(mActivity, PreferenceUtils.PASS_WORD, pwd);
+						if (targetActivity != null) {
+							Intent intent = new Intent(mActivity, targetActivity);
 							mActivity.startActivity(intent);
 						}
                         mActivity.finish();
@@ -132,8 +132,8 @@ public class LoginFragment extends CommonFragment {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String,String> map = new HashMap<String,String>();
-					map.put("mobile", str_Phone);
-					map.put("password", str_Pwd);
+					map.put("mobile", phone);
+					map.put("password", pwd);
                     map.put("pushKey", JPushInterface.getRegistrationID(getActivity()));
 					return map;
 				}

@@ -113,9 +113,9 @@ public class RegistFragment extends CommonFragment{
 				if(registResponse.isSuccess()){
 					System.out.println(registResponse.data);
 					IxranexApplication.getInstance().setUserInfo(mActivity, registResponse.data);
-					int mCommunityId = com.ixranex.ixranex.bean.System.getAppSystem().getmCityId();
-					if (0 != mCommunityId) {
-                        UISkip.toSelectCommunityListActivity(RegistFragment.this, mCommunityId);
+					int cityId = com.ixranex.ixranex.bean.System.getAppSystem().getmCityId();
+					if (0 != cityId) {
+                        UISkip.toSelectCommunityListActivity(RegistFragment.this, cityId);
                     }else {
                         Toast.makeText(getActivity(),"您所在的城市暂未开通",Toast.LENGTH_SHORT).show();
                     }
