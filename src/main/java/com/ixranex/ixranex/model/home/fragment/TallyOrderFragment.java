@@ -21,7 +21,7 @@ import com.ixranex.ixranex.bean.Product;
 import com.ixranex.ixranex.bean.System;
 import com.ixranex.ixranex.model.home.activity.PayActivity;
 import com.ixranex.ixranex.model.home.listener.OffsetSelectListener;
-import com.ixranex.ixranex.model.home.parser.DefultAddressParser;
+import com.ixranex.ixranex.model.home.parser.DefaultAddressParser;
 import com.ixranex.ixranex.model.mine.activity.MyOrderActivity;
 import com.ixranex.ixranex.model.mine.bean.Address;
 import com.ixranex.ixranex.model.nearby.parser.NearbyPostOrderParser;
@@ -531,7 +531,7 @@ public class TallyOrderFragment extends OrderPayFragment implements
 		url.setmGetParamPrefix("start").setmGetParamValues("0");
 		url.setmGetParamPrefix("size").setmGetParamValues("100");
 		param.setmHttpURL(url);
-		param.setmParserClassName(DefultAddressParser.class.getName());
+		param.setmParserClassName(DefaultAddressParser.class.getName());
 		RequestManager.getRequestData(
 				getActivity(), 
 				createMyReqSuccessListener(), 

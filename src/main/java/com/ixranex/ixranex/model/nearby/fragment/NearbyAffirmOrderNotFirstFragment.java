@@ -15,7 +15,7 @@ import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.OrderInfo;
 import com.ixranex.ixranex.bean.Product;
 import com.ixranex.ixranex.bizz.shopcar.ShopCar;
-import com.ixranex.ixranex.model.home.parser.DefultAddressParser;
+import com.ixranex.ixranex.model.home.parser.DefaultAddressParser;
 import com.ixranex.ixranex.model.mine.bean.Address;
 import com.ixranex.ixranex.model.nearby.parser.NearbyPostOrderParser;
 import com.ixranex.ixranex.net.HttpURL;
@@ -188,7 +188,7 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
         url.setmGetParamPrefix("start").setmGetParamValues("0");
         url.setmGetParamPrefix("size").setmGetParamValues("100");
         param.setmHttpURL(url);
-        param.setmParserClassName(DefultAddressParser.class.getName());
+        param.setmParserClassName(DefaultAddressParser.class.getName());
         RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
     }
 

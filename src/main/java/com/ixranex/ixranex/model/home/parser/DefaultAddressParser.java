@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Returns the entry flagged defaulted from the address list. If no entry is flagged, or code is
  * not 0, a blank Address comes back.
  */
-public class DefultAddressParser implements Parser {
+public class DefaultAddressParser implements Parser {
 
 	@Override
 	public Object fromJson(JSONObject json) {
