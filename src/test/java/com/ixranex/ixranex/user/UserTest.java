@@ -55,7 +55,7 @@ public class UserTest extends AppTestCase {
 	@Test
 	public void loginOpensTheScreenAskedFor() throws Exception {
 		Activity from = launch(Activity.class, null);
-		RegistOrLoginActivity.lanuchRegistOrLoginActivity(from, SettingActivity.class);
+		RegistOrLoginActivity.launchRegistOrLoginActivity(from, SettingActivity.class);
 		final Activity login = follow(from);
 		UserLogin.submit(login, DEMO, "123456");
 		waitFor("login", () -> login.isFinishing());
@@ -81,7 +81,7 @@ public class UserTest extends AppTestCase {
 	@Test
 	public void laterLoginOpensNoStaleTarget() throws Exception {
 		Activity from = launch(Activity.class, null);
-		RegistOrLoginActivity.lanuchRegistOrLoginActivity(from, SettingActivity.class);
+		RegistOrLoginActivity.launchRegistOrLoginActivity(from, SettingActivity.class);
 		Activity first = follow(from);
 		click(first, R.id.change_title_img);
 		assertTrue(first.isFinishing());

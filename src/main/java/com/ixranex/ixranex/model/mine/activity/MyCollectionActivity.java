@@ -89,7 +89,7 @@ public class MyCollectionActivity extends BaseActivity{
         finish();
     }
 
-    public static void lanuchRegistOrLoginActivity(Activity fromActivity, Class toActivity){
+    public static void launchRegistOrLoginActivity(Activity fromActivity, Class toActivity){
         targetActivity = toActivity;
         Intent intent = new Intent(fromActivity,RegistOrLoginActivity.class);
         fromActivity.startActivity(intent);

@@ -47,7 +47,7 @@ public class NeighborhoodCircleActivity extends BaseActivity {
 			Intent sxi = new Intent(mActivity, PrivateLetterActivity.class);
 			startActivity(sxi);
 		} else {
-			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity,
+			RegistOrLoginActivity.launchRegistOrLoginActivity(mActivity,
 					PrivateLetterActivity.class);
 		}
 	}
@@ -59,7 +59,7 @@ public class NeighborhoodCircleActivity extends BaseActivity {
 			Intent smp = new Intent(mActivity, MyorHerPostActivity.class);
 			startActivity(smp);
 		} else {
-			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity,
+			RegistOrLoginActivity.launchRegistOrLoginActivity(mActivity,
 					MyorHerPostActivity.class);
 		}
 	}
@@ -71,7 +71,7 @@ public class NeighborhoodCircleActivity extends BaseActivity {
 			Intent mmr = new Intent(mActivity, ReplytoMeActivity.class);
 			startActivity(mmr);
 		} else {
-			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity,
+			RegistOrLoginActivity.launchRegistOrLoginActivity(mActivity,
 					ReplytoMeActivity.class);
 		}
 	}
@@ -83,7 +83,7 @@ public class NeighborhoodCircleActivity extends BaseActivity {
 			Intent sxi = new Intent(mActivity, MyReplyActivity.class);
 			startActivity(sxi);
 		} else {
-			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity,
+			RegistOrLoginActivity.launchRegistOrLoginActivity(mActivity,
 					MyReplyActivity.class);
 		}
 	}
@@ -100,7 +100,7 @@ public class NeighborhoodCircleActivity extends BaseActivity {
 			intent = new Intent(mActivity, MyAttentionActivity.class);
 			startActivity(intent);
 		} else {
-			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity,
+			RegistOrLoginActivity.launchRegistOrLoginActivity(mActivity,
 					MyAttentionActivity.class);
 		}
 	}

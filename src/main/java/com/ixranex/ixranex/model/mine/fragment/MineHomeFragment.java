@@ -352,7 +352,7 @@ public class MineHomeFragment extends CommonFragment implements
 			Intent intent = new Intent(mActivity, MineOrderActivity.class);
 			startActivity(intent);
 		} else {
-			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity, MineOrderActivity.class);
+			RegistOrLoginActivity.launchRegistOrLoginActivity(mActivity, MineOrderActivity.class);
 		}
 	}
 	/**
@@ -365,7 +365,7 @@ public class MineHomeFragment extends CommonFragment implements
 			Intent intent = new Intent(mActivity, MyShouCangActivity.class);
 			startActivity(intent);
 		} else {
-			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity, MyShouCangActivity.class);
+			RegistOrLoginActivity.launchRegistOrLoginActivity(mActivity, MyShouCangActivity.class);
 		}
 	}
 	/**
@@ -378,7 +378,7 @@ public class MineHomeFragment extends CommonFragment implements
 			Intent intent = new Intent(mActivity, MyCashCouponActivity.class);
 			startActivity(intent);
 		} else {
-			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity, MyCashCouponActivity.class);
+			RegistOrLoginActivity.launchRegistOrLoginActivity(mActivity, MyCashCouponActivity.class);
 		}
 	}
 	
@@ -393,7 +393,7 @@ public class MineHomeFragment extends CommonFragment implements
 					NeighborhoodCircleActivity.class);
 			startActivity(intent);
 		} else {
-			RegistOrLoginActivity.lanuchRegistOrLoginActivity(mActivity, NeighborhoodCircleActivity.class);
+			RegistOrLoginActivity.launchRegistOrLoginActivity(mActivity, NeighborhoodCircleActivity.class);
 		}
 	}
 	

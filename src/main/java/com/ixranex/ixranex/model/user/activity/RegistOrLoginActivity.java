@@ -80,7 +80,7 @@ public class RegistOrLoginActivity extends BaseActivity {
 		finish();
 	}
 
-    public static void lanuchRegistOrLoginActivity(Activity fromActivity, Class toActivity){
+    public static void launchRegistOrLoginActivity(Activity fromActivity, Class toActivity){
 
         targetActivity = toActivity;
 
