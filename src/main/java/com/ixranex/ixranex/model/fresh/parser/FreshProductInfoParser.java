@@ -35,7 +35,7 @@ public class FreshProductInfoParser implements Parser {
 			{
 				// The numeric id is stored as its decimal string, e.g. 42 becomes "42"; a missing
 				// id becomes "0".
-				p.setmId(new StringBuilder().append(mJsonObject.optInt("id")).toString());
+				p.setmId(mJsonObject.optInt("id") + "");
 				p.setmCategoryId(mJsonObject.optInt("categoryId"));
 				p.setmDesc(mJsonObject.optString("description"));
 				p.setmImg(mJsonObject.optString("icon"));

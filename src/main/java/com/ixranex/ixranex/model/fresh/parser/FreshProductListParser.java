@@ -48,7 +48,7 @@ public class FreshProductListParser implements Parser{
 						
 						// Same id conversion as the detail parser: 42 becomes "42", a missing id
 						// becomes "0".
-						p.setmId(new StringBuilder().append(mJsonObject.optInt("id")).toString());
+						p.setmId(mJsonObject.optInt("id") + "");
 						p.setmName(mJsonObject.optString("name"));
 						p.setmCategoryId(mJsonObject.optInt("categoryId"));
 						p.setmImg(mJsonObject.optString("icon"));

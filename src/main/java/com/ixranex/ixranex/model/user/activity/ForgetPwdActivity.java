@@ -56,8 +56,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	private int time = 60;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			getCode.setText(new StringBuilder(String.valueOf(time)).append("s")
-					.toString());
+			getCode.setText(time + "s");
 			handler.postDelayed(timeRunnable, 1000);
 		};
 	};
