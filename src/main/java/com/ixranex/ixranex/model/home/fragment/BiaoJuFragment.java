@@ -189,7 +189,7 @@ public class BiaoJuFragment extends CommonFragment implements View.OnClickListen
 		param.setmHttpURL(url);
 		param.setmParserClassName(PriceGuiZeParser.class.getName());
 		
-		RequestManager.getRequestData(getActivity(), createMyJReqSuccessListener(), createMyReqErrorListener(), param);
+		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
 	}
 	private void getJuLi(){
 		// Both endpoints are needed, so nothing is sent until the second community is chosen.
@@ -207,13 +207,13 @@ public class BiaoJuFragment extends CommonFragment implements View.OnClickListen
 		param.setmHttpURL(url);
 		param.setmParserClassName(BiaoJuJULiParser.class.getName());
 		
-		RequestManager.getRequestData(getActivity(), createMyJReqSuccessListener(), createMyReqErrorListener(), param);
+		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
 	}
 
 	/**
 	 * Both requests share this listener, so the handler branches on the parsed result type.
 	 */
-	private Response.Listener<Object> createMyJReqSuccessListener() {
+	private Response.Listener<Object> createMyReqSuccessListener() {
 		return new Response.Listener<Object>() {
 			@Override
 			public void onResponse(Object object) {
