@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.ixranex.ixranex.model.home.fragment.TallyOrderFragment;
 import com.ixranex.ixranex.model.mine.activity.MyCashCouponActivity;
 import com.ixranex.ixranex.util.IntentBundleKey;
 
@@ -23,7 +24,7 @@ public class OffsetSelectListener implements View.OnClickListener {
 		// MyCashCouponActivity reads 34 under IntentBundleKey.FLAG.
 		intent.putExtra(IntentBundleKey.FLAG, 34);
 		// The fragment's onActivityResult must check for request code 18 to pick up this result.
-		mFragment.startActivityForResult(intent, 18);
+		mFragment.startActivityForResult(intent, TallyOrderFragment.REQUEST_CODE_OFFSET);
 	}
 
 }
