@@ -73,7 +73,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 	private int	communityId;
 
 	// 筛选
-	private View mIvView;
+	private View mDimView;
 	private ListView mFiltrateListView;
 	private CommonAdapter<Filtrate> mFiltrateAdapter;
 	private ArrayList<Filtrate> mFiltrateDatas = new ArrayList<Filtrate>();
@@ -118,8 +118,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_fresh_group_buy, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_fresh_group_buy, container, false);
 	}
 
 	@Override
@@ -178,23 +177,23 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 	}
 
 	private void initViews(View view) {
-		mTvNoData = (TextView) view.findViewById(R.id.group_buy_tv_no_data);
+		mTvNoData = view.findViewById(R.id.group_buy_tv_no_data);
 		mTvNoData.setOnClickListener(this);
-		mLlClass = (LinearLayout) view.findViewById(R.id.group_buy_ll_class);
-		mTvClass = (TextView) view.findViewById(R.id.group_buy_tv_class);
-		mIvClass = (ImageView) view.findViewById(R.id.group_buy_iv_class);
+		mLlClass = view.findViewById(R.id.group_buy_ll_class);
+		mTvClass = view.findViewById(R.id.group_buy_tv_class);
+		mIvClass = view.findViewById(R.id.group_buy_iv_class);
 		mLlClass.setOnClickListener(this);
-		mLlSort = (LinearLayout) view.findViewById(R.id.group_buy_ll_sort);
-		mTvSort = (TextView) view.findViewById(R.id.group_buy_tv_sort);
-		mIvSort = (ImageView) view.findViewById(R.id.group_buy_iv_sort);
+		mLlSort = view.findViewById(R.id.group_buy_ll_sort);
+		mTvSort = view.findViewById(R.id.group_buy_tv_sort);
+		mIvSort = view.findViewById(R.id.group_buy_iv_sort);
 		mLlSort.setOnClickListener(this);
-		mLlPrivilege = (LinearLayout) view.findViewById(R.id.group_buy_ll_privilege);
-		mTvPrivilege = (TextView) view.findViewById(R.id.group_buy_tv_privilege);
-		mIvPrivilege = (ImageView) view.findViewById(R.id.group_buy_iv_privilege);
+		mLlPrivilege = view.findViewById(R.id.group_buy_ll_privilege);
+		mTvPrivilege = view.findViewById(R.id.group_buy_tv_privilege);
+		mIvPrivilege = view.findViewById(R.id.group_buy_iv_privilege);
 		mLlPrivilege.setOnClickListener(this);
 
 		// xlist view
-		mListView = (XListView) view.findViewById(R.id.group_buy_xlist);
+		mListView = view.findViewById(R.id.group_buy_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);
@@ -206,7 +205,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 			public void convert(final ViewHolder holder, Product item, int position) {
 				// Each product shown is tagged with category 111, the same value passed when
 				// opening product details.
-				item.setmCategoryId(111);
+				item.setmCategoryId(FreshProductInfoFragment.FROM_FRESH_GROUP);
 				holder.setImageResource(item.getmImg(), R.id.fresh_home_item_img);
 				holder.setText(R.id.fresh_home_item_tv_name, item.getmName());
 				holder.setText(R.id.fresh_home_item_tv_price, "￥" + item.getmPrice());
@@ -219,9 +218,9 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 		mListView.setAdapter(mAdapter);
 
 		// filtrate view
-		mIvView = (View) view.findViewById(R.id.group_buy_view_list);
-		mIvView.setOnClickListener(this);
-		mFiltrateListView = (ListView) view.findViewById(R.id.group_buy_listview);
+		mDimView = view.findViewById(R.id.group_buy_view_list);
+		mDimView.setOnClickListener(this);
+		mFiltrateListView = view.findViewById(R.id.group_buy_listview);
 		mFiltrateAdapter = new CommonAdapter<Filtrate>(getActivity(), mFiltrateDatas, R.layout.item_filtate) {
 			@Override
 			public void convert(ViewHolder holder, Filtrate item, int position) {
@@ -385,7 +384,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 		case R.id.group_buy_xlist:
 			// List row positions run one ahead of mDatas indices, so the row at position n shows
 			// mDatas.get(n - 1).
-			UISkip.toFreshProductInfoActivity(getActivity(), Integer.valueOf(mDatas.get(position - 1).getmId()), 111);
+			UISkip.toFreshProductInfoActivity(getActivity(), Integer.valueOf(mDatas.get(position - 1).getmId()), FreshProductInfoFragment.FROM_FRESH_GROUP);
 			break;
 		case R.id.group_buy_listview:
 			lastPress = 0;
@@ -483,7 +482,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 		mIvPrivilege.setImageResource(R.drawable.arrow_sort_down);
 		mIvSort.setImageResource(R.drawable.arrow_sort_down);
 		mFiltrateListView.setVisibility(View.GONE);
-		mIvView.setVisibility(View.GONE);
+		mDimView.setVisibility(View.GONE);
 	}
 
 	/**
@@ -494,13 +493,13 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 		initFiltrateState();
 		if (tv.getId() == lastPress) {
 			mFiltrateListView.setVisibility(View.GONE);
-			mIvView.setVisibility(View.GONE);
+			mDimView.setVisibility(View.GONE);
 			img.setImageResource(R.drawable.arrow_sort_down);
 			tv.setTextColor(getResources().getColor(R.color.TextColorBLACK));
 			lastPress = 0;
 		} else {
 			mFiltrateListView.setVisibility(View.VISIBLE);
-			mIvView.setVisibility(View.VISIBLE);
+			mDimView.setVisibility(View.VISIBLE);
 			img.setImageResource(R.drawable.arrow_sort_up);
 			tv.setTextColor(getResources().getColor(R.color.TextColor_GREEN));
 			// The panel's list is refilled from whichever option list belongs to the pressed

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.interfaces.ShopCarProductChangedListener;
+import com.ixranex.ixranex.model.home.fragment.ShopCarFragment;
 import com.ixranex.ixranex.reciver.ShopCarProductChangeReciver;
 import com.ixranex.ixranex.util.IntentBundleKey;
 import com.ixranex.ixranex.util.UISkip;
@@ -77,9 +78,9 @@ public class FreshHomeChangeFragment extends CommonFragment implements
 		int type;
 		// Every index other than 0 maps to 112, so any extra tab would share the presell count.
 		if (index==0){
-			type = 111;
+			type = ShopCarFragment.FRESH_GROUP;
 		}else{
-			type = 112;
+			type = ShopCarFragment.FRESH_PRESELL;
 		}
 		mTvShopCarProductCount.setText("" + Utility.getShopCarProductCount(getActivity(), type));
 	}
@@ -101,7 +102,7 @@ public class FreshHomeChangeFragment extends CommonFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ImageView back =(ImageView) view.findViewById(R.id.fresh_home_header_left_icon);
+		ImageView back = view.findViewById(R.id.fresh_home_header_left_icon);
 		back.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -116,13 +117,13 @@ public class FreshHomeChangeFragment extends CommonFragment implements
 		}else{
 			back.setVisibility(View.GONE);
 		}
-		mTvShopCarProductCount = (TextView)view.findViewById(R.id.fresh_home_change_tv_shop_car_count);
-		mIvShopCar = (ImageView)view.findViewById(R.id.fresh_home_change_iv_shop_car);
+		mTvShopCarProductCount = view.findViewById(R.id.fresh_home_change_tv_shop_car_count);
+		mIvShopCar = view.findViewById(R.id.fresh_home_change_iv_shop_car);
 		mTvShopCarProductCount.setOnClickListener(this);
 		mIvShopCar.setOnClickListener(this);
 		
-		mViewPager = (ViewPager) view.findViewById(R.id.fresh_home_change_viewpager);
-		mTabView = (ScrollingTabView)view.findViewById(R.id.fresh_home_change_tab_container);
+		mViewPager = view.findViewById(R.id.fresh_home_change_viewpager);
+		mTabView = view.findViewById(R.id.fresh_home_change_tab_container);
 		onInitTabConfig();
 	}
 	
@@ -150,9 +151,9 @@ public class FreshHomeChangeFragment extends CommonFragment implements
 		// Both the count text and the cart icon land here and open the cart of the tab shown,
 		// using the same codes as setCount.
 		if(mViewPager.getCurrentItem()==0){
-			UISkip.toShopCarActivity(getActivity(),111);
+			UISkip.toShopCarActivity(getActivity(),ShopCarFragment.FRESH_GROUP);
 		}else{
-			UISkip.toShopCarActivity(getActivity(),112);
+			UISkip.toShopCarActivity(getActivity(),ShopCarFragment.FRESH_PRESELL);
 		}
 	}
 	

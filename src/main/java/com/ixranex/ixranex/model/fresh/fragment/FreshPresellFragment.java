@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -45,7 +46,7 @@ public class FreshPresellFragment extends CommonFragment implements
 	private XListView mListView;
 	private TextView mTvClass, mTvSort, mTvPrivilege, mTvNoData;
 	private ImageView mIvSort, mIvClass, mIvPrivilege;
-	private View mIvView;
+	private View mDimView;
 	private ListView mFiltrateListView;
 	/**
 	 * Holds the id of the TextView whose filter panel is open; 0 means no panel is open.
@@ -168,26 +169,26 @@ public class FreshPresellFragment extends CommonFragment implements
 	}
 
 	private void initViews(View view) {
-		mTvNoData = (TextView) view.findViewById(R.id.presell_tv_no_data);
+		mTvNoData = view.findViewById(R.id.presell_tv_no_data);
 		mTvNoData.setOnClickListener(this);
 
-		mLlClass = (LinearLayout) view.findViewById(R.id.presell_ll_class);
-		mTvClass = (TextView) view.findViewById(R.id.presell_tv_class);
-		mIvClass = (ImageView) view.findViewById(R.id.presell_iv_class);
+		mLlClass = view.findViewById(R.id.presell_ll_class);
+		mTvClass = view.findViewById(R.id.presell_tv_class);
+		mIvClass = view.findViewById(R.id.presell_iv_class);
 		mLlClass.setOnClickListener(this);
 
-		mLlSort = (LinearLayout) view.findViewById(R.id.presell_ll_sort);
-		mTvSort = (TextView) view.findViewById(R.id.presell_tv_sort);
-		mIvSort = (ImageView) view.findViewById(R.id.presell_iv_sort);
+		mLlSort = view.findViewById(R.id.presell_ll_sort);
+		mTvSort = view.findViewById(R.id.presell_tv_sort);
+		mIvSort = view.findViewById(R.id.presell_iv_sort);
 		mLlSort.setOnClickListener(this);
 
-		mLlPrivilege = (LinearLayout) view
+		mLlPrivilege = view
 				.findViewById(R.id.presell_ll_privilege);
-		mTvPrivilege = (TextView) view.findViewById(R.id.presell_tv_privilege);
-		mIvPrivilege = (ImageView) view.findViewById(R.id.presell_iv_privilege);
+		mTvPrivilege = view.findViewById(R.id.presell_tv_privilege);
+		mIvPrivilege = view.findViewById(R.id.presell_iv_privilege);
 		mLlPrivilege.setOnClickListener(this);
 
-		mListView = (XListView) view.findViewById(R.id.presell_xlist);
+		mListView = view.findViewById(R.id.presell_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);
@@ -200,7 +201,7 @@ public class FreshPresellFragment extends CommonFragment implements
 			public void convert(final ViewHolder holder, final Product item, int position) {
 				// Every row's product is tagged with 112, the same value passed when a product's
 				// detail page is opened.
-				item.setmCategoryId(112);
+				item.setmCategoryId(FreshProductInfoFragment.FROM_FRESH_PRESELL);
 				holder.setImageResource(item.getmImg(),
 						R.id.fresh_home_item_img);
 				holder.setText(R.id.fresh_home_item_tv_name, item.getmName());
@@ -217,9 +218,9 @@ public class FreshPresellFragment extends CommonFragment implements
 			}
 		};
 		mListView.setAdapter(mAdapter);
-		mIvView = view.findViewById(R.id.presell_view_list);
-		mIvView.setOnClickListener(this);
-		mFiltrateListView = (ListView) view.findViewById(R.id.presell_listview);
+		mDimView = view.findViewById(R.id.presell_view_list);
+		mDimView.setOnClickListener(this);
+		mFiltrateListView = view.findViewById(R.id.presell_listview);
 		mFiltrateAdapter = new CommonAdapter<Filtrate>(getActivity(),
 				mFiltrateDatas, R.layout.item_filtate) {
 			@Override
@@ -281,7 +282,7 @@ public class FreshPresellFragment extends CommonFragment implements
 			// List positions here are one ahead of mDatas indexes, so position - 1 is the product
 			// row.
 			UISkip.toFreshProductInfoActivity(getActivity(),
-					Integer.valueOf(mDatas.get(position - 1).getmId()), 112);
+					Integer.valueOf(mDatas.get(position - 1).getmId()), FreshProductInfoFragment.FROM_FRESH_PRESELL);
 			break;
 		case R.id.presell_listview:
 			lastPress = 0;
@@ -354,7 +355,7 @@ public class FreshPresellFragment extends CommonFragment implements
 		mIvPrivilege.setImageResource(R.drawable.arrow_sort_down);
 		mIvSort.setImageResource(R.drawable.arrow_sort_down);
 		mFiltrateListView.setVisibility(View.GONE);
-		mIvView.setVisibility(View.GONE);
+		mDimView.setVisibility(View.GONE);
 	}
 
 	/**
@@ -367,13 +368,13 @@ public class FreshPresellFragment extends CommonFragment implements
 		initFiltrateState();
 		if (tv.getId() == lastPress) {
 			mFiltrateListView.setVisibility(View.GONE);
-			mIvView.setVisibility(View.GONE);
+			mDimView.setVisibility(View.GONE);
 			img.setImageResource(R.drawable.arrow_sort_down);
 			tv.setTextColor(getResources().getColor(R.color.TextColorBLACK));
 			lastPress = 0;
 		} else {
 			mFiltrateListView.setVisibility(View.VISIBLE);
-			mIvView.setVisibility(View.VISIBLE);
+			mDimView.setVisibility(View.VISIBLE);
 			img.setImageResource(R.drawable.arrow_sort_up);
 			tv.setTextColor(getResources().getColor(R.color.TextColor_GREEN));
 			mFiltrateDatas.clear();
@@ -401,7 +402,7 @@ public class FreshPresellFragment extends CommonFragment implements
 		// footer.
 		if (reqFinish) {
 			SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
 			isRefrash = false;
@@ -468,7 +469,7 @@ public class FreshPresellFragment extends CommonFragment implements
 		// Without a community id no request is sent, and only a toast is shown.
 		if (mSystem.getmCommunityId() <= 0) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
@@ -603,7 +604,7 @@ public class FreshPresellFragment extends CommonFragment implements
 				onLoad();
 				mTvNoData.setVisibility(View.VISIBLE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

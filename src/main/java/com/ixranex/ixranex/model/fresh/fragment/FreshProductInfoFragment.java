@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -27,6 +28,8 @@ import com.ixranex.ixranex.model.fresh.bean.CollectInfo;
 import com.ixranex.ixranex.model.fresh.parser.CollectInfoParser;
 import com.ixranex.ixranex.model.fresh.parser.FreshProductInfoParser;
 import com.ixranex.ixranex.model.home.bean.ImgAndText;
+import com.ixranex.ixranex.model.home.fragment.EvaListFragment;
+import com.ixranex.ixranex.model.home.fragment.ImgAndTextInfoFragment;
 import com.ixranex.ixranex.model.home.parser.ImgAndTextParser;
 import com.ixranex.ixranex.model.user.activity.RegistOrLoginActivity;
 import com.ixranex.ixranex.net.HttpURL;
@@ -161,14 +164,14 @@ public class FreshProductInfoFragment extends CommonFragment implements
 	}
 
 	private void initHeader(View view) {
-		mTvHeaderTitle = (TextView) view
+		mTvHeaderTitle = view
 				.findViewById(R.id.fresh_product_info_tv_header_title);
 		mTvHeaderTitle.setText(R.string.fresh_product_info);
-		mIvHeaderLeft = (ImageView) view
+		mIvHeaderLeft = view
 				.findViewById(R.id.fresh_product_info_iv_header_left);
-		mIvHeaderCollect = (ImageView) view
+		mIvHeaderCollect = view
 				.findViewById(R.id.fresh_product_info_iv_header_collect);
-		mIvHeaderShare = (ImageView) view
+		mIvHeaderShare = view
 				.findViewById(R.id.fresh_product_info_iv_header_share);
 
 		mIvHeaderCollect.setOnClickListener(this);
@@ -178,10 +181,10 @@ public class FreshProductInfoFragment extends CommonFragment implements
 
 	private void initViews(View view) {
 		initPager(view);
-		mTvNoData = (TextView) view
+		mTvNoData = view
 				.findViewById(R.id.fresh_product_info_tv_no_data);
 
-		mTvPresell = (TextView) view
+		mTvPresell = view
 				.findViewById(R.id.fresh_product_info_tv_presell);
 		if (mFrom == FROM_FRESH_PRESELL) {
 			mTvPresell.setText(R.string.fresh_presell);
@@ -192,43 +195,43 @@ public class FreshProductInfoFragment extends CommonFragment implements
 		}
 		mTvPresell.setOnClickListener(this);
 
-		mTvAddToShopCar = (TextView) view
+		mTvAddToShopCar = view
 				.findViewById(R.id.fresh_product_info_tv_add_to_shop_car);
 		mTvAddToShopCar.setOnClickListener(this);
 		
-		mRlShopCar = (RelativeLayout) view
+		mRlShopCar = view
 				.findViewById(R.id.fresh_product_info_rl_shop_car);
 		mRlShopCar.setOnClickListener(this);
 		
-		mTvShopCarCount = (TextView) view
+		mTvShopCarCount = view
 				.findViewById(R.id.fresh_product_info_iv_shop_car_count);
-		mTvName = (TextView) view
+		mTvName = view
 				.findViewById(R.id.fresh_product_info_tv_name);
-		mTvPrice = (TextView) view
+		mTvPrice = view
 				.findViewById(R.id.fresh_product_info_tv_price);
-		mTvStock = (TextView) view
+		mTvStock = view
 				.findViewById(R.id.fresh_product_info_tv_stock);
-		mTvUnit = (TextView) view
+		mTvUnit = view
 				.findViewById(R.id.fresh_product_info_tv_unit);
-		mLlStoreInfo = (LinearLayout) view
+		mLlStoreInfo = view
 				.findViewById(R.id.fresh_product_info_ll_store_info);
 		mLlStoreInfo.setOnClickListener(this);
-		mTvStoreInfo = (TextView) view
+		mTvStoreInfo = view
 				.findViewById(R.id.fresh_product_info_tv_store_info);
-		mTvImgTextInfo = (TextView) view
+		mTvImgTextInfo = view
 				.findViewById(R.id.fresh_product_info_tv_text_img);
 		mTvImgTextInfo.setOnClickListener(this);
-		mTvTimeLeft = (TextView) view
+		mTvTimeLeft = view
 				.findViewById(R.id.fresh_product_info_tv_time_left);
-		mDishUpdateView = (DishUpdateView) view
+		mDishUpdateView = view
 				.findViewById(R.id.fresh_product_info_dish_update);
-		mLlEva = (LinearLayout) view
+		mLlEva = view
 				.findViewById(R.id.fresh_product_info_ll_eva);
 		mLlEva.setOnClickListener(this);
-		mBar = (RatingBar) view.findViewById(R.id.fresh_product_info_bar);
+		mBar = view.findViewById(R.id.fresh_product_info_bar);
 		updateProductCount();
 		
-		mWebView = (WebView) view.findViewById(R.id.fresh_product_info_webview);
+		mWebView = view.findViewById(R.id.fresh_product_info_webview);
 		mWebView.getSettings().setLoadWithOverviewMode(
                 true); // 该属性设置该html文档可视区域可以被全部显现
         mWebView.getSettings().setUseWideViewPort(false);
@@ -240,13 +243,13 @@ public class FreshProductInfoFragment extends CommonFragment implements
 		
 	}
 	private void initPager(View view) {
-		pagerRelative = (RelativeLayout) view
+		pagerRelative = view
 				.findViewById(R.id.fresh_product_info_roll_pager_relative);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pagerRelative
 				.getLayoutParams();
 		params.height = Constant.SCREEN_WIDTH * 9 / 16;
 		pagerRelative.setLayoutParams(params);
-		mViewPager = (RollViewPager) view
+		mViewPager = view
 				.findViewById(R.id.fresh_product_info_roll_pager_viewpager);
 		mViewPager.setPagerCallback(new RollViewPager.OnPagerClickCallback() {
 
@@ -254,7 +257,7 @@ public class FreshProductInfoFragment extends CommonFragment implements
 			public void onPagerClick(int position) {
 			}
 		});
-		mDotLinear = (LinearLayout) view
+		mDotLinear = view
 				.findViewById(R.id.fresh_product_info_roll_pager_dot_linear);
 
 	}
@@ -299,7 +302,7 @@ public class FreshProductInfoFragment extends CommonFragment implements
 	@Override
 	public void requestData() {
 		if (mProductId <= 0) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
 		} else {
@@ -377,7 +380,7 @@ public class FreshProductInfoFragment extends CommonFragment implements
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
 				SmartToast.makeText(getActivity(),
-						R.string.error_for_request, 0).show();
+						R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 
 		};
@@ -423,13 +426,13 @@ public class FreshProductInfoFragment extends CommonFragment implements
 			}
 			break;
 		case R.id.fresh_product_info_tv_text_img:
-			UISkip.toImgTextInfoActivity(getActivity(), mProductId, 18);
+			UISkip.toImgTextInfoActivity(getActivity(), mProductId, ImgAndTextInfoFragment.FLAG_IT);
 			break;
 		case R.id.fresh_product_info_ll_eva:
 			if(mFrom==FROM_NEARBY_DESSERT|| mFrom==FROM_NEARBY_BREAKFAST||mFrom==FROM_NEARBY_FLOWER||mFrom==FROM_NEARBY_TAKE_OUT){
-				UISkip.toEvaListActivity(getActivity(), 1,mProductId+"");
+				UISkip.toEvaListActivity(getActivity(), EvaListFragment.FLAG_NEARBY,mProductId+"");
 			}else{
-				UISkip.toEvaListActivity(getActivity(), 2,mProductId+"");
+				UISkip.toEvaListActivity(getActivity(), EvaListFragment.FLAG_FRESH,mProductId+"");
 			}
 			break;
 		case R.id.fresh_product_info_ll_store_info:
@@ -447,7 +450,7 @@ public class FreshProductInfoFragment extends CommonFragment implements
 			return;
 		}
 		if (IxranexApplication.getInstance().getUserInfo(getActivity()) == null) {
-			SmartToast.makeText_2(getActivity(), "您还未登录", 0).show();
+			SmartToast.makeText_2(getActivity(), "您还未登录", Toast.LENGTH_SHORT).show();
 		} else{
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
@@ -481,17 +484,17 @@ public class FreshProductInfoFragment extends CommonFragment implements
 				CollectInfo ci = (CollectInfo) object;
 				if(ci!=null&&ci.getCode()==0){
 					if(mProduct.ismIsCollect()){
-						SmartToast.makeText_2(getActivity(), "取消收藏", 0).show();
+						SmartToast.makeText_2(getActivity(), "取消收藏", Toast.LENGTH_SHORT).show();
 						mProduct.setmIsCollect(false);
 						mIvHeaderCollect.setImageResource(R.drawable.collecte_normal);
 					}else{
-						SmartToast.makeText_2(getActivity(), "收藏成功", 0).show();
+						SmartToast.makeText_2(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
 						mProduct.setmIsCollect(true);
 						mIvHeaderCollect.setImageResource(R.drawable.collecte_focus);
 					}
 					
 				}else{
-					SmartToast.makeText_2(getActivity(), "操作失败", 0).show();
+					SmartToast.makeText_2(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -86,13 +86,13 @@ public class BiaoJuFragment extends CommonFragment implements View.OnClickListen
 	}
 
 	private void initViews(View view) {
-		mImageView = (ImageView) view.findViewById(R.id.biao_ju_iv);
-		mTvBiaoZhun = (TextView) view.findViewById(R.id.biao_ju_fu_wu_biao_zhun);
-		mTvJuLi = (TextView) view.findViewById(R.id.biao_ju_ju_li);
-		mTvPrice = (TextView) view.findViewById(R.id.biao_ju_price);
-		mTvYuYue = (TextView) view.findViewById(R.id.biao_ju_commit);
-		mTvCommunity1 = (TextView) view.findViewById(R.id.biao_ju_community_1);
-		mTvCommunity2 = (TextView) view.findViewById(R.id.biao_ju_community_2);
+		mImageView = view.findViewById(R.id.biao_ju_iv);
+		mTvBiaoZhun = view.findViewById(R.id.biao_ju_fu_wu_biao_zhun);
+		mTvJuLi = view.findViewById(R.id.biao_ju_ju_li);
+		mTvPrice = view.findViewById(R.id.biao_ju_price);
+		mTvYuYue = view.findViewById(R.id.biao_ju_commit);
+		mTvCommunity1 = view.findViewById(R.id.biao_ju_community_1);
+		mTvCommunity2 = view.findViewById(R.id.biao_ju_community_2);
 		mTvCommunity1.setOnClickListener(this);
 		mTvCommunity2.setOnClickListener(this);
 		mTvYuYue.setOnClickListener(this);
@@ -189,7 +189,7 @@ public class BiaoJuFragment extends CommonFragment implements View.OnClickListen
 		param.setmHttpURL(url);
 		param.setmParserClassName(PriceGuiZeParser.class.getName());
 		
-		RequestManager.getRequestData(getActivity(), createMyJReqSuccessListener(), createMyReqErrorListener(), param);
+		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
 	}
 	private void getJuLi(){
 		// Both endpoints are needed, so nothing is sent until the second community is chosen.
@@ -207,13 +207,13 @@ public class BiaoJuFragment extends CommonFragment implements View.OnClickListen
 		param.setmHttpURL(url);
 		param.setmParserClassName(BiaoJuJULiParser.class.getName());
 		
-		RequestManager.getRequestData(getActivity(), createMyJReqSuccessListener(), createMyReqErrorListener(), param);
+		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
 	}
 
 	/**
 	 * Both requests share this listener, so the handler branches on the parsed result type.
 	 */
-	private Response.Listener<Object> createMyJReqSuccessListener() {
+	private Response.Listener<Object> createMyReqSuccessListener() {
 		return new Response.Listener<Object>() {
 			@Override
 			public void onResponse(Object object) {

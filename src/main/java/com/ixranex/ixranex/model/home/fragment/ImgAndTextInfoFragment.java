@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -43,8 +44,7 @@ public class ImgAndTextInfoFragment extends CommonFragment {
 	
 	@Override
     public void onSaveInstanceState(Bundle outState) {
-        String WORKAROUND_FOR_BUG_19917_KEY = "WORKAROUND_FOR_BUG_19917_KEY";
-        outState.putString(WORKAROUND_FOR_BUG_19917_KEY, "WORKAROUND_FOR_BUG_19917_VALUE");
+        outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
         super.onSaveInstanceState(outState);
     }
 
@@ -79,7 +79,7 @@ public class ImgAndTextInfoFragment extends CommonFragment {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initViews(View view) {
-		mWebView = (WebView) view.findViewById(R.id.img_text_info_webview);
+		mWebView = view.findViewById(R.id.img_text_info_webview);
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setUseWideViewPort(false);
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -87,7 +87,7 @@ public class ImgAndTextInfoFragment extends CommonFragment {
 		mWebView.getSettings().setSupportZoom(false);
 		mWebView.getSettings().setBuiltInZoomControls(false);
 		mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		mTextView = (TextView) view.findViewById(R.id.img_text_info_tv);
+		mTextView = view.findViewById(R.id.img_text_info_tv);
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class ImgAndTextInfoFragment extends CommonFragment {
 				mLoadHandler.sendEmptyMessage(2306);
 				String html = Html.fromHtml("未能获取到正确数据").toString();
 				mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.bean.Product;
@@ -219,17 +220,17 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
      * 设置View
      */
     private void initViews(View view) {
-        mTvNoData = (TextView) view.findViewById(R.id.shop_car_no_data);
-        mTvTotalMoney = (TextView) view.findViewById(R.id.shop_car_total_money);
-        mTvDelete = (TextView) view.findViewById(R.id.shop_car_delete);
-        mTvTally = (TextView) view.findViewById(R.id.shop_car_tally);
+        mTvNoData = view.findViewById(R.id.shop_car_no_data);
+        mTvTotalMoney = view.findViewById(R.id.shop_car_total_money);
+        mTvDelete = view.findViewById(R.id.shop_car_delete);
+        mTvTally = view.findViewById(R.id.shop_car_tally);
         mTvDelete.setOnClickListener(this);
         mTvTally.setOnClickListener(this);
         // 图片
-        mIvAll = (ImageView) view.findViewById(R.id.shop_car_iv_icon);
+        mIvAll = view.findViewById(R.id.shop_car_iv_icon);
         mIvAll.setOnClickListener(this);
         // ListView
-        mListView = (ListView) view.findViewById(R.id.shop_car_list);
+        mListView = view.findViewById(R.id.shop_car_list);
         mListView.setOnItemClickListener(this);
     }
 
@@ -323,22 +324,22 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
     private void selectTakeNearby() {
         if (mDatas == null || mDatas.size() == 0) {
             // 如果集合商品为空
-            SmartToast.makeText_2(getActivity(), "请先添加周边送的外卖商品", 0).show();
+            SmartToast.makeText_2(getActivity(), "请先添加周边送的外卖商品", Toast.LENGTH_SHORT).show();
             return;
         } else {
             // 如果商品不为空
-            boolean hasproductChecked = false;
+            boolean hasProductChecked = false;
             for (int i = 0; i < mDatas.size(); i++) {
                 Product product = mDatas.get(i);
                 if (product != null && product.ismIsCheck() == 1) {
                     // 进行了勾选
-                    hasproductChecked = true;
+                    hasProductChecked = true;
                 }
             }
 
-            if (!hasproductChecked) {
+            if (!hasProductChecked) {
                 // 如果没有任何商品被勾选
-                SmartToast.makeText_2(getActivity(), "请先选择购买的周边送商品", 0).show();
+                SmartToast.makeText_2(getActivity(), "请先选择购买的周边送商品", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // 有被勾选的商品
@@ -353,22 +354,22 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
     private void selectFlowerNearby() {
         if (mDatas == null || mDatas.size() == 0) {
             // 如果集合商品为空
-            SmartToast.makeText_2(getActivity(), "请先添加周边送的鲜花商品", 0).show();
+            SmartToast.makeText_2(getActivity(), "请先添加周边送的鲜花商品", Toast.LENGTH_SHORT).show();
             return;
         } else {
             // 如果商品不为空
-            boolean hasproductChecked = false;
+            boolean hasProductChecked = false;
             for (int i = 0; i < mDatas.size(); i++) {
                 Product product = mDatas.get(i);
                 if (product != null && product.ismIsCheck() == 1) {
                     // 进行了勾选
-                    hasproductChecked = true;
+                    hasProductChecked = true;
                 }
             }
 
-            if (!hasproductChecked) {
+            if (!hasProductChecked) {
                 // 如果没有任何商品被勾选
-                SmartToast.makeText_2(getActivity(), "请先选择购买的周边送商品", 0).show();
+                SmartToast.makeText_2(getActivity(), "请先选择购买的周边送商品", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // 有被勾选的商品
@@ -383,7 +384,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
     private void selectDessertNearby() {
         if (mDatas == null || mDatas.size() == 0) {
             // 如果集合商品为空
-            SmartToast.makeText_2(getActivity(), "请先添加周边送的甜品商品", 0).show();
+            SmartToast.makeText_2(getActivity(), "请先添加周边送的甜品商品", Toast.LENGTH_SHORT).show();
             return;
         } else {
             // 如果商品不为空
@@ -399,7 +400,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
 
             if (!hasProductChecked) {
                 // 如果没有任何商品被勾选
-                SmartToast.makeText_2(getActivity(), "请先选择购买的周边送商品", 0).show();
+                SmartToast.makeText_2(getActivity(), "请先选择购买的周边送商品", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // 有被勾选的商品
@@ -414,7 +415,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
     private void selectGroupFresh() {
         if (mDatas == null || mDatas.size() == 0) {
             // 如果集合商品为空
-            SmartToast.makeText_2(getActivity(), "请先添加生鲜购团购的商品", 0).show();
+            SmartToast.makeText_2(getActivity(), "请先添加生鲜购团购的商品", Toast.LENGTH_SHORT).show();
             return;
         } else {
             // 如果商品不为空
@@ -430,7 +431,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
 
             if (!hasProductChecked) {
                 // 如果没有任何商品被勾选
-                SmartToast.makeText_2(getActivity(), "请先选择购买的生鲜购商品", 0).show();
+                SmartToast.makeText_2(getActivity(), "请先选择购买的生鲜购商品", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // 有被勾选的商品
@@ -445,7 +446,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
     private void selectPresellFresh() {
         if (mDatas == null || mDatas.size() == 0) {
             // 如果集合商品为空
-            SmartToast.makeText_2(getActivity(), "请先添加生鲜购的预售商品", 0).show();
+            SmartToast.makeText_2(getActivity(), "请先添加生鲜购的预售商品", Toast.LENGTH_SHORT).show();
             return;
         } else {
             // 如果商品不为空
@@ -461,7 +462,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
 
             if (!hasProductChecked) {
                 // 如果没有任何商品被勾选
-                SmartToast.makeText_2(getActivity(), "请先选择购买的生鲜购预售商品", 0).show();
+                SmartToast.makeText_2(getActivity(), "请先选择购买的生鲜购预售商品", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // 有被勾选的商品
@@ -565,23 +566,23 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
      * 判断是否全选
      */
     private boolean allState() {
-        boolean b = true;
+        boolean allChecked = true;
         if (mDatas != null && mDatas.size() > 0) {
             for (int i = 0; i < mDatas.size(); i++) {
                 if (mDatas.get(i).ismIsCheck() == 0) {
                     // 没有勾选
-                    b = false;
+                    allChecked = false;
                     break;
                 }
             }
         } else {
-            b = false;
+            allChecked = false;
         }
-        if (b) {
+        if (allChecked) {
             mIvAll.setImageResource(R.drawable.radio_button_focus);
         } else {
             mIvAll.setImageResource(R.drawable.radio_button_normal);
         }
-        return b;
+        return allChecked;
     }
 }

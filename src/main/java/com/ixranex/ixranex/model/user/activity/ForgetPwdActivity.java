@@ -56,8 +56,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	private int time = 60;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			getCode.setText(new StringBuilder(String.valueOf(time)).append("s")
-					.toString());
+			getCode.setText(time + "s");
 			handler.postDelayed(timeRunnable, 1000);
 		};
 	};
@@ -85,7 +84,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.btn_regist)
-	public void regist(View v) {
+	public void resetPwd(View v) {
 		final String phone = phoneEdt.getText().toString();
 		final String code = codeEdt.getText().toString();
 		final String pwd = pwdEdt.getText().toString();
@@ -104,11 +103,11 @@ public class ForgetPwdActivity extends BaseActivity {
 			Toast.makeText(this, getString(R.string.str_code_error),
 					Toast.LENGTH_LONG).show();
 		} else {
-			registUser(phone, code, pwd);
+			resetPassword(phone, code, pwd);
 		}
 	}
 
-	private void registUser(final String phone,  final String code,final String pwd) {
+	private void resetPassword(final String phone,  final String code,final String pwd) {
 		LoadingDialogUtils.showDialog(this);
 		RequestManager.init(this);
 
