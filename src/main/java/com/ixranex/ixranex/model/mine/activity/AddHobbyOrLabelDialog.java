@@ -41,9 +41,9 @@ public class AddHobbyOrLabelDialog extends Dialog {
 		confirm = (TextView) view.findViewById(R.id.btn_confirm);
 		title = (TextView) view.findViewById(R.id.title);
 		// tag 1: hobby, tag 0: label
-		if (tag == 1) {
+		if (tag == ModifyInfoActivity.ADD_HOBBY) {
 			title.setText("请输入您的爱好");
-		} else if (tag == 0) {
+		} else if (tag == ModifyInfoActivity.ADD_LABEL) {
 			title.setText("请输入您的标签");
 		}
 

@@ -91,7 +91,7 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 
 	@Override
 	public void onItemEvent(Object data, int type, int position) {
-		if (type == 2) {
+		if (type == MyLetterAdapter.ITEM_ACCEPT) {
 
 			/** 回复私信 */
 			Intent intent = new Intent(this, ReturnsActivity.class);
@@ -99,12 +99,12 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 			System.out.println(listBeans.get(position).getId());
 			startActivity(intent);
 
-		} else if (type == 1) {
+		} else if (type == MyLetterAdapter.ITEM_REJECT) {
 
 			/** 删除私信 */
 			deleteReply(position);
 
-		} else if (type == 3) {// 长按
+		} else if (type == MyLetterAdapter.ITEM_DEL) {// 长按
 			/** 长按弹出删除选项 */
 			new AlertDialog.Builder(mContext)
 					.setItems(new String[] { "删除" }, new DialogInterface.OnClickListener() {
@@ -126,7 +126,7 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 												super.onSuccess(t);
 												System.out.println(t.toString());
 												Toast.makeText(mContext,
-														"删除成功", 0).show();
+														"删除成功", Toast.LENGTH_SHORT).show();
 												listBeans.clear();
 												loadReply();
 											}
@@ -150,7 +150,7 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				Toast.makeText(mContext, "删除成功", 0).show();
+				Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 				listBeans.clear();
 				loadReply();
 			}

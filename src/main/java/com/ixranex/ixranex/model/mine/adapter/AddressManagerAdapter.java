@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixranex.ixranex.R;
+import com.ixranex.ixranex.model.mine.activity.AddressManagerActivity;
 import com.ixranex.ixranex.model.mine.bean.Address;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class AddressManagerAdapter extends BaseAdapter {
 				Message msg = handler.obtainMessage();
 				msg.obj = addresses.get(position);
 				// modify request
-				msg.what = 257;
+				msg.what = AddressManagerActivity.MODIFY_ADDRESS;
 				handler.sendMessage(msg);
 			}
 		});
@@ -84,7 +85,7 @@ public class AddressManagerAdapter extends BaseAdapter {
 				Message msg = handler.obtainMessage();
 				msg.obj = position;
 				// delete request
-				msg.what = 258;
+				msg.what = AddressManagerActivity.DEL_ADDRESS;
 				handler.sendMessage(msg);
 			}
 		});

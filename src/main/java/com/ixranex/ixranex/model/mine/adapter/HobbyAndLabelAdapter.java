@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.model.mine.activity.AddHobbyOrLabelDialog;
+import com.ixranex.ixranex.model.mine.activity.ModifyInfoActivity;
 import com.ixranex.ixranex.util.view.FlowLayout;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class HobbyAndLabelAdapter extends BaseAdapter {
 				tView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int tag = isAddLable ? 0 : 1;
+						int tag = isAddLable ? ModifyInfoActivity.ADD_LABEL : ModifyInfoActivity.ADD_HOBBY;
 						AddHobbyOrLabelDialog dialog = new AddHobbyOrLabelDialog(context, handler, tag);
 						dialog.show();
 					}

@@ -24,6 +24,7 @@ import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.model.mine.activity.AddCommentActivity;
 import com.ixranex.ixranex.model.mine.activity.OrderDetailActivity;
 import com.ixranex.ixranex.model.mine.bean.Order;
+import com.ixranex.ixranex.model.mine.fragment.MyOrderFragment;
 import com.ixranex.ixranex.model.mine.fragment.OrderPayCLickListener;
 import com.ixranex.ixranex.model.mine.parser.CommonResponse;
 import com.ixranex.ixranex.net.RequestManager;
@@ -160,7 +161,7 @@ public class MyOrdersAdapter extends BaseAdapter  {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, OrderDetailActivity.class);
-                intent.putExtra("order_num", orders.get(position).getOrderno());
+                intent.putExtra(OrderDetailActivity.EXTRA_ORDER_NUM, orders.get(position).getOrderno());
                 ((Activity)context).startActivityForResult(intent, 257);
             }
         });
@@ -183,7 +184,7 @@ public class MyOrdersAdapter extends BaseAdapter  {
                         if (responses.isSuccess()){
                             Toast.makeText(context, "刪除成功",Toast.LENGTH_SHORT).show();
                             Message m = handler.obtainMessage();
-                            m.what=257;
+                            m.what=MyOrderFragment.DEL_ORDER_SUCCESS;
                             m.obj=order;
                             handler.sendMessage(m);
                         }
@@ -271,7 +272,7 @@ public class MyOrdersAdapter extends BaseAdapter  {
                             BaseData responses = GsonUtils.parser(response, BaseData.class);
                             if (responses.isSuccess()){
                                 Message m = handler.obtainMessage();
-                                m.what=258;
+                                m.what=MyOrderFragment.CANCEL_ORDER_SUCCESS;
                                 m.obj=order;
                                 handler.sendMessage(m);
                             }else{

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -124,13 +125,13 @@ public class MineHomeFragment extends CommonFragment implements
 						QianDao qd = (QianDao) object;
 						if (null != qd) {
 							if(qd.getCode() == 804){
-								SmartToast.makeText_2(getActivity(), "您已签到过", 0).show();
+								SmartToast.makeText_2(getActivity(), "您已签到过", Toast.LENGTH_SHORT).show();
 								mTvQianDao.setText("已签到");
 								isQianDao = true;
 							}else if(qd.getCode() == 404){
-								SmartToast.makeText_2(getActivity(), "用户不存在", 0).show();
+								SmartToast.makeText_2(getActivity(), "用户不存在", Toast.LENGTH_SHORT).show();
 							}else if(qd.getCode() == 0){
-								SmartToast.makeText_2(getActivity(), "您已签到成功，获得"+qd.getmJiFen()+"积分", 0).show();
+								SmartToast.makeText_2(getActivity(), "您已签到成功，获得"+qd.getmJiFen()+"积分", Toast.LENGTH_SHORT).show();
 								mTvQianDao.setText("已签到");
 								isQianDao = true;
 							}
@@ -174,7 +175,7 @@ public class MineHomeFragment extends CommonFragment implements
 					SmartToast.makeText(
 							getActivity(),
 							R.string.error_for_request,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			};
 		}

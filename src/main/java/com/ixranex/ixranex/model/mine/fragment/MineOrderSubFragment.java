@@ -258,7 +258,7 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 		// 跳转到订单详情
 		
 		Intent intent = new Intent(getActivity(),OrderDetailActivity.class);
-		intent.putExtra("order_num", mDatas.get(position - 1).getOrderno());
+		intent.putExtra(OrderDetailActivity.EXTRA_ORDER_NUM, mDatas.get(position - 1).getOrderno());
 		startActivity(intent);
 		
 	}

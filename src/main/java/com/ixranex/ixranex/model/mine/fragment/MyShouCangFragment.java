@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -121,7 +122,7 @@ public class MyShouCangFragment extends CommonFragment implements
 		UserInfo ui = IxranexApplication.getInstance().getUserInfo(
 				getActivity());
 		if(ui==null){
-			SmartToast.makeText_2(getActivity(), "请先登录", 0).show();
+			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 		}else{
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
@@ -213,7 +214,7 @@ public class MyShouCangFragment extends CommonFragment implements
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
 				onLoad();
-				SmartToast.makeText(getActivity(), R.string.error_for_request,0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request,Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -236,7 +237,7 @@ public class MyShouCangFragment extends CommonFragment implements
 	public void onLoadMore() {
 		if (reqFinish) {
 			SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
 			isRefrash = false;

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -102,7 +103,7 @@ public class ScoreChangedFragment extends CommonFragment {
 	public void requestData() {
 		UserInfo ui = IxranexApplication.getInstance().getUserInfo(getActivity());
 		if (ui == null) {
-			SmartToast.makeText_2(getActivity(), "请先登录", 0).show();
+			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		RequestParam param = new RequestParam();
@@ -154,7 +155,7 @@ public class ScoreChangedFragment extends CommonFragment {
 				/* 发送消息 */
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
-				SmartToast.makeText(getActivity(), R.string.error_for_request,0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request,Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

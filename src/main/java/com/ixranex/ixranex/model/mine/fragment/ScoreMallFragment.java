@@ -144,7 +144,7 @@ public class ScoreMallFragment extends CommonFragment implements View.OnClickLis
 	private void requestTotalScore(){
 		UserInfo ui = IxranexApplication.getInstance().getUserInfo(getActivity());
 		if (ui == null) {
-			SmartToast.makeText_2(getActivity(), "请先登录", 0).show();
+			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		RequestParam param = new RequestParam();
