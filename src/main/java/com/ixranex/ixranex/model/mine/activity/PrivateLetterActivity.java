@@ -86,12 +86,12 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loadReply();
+		loadLetters();
 	}
 
 	@Override
 	public void onItemEvent(Object data, int type, int position) {
-		if (type == MyLetterAdapter.ITEM_ACCEPT) {
+		if (type == MyLetterAdapter.ITEM_REPLY) {
 
 			/** 回复私信 */
 			Intent intent = new Intent(this, ReturnsActivity.class);
@@ -99,21 +99,21 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 			System.out.println(listBeans.get(position).getId());
 			startActivity(intent);
 
-		} else if (type == MyLetterAdapter.ITEM_REJECT) {
+		} else if (type == MyLetterAdapter.ITEM_DEL_LETTER) {
 
 			/** 删除私信 */
-			deleteReply(position);
+			deleteLetter(position);
 
-		} else if (type == MyLetterAdapter.ITEM_DEL) {// 长按
+		} else if (type == MyLetterAdapter.ITEM_DEL_REPLY) {// 长按
 			/** 长按弹出删除选项 */
 			new AlertDialog.Builder(mContext)
 					.setItems(new String[] { "删除" }, new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface dialog, int type) {
+						public void onClick(DialogInterface dialog, int which) {
 							final ReplyListBean bean = (ReplyListBean) data;
 
-							if (type == 0) {
+							if (which == 0) {
 								/** 删除评论 */
 								AjaxParams params = new AjaxParams();
 								params.put("id", bean.getId() + "");
@@ -128,7 +128,7 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 												Toast.makeText(mContext,
 														"删除成功", Toast.LENGTH_SHORT).show();
 												listBeans.clear();
-												loadReply();
+												loadLetters();
 											}
 										});
 							}
@@ -142,7 +142,7 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 	 * 
 	 * @param position
 	 */
-	private void deleteReply(int position) {
+	private void deleteLetter(int position) {
 		AjaxParams params = new AjaxParams();
 		params.put("id", listBeans.get(position).getId() + "");
 		FinalHttp fh = new FinalHttp();
@@ -152,7 +152,7 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 				super.onSuccess(t);
 				Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 				listBeans.clear();
-				loadReply();
+				loadLetters();
 			}
 		});
 	}
@@ -160,7 +160,7 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 	/**
 	 * 加载私信
 	 */
-	private void loadReply() {
+	private void loadLetters() {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("principal", IxranexApplication.getInstance()
 				.getUserInfo(this).getId());

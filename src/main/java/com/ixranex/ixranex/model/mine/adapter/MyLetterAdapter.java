@@ -17,9 +17,9 @@ import java.util.List;
 public class MyLetterAdapter extends XBaseAdapter<LetterListBean> {
 
 	Context mContext;
-	public static final int ITEM_REJECT = 1;
-	public static final int ITEM_ACCEPT = 2;
-	public static final int ITEM_DEL = 3;
+	public static final int ITEM_DEL_LETTER = 1;
+	public static final int ITEM_REPLY = 2;
+	public static final int ITEM_DEL_REPLY = 3;
 	public MyLetterAdapter(Context context, List<LetterListBean> dataList) {
 		super(context, dataList);
 		mContext = context;
@@ -58,7 +58,7 @@ public class MyLetterAdapter extends XBaseAdapter<LetterListBean> {
 			@Override
 			public void onClick(View v) {
 				if(mListener != null) {
-					mListener.onItemEvent(getItem(position),ITEM_ACCEPT, position);
+					mListener.onItemEvent(getItem(position),ITEM_REPLY, position);
 				}
 			}
 		});
@@ -68,7 +68,7 @@ public class MyLetterAdapter extends XBaseAdapter<LetterListBean> {
 			@Override
 			public void onClick(View v) {
 				if(mListener != null) {
-					mListener.onItemEvent(getItem(position),ITEM_REJECT, position);
+					mListener.onItemEvent(getItem(position),ITEM_DEL_LETTER, position);
 				}
 			}
 		});

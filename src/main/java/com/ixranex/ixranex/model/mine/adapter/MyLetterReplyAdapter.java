@@ -36,7 +36,7 @@ public class MyLetterReplyAdapter extends XBaseAdapter<ReplyListBean> {
 			@Override
 			public boolean onLongClick(View v) {
 				if(mListener != null) {
-					mListener.onItemEvent(mDataList.get(position), MyLetterAdapter.ITEM_DEL, position);
+					mListener.onItemEvent(mDataList.get(position), MyLetterAdapter.ITEM_DEL_REPLY, position);
 				}
 				return true;
 			}
