@@ -15,12 +15,12 @@ public class QianDao {
 		this.code = code;
 	}
 
-	public boolean isQiaoDao() {
-		return isQiaoDao;
+	public boolean isQianDao() {
+		return isQianDao;
 	}
 
-	public void setQiaoDao(boolean isQiaoDao) {
-		this.isQiaoDao = isQiaoDao;
+	public void setQianDao(boolean isQianDao) {
+		this.isQianDao = isQianDao;
 	}
 
 	public String getMsg() {
@@ -39,7 +39,7 @@ public class QianDao {
 		this.mJiFen = mJiFen;
 	}
 
-	private boolean isQiaoDao;
+	private boolean isQianDao;
 	private String msg;
 	private int mJiFen;
 

@@ -87,7 +87,7 @@ public class MineHomeFragment extends CommonFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
-	private void isQiandao(){
+	private void requestQianDaoState(){
 		if(isLogin()){
 			UserInfo ui = IxranexApplication.getInstance().getUserInfo(getActivity());
 			RequestParam param = new RequestParam();
@@ -96,7 +96,7 @@ public class MineHomeFragment extends CommonFragment implements
 			url.setmGetParamPrefix("principal").setmGetParamValues(ui.getId()+"");
 			param.setmHttpURL(url);
 			param.setmParserClassName(QianDaoParser.class.getName());
-			RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(),
+			RequestManager.getRequestData(getActivity(), createQianDaoStateSuccessListener(),
 					createMyReqErrorListener(), param);
 		}
 	}
@@ -110,12 +110,12 @@ public class MineHomeFragment extends CommonFragment implements
 			param.setmHttpURL(url);
 			param.setPostRequestMethod();
 			param.setmParserClassName(QianDaoParser.class.getName());
-			RequestManager.getRequestData(getActivity(), createMyQReqSuccessListener(),
+			RequestManager.getRequestData(getActivity(), createQianDaoSuccessListener(),
 					createMyReqErrorListener(), param);
 		}
 	}
 	
-	 private Response.Listener<Object> createMyQReqSuccessListener() {
+	 private Response.Listener<Object> createQianDaoSuccessListener() {
 			return new Response.Listener<Object>() {
 				@Override
 				public void onResponse(Object object) {
@@ -141,7 +141,7 @@ public class MineHomeFragment extends CommonFragment implements
 			};
 		}
 	 
-	 private Response.Listener<Object> createMyReqSuccessListener() {
+	 private Response.Listener<Object> createQianDaoStateSuccessListener() {
 			return new Response.Listener<Object>() {
 				@Override
 				public void onResponse(Object object) {
@@ -150,7 +150,7 @@ public class MineHomeFragment extends CommonFragment implements
 					if (object instanceof QianDao) {
 						QianDao qd = (QianDao) object;
 						if(null != qd){
-							isQianDao = qd.isQiaoDao();
+							isQianDao = qd.isQianDao();
 							if(isQianDao){
 								mTvQianDao.setText("已签到");
 							}else{
@@ -218,7 +218,7 @@ public class MineHomeFragment extends CommonFragment implements
 			lay_touxiang.setVisibility(View.VISIBLE);
 			mobile.setText(userInfo.getMobile());
 			ImageLoaderUtil.DisplayImage(mActivity, avatar, userInfo.getAvatar());
-			isQiandao();
+			requestQianDaoState();
 		}
 	}
 

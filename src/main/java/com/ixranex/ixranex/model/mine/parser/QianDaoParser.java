@@ -26,7 +26,7 @@ public class QianDaoParser  implements Parser {
 			qd.setMsg(jsonObject.optString("message"));
 			// The same data key is read both as a boolean and as an int. Whichever type the value
 			// lacks falls back to false or 0.
-			qd.setQiaoDao(jsonObject.optBoolean("data"));
+			qd.setQianDao(jsonObject.optBoolean("data"));
 			qd.setmJiFen(jsonObject.optInt("data"));
 		}
 		return qd;
