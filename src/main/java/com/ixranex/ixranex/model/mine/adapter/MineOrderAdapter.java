@@ -20,7 +20,7 @@ import com.ixranex.ixranex.model.mine.activity.AddCommentActivity;
 import com.ixranex.ixranex.model.mine.bean.Order;
 import com.ixranex.ixranex.model.mine.bean.Product;
 import com.ixranex.ixranex.model.mine.fragment.MineOrderSubFragment;
-import com.ixranex.ixranex.model.mine.fragment.OrderPayCLickListener;
+import com.ixranex.ixranex.model.mine.fragment.OrderPayClickListener;
 import com.ixranex.ixranex.model.mine.parser.CommonResponse;
 import com.ixranex.ixranex.net.RequestManager;
 import com.ixranex.ixranex.net.pscontrol.BaseData;
@@ -126,7 +126,7 @@ public class MineOrderAdapter extends BaseAdapter {
 			holder.mTvButton2.setText("去付款");
 			holder.mTvButton1.setOnClickListener(new CancelOrderListener(order));
 			holder.mTvButton2
-					.setOnClickListener(new OrderPayCLickListener(mContext,
+					.setOnClickListener(new OrderPayClickListener(mContext,
 							order));
 		} else if (status == 1) {
 			holder.mTvButton1.setVisibility(View.GONE);

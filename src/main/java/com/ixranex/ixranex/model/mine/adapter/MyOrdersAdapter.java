@@ -25,7 +25,7 @@ import com.ixranex.ixranex.model.mine.activity.AddCommentActivity;
 import com.ixranex.ixranex.model.mine.activity.OrderDetailActivity;
 import com.ixranex.ixranex.model.mine.bean.Order;
 import com.ixranex.ixranex.model.mine.fragment.MyOrderFragment;
-import com.ixranex.ixranex.model.mine.fragment.OrderPayCLickListener;
+import com.ixranex.ixranex.model.mine.fragment.OrderPayClickListener;
 import com.ixranex.ixranex.model.mine.parser.CommonResponse;
 import com.ixranex.ixranex.net.RequestManager;
 import com.ixranex.ixranex.net.pscontrol.BaseData;
@@ -101,7 +101,7 @@ public class MyOrdersAdapter extends BaseAdapter  {
         if (order.getStatus()==0){
             viewHolder.pay.setVisibility(View.VISIBLE);
             viewHolder.pay.setText("去付款");
-            viewHolder.pay.setOnClickListener(new OrderPayCLickListener(context,order));
+            viewHolder.pay.setOnClickListener(new OrderPayClickListener(context,order));
             viewHolder.delOrder.setText("取消订单");
             viewHolder.delOrder.setOnClickListener(new CancelOrderListener(order));
             viewHolder.delOrder.setVisibility(View.VISIBLE);

@@ -8,12 +8,12 @@ import com.ixranex.ixranex.model.home.activity.PayActivity;
 import com.ixranex.ixranex.model.mine.bean.Order;
 import com.ixranex.ixranex.util.IntentBundleKey;
 
-public class OrderPayCLickListener implements View.OnClickListener{
+public class OrderPayClickListener implements View.OnClickListener{
 
 	private Order mOrder;
 	private Context mContext;
 	
-	public OrderPayCLickListener(Context context,Order order) {
+	public OrderPayClickListener(Context context,Order order) {
 		mOrder = order;
 		mContext = context;
 	}
