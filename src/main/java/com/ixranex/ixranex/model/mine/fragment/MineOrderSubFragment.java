@@ -41,7 +41,7 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 	// 标志是否已经全部取完
 	private boolean reqFinish = false;
 	// 判断是否刷新
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	
 	// 第一次加载数据
 	private boolean isFirst = true;
@@ -161,15 +161,15 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 								mListView.setPullLoadEnable(true);
 							}
 							
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							}
 							
 
@@ -177,9 +177,9 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 								mAdapter.notifyDataSetChanged();
 						} else {
 							// 数据为空，刷新时清掉已显示的订单
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
-								isRefrash = false;
+								isRefresh = false;
 								mAdapter.notifyDataSetChanged();
 							}
 							// 如果是第一次加载数据
@@ -227,7 +227,7 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		
 		requestData();
@@ -241,7 +241,7 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 				onLoad();
 			} else {
 				// 如果还有数据请求，继续请求
-				isRefrash = false;
+				isRefresh = false;
 				requestData();
 			}
 	}

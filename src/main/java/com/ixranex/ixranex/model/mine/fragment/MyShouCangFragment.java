@@ -45,7 +45,7 @@ public class MyShouCangFragment extends CommonFragment implements
 	private int start = 0;// 分页起始位置
 	private int requestTimes = 0;
 	private boolean reqFinish = false;// 如果为true，则不执行加载
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 
 	@Override
@@ -182,15 +182,15 @@ public class MyShouCangFragment extends CommonFragment implements
 								mListView.setPullLoadEnable(true);
 							}
 						}
-						if (isRefrash) {
+						if (isRefresh) {
 							mDatas.clear();
 							mDatas.addAll(list);
 							start = mDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						} else {
 							mDatas.addAll(list);
 							start = mDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						}
 						if(mAdapter!=null){
 							mAdapter.notifyDataSetChanged();
@@ -228,7 +228,7 @@ public class MyShouCangFragment extends CommonFragment implements
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -240,7 +240,7 @@ public class MyShouCangFragment extends CommonFragment implements
 					Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}

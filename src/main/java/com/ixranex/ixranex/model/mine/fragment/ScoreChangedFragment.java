@@ -40,7 +40,7 @@ public class ScoreChangedFragment extends CommonFragment {
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	
 	@Override

@@ -47,7 +47,7 @@ public class ScoreMallFragment extends CommonFragment implements View.OnClickLis
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 
 	private boolean isFirst = true;
 	
@@ -190,9 +190,9 @@ public class ScoreMallFragment extends CommonFragment implements View.OnClickLis
             		if(rc != null){
             			ArrayList<Score> list = rc.getmArrayList();
             			if(list == null || list.size() ==0){
-            				if(isRefrash){
+            				if(isRefresh){
             					mDatas.clear();
-            					isRefrash = false;
+            					isRefresh = false;
             				}
             				if(isFirst){
             					isFirst = false;
@@ -216,15 +216,15 @@ public class ScoreMallFragment extends CommonFragment implements View.OnClickLis
                 			reqFinish = false;
                 			mListView.setPullLoadEnable(true);
                 		}
-            			if(isRefrash){
+            			if(isRefresh){
             				mDatas.clear();
             				mDatas.addAll(list);
             				start = mDatas.size();
-            				isRefrash = false;
+            				isRefresh = false;
             			}else{
             				mDatas.addAll(list);
             				start = mDatas.size();
-            				isRefrash = false;
+            				isRefresh = false;
             			}
             			mHandler.removeMessages(294);
 						mHandler.sendEmptyMessage(294);
@@ -267,7 +267,7 @@ public class ScoreMallFragment extends CommonFragment implements View.OnClickLis
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -278,7 +278,7 @@ public class ScoreMallFragment extends CommonFragment implements View.OnClickLis
 			SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, Toast.LENGTH_SHORT).show();
 			onLoad();
 		}else{
-			isRefrash = false;
+			isRefresh = false;
 			requestData();	
 		}
 	}

@@ -56,7 +56,7 @@ public class YuYueListFragment extends CommonFragment implements
 	 * When set, the next result replaces mDatas (an empty one clears it) instead of being appended
 	 * to it.
 	 */
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class YuYueListFragment extends CommonFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		initHeader();
 		initViews(view);
-		// The first load runs with start 0 and isRefrash false, so it appends to the empty list.
+		// The first load runs with start 0 and isRefresh false, so it appends to the empty list.
 		startReqTask(this);
 	}
 
@@ -186,25 +186,25 @@ public class YuYueListFragment extends CommonFragment implements
 								reqFinish = false;
 								mListView.setPullLoadEnable(true);
 							}
-							if (isRefrash) {// 如果是刷新的话，先清空，再添加
+							if (isRefresh) {// 如果是刷新的话，先清空，再添加
 								mDatas.clear();
 								mDatas.addAll(list);
 								// For example, a refresh returning 10 rows sets start to 10, so
 								// the next load-more asks from offset 10.
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							}
 							if (mAdapter != null) {
 								mAdapter.notifyDataSetChanged();
 							}
 						} else {// 请求回来的数据没有，但是不知道是不是第一次就
-							if (isRefrash) {// 刷新时清掉已显示的数据
+							if (isRefresh) {// 刷新时清掉已显示的数据
 								mDatas.clear();
-								isRefrash = false;
+								isRefresh = false;
 							}
 							if (isFirst) {// 第一次
 								isFirst = false;
@@ -263,7 +263,7 @@ public class YuYueListFragment extends CommonFragment implements
 		// of extending it.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -276,7 +276,7 @@ public class YuYueListFragment extends CommonFragment implements
 					Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {// 如果更多数据，向后台请求
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 
