@@ -128,11 +128,11 @@ public class AddCommentActivity extends BaseActivity {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("principal", IxranexApplication.getInstance()
 						.getUserInfo(AddCommentActivity.this).getId());
-				map.put("commentJson", createCommonJson(order));
+				map.put("commentJson", createCommentJson(order));
 				Log.i("aaa", "principal="
 						+ IxranexApplication.getInstance()
 								.getUserInfo(AddCommentActivity.this).getId());
-				Log.i("aaa", "json=" + createCommonJson(order));
+				Log.i("aaa", "json=" + createCommentJson(order));
 				return map;
 			}
 
@@ -141,16 +141,16 @@ public class AddCommentActivity extends BaseActivity {
 
 	}
 
-	public static void LaunchActivity(Context conext, Order order,
+	public static void LaunchActivity(Context context, Order order,
 			boolean isDetail) {
-		Intent intent = new Intent(conext, AddCommentActivity.class);
+		Intent intent = new Intent(context, AddCommentActivity.class);
 		intent.putExtra("order", order);
 		intent.putExtra("isdetail", isDetail);
-		conext.startActivity(intent);
+		context.startActivity(intent);
 
 	}
 
-	private String createCommonJson(Order order) {
+	private String createCommentJson(Order order) {
 		CommentJson cj = new CommentJson();
 		cj.setType(Integer.valueOf(order.getSystem()));
 		cj.setOrderno(order.getOrderno());

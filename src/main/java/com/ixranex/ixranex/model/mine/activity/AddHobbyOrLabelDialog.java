@@ -18,7 +18,7 @@ public class AddHobbyOrLabelDialog extends Dialog {
 	private Handler handler;
 	private TextView cancel;
 	private TextView confirm;
-	private EditText codeET;
+	private EditText contentET;
 	private View view;
 	private int tag;
 	private TextView title;
@@ -36,7 +36,7 @@ public class AddHobbyOrLabelDialog extends Dialog {
 	}
 
 	private void initViews() {
-		codeET = (EditText) view.findViewById(R.id.et);
+		contentET = (EditText) view.findViewById(R.id.et);
 		cancel = (TextView) view.findViewById(R.id.btn_cancel);
 		confirm = (TextView) view.findViewById(R.id.btn_confirm);
 		title = (TextView) view.findViewById(R.id.title);
@@ -59,16 +59,16 @@ public class AddHobbyOrLabelDialog extends Dialog {
 
 			@Override
 			public void onClick(View arg0) {
-				String code = codeET.getText().toString();
-				if (TextUtils.isEmpty(code)) {
+				String content = contentET.getText().toString();
+				if (TextUtils.isEmpty(content)) {
 					Toast.makeText(context, "输入不能为空", Toast.LENGTH_SHORT).show();
-				} else if (code.length() > 8) {
+				} else if (content.length() > 8) {
 					Toast.makeText(context, "不能超过八个字符", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Message message = handler.obtainMessage();
 					message.what = tag;
-					message.obj = code;
+					message.obj = content;
 					handler.sendMessage(message);
 					dismiss();
 

@@ -202,7 +202,7 @@ public class ModifyInfoActivity extends BaseActivity {
 	 * 小区
 	 */
 	@OnClick(R.id.info_village)
-	public void selectCommunity(View viwe) {
+	public void selectCommunity(View view) {
 		Intent intent = new Intent();
 		intent.setClass(this, SelectCommunityActivity.class);
 		intent.putExtra(IntentBundleKey.CITY_ID, com.ixranex.ixranex.bean.System.getAppSystem()
@@ -212,10 +212,10 @@ public class ModifyInfoActivity extends BaseActivity {
 	/**
 	 * 星座
 	 * 
-	 * @param viwe
+	 * @param view
 	 */
 	@OnClick(R.id.info_constellation)
-	public void constellationTv(View viwe) {
+	public void selectConstellation(View view) {
 		Intent intent = new Intent(this, ConstellationsActivity.class);
 		startActivityForResult(intent, SELECT_XZ);
 	}
@@ -317,12 +317,12 @@ public class ModifyInfoActivity extends BaseActivity {
 			@Override
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
-				StringBuffer sbFaith = new StringBuffer();
+				StringBuffer sbHobby = new StringBuffer();
 				for (int i = 0; i < hobbies.size(); i++) {
-					sbFaith.append(hobbies.get(i)).append(",");
+					sbHobby.append(hobbies.get(i)).append(",");
 				}
-				if (sbFaith.length() > 0) {
-					sbFaith.deleteCharAt(sbFaith.length() - 1);
+				if (sbHobby.length() > 0) {
+					sbHobby.deleteCharAt(sbHobby.length() - 1);
 				}
 
 				StringBuffer sbLabel = new StringBuffer();
@@ -337,7 +337,7 @@ public class ModifyInfoActivity extends BaseActivity {
 				map.put("name", nickNameTv.getText().toString());
 				map.put("gender", sexIndex + "");
 				map.put("constellation", constellationTv.getText().toString());
-				map.put("interest", sbFaith.toString());
+				map.put("interest", sbHobby.toString());
 				map.put("label", sbLabel.toString());
 				map.put("communityId", commId);
 				return map;

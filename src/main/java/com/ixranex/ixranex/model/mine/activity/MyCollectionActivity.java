@@ -67,7 +67,7 @@ public class MyCollectionActivity extends BaseActivity{
     }
 
     @OnClick(R.id.product)
-    public void registBtn(View view){
+    public void productBtn(View view){
         seller.setBackgroundResource(R.drawable.shape_trans_left_radius);
         product.setBackgroundResource(R.drawable.shape_white_right_radius);
         seller.setTextColor(Color.WHITE);

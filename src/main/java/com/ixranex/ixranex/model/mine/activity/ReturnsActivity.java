@@ -41,14 +41,14 @@ public class ReturnsActivity extends BaseActivity{
 	
 	@OnClick(R.id.btn_tijiao)
 	public void btn_tijiao(View view){
-		String contextStr = tv_sixin_neirong.getText().toString().trim();
-		if(TextUtils.isEmpty(contextStr)){
+		String contentStr = tv_sixin_neirong.getText().toString().trim();
+		if(TextUtils.isEmpty(contentStr)){
 			Toast.makeText(this, "请填写你的私信内容", Toast.LENGTH_SHORT).show();
 			
 		}else{
 			AjaxParams params = new AjaxParams();
 			params.put("principal", IxranexApplication.getInstance().getUserInfo(this).getId());
-			params.put("content", contextStr);
+			params.put("content", contentStr);
 			params.put("letterId", letterId+"");
 			
 			FinalHttp fh = new FinalHttp();

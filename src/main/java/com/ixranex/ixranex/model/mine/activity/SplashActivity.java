@@ -71,14 +71,14 @@ public class SplashActivity extends BaseActivity {
 			};
 			RequestManager.addRequest(stringRequest, this);
 		}
-		Handler x= new Handler();
-		x.postDelayed(new splashhandler(), 3000);// 打开定时器，执行操作
+		Handler handler= new Handler();
+		handler.postDelayed(new SplashTask(), 3000);// 打开定时器，执行操作
 
 	}
 	/**
 	 * 欢迎页面判断
 	 * */
-	class splashhandler implements Runnable {
+	class SplashTask implements Runnable {
 		@Override
 		public void run() {
 			if (!SharePreferenceUtils.getInstance(SplashActivity.this)

@@ -54,7 +54,7 @@ public class AddressManagerAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_address, null, false);
 			viewHolder.name = (TextView) convertView.findViewById(R.id.address_name);
 			viewHolder.phone = (TextView) convertView.findViewById(R.id.address_phone);
-			viewHolder.modity = (TextView) convertView.findViewById(R.id.address_modify);
+			viewHolder.modify = (TextView) convertView.findViewById(R.id.address_modify);
 			viewHolder.delete = (TextView) convertView.findViewById(R.id.address_delete);
 			viewHolder.location = (TextView) convertView.findViewById(R.id.address_location);
 			viewHolder.selectedIcon = (ImageView) convertView.findViewById(R.id.address_selectedIcon);
@@ -66,7 +66,7 @@ public class AddressManagerAdapter extends BaseAdapter {
 		viewHolder.name.setText(address.getName());
 		viewHolder.phone.setText(address.getMobile());
 		viewHolder.location.setText(address.getLocation());
-		viewHolder.modity.setOnClickListener(new View.OnClickListener() {
+		viewHolder.modify.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -96,7 +96,7 @@ public class AddressManagerAdapter extends BaseAdapter {
 	static class ViewHolder{
 		public TextView name;
 		public TextView phone;
-		public TextView modity;
+		public TextView modify;
 		public TextView delete;
 		public TextView location;
 		public ImageView selectedIcon;

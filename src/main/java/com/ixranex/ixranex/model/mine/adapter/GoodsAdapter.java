@@ -51,7 +51,7 @@ public class GoodsAdapter extends BaseAdapter {
 			viewHolder.name = (TextView) convertView.findViewById(R.id.goods_item_tv_name);
 			viewHolder.price = (TextView) convertView.findViewById(R.id.goods_item_unit_price);
 			viewHolder.icon = (ImageView) convertView.findViewById(R.id.goods_item_img);
-			viewHolder.selledCount = (TextView) convertView.findViewById(R.id.goods_item_tv_sold);
+			viewHolder.soldCount = (TextView) convertView.findViewById(R.id.goods_item_tv_sold);
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -59,7 +59,7 @@ public class GoodsAdapter extends BaseAdapter {
 		Goods good = goods.get(position);
 		viewHolder.name.setText(good.getTarget());
 		viewHolder.price.setText("￥" + good.getPrice());
-		viewHolder.selledCount.setText("已售" + good.getSold());
+		viewHolder.soldCount.setText("已售" + good.getSold());
 		ImageLoaderUtil.DisplayImage(context, viewHolder.icon, good.getIcon());
 		return convertView;
 	}
@@ -68,7 +68,7 @@ public class GoodsAdapter extends BaseAdapter {
 		public TextView name;
 		public TextView price;
 		public ImageView icon;
-		public TextView selledCount;
+		public TextView soldCount;
 	}
 
 }

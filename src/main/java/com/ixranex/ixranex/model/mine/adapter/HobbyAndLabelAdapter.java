@@ -20,15 +20,15 @@ public class HobbyAndLabelAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<String> items;
 	private Handler handler;
-	private boolean isAddLable;
+	private boolean isAddLabel;
 	private FlowLayout flowLayout;
 	
-	public HobbyAndLabelAdapter(Context context, ArrayList<String> items, Handler handler, boolean isAddLable, FlowLayout flowLayout) {
+	public HobbyAndLabelAdapter(Context context, ArrayList<String> items, Handler handler, boolean isAddLabel, FlowLayout flowLayout) {
 		super();
 		this.context = context;
 		this.items = items;
 		this.handler  = handler;
-		this.isAddLable = isAddLable;
+		this.isAddLabel = isAddLabel;
 		this.flowLayout = flowLayout;
 	}
 
@@ -62,7 +62,7 @@ public class HobbyAndLabelAdapter extends BaseAdapter {
 				tView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int tag = isAddLable ? ModifyInfoActivity.ADD_LABEL : ModifyInfoActivity.ADD_HOBBY;
+						int tag = isAddLabel ? ModifyInfoActivity.ADD_LABEL : ModifyInfoActivity.ADD_HOBBY;
 						AddHobbyOrLabelDialog dialog = new AddHobbyOrLabelDialog(context, handler, tag);
 						dialog.show();
 					}

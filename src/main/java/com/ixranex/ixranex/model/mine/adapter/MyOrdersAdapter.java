@@ -82,7 +82,7 @@ public class MyOrdersAdapter extends BaseAdapter  {
             viewHolder.orderState = (TextView) convertView.findViewById(R.id.order_item_order_state);
             viewHolder.totalCount = (TextView) convertView.findViewById(R.id.order_item_totalCount);
             viewHolder.totalPrice = (TextView) convertView.findViewById(R.id.order_item_totalPrice);
-            viewHolder.totalorders = (BMListView) convertView.findViewById(R.id.orders);
+            viewHolder.productList = (BMListView) convertView.findViewById(R.id.orders);
             viewHolder.layout = (RelativeLayout) convertView.findViewById(R.id.layout);
             viewHolder.delOrder = (TextView) convertView.findViewById(R.id.order_item_del);
             viewHolder.pay = (TextView) convertView.findViewById(R.id.order_item_pay);
@@ -94,7 +94,7 @@ public class MyOrdersAdapter extends BaseAdapter  {
         final Order order = orders.get(position);
 
         if (order.getCommoditys() != null) {
-            viewHolder.totalorders.setAdapter(new MyOrderSubAdapter(context, order.getCommoditys()));
+            viewHolder.productList.setAdapter(new MyOrderSubAdapter(context, order.getCommoditys()));
         }
         viewHolder.orderState.setText(order.getStatusDesc());
 
@@ -221,7 +221,7 @@ public class MyOrdersAdapter extends BaseAdapter  {
         public TextView orderState;
         public TextView totalCount;
         public TextView totalPrice;
-        public BMListView totalorders;
+        public BMListView productList;
         public TextView delOrder;
         public TextView pay;
         public RelativeLayout layout;

@@ -58,7 +58,7 @@ public class SellerAdapter extends BaseAdapter {
 			viewHolder.icon = (ImageView) convertView.findViewById(R.id.seller_item_img);
 			viewHolder.startingFee = (TextView) convertView.findViewById(R.id.seller_item_starting_fee);
 			viewHolder.distributionFee =(TextView) convertView.findViewById(R.id.seller_item_distribution_fee);
-			viewHolder.selledCount = (TextView) convertView.findViewById(R.id.seller_item_tv_sold);
+			viewHolder.soldCount = (TextView) convertView.findViewById(R.id.seller_item_tv_sold);
 			viewHolder.ratingBar = (RatingBar) convertView.findViewById(R.id.seller_item_bar);
 			convertView.setTag(viewHolder);
 		}else{
@@ -71,7 +71,7 @@ public class SellerAdapter extends BaseAdapter {
 		
 		viewHolder.ratingBar.setRating(seller.getStar());
 		// The sold count is prefixed with the Chinese label for "sold", so 12 shows as 已售12.
-		viewHolder.selledCount.setText("已售"+seller.getSold());
+		viewHolder.soldCount.setText("已售"+seller.getSold());
 		ImageLoaderUtil.DisplayImage(context, viewHolder.icon, seller.getIcon());
 		return convertView;
 	}
@@ -83,7 +83,7 @@ public class SellerAdapter extends BaseAdapter {
 		public TextView sellerName;
 		public TextView startingFee;
 		public TextView distributionFee;
-		public TextView selledCount;
+		public TextView soldCount;
 		public TextView type;
 		public ImageView icon;
 		public RatingBar ratingBar;
