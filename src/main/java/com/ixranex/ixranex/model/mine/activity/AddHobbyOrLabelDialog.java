@@ -36,10 +36,10 @@ public class AddHobbyOrLabelDialog extends Dialog {
 	}
 
 	private void initViews() {
-		contentET = (EditText) view.findViewById(R.id.et);
-		cancel = (TextView) view.findViewById(R.id.btn_cancel);
-		confirm = (TextView) view.findViewById(R.id.btn_confirm);
-		title = (TextView) view.findViewById(R.id.title);
+		contentET = view.findViewById(R.id.et);
+		cancel = view.findViewById(R.id.btn_cancel);
+		confirm = view.findViewById(R.id.btn_confirm);
+		title = view.findViewById(R.id.title);
 		// tag 1: hobby, tag 0: label
 		if (tag == ModifyInfoActivity.ADD_HOBBY) {
 			title.setText("请输入您的爱好");

@@ -389,7 +389,7 @@ public class ModifyInfoActivity extends BaseActivity {
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 
-		Button photograph = (Button) dialog.findViewById(R.id.photograph);
+		Button photograph = dialog.findViewById(R.id.photograph);
 		photograph.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -400,7 +400,7 @@ public class ModifyInfoActivity extends BaseActivity {
 			}
 		});
 
-		Button album = (Button) dialog.findViewById(R.id.album);
+		Button album = dialog.findViewById(R.id.album);
 		album.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -414,7 +414,7 @@ public class ModifyInfoActivity extends BaseActivity {
 			}
 		});
 
-		Button cancel = (Button) dialog.findViewById(R.id.cancel);
+		Button cancel = dialog.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override

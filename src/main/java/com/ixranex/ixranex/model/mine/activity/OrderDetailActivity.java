@@ -108,7 +108,7 @@ public class OrderDetailActivity extends BaseActivity
 	}
 
 	private void initData() {
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setText("订单详情");
 
 		if (getIntent().hasExtra(EXTRA_ORDER_NUM)) {

@@ -53,9 +53,9 @@ public class ReceiveCouponDialog extends Dialog {
 	}
 
 	private void initViews() {
-		codeET = (EditText) view.findViewById(R.id.receive_coupon_code);
-		cancel = (TextView) view.findViewById(R.id.btn_cancel);
-		confirm = (TextView) view.findViewById(R.id.btn_confirm);
+		codeET = view.findViewById(R.id.receive_coupon_code);
+		cancel = view.findViewById(R.id.btn_cancel);
+		confirm = view.findViewById(R.id.btn_confirm);
 		
 		cancel.setOnClickListener(new View.OnClickListener() {
 

@@ -21,7 +21,7 @@ public class WebViewActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
-		TextView mTvTitle = (TextView) findViewById(R.id.title);
+		TextView mTvTitle = findViewById(R.id.title);
 		mTvTitle.setText(getIntent().getStringExtra("title"));
 		findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -29,7 +29,7 @@ public class WebViewActivity extends BaseActivity {
 				finish();
 			}
 		});
-		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView = findViewById(R.id.webview);
 		// 页内链接在本页打开
 		mWebView.setWebViewClient(new WebViewClient());
 		if ("1".equals(getIntent().getStringExtra("type"))) {

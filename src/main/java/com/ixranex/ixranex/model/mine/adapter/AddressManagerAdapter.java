@@ -52,12 +52,12 @@ public class AddressManagerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_address, null, false);
-			viewHolder.name = (TextView) convertView.findViewById(R.id.address_name);
-			viewHolder.phone = (TextView) convertView.findViewById(R.id.address_phone);
-			viewHolder.modify = (TextView) convertView.findViewById(R.id.address_modify);
-			viewHolder.delete = (TextView) convertView.findViewById(R.id.address_delete);
-			viewHolder.location = (TextView) convertView.findViewById(R.id.address_location);
-			viewHolder.selectedIcon = (ImageView) convertView.findViewById(R.id.address_selectedIcon);
+			viewHolder.name = convertView.findViewById(R.id.address_name);
+			viewHolder.phone = convertView.findViewById(R.id.address_phone);
+			viewHolder.modify = convertView.findViewById(R.id.address_modify);
+			viewHolder.delete = convertView.findViewById(R.id.address_delete);
+			viewHolder.location = convertView.findViewById(R.id.address_location);
+			viewHolder.selectedIcon = convertView.findViewById(R.id.address_selectedIcon);
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();

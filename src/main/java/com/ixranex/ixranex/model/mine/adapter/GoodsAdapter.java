@@ -48,10 +48,10 @@ public class GoodsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_goods, null);
-			viewHolder.name = (TextView) convertView.findViewById(R.id.goods_item_tv_name);
-			viewHolder.price = (TextView) convertView.findViewById(R.id.goods_item_unit_price);
-			viewHolder.icon = (ImageView) convertView.findViewById(R.id.goods_item_img);
-			viewHolder.soldCount = (TextView) convertView.findViewById(R.id.goods_item_tv_sold);
+			viewHolder.name = convertView.findViewById(R.id.goods_item_tv_name);
+			viewHolder.price = convertView.findViewById(R.id.goods_item_unit_price);
+			viewHolder.icon = convertView.findViewById(R.id.goods_item_img);
+			viewHolder.soldCount = convertView.findViewById(R.id.goods_item_tv_sold);
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -51,8 +51,8 @@ public class HobbyAndLabelAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = View.inflate(context, R.layout.item_hobby_or_label, null);
-			TextView tView = (TextView) view.findViewById(R.id.item_name);
-			ImageView del = (ImageView) view.findViewById(R.id.icon_del);
+			TextView tView = view.findViewById(R.id.item_name);
+			ImageView del = view.findViewById(R.id.icon_del);
 			//动态添加
 			if (position == items.size()) {
 				del.setVisibility(View.GONE);

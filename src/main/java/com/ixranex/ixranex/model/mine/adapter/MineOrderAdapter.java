@@ -72,19 +72,19 @@ public class MineOrderAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_mine_order, null);
-			holder.mListView = (MyListView) convertView
+			holder.mListView = convertView
 					.findViewById(R.id.mine_order_list);
-			holder.mTvButton1 = (TextView) convertView
+			holder.mTvButton1 = convertView
 					.findViewById(R.id.mine_order_button_1);
-			holder.mTvButton2 = (TextView) convertView
+			holder.mTvButton2 = convertView
 					.findViewById(R.id.mine_order_button_2);
-			holder.mTvClass = (TextView) convertView
+			holder.mTvClass = convertView
 					.findViewById(R.id.mine_order_item_class);
-			holder.mTvCount = (TextView) convertView
+			holder.mTvCount = convertView
 					.findViewById(R.id.mine_order_item_count);
-			holder.mTvMoney = (TextView) convertView
+			holder.mTvMoney = convertView
 					.findViewById(R.id.mine_order_item_money);
-			holder.mTvState = (TextView) convertView
+			holder.mTvState = convertView
 					.findViewById(R.id.mine_order_item_state);
 			convertView.setTag(holder);
 		} else {

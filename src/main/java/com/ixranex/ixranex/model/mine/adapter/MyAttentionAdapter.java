@@ -46,10 +46,10 @@ public class MyAttentionAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_attention, null);
 			viewHolder = new ViewHolder();
-			viewHolder.name = (TextView) convertView.findViewById(R.id.item_attention_name);
-			viewHolder.communityName = (TextView) convertView.findViewById(R.id.item_attention_communityName);
+			viewHolder.name = convertView.findViewById(R.id.item_attention_name);
+			viewHolder.communityName = convertView.findViewById(R.id.item_attention_communityName);
 			viewHolder.avatar = (CircularImage) convertView.findViewById(R.id.item_attention_avatar);
-			viewHolder.sex = (ImageView) convertView.findViewById(R.id.item_attention_sex);
+			viewHolder.sex = convertView.findViewById(R.id.item_attention_sex);
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -78,14 +78,14 @@ public class MyOrdersAdapter extends BaseAdapter  {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_order, null);
-            viewHolder.shopName = (TextView) convertView.findViewById(R.id.order_item_shop_name);
-            viewHolder.orderState = (TextView) convertView.findViewById(R.id.order_item_order_state);
-            viewHolder.totalCount = (TextView) convertView.findViewById(R.id.order_item_totalCount);
-            viewHolder.totalPrice = (TextView) convertView.findViewById(R.id.order_item_totalPrice);
-            viewHolder.productList = (BMListView) convertView.findViewById(R.id.orders);
-            viewHolder.layout = (RelativeLayout) convertView.findViewById(R.id.layout);
-            viewHolder.delOrder = (TextView) convertView.findViewById(R.id.order_item_del);
-            viewHolder.pay = (TextView) convertView.findViewById(R.id.order_item_pay);
+            viewHolder.shopName = convertView.findViewById(R.id.order_item_shop_name);
+            viewHolder.orderState = convertView.findViewById(R.id.order_item_order_state);
+            viewHolder.totalCount = convertView.findViewById(R.id.order_item_totalCount);
+            viewHolder.totalPrice = convertView.findViewById(R.id.order_item_totalPrice);
+            viewHolder.productList = convertView.findViewById(R.id.orders);
+            viewHolder.layout = convertView.findViewById(R.id.layout);
+            viewHolder.delOrder = convertView.findViewById(R.id.order_item_del);
+            viewHolder.pay = convertView.findViewById(R.id.order_item_pay);
             convertView.setTag(viewHolder);
 
         } else {

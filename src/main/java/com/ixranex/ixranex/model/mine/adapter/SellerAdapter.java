@@ -53,13 +53,13 @@ public class SellerAdapter extends BaseAdapter {
 		if(convertView == null){
 			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_seller, null);
-			viewHolder.sellerName = (TextView) convertView.findViewById(R.id.seller_item_tv_name);
-			viewHolder.type = (TextView) convertView.findViewById(R.id.seller_item_tv_type);
-			viewHolder.icon = (ImageView) convertView.findViewById(R.id.seller_item_img);
-			viewHolder.startingFee = (TextView) convertView.findViewById(R.id.seller_item_starting_fee);
-			viewHolder.distributionFee =(TextView) convertView.findViewById(R.id.seller_item_distribution_fee);
-			viewHolder.soldCount = (TextView) convertView.findViewById(R.id.seller_item_tv_sold);
-			viewHolder.ratingBar = (RatingBar) convertView.findViewById(R.id.seller_item_bar);
+			viewHolder.sellerName = convertView.findViewById(R.id.seller_item_tv_name);
+			viewHolder.type = convertView.findViewById(R.id.seller_item_tv_type);
+			viewHolder.icon = convertView.findViewById(R.id.seller_item_img);
+			viewHolder.startingFee = convertView.findViewById(R.id.seller_item_starting_fee);
+			viewHolder.distributionFee = convertView.findViewById(R.id.seller_item_distribution_fee);
+			viewHolder.soldCount = convertView.findViewById(R.id.seller_item_tv_sold);
+			viewHolder.ratingBar = convertView.findViewById(R.id.seller_item_bar);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();

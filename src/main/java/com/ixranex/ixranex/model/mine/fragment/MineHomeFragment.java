@@ -255,26 +255,26 @@ public class MineHomeFragment extends CommonFragment implements
 	 */
 	private void initView(View view) {
 		mContext = getActivity();
-		imbtn_shezhi = (ImageButton) view.findViewById(R.id.imbtn_shezhi);
-		lay_touxiang = (LinearLayout) view.findViewById(R.id.lay_touxiang);
-		btn_login_zhuce = (Button) view.findViewById(R.id.btn_login_zhuce);
+		imbtn_shezhi = view.findViewById(R.id.imbtn_shezhi);
+		lay_touxiang = view.findViewById(R.id.lay_touxiang);
+		btn_login_zhuce = view.findViewById(R.id.btn_login_zhuce);
 
 		imbtn_shezhi.setOnClickListener(this);
 		btn_login_zhuce.setOnClickListener(this);
 
-		mRlScoreMall = (RelativeLayout) view.findViewById(R.id.my_score_mall);
+		mRlScoreMall = view.findViewById(R.id.my_score_mall);
 		mRlScoreMall.setOnClickListener(this);
 		
-		mTvQianDao = (TextView) view.findViewById(R.id.mine_qiandao);
+		mTvQianDao = view.findViewById(R.id.mine_qiandao);
 		mTvQianDao.setOnClickListener(this);
 		
-		mLlYuYue = (RelativeLayout) view.findViewById(R.id.mine_yu_yue);
+		mLlYuYue = view.findViewById(R.id.mine_yu_yue);
 		mLlYuYue.setOnClickListener(this);
 		
-		mLlDiZhi = (RelativeLayout) view.findViewById(R.id.mine_di_zhi);
+		mLlDiZhi = view.findViewById(R.id.mine_di_zhi);
 		mLlDiZhi.setOnClickListener(this);
 
-		mIbXiaoXi = (ImageButton) view.findViewById(R.id.imbtn_xiao_xi);
+		mIbXiaoXi = view.findViewById(R.id.imbtn_xiao_xi);
 		mIbXiaoXi.setOnClickListener(this);
 		
 	}

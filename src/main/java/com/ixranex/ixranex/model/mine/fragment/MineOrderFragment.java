@@ -120,11 +120,11 @@ public class MineOrderFragment extends CommonFragment implements View.OnClickLis
         mFragments = new MineOrderSubFragment[] {mAllFragment, mNotPayFragment, mNotDeliverFragment, 
                 mSendingFragment, mNotEvaFragment};
         
-	    mTvAll = (TextView) view.findViewById(R.id.mine_order_all);
-	    mTvNotDeliver = (TextView) view.findViewById(R.id.mine_order_not_deliver);
-	    mTvNotEva = (TextView) view.findViewById(R.id.mine_order_not_eva);
-	    mTvNotPay = (TextView) view.findViewById(R.id.mine_order_not_pay);
-	    mTvSending = (TextView) view.findViewById(R.id.mine_order_sending);
+	    mTvAll = view.findViewById(R.id.mine_order_all);
+	    mTvNotDeliver = view.findViewById(R.id.mine_order_not_deliver);
+	    mTvNotEva = view.findViewById(R.id.mine_order_not_eva);
+	    mTvNotPay = view.findViewById(R.id.mine_order_not_pay);
+	    mTvSending = view.findViewById(R.id.mine_order_sending);
 
 	    mTvAll.setOnClickListener(this);
 	    mTvNotDeliver.setOnClickListener(this);

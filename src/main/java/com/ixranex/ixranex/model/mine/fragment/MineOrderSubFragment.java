@@ -88,7 +88,7 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 	
 	private void initView(View view) {
 		
-		mListView = (XListView) view.findViewById(R.id.mine_order_xlist);
+		mListView = view.findViewById(R.id.mine_order_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(true);
 		mListView.setFooterDividersEnabled(false);

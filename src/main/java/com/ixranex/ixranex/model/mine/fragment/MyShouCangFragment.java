@@ -84,7 +84,7 @@ public class MyShouCangFragment extends CommonFragment implements
 	}
 
 	private void initViews(View view) {
-		mListView = (XListView) view.findViewById(R.id.shou_cang_xlist);
+		mListView = view.findViewById(R.id.shou_cang_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);

@@ -74,7 +74,7 @@ public class ScoreChangedFragment extends CommonFragment {
 	}
 
 	private void initViews(View view) {
-		mListView = (ListView) view.findViewById(R.id.score_changed_list);
+		mListView = view.findViewById(R.id.score_changed_list);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);
 		mAdapter = new CommonAdapter<ChangedScore>(getActivity(), mDatas,

@@ -120,8 +120,8 @@ public class ScoreMallFragment extends CommonFragment implements View.OnClickLis
 	}
 
 	private void initViews(View view){
-		mTvTotalScore = (TextView)view.findViewById(R.id.score_mall_tv_total_score);
-		mListView = (XListView)view.findViewById(R.id.score_mall_xlist);
+		mTvTotalScore = view.findViewById(R.id.score_mall_tv_total_score);
+		mListView = view.findViewById(R.id.score_mall_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);

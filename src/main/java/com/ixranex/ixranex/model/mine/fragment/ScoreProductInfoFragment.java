@@ -97,28 +97,28 @@ public class ScoreProductInfoFragment extends CommonFragment implements View.OnC
 
 	private void initViews(View view){
 		initPager(view);
-		mTvExchange = (TextView)view.findViewById(R.id.score_product_info_exchange);
-		mTvIntro = (TextView)view.findViewById(R.id.score_product_info_intro);
-		mTvName = (TextView)view.findViewById(R.id.score_product_info_name);
-		mTvPrice = (TextView)view.findViewById(R.id.score_product_info_price);
+		mTvExchange = view.findViewById(R.id.score_product_info_exchange);
+		mTvIntro = view.findViewById(R.id.score_product_info_intro);
+		mTvName = view.findViewById(R.id.score_product_info_name);
+		mTvPrice = view.findViewById(R.id.score_product_info_price);
 		mTvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		mTvScore = (TextView)view.findViewById(R.id.score_product_info_score);
+		mTvScore = view.findViewById(R.id.score_product_info_score);
 		mTvExchange.setOnClickListener(this);
 	}
 	//viewpager start
 	private void initPager(View view) {
-		pagerRelative = (RelativeLayout)view.findViewById(R.id.roll_pager_relative);
+		pagerRelative = view.findViewById(R.id.roll_pager_relative);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pagerRelative.getLayoutParams();
 		params.height = Constant.SCREEN_WIDTH * 9 / 16;
 		pagerRelative.setLayoutParams(params);
-		mViewPager = (RollViewPager)view.findViewById(R.id.roll_pager_viewpager);
+		mViewPager = view.findViewById(R.id.roll_pager_viewpager);
 		mViewPager.setPagerCallback(new RollViewPager.OnPagerClickCallback() {
 			
 			@Override
 			public void onPagerClick(int position) {
 			}
 		});
-		mDotLinear = (LinearLayout)view.findViewById(R.id.roll_pager_dot_linear);
+		mDotLinear = view.findViewById(R.id.roll_pager_dot_linear);
 	}
 	
 	private void startRollPager(){

@@ -68,13 +68,13 @@ public class YuYueInfoFragment extends CommonFragment {
 	}
 
 	private void initViews(View view) {
-		mTvYuYueEva = (TextView) view.findViewById(R.id.yu_yue_info_eva);
-		mTvYuYueGongSI = (TextView) view.findViewById(R.id.yu_yue_info_gong_si);
-		mTvYuYueMoney = (TextView) view.findViewById(R.id.yu_yue_info_money);
-		mTvYuYuePayWayOffset = (TextView) view.findViewById(R.id.yu_yue_info_pay_way_offset);
-		mTvYuYueSn = (TextView) view.findViewById(R.id.yu_yue_info_sn);
-		mTvYuYueTime = (TextView) view.findViewById(R.id.yu_yue_info_time);
-		mBar = (RatingBar) view.findViewById(R.id.cyu_yue_info_bar);
+		mTvYuYueEva = view.findViewById(R.id.yu_yue_info_eva);
+		mTvYuYueGongSI = view.findViewById(R.id.yu_yue_info_gong_si);
+		mTvYuYueMoney = view.findViewById(R.id.yu_yue_info_money);
+		mTvYuYuePayWayOffset = view.findViewById(R.id.yu_yue_info_pay_way_offset);
+		mTvYuYueSn = view.findViewById(R.id.yu_yue_info_sn);
+		mTvYuYueTime = view.findViewById(R.id.yu_yue_info_time);
+		mBar = view.findViewById(R.id.cyu_yue_info_bar);
 		if(mYue!=null){
 			mTvYuYueEva.setText(mYue.getmEvaContent());
 			mTvYuYueGongSI.setText("服务公司:"+mYue.getmLineServer());

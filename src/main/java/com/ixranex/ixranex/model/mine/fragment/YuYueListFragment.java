@@ -87,7 +87,7 @@ public class YuYueListFragment extends CommonFragment implements
 	}
 
 	private void initViews(View view) {
-		mListView = (XListView) view.findViewById(R.id.yu_yue_list_xlist);
+		mListView = view.findViewById(R.id.yu_yue_list_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);
