@@ -176,7 +176,7 @@ public class AddCommentActivity extends BaseActivity {
 
 				Product product = products.get(i);
 				CommentTarget ct = new CommentTarget();
-				ct.setTargetId((product.getId()));
+				ct.setTargetId(product.getId());
 				ct.setContent(commentContent.getText().toString());
 				ct.setStar((int) star.getRating());
 				String icon = product.getIcon();
@@ -194,8 +194,7 @@ public class AddCommentActivity extends BaseActivity {
 
 		}
 		cj.setDetail(detail);
-		Gson g = new Gson();
-		return g.toJson(cj);
+		return new Gson().toJson(cj);
 	}
 
 }

@@ -251,7 +251,6 @@ public class ModifyInfoActivity extends BaseActivity {
 					if (data != null) {
 						setPicToView(data);
 					}
-					File file = new File(IMAGE_CACHE_PATH);
 				}
 				break;
 			case MODIFY_NICKNAME:

@@ -197,9 +197,9 @@ public class MineOrderAdapter extends BaseAdapter {
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
 				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("principal", new StringBuilder().append(
+				params.put("principal", String.valueOf(
 						IxranexApplication.getInstance()
-								.getUserInfo(mContext).getId()).toString());
+								.getUserInfo(mContext).getId()));
 				params.put("orderno", order.getOrderno());
 				return params;
 			}
@@ -287,8 +287,8 @@ public class MineOrderAdapter extends BaseAdapter {
 					params.put("principal",
 							IxranexApplication.getInstance()
 									.getUserInfo(mContext).getId());
-					params.put("orderno", new StringBuilder().append(
-							order.getOrderno()).toString());
+					params.put("orderno", String.valueOf(
+							order.getOrderno()));
 					return params;
 				}
 			};

@@ -70,9 +70,7 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_mine_order_sub, container, false);
-		
-		return rootView;
+		return inflater.inflate(R.layout.fragment_mine_order_sub, container, false);
 	}
 	
 	@Override

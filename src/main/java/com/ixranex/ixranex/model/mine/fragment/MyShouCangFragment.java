@@ -102,8 +102,8 @@ public class MyShouCangFragment extends CommonFragment implements
 						item.getmName());
 				holder.setText(
 						R.id.nearby_product_list_item_price,
-						new StringBuilder(String.valueOf(getString(R.string.money))).append(
-								Utility.dot2(item.getmPrice())).toString());
+						getString(R.string.money) + Utility.dot2(
+								item.getmPrice()));
 				holder.setText(R.id.nearby_product_list_item_sold, "已售"
 						+ item.getmSold() + getString(R.string.unit));
 				holder.setRating(R.id.nearby_product_list_item_rating,
@@ -128,9 +128,9 @@ public class MyShouCangFragment extends CommonFragment implements
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl("http://203.0.113.10/api/profile/collect/list");
 			url.setmGetParamPrefix("principal").setmGetParamValues(
-					new StringBuilder(String.valueOf(ui.getId())).toString());
+					String.valueOf(ui.getId()));
 			url.setmGetParamPrefix("type").setmGetParamValues("2");
-			url.setmGetParamPrefix("start").setmGetParamValues(new StringBuilder(String.valueOf(start)).toString());
+			url.setmGetParamPrefix("start").setmGetParamValues(String.valueOf(start));
 			url.setmGetParamPrefix("size").setmGetParamValues("10");
 			param.setmHttpURL(url);
 			param.setmParserClassName(SaleHomeParser.class.getName());

@@ -25,7 +25,7 @@ public class OrderPayClickListener implements View.OnClickListener{
 		}
 		Intent intent = new Intent(mContext, PayActivity.class);
 		intent.putExtra(IntentBundleKey.MONEY,
-				new StringBuilder(String.valueOf(mOrder.getTotalFee())).toString());
+				String.valueOf(mOrder.getTotalFee()));
 		intent.putExtra(IntentBundleKey.ORDER_SN, mOrder.getOrderno());
 		mContext.startActivity(intent);
 	}

@@ -139,7 +139,7 @@ public class YuYueListFragment extends CommonFragment implements
 	public void requestData() {
 		UserInfo ui = IxranexApplication.getInstance().getUserInfo(getActivity());
 		if (ui == null) {
-			SmartToast.makeText_2(getActivity(), "" + "请先登录", Toast.LENGTH_SHORT)
+			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -147,7 +147,7 @@ public class YuYueListFragment extends CommonFragment implements
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/profle/lineserver/list");
 		url.setmGetParamPrefix("principal").setmGetParamValues(
-				new StringBuilder(String.valueOf(ui.getId())).toString());
+				String.valueOf(ui.getId()));
 		url.setmGetParamPrefix("start").setmGetParamValues("" + start);
 		// The page size of 10 must match the size check in the success listener, which decides
 		// whether more pages exist.
