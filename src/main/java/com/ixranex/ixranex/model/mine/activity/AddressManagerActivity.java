@@ -31,7 +31,6 @@ import com.ixranex.ixranex.util.LoadingDialogUtils;
 import com.ixranex.ixranex.util.activities.BaseActivity;
 import com.ixranex.ixranex.util.view.MyListView;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,11 +112,11 @@ public class AddressManagerActivity extends BaseActivity {
 		addressLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent i = new Intent();
 				i.putExtra(IntentBundleKey.EXTRA_ADDESS,
-						(Serializable) addresses.get(arg2));
+						addresses.get(position));
 				setResult(RESULT_OK, i);
 				finish();
 			}

@@ -78,9 +78,9 @@ public class MyorHerPostActivity extends BaseActivity {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						Log.i("aaa", "result--" + arg0);
-						PostResponse response = GsonUtils.parser(arg0,
+					public void onResponse(String result) {
+						Log.i("aaa", "result--" + result);
+						PostResponse response = GsonUtils.parser(result,
 								PostResponse.class);
 
 						/**

@@ -130,10 +130,10 @@ public class OrderDetailActivity extends BaseActivity
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String result) {
 						LoadingDialogUtils.dismissDialog();
 						OrderDetailResponse response = GsonUtils
-								.parser(arg0, OrderDetailResponse.class);
+								.parser(result, OrderDetailResponse.class);
 						if (response.isSuccess() && response.data != null) {
 							orderDetail = response.data;
 							setDatas(response.data);
@@ -254,8 +254,8 @@ public class OrderDetailActivity extends BaseActivity
 				"http://203.0.113.10/api/order/delete", new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						CommonResponse response = GsonUtils.parser(arg0,
+					public void onResponse(String result) {
+						CommonResponse response = GsonUtils.parser(result,
 								CommonResponse.class);
 						if (response.isSuccess()) {
 							Toast.makeText(OrderDetailActivity.this, "刪除成功",
@@ -310,9 +310,9 @@ public class OrderDetailActivity extends BaseActivity
 				"http://203.0.113.10/api/order/cancle", new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String result) {
 						LoadingDialogUtils.dismissDialog();
-						BaseData response = GsonUtils.parser(arg0,
+						BaseData response = GsonUtils.parser(result,
 								BaseData.class);
 						if (response.isSuccess()) {
 							Toast.makeText(OrderDetailActivity.this,

@@ -170,9 +170,9 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 				"/profile/bbs/letter/list", hashMap),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.i("aaa", "result--" + arg0);
-						LetterResponse response = GsonUtils.parser(arg0,
+					public void onResponse(String result) {
+						Log.i("aaa", "result--" + result);
+						LetterResponse response = GsonUtils.parser(result,
 								LetterResponse.class);
 
 						if (response.isSuccess() && response.data != null

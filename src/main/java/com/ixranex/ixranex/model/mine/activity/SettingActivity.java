@@ -18,8 +18,8 @@ public class SettingActivity extends BaseActivity {
 	RelativeLayout relay_share;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shezhi);
 		ViewUtils.inject(this);
 	}
