@@ -16,13 +16,11 @@ import java.util.List;
 
 public class MyLetterAdapter extends XBaseAdapter<LetterListBean> {
 
-	Context mContext;
 	public static final int ITEM_DEL_LETTER = 1;
 	public static final int ITEM_REPLY = 2;
 	public static final int ITEM_DEL_REPLY = 3;
 	public MyLetterAdapter(Context context, List<LetterListBean> dataList) {
 		super(context, dataList);
-		mContext = context;
 	}
 
 	@Override
@@ -48,9 +46,9 @@ public class MyLetterAdapter extends XBaseAdapter<LetterListBean> {
 		
 
 
-		MyLetterReplyAdapter adpAdapter = new MyLetterReplyAdapter(mContext, mDataList.get(position).getReplyList());
-		adpAdapter.setAdpListener(mListener);
-		lv_huifu.setAdapter(adpAdapter);
+		MyLetterReplyAdapter replyAdapter = new MyLetterReplyAdapter(mContext, mDataList.get(position).getReplyList());
+		replyAdapter.setAdpListener(mListener);
+		lv_huifu.setAdapter(replyAdapter);
 
 
 		imbtn_huifu.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,6 @@ public class MyLetterReplyAdapter extends XBaseAdapter<ReplyListBean> {
 
 	public MyLetterReplyAdapter(Context context, List<ReplyListBean> dataList) {
 		super(context, dataList);
-		mContext = context;
 	}
 
 	@Override

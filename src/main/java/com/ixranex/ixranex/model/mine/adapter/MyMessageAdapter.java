@@ -15,7 +15,6 @@ public class MyMessageAdapter extends XBaseAdapter<MessageBean> {
 
 	public MyMessageAdapter(Context context, List<MessageBean> dataList) {
 		super(context, dataList);
-		mContext = context;
 	}
 
 	@Override
