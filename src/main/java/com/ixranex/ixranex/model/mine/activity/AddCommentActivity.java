@@ -141,7 +141,7 @@ public class AddCommentActivity extends BaseActivity {
 
 	}
 
-	public static void LaunchActivity(Context context, Order order,
+	public static void launchActivity(Context context, Order order,
 			boolean isDetail) {
 		Intent intent = new Intent(context, AddCommentActivity.class);
 		intent.putExtra("order", order);

@@ -139,7 +139,7 @@ public class AddressManagerActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.address_manager_tv_add)
-	public void addAddresss(View view) {
+	public void addAddress(View view) {
 		AddOrModifyAddressActivity.launchActivity(this, null);
 	}
 

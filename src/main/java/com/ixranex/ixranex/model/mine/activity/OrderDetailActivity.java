@@ -351,7 +351,7 @@ public class OrderDetailActivity extends BaseActivity
 	public void pay(View v) {
 		if (orderDetail != null) {
 			if (orderDetail.getStatus() == 12) {
-				AddCommentActivity.LaunchActivity(this, orderDetail, true);
+				AddCommentActivity.launchActivity(this, orderDetail, true);
 				return;
 			}
 			Intent intent = new Intent(OrderDetailActivity.this,

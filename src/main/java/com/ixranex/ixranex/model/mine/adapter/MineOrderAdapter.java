@@ -227,7 +227,7 @@ public class MineOrderAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			AddCommentActivity.LaunchActivity(mContext, order, false);
+			AddCommentActivity.launchActivity(mContext, order, false);
 		}
 
 	}

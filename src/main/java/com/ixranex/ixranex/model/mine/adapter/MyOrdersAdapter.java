@@ -241,7 +241,7 @@ public class MyOrdersAdapter extends BaseAdapter  {
 
         @Override
         public void onClick(View v) {
-            AddCommentActivity.LaunchActivity(context, order, false);
+            AddCommentActivity.launchActivity(context, order, false);
         }
     }
 

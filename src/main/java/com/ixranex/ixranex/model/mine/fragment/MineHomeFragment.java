@@ -361,7 +361,7 @@ public class MineHomeFragment extends CommonFragment implements
 	 * @param view
 	 */
 	@OnClick(R.id.imbtn_xiaoxi)
-	public void imbtn_xiaoxi(View view) {
+	public void myCollection(View view) {
 		if (isLogin()) {
 			Intent intent = new Intent(mActivity, MyShouCangActivity.class);
 			startActivity(intent);
@@ -388,7 +388,7 @@ public class MineHomeFragment extends CommonFragment implements
 	 * @param view
 	 */
 	@OnClick(R.id.lay_guanzhu)
-	public void myAttention(View view) {
+	public void neighborhoodCircle(View view) {
 		if (isLogin()) {
 			Intent intent = new Intent(mActivity,
 					NeighborhoodCircleActivity.class);
