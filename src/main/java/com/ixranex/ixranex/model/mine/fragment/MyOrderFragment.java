@@ -2,6 +2,7 @@ package com.ixranex.ixranex.model.mine.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -167,7 +168,7 @@ public class MyOrderFragment extends OrderPayFragment implements
 		currentOrder.setBackgroundResource(R.drawable.shape_white_left_radius);
 		historyOrder.setBackgroundResource(R.drawable.shape_trans_right_radius);
 		currentOrder.setTextColor(getResources().getColor(R.color.bg_header));
-		historyOrder.setTextColor(0xffffffff);
+		historyOrder.setTextColor(Color.WHITE);
 	}
 
 	@OnClick(R.id.my_order_history)
@@ -186,7 +187,7 @@ public class MyOrderFragment extends OrderPayFragment implements
 		currentOrder.setBackgroundResource(R.drawable.shape_trans_left_radius);
 		historyOrder.setBackgroundResource(R.drawable.shape_white_right_radius);
 		historyOrder.setTextColor(getResources().getColor(R.color.bg_header));
-		currentOrder.setTextColor(0xffffffff);
+		currentOrder.setTextColor(Color.WHITE);
 	}
 
 	@OnClick(R.id.header_left_img)
