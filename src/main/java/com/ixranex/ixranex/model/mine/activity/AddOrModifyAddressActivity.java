@@ -104,11 +104,11 @@ public class AddOrModifyAddressActivity extends BaseActivity {
 				"http://203.0.113.10/api" + url, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String response) {
+					public void onResponse(String result) {
 						LoadingDialogUtils.dismissDialog();
-						CommonResponse response2 = GsonUtils
-								.parser(response, CommonResponse.class);
-						if (response2.isSuccess()) {
+						CommonResponse response = GsonUtils
+								.parser(result, CommonResponse.class);
+						if (response.isSuccess()) {
 							if (address != null) {
 								Toast.makeText(
 										AddOrModifyAddressActivity.this,

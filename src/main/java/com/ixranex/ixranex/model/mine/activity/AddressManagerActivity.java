@@ -76,17 +76,17 @@ public class AddressManagerActivity extends BaseActivity {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String response) {
+					public void onResponse(String result) {
 						LoadingDialogUtils.dismissDialog();
-						AddressListResponse response2 = GsonUtils.parser(
-								response, AddressListResponse.class);
-						if (!response2.isSuccess() || response2.data == null
-								|| response2.data.size() <= 0) {
+						AddressListResponse response = GsonUtils.parser(
+								result, AddressListResponse.class);
+						if (!response.isSuccess() || response.data == null
+								|| response.data.size() <= 0) {
 							Toast.makeText(AddressManagerActivity.this,
 									getString(R.string.no_data),
 									Toast.LENGTH_LONG).show();
 						} else {
-							addresses.addAll(response2.data);
+							addresses.addAll(response.data);
 							adapter.notifyDataSetChanged();
 						}
 
@@ -179,10 +179,10 @@ public class AddressManagerActivity extends BaseActivity {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String response) {
-						CommonResponse response2 = GsonUtils
-								.parser(response, CommonResponse.class);
-						if (response2.isSuccess()) {
+					public void onResponse(String result) {
+						CommonResponse response = GsonUtils
+								.parser(result, CommonResponse.class);
+						if (response.isSuccess()) {
 							LoadingDialogUtils.dismissDialog();
 							Toast.makeText(
 									AddressManagerActivity.this,

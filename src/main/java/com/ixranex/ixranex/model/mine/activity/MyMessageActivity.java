@@ -98,7 +98,7 @@ public class MyMessageActivity extends BaseActivity {
     public void tv_qingkong(View view) {
         RequestManager.init(this);
 
-        StringRequest requestlq = new StringRequest(Request.Method.POST,
+        StringRequest clearRequest = new StringRequest(Request.Method.POST,
                 "http://203.0.113.10/api/profle/message/empty", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -124,7 +124,7 @@ public class MyMessageActivity extends BaseActivity {
             }
         };
 
-        RequestManager.addRequest(requestlq, this);
+        RequestManager.addRequest(clearRequest, this);
 
     }
 
