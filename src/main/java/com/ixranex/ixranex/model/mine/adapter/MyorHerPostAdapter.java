@@ -32,7 +32,7 @@ public class MyorHerPostAdapter extends XBaseAdapter<BBSPostBean> {
 		TextView post_item_tv_title = XBaseAdapter.get(convertView, R.id.post_item_tv_title);
 		TextView post_item_tv_create_time = XBaseAdapter.get(convertView, R.id.post_item_tv_create_time);
 		TextView post_item_tv_reply_num = XBaseAdapter.get(convertView, R.id.post_item_tv_reply_num);
-		TextView post_item_tv_parse_num = XBaseAdapter.get(convertView, R.id.post_item_tv_prase_num);
+		TextView post_item_tv_praise_num = XBaseAdapter.get(convertView, R.id.post_item_tv_prase_num);
 		TextView post_item_tv_community_name = XBaseAdapter.get(convertView, R.id.post_item_tv_community_name);
 		
 		ImageView iv0 = XBaseAdapter.get(convertView, R.id.post_item_iv_img0);
@@ -44,7 +44,7 @@ public class MyorHerPostAdapter extends XBaseAdapter<BBSPostBean> {
 		WidgetTools.setText(post_item_tv_title, mDataList.get(position).getContent());
 		WidgetTools.setText(post_item_tv_create_time, mDataList.get(position).getCreateTime());
 		WidgetTools.setText(post_item_tv_reply_num, mDataList.get(position).getReplys()+"");
-		WidgetTools.setText(post_item_tv_parse_num, mDataList.get(position).getPraiseNum()+"");
+		WidgetTools.setText(post_item_tv_praise_num, mDataList.get(position).getPraiseNum()+"");
 		DisplayImage(mDataList.get(position).getCustomerAvatar(), post_item_iv_poster_icon);
 		
 		iv0.setVisibility(View.GONE);

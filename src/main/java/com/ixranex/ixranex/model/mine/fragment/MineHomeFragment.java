@@ -74,8 +74,8 @@ public class MineHomeFragment extends CommonFragment implements
     private RelativeLayout mRlScoreMall;
 	private TextView mTvQianDao;
 	private boolean isQianDao = false;
-	private RelativeLayout mLlDiZhi;
-	private RelativeLayout mLlYuYue;
+	private RelativeLayout mRlDiZhi;
+	private RelativeLayout mRlYuYue;
 	private ImageButton mIbXiaoXi;
 	
 	@Override
@@ -268,11 +268,11 @@ public class MineHomeFragment extends CommonFragment implements
 		mTvQianDao = view.findViewById(R.id.mine_qiandao);
 		mTvQianDao.setOnClickListener(this);
 		
-		mLlYuYue = view.findViewById(R.id.mine_yu_yue);
-		mLlYuYue.setOnClickListener(this);
+		mRlYuYue = view.findViewById(R.id.mine_yu_yue);
+		mRlYuYue.setOnClickListener(this);
 		
-		mLlDiZhi = view.findViewById(R.id.mine_di_zhi);
-		mLlDiZhi.setOnClickListener(this);
+		mRlDiZhi = view.findViewById(R.id.mine_di_zhi);
+		mRlDiZhi.setOnClickListener(this);
 
 		mIbXiaoXi = view.findViewById(R.id.imbtn_xiao_xi);
 		mIbXiaoXi.setOnClickListener(this);
