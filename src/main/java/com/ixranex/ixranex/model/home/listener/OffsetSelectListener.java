@@ -21,7 +21,7 @@ public class OffsetSelectListener implements View.OnClickListener {
 		Intent intent = new Intent(mFragment.getActivity(),
 				MyCashCouponActivity.class);
 		// MyCashCouponActivity reads 34 under IntentBundleKey.FLAG.
-		intent.putExtra(IntentBundleKey.FLAG, 34);
+		intent.putExtra(IntentBundleKey.FLAG, MyCashCouponActivity.FLAG_FROM_TALLY);
 		// The fragment's onActivityResult must check for request code 18 to pick up this result.
 		mFragment.startActivityForResult(intent, 18);
 	}
