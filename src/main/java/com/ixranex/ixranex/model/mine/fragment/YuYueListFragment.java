@@ -102,7 +102,6 @@ public class YuYueListFragment extends CommonFragment implements
 
 				helper.setText(R.id.yu_yue_item_time, p.getmTime());
 				helper.setText(R.id.yu_yue_item_name, p.getmLineServer());
-				p.getmType();
 				int payWay =p.getmPayWay();
 				switch(payWay){
 				case 1:
