@@ -31,7 +31,6 @@ import com.ixranex.ixranex.util.LoadingDialogUtils;
 import com.ixranex.ixranex.util.activities.BaseActivity;
 import com.ixranex.ixranex.util.view.MyListView;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,17 +76,17 @@ public class AddressManagerActivity extends BaseActivity {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String response) {
+					public void onResponse(String result) {
 						LoadingDialogUtils.dismissDialog();
-						AddressListResponse response2 = GsonUtils.parser(
-								response, AddressListResponse.class);
-						if (!response2.isSuccess() || response2.data == null
-								|| response2.data.size() <= 0) {
+						AddressListResponse response = GsonUtils.parser(
+								result, AddressListResponse.class);
+						if (!response.isSuccess() || response.data == null
+								|| response.data.size() <= 0) {
 							Toast.makeText(AddressManagerActivity.this,
 									getString(R.string.no_data),
 									Toast.LENGTH_LONG).show();
 						} else {
-							addresses.addAll(response2.data);
+							addresses.addAll(response.data);
 							adapter.notifyDataSetChanged();
 						}
 
@@ -113,11 +112,11 @@ public class AddressManagerActivity extends BaseActivity {
 		addressLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent i = new Intent();
 				i.putExtra(IntentBundleKey.EXTRA_ADDRESS,
-						(Serializable) addresses.get(arg2));
+						addresses.get(position));
 				setResult(RESULT_OK, i);
 				finish();
 			}
@@ -140,7 +139,7 @@ public class AddressManagerActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.address_manager_tv_add)
-	public void addAddresss(View view) {
+	public void addAddress(View view) {
 		AddOrModifyAddressActivity.launchActivity(this, null);
 	}
 
@@ -180,10 +179,10 @@ public class AddressManagerActivity extends BaseActivity {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String response) {
-						CommonResponse response2 = GsonUtils
-								.parser(response, CommonResponse.class);
-						if (response2.isSuccess()) {
+					public void onResponse(String result) {
+						CommonResponse response = GsonUtils
+								.parser(result, CommonResponse.class);
+						if (response.isSuccess()) {
 							LoadingDialogUtils.dismissDialog();
 							Toast.makeText(
 									AddressManagerActivity.this,

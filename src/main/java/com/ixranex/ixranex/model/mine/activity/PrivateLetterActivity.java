@@ -86,12 +86,12 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loadReply();
+		loadLetters();
 	}
 
 	@Override
 	public void onItemEvent(Object data, int type, int position) {
-		if (type == 2) {
+		if (type == MyLetterAdapter.ITEM_REPLY) {
 
 			/** 回复私信 */
 			Intent intent = new Intent(this, ReturnsActivity.class);
@@ -99,21 +99,21 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 			System.out.println(listBeans.get(position).getId());
 			startActivity(intent);
 
-		} else if (type == 1) {
+		} else if (type == MyLetterAdapter.ITEM_DEL_LETTER) {
 
 			/** 删除私信 */
-			deleteReply(position);
+			deleteLetter(position);
 
-		} else if (type == 3) {// 长按
+		} else if (type == MyLetterAdapter.ITEM_DEL_REPLY) {// 长按
 			/** 长按弹出删除选项 */
 			new AlertDialog.Builder(mContext)
 					.setItems(new String[] { "删除" }, new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface dialog, int type) {
+						public void onClick(DialogInterface dialog, int which) {
 							final ReplyListBean bean = (ReplyListBean) data;
 
-							if (type == 0) {
+							if (which == 0) {
 								/** 删除评论 */
 								AjaxParams params = new AjaxParams();
 								params.put("id", bean.getId() + "");
@@ -126,9 +126,9 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 												super.onSuccess(t);
 												System.out.println(t.toString());
 												Toast.makeText(mContext,
-														"删除成功", 0).show();
+														"删除成功", Toast.LENGTH_SHORT).show();
 												listBeans.clear();
-												loadReply();
+												loadLetters();
 											}
 										});
 							}
@@ -142,7 +142,7 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 	 * 
 	 * @param position
 	 */
-	private void deleteReply(int position) {
+	private void deleteLetter(int position) {
 		AjaxParams params = new AjaxParams();
 		params.put("id", listBeans.get(position).getId() + "");
 		FinalHttp fh = new FinalHttp();
@@ -150,9 +150,9 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				Toast.makeText(mContext, "删除成功", 0).show();
+				Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 				listBeans.clear();
-				loadReply();
+				loadLetters();
 			}
 		});
 	}
@@ -160,7 +160,7 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 	/**
 	 * 加载私信
 	 */
-	private void loadReply() {
+	private void loadLetters() {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("principal", IxranexApplication.getInstance()
 				.getUserInfo(this).getId());
@@ -170,9 +170,9 @@ public class PrivateLetterActivity extends BaseActivity implements XBaseAdapter.
 				"/profile/bbs/letter/list", hashMap),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.i("aaa", "result--" + arg0);
-						LetterResponse response = GsonUtils.parser(arg0,
+					public void onResponse(String result) {
+						Log.i("aaa", "result--" + result);
+						LetterResponse response = GsonUtils.parser(result,
 								LetterResponse.class);
 
 						if (response.isSuccess() && response.data != null

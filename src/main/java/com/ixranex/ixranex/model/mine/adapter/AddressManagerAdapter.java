@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixranex.ixranex.R;
+import com.ixranex.ixranex.model.mine.activity.AddressManagerActivity;
 import com.ixranex.ixranex.model.mine.bean.Address;
 
 import java.util.ArrayList;
@@ -51,12 +52,12 @@ public class AddressManagerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_address, null, false);
-			viewHolder.name = (TextView) convertView.findViewById(R.id.address_name);
-			viewHolder.phone = (TextView) convertView.findViewById(R.id.address_phone);
-			viewHolder.modity = (TextView) convertView.findViewById(R.id.address_modify);
-			viewHolder.delete = (TextView) convertView.findViewById(R.id.address_delete);
-			viewHolder.location = (TextView) convertView.findViewById(R.id.address_location);
-			viewHolder.selectedIcon = (ImageView) convertView.findViewById(R.id.address_selectedIcon);
+			viewHolder.name = convertView.findViewById(R.id.address_name);
+			viewHolder.phone = convertView.findViewById(R.id.address_phone);
+			viewHolder.modify = convertView.findViewById(R.id.address_modify);
+			viewHolder.delete = convertView.findViewById(R.id.address_delete);
+			viewHolder.location = convertView.findViewById(R.id.address_location);
+			viewHolder.selectedIcon = convertView.findViewById(R.id.address_selectedIcon);
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -65,14 +66,14 @@ public class AddressManagerAdapter extends BaseAdapter {
 		viewHolder.name.setText(address.getName());
 		viewHolder.phone.setText(address.getMobile());
 		viewHolder.location.setText(address.getLocation());
-		viewHolder.modity.setOnClickListener(new View.OnClickListener() {
+		viewHolder.modify.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Message msg = handler.obtainMessage();
 				msg.obj = addresses.get(position);
 				// modify request
-				msg.what = 257;
+				msg.what = AddressManagerActivity.MODIFY_ADDRESS;
 				handler.sendMessage(msg);
 			}
 		});
@@ -84,7 +85,7 @@ public class AddressManagerAdapter extends BaseAdapter {
 				Message msg = handler.obtainMessage();
 				msg.obj = position;
 				// delete request
-				msg.what = 258;
+				msg.what = AddressManagerActivity.DEL_ADDRESS;
 				handler.sendMessage(msg);
 			}
 		});
@@ -95,7 +96,7 @@ public class AddressManagerAdapter extends BaseAdapter {
 	static class ViewHolder{
 		public TextView name;
 		public TextView phone;
-		public TextView modity;
+		public TextView modify;
 		public TextView delete;
 		public TextView location;
 		public ImageView selectedIcon;

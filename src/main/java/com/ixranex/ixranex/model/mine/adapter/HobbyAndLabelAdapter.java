@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.model.mine.activity.AddHobbyOrLabelDialog;
+import com.ixranex.ixranex.model.mine.activity.ModifyInfoActivity;
 import com.ixranex.ixranex.util.view.FlowLayout;
 
 import java.util.ArrayList;
@@ -19,15 +20,15 @@ public class HobbyAndLabelAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<String> items;
 	private Handler handler;
-	private boolean isAddLable;
+	private boolean isAddLabel;
 	private FlowLayout flowLayout;
 	
-	public HobbyAndLabelAdapter(Context context, ArrayList<String> items, Handler handler, boolean isAddLable, FlowLayout flowLayout) {
+	public HobbyAndLabelAdapter(Context context, ArrayList<String> items, Handler handler, boolean isAddLabel, FlowLayout flowLayout) {
 		super();
 		this.context = context;
 		this.items = items;
 		this.handler  = handler;
-		this.isAddLable = isAddLable;
+		this.isAddLabel = isAddLabel;
 		this.flowLayout = flowLayout;
 	}
 
@@ -50,8 +51,8 @@ public class HobbyAndLabelAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = View.inflate(context, R.layout.item_hobby_or_label, null);
-			TextView tView = (TextView) view.findViewById(R.id.item_name);
-			ImageView del = (ImageView) view.findViewById(R.id.icon_del);
+			TextView tView = view.findViewById(R.id.item_name);
+			ImageView del = view.findViewById(R.id.icon_del);
 			//动态添加
 			if (position == items.size()) {
 				del.setVisibility(View.GONE);
@@ -61,7 +62,7 @@ public class HobbyAndLabelAdapter extends BaseAdapter {
 				tView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int tag = isAddLable ? 0 : 1;
+						int tag = isAddLabel ? ModifyInfoActivity.ADD_LABEL : ModifyInfoActivity.ADD_HOBBY;
 						AddHobbyOrLabelDialog dialog = new AddHobbyOrLabelDialog(context, handler, tag);
 						dialog.show();
 					}

@@ -20,7 +20,7 @@ import com.ixranex.ixranex.model.mine.activity.AddCommentActivity;
 import com.ixranex.ixranex.model.mine.bean.Order;
 import com.ixranex.ixranex.model.mine.bean.Product;
 import com.ixranex.ixranex.model.mine.fragment.MineOrderSubFragment;
-import com.ixranex.ixranex.model.mine.fragment.OrderPayCLickListener;
+import com.ixranex.ixranex.model.mine.fragment.OrderPayClickListener;
 import com.ixranex.ixranex.model.mine.parser.CommonResponse;
 import com.ixranex.ixranex.net.RequestManager;
 import com.ixranex.ixranex.net.pscontrol.BaseData;
@@ -72,19 +72,19 @@ public class MineOrderAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_mine_order, null);
-			holder.mListView = (MyListView) convertView
+			holder.mListView = convertView
 					.findViewById(R.id.mine_order_list);
-			holder.mTvButton1 = (TextView) convertView
+			holder.mTvButton1 = convertView
 					.findViewById(R.id.mine_order_button_1);
-			holder.mTvButton2 = (TextView) convertView
+			holder.mTvButton2 = convertView
 					.findViewById(R.id.mine_order_button_2);
-			holder.mTvClass = (TextView) convertView
+			holder.mTvClass = convertView
 					.findViewById(R.id.mine_order_item_class);
-			holder.mTvCount = (TextView) convertView
+			holder.mTvCount = convertView
 					.findViewById(R.id.mine_order_item_count);
-			holder.mTvMoney = (TextView) convertView
+			holder.mTvMoney = convertView
 					.findViewById(R.id.mine_order_item_money);
-			holder.mTvState = (TextView) convertView
+			holder.mTvState = convertView
 					.findViewById(R.id.mine_order_item_state);
 			convertView.setTag(holder);
 		} else {
@@ -126,7 +126,7 @@ public class MineOrderAdapter extends BaseAdapter {
 			holder.mTvButton2.setText("去付款");
 			holder.mTvButton1.setOnClickListener(new CancelOrderListener(order));
 			holder.mTvButton2
-					.setOnClickListener(new OrderPayCLickListener(mContext,
+					.setOnClickListener(new OrderPayClickListener(mContext,
 							order));
 		} else if (status == 1) {
 			holder.mTvButton1.setVisibility(View.GONE);
@@ -197,9 +197,9 @@ public class MineOrderAdapter extends BaseAdapter {
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
 				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("principal", new StringBuilder().append(
+				params.put("principal", String.valueOf(
 						IxranexApplication.getInstance()
-								.getUserInfo(mContext).getId()).toString());
+								.getUserInfo(mContext).getId()));
 				params.put("orderno", order.getOrderno());
 				return params;
 			}
@@ -227,7 +227,7 @@ public class MineOrderAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			AddCommentActivity.LaunchActivity(mContext, order, false);
+			AddCommentActivity.launchActivity(mContext, order, false);
 		}
 
 	}
@@ -287,8 +287,8 @@ public class MineOrderAdapter extends BaseAdapter {
 					params.put("principal",
 							IxranexApplication.getInstance()
 									.getUserInfo(mContext).getId());
-					params.put("orderno", new StringBuilder().append(
-							order.getOrderno()).toString());
+					params.put("orderno", String.valueOf(
+							order.getOrderno()));
 					return params;
 				}
 			};

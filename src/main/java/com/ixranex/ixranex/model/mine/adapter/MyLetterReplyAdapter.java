@@ -15,7 +15,6 @@ public class MyLetterReplyAdapter extends XBaseAdapter<ReplyListBean> {
 
 	public MyLetterReplyAdapter(Context context, List<ReplyListBean> dataList) {
 		super(context, dataList);
-		mContext = context;
 	}
 
 	@Override
@@ -36,7 +35,7 @@ public class MyLetterReplyAdapter extends XBaseAdapter<ReplyListBean> {
 			@Override
 			public boolean onLongClick(View v) {
 				if(mListener != null) {
-					mListener.onItemEvent(mDataList.get(position), 3, position);
+					mListener.onItemEvent(mDataList.get(position), MyLetterAdapter.ITEM_DEL_REPLY, position);
 				}
 				return true;
 			}

@@ -24,7 +24,8 @@ import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.model.mine.activity.AddCommentActivity;
 import com.ixranex.ixranex.model.mine.activity.OrderDetailActivity;
 import com.ixranex.ixranex.model.mine.bean.Order;
-import com.ixranex.ixranex.model.mine.fragment.OrderPayCLickListener;
+import com.ixranex.ixranex.model.mine.fragment.MyOrderFragment;
+import com.ixranex.ixranex.model.mine.fragment.OrderPayClickListener;
 import com.ixranex.ixranex.model.mine.parser.CommonResponse;
 import com.ixranex.ixranex.net.RequestManager;
 import com.ixranex.ixranex.net.pscontrol.BaseData;
@@ -77,14 +78,14 @@ public class MyOrdersAdapter extends BaseAdapter  {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_order, null);
-            viewHolder.shopName = (TextView) convertView.findViewById(R.id.order_item_shop_name);
-            viewHolder.orderState = (TextView) convertView.findViewById(R.id.order_item_order_state);
-            viewHolder.totalCount = (TextView) convertView.findViewById(R.id.order_item_totalCount);
-            viewHolder.totalPrice = (TextView) convertView.findViewById(R.id.order_item_totalPrice);
-            viewHolder.totalorders = (BMListView) convertView.findViewById(R.id.orders);
-            viewHolder.layout = (RelativeLayout) convertView.findViewById(R.id.layout);
-            viewHolder.delOrder = (TextView) convertView.findViewById(R.id.order_item_del);
-            viewHolder.pay = (TextView) convertView.findViewById(R.id.order_item_pay);
+            viewHolder.shopName = convertView.findViewById(R.id.order_item_shop_name);
+            viewHolder.orderState = convertView.findViewById(R.id.order_item_order_state);
+            viewHolder.totalCount = convertView.findViewById(R.id.order_item_totalCount);
+            viewHolder.totalPrice = convertView.findViewById(R.id.order_item_totalPrice);
+            viewHolder.productList = convertView.findViewById(R.id.orders);
+            viewHolder.layout = convertView.findViewById(R.id.layout);
+            viewHolder.delOrder = convertView.findViewById(R.id.order_item_del);
+            viewHolder.pay = convertView.findViewById(R.id.order_item_pay);
             convertView.setTag(viewHolder);
 
         } else {
@@ -93,14 +94,14 @@ public class MyOrdersAdapter extends BaseAdapter  {
         final Order order = orders.get(position);
 
         if (order.getCommoditys() != null) {
-            viewHolder.totalorders.setAdapter(new MyOrderSubAdapter(context, order.getCommoditys()));
+            viewHolder.productList.setAdapter(new MyOrderSubAdapter(context, order.getCommoditys()));
         }
         viewHolder.orderState.setText(order.getStatusDesc());
 
         if (order.getStatus()==0){
             viewHolder.pay.setVisibility(View.VISIBLE);
             viewHolder.pay.setText("去付款");
-            viewHolder.pay.setOnClickListener(new OrderPayCLickListener(context,order));
+            viewHolder.pay.setOnClickListener(new OrderPayClickListener(context,order));
             viewHolder.delOrder.setText("取消订单");
             viewHolder.delOrder.setOnClickListener(new CancelOrderListener(order));
             viewHolder.delOrder.setVisibility(View.VISIBLE);
@@ -160,7 +161,7 @@ public class MyOrdersAdapter extends BaseAdapter  {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, OrderDetailActivity.class);
-                intent.putExtra("order_num", orders.get(position).getOrderno());
+                intent.putExtra(OrderDetailActivity.EXTRA_ORDER_NUM, orders.get(position).getOrderno());
                 ((Activity)context).startActivityForResult(intent, 257);
             }
         });
@@ -183,7 +184,7 @@ public class MyOrdersAdapter extends BaseAdapter  {
                         if (responses.isSuccess()){
                             Toast.makeText(context, "刪除成功",Toast.LENGTH_SHORT).show();
                             Message m = handler.obtainMessage();
-                            m.what=257;
+                            m.what=MyOrderFragment.DEL_ORDER_SUCCESS;
                             m.obj=order;
                             handler.sendMessage(m);
                         }
@@ -220,7 +221,7 @@ public class MyOrdersAdapter extends BaseAdapter  {
         public TextView orderState;
         public TextView totalCount;
         public TextView totalPrice;
-        public BMListView totalorders;
+        public BMListView productList;
         public TextView delOrder;
         public TextView pay;
         public RelativeLayout layout;
@@ -240,7 +241,7 @@ public class MyOrdersAdapter extends BaseAdapter  {
 
         @Override
         public void onClick(View v) {
-            AddCommentActivity.LaunchActivity(context, order, false);
+            AddCommentActivity.launchActivity(context, order, false);
         }
     }
 
@@ -271,7 +272,7 @@ public class MyOrdersAdapter extends BaseAdapter  {
                             BaseData responses = GsonUtils.parser(response, BaseData.class);
                             if (responses.isSuccess()){
                                 Message m = handler.obtainMessage();
-                                m.what=258;
+                                m.what=MyOrderFragment.CANCEL_ORDER_SUCCESS;
                                 m.obj=order;
                                 handler.sendMessage(m);
                             }else{

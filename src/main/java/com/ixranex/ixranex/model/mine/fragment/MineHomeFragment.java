@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -73,8 +74,8 @@ public class MineHomeFragment extends CommonFragment implements
     private RelativeLayout mRlScoreMall;
 	private TextView mTvQianDao;
 	private boolean isQianDao = false;
-	private RelativeLayout mLlDiZhi;
-	private RelativeLayout mLlYuYue;
+	private RelativeLayout mRlDiZhi;
+	private RelativeLayout mRlYuYue;
 	private ImageButton mIbXiaoXi;
 	
 	@Override
@@ -86,7 +87,7 @@ public class MineHomeFragment extends CommonFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
-	private void isQiandao(){
+	private void requestQianDaoState(){
 		if(isLogin()){
 			UserInfo ui = IxranexApplication.getInstance().getUserInfo(getActivity());
 			RequestParam param = new RequestParam();
@@ -95,7 +96,7 @@ public class MineHomeFragment extends CommonFragment implements
 			url.setmGetParamPrefix("principal").setmGetParamValues(ui.getId()+"");
 			param.setmHttpURL(url);
 			param.setmParserClassName(QianDaoParser.class.getName());
-			RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(),
+			RequestManager.getRequestData(getActivity(), createQianDaoStateSuccessListener(),
 					createMyReqErrorListener(), param);
 		}
 	}
@@ -109,12 +110,12 @@ public class MineHomeFragment extends CommonFragment implements
 			param.setmHttpURL(url);
 			param.setPostRequestMethod();
 			param.setmParserClassName(QianDaoParser.class.getName());
-			RequestManager.getRequestData(getActivity(), createMyQReqSuccessListener(),
+			RequestManager.getRequestData(getActivity(), createQianDaoSuccessListener(),
 					createMyReqErrorListener(), param);
 		}
 	}
 	
-	 private Response.Listener<Object> createMyQReqSuccessListener() {
+	 private Response.Listener<Object> createQianDaoSuccessListener() {
 			return new Response.Listener<Object>() {
 				@Override
 				public void onResponse(Object object) {
@@ -124,13 +125,13 @@ public class MineHomeFragment extends CommonFragment implements
 						QianDao qd = (QianDao) object;
 						if (null != qd) {
 							if(qd.getCode() == 804){
-								SmartToast.makeText_2(getActivity(), "您已签到过", 0).show();
+								SmartToast.makeText_2(getActivity(), "您已签到过", Toast.LENGTH_SHORT).show();
 								mTvQianDao.setText("已签到");
 								isQianDao = true;
 							}else if(qd.getCode() == 404){
-								SmartToast.makeText_2(getActivity(), "用户不存在", 0).show();
+								SmartToast.makeText_2(getActivity(), "用户不存在", Toast.LENGTH_SHORT).show();
 							}else if(qd.getCode() == 0){
-								SmartToast.makeText_2(getActivity(), "您已签到成功，获得"+qd.getmJiFen()+"积分", 0).show();
+								SmartToast.makeText_2(getActivity(), "您已签到成功，获得"+qd.getmJiFen()+"积分", Toast.LENGTH_SHORT).show();
 								mTvQianDao.setText("已签到");
 								isQianDao = true;
 							}
@@ -140,7 +141,7 @@ public class MineHomeFragment extends CommonFragment implements
 			};
 		}
 	 
-	 private Response.Listener<Object> createMyReqSuccessListener() {
+	 private Response.Listener<Object> createQianDaoStateSuccessListener() {
 			return new Response.Listener<Object>() {
 				@Override
 				public void onResponse(Object object) {
@@ -149,7 +150,7 @@ public class MineHomeFragment extends CommonFragment implements
 					if (object instanceof QianDao) {
 						QianDao qd = (QianDao) object;
 						if(null != qd){
-							isQianDao = qd.isQiaoDao();
+							isQianDao = qd.isQianDao();
 							if(isQianDao){
 								mTvQianDao.setText("已签到");
 							}else{
@@ -174,7 +175,7 @@ public class MineHomeFragment extends CommonFragment implements
 					SmartToast.makeText(
 							getActivity(),
 							R.string.error_for_request,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			};
 		}
@@ -217,7 +218,7 @@ public class MineHomeFragment extends CommonFragment implements
 			lay_touxiang.setVisibility(View.VISIBLE);
 			mobile.setText(userInfo.getMobile());
 			ImageLoaderUtil.DisplayImage(mActivity, avatar, userInfo.getAvatar());
-			isQiandao();
+			requestQianDaoState();
 		}
 	}
 
@@ -254,26 +255,26 @@ public class MineHomeFragment extends CommonFragment implements
 	 */
 	private void initView(View view) {
 		mContext = getActivity();
-		imbtn_shezhi = (ImageButton) view.findViewById(R.id.imbtn_shezhi);
-		lay_touxiang = (LinearLayout) view.findViewById(R.id.lay_touxiang);
-		btn_login_zhuce = (Button) view.findViewById(R.id.btn_login_zhuce);
+		imbtn_shezhi = view.findViewById(R.id.imbtn_shezhi);
+		lay_touxiang = view.findViewById(R.id.lay_touxiang);
+		btn_login_zhuce = view.findViewById(R.id.btn_login_zhuce);
 
 		imbtn_shezhi.setOnClickListener(this);
 		btn_login_zhuce.setOnClickListener(this);
 
-		mRlScoreMall = (RelativeLayout) view.findViewById(R.id.my_score_mall);
+		mRlScoreMall = view.findViewById(R.id.my_score_mall);
 		mRlScoreMall.setOnClickListener(this);
 		
-		mTvQianDao = (TextView) view.findViewById(R.id.mine_qiandao);
+		mTvQianDao = view.findViewById(R.id.mine_qiandao);
 		mTvQianDao.setOnClickListener(this);
 		
-		mLlYuYue = (RelativeLayout) view.findViewById(R.id.mine_yu_yue);
-		mLlYuYue.setOnClickListener(this);
+		mRlYuYue = view.findViewById(R.id.mine_yu_yue);
+		mRlYuYue.setOnClickListener(this);
 		
-		mLlDiZhi = (RelativeLayout) view.findViewById(R.id.mine_di_zhi);
-		mLlDiZhi.setOnClickListener(this);
+		mRlDiZhi = view.findViewById(R.id.mine_di_zhi);
+		mRlDiZhi.setOnClickListener(this);
 
-		mIbXiaoXi = (ImageButton) view.findViewById(R.id.imbtn_xiao_xi);
+		mIbXiaoXi = view.findViewById(R.id.imbtn_xiao_xi);
 		mIbXiaoXi.setOnClickListener(this);
 		
 	}
@@ -360,7 +361,7 @@ public class MineHomeFragment extends CommonFragment implements
 	 * @param view
 	 */
 	@OnClick(R.id.imbtn_xiaoxi)
-	public void imbtn_xiaoxi(View view) {
+	public void myCollection(View view) {
 		if (isLogin()) {
 			Intent intent = new Intent(mActivity, MyShouCangActivity.class);
 			startActivity(intent);
@@ -387,7 +388,7 @@ public class MineHomeFragment extends CommonFragment implements
 	 * @param view
 	 */
 	@OnClick(R.id.lay_guanzhu)
-	public void myAttention(View view) {
+	public void neighborhoodCircle(View view) {
 		if (isLogin()) {
 			Intent intent = new Intent(mActivity,
 					NeighborhoodCircleActivity.class);

@@ -41,7 +41,7 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 	// 标志是否已经全部取完
 	private boolean reqFinish = false;
 	// 判断是否刷新
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	
 	// 第一次加载数据
 	private boolean isFirst = true;
@@ -70,9 +70,7 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_mine_order_sub, container, false);
-		
-		return rootView;
+		return inflater.inflate(R.layout.fragment_mine_order_sub, container, false);
 	}
 	
 	@Override
@@ -88,7 +86,7 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 	
 	private void initView(View view) {
 		
-		mListView = (XListView) view.findViewById(R.id.mine_order_xlist);
+		mListView = view.findViewById(R.id.mine_order_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(true);
 		mListView.setFooterDividersEnabled(false);
@@ -161,15 +159,15 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 								mListView.setPullLoadEnable(true);
 							}
 							
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							}
 							
 
@@ -177,9 +175,9 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 								mAdapter.notifyDataSetChanged();
 						} else {
 							// 数据为空，刷新时清掉已显示的订单
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
-								isRefrash = false;
+								isRefresh = false;
 								mAdapter.notifyDataSetChanged();
 							}
 							// 如果是第一次加载数据
@@ -227,7 +225,7 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		
 		requestData();
@@ -241,7 +239,7 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 				onLoad();
 			} else {
 				// 如果还有数据请求，继续请求
-				isRefrash = false;
+				isRefresh = false;
 				requestData();
 			}
 	}
@@ -258,7 +256,7 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 		// 跳转到订单详情
 		
 		Intent intent = new Intent(getActivity(),OrderDetailActivity.class);
-		intent.putExtra("order_num", mDatas.get(position - 1).getOrderno());
+		intent.putExtra(OrderDetailActivity.EXTRA_ORDER_NUM, mDatas.get(position - 1).getOrderno());
 		startActivity(intent);
 		
 	}

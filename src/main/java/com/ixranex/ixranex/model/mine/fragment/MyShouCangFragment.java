@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -44,7 +45,7 @@ public class MyShouCangFragment extends CommonFragment implements
 	private int start = 0;// 分页起始位置
 	private int requestTimes = 0;
 	private boolean reqFinish = false;// 如果为true，则不执行加载
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 
 	@Override
@@ -83,7 +84,7 @@ public class MyShouCangFragment extends CommonFragment implements
 	}
 
 	private void initViews(View view) {
-		mListView = (XListView) view.findViewById(R.id.shou_cang_xlist);
+		mListView = view.findViewById(R.id.shou_cang_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);
@@ -101,8 +102,8 @@ public class MyShouCangFragment extends CommonFragment implements
 						item.getmName());
 				holder.setText(
 						R.id.nearby_product_list_item_price,
-						new StringBuilder(String.valueOf(getString(R.string.money))).append(
-								Utility.dot2(item.getmPrice())).toString());
+						getString(R.string.money) + Utility.dot2(
+								item.getmPrice()));
 				holder.setText(R.id.nearby_product_list_item_sold, "已售"
 						+ item.getmSold() + getString(R.string.unit));
 				holder.setRating(R.id.nearby_product_list_item_rating,
@@ -121,15 +122,15 @@ public class MyShouCangFragment extends CommonFragment implements
 		UserInfo ui = IxranexApplication.getInstance().getUserInfo(
 				getActivity());
 		if(ui==null){
-			SmartToast.makeText_2(getActivity(), "请先登录", 0).show();
+			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 		}else{
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl("http://203.0.113.10/api/profile/collect/list");
 			url.setmGetParamPrefix("principal").setmGetParamValues(
-					new StringBuilder(String.valueOf(ui.getId())).toString());
+					String.valueOf(ui.getId()));
 			url.setmGetParamPrefix("type").setmGetParamValues("2");
-			url.setmGetParamPrefix("start").setmGetParamValues(new StringBuilder(String.valueOf(start)).toString());
+			url.setmGetParamPrefix("start").setmGetParamValues(String.valueOf(start));
 			url.setmGetParamPrefix("size").setmGetParamValues("10");
 			param.setmHttpURL(url);
 			param.setmParserClassName(SaleHomeParser.class.getName());
@@ -181,15 +182,15 @@ public class MyShouCangFragment extends CommonFragment implements
 								mListView.setPullLoadEnable(true);
 							}
 						}
-						if (isRefrash) {
+						if (isRefresh) {
 							mDatas.clear();
 							mDatas.addAll(list);
 							start = mDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						} else {
 							mDatas.addAll(list);
 							start = mDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						}
 						if(mAdapter!=null){
 							mAdapter.notifyDataSetChanged();
@@ -213,7 +214,7 @@ public class MyShouCangFragment extends CommonFragment implements
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
 				onLoad();
-				SmartToast.makeText(getActivity(), R.string.error_for_request,0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request,Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -227,7 +228,7 @@ public class MyShouCangFragment extends CommonFragment implements
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -236,10 +237,10 @@ public class MyShouCangFragment extends CommonFragment implements
 	public void onLoadMore() {
 		if (reqFinish) {
 			SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -39,7 +40,7 @@ public class ScoreChangedFragment extends CommonFragment {
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	
 	@Override
@@ -73,7 +74,7 @@ public class ScoreChangedFragment extends CommonFragment {
 	}
 
 	private void initViews(View view) {
-		mListView = (ListView) view.findViewById(R.id.score_changed_list);
+		mListView = view.findViewById(R.id.score_changed_list);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);
 		mAdapter = new CommonAdapter<ChangedScore>(getActivity(), mDatas,
@@ -102,7 +103,7 @@ public class ScoreChangedFragment extends CommonFragment {
 	public void requestData() {
 		UserInfo ui = IxranexApplication.getInstance().getUserInfo(getActivity());
 		if (ui == null) {
-			SmartToast.makeText_2(getActivity(), "请先登录", 0).show();
+			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		RequestParam param = new RequestParam();
@@ -154,7 +155,7 @@ public class ScoreChangedFragment extends CommonFragment {
 				/* 发送消息 */
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
-				SmartToast.makeText(getActivity(), R.string.error_for_request,0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request,Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

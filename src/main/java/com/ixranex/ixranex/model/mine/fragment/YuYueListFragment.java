@@ -56,7 +56,7 @@ public class YuYueListFragment extends CommonFragment implements
 	 * When set, the next result replaces mDatas (an empty one clears it) instead of being appended
 	 * to it.
 	 */
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class YuYueListFragment extends CommonFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		initHeader();
 		initViews(view);
-		// The first load runs with start 0 and isRefrash false, so it appends to the empty list.
+		// The first load runs with start 0 and isRefresh false, so it appends to the empty list.
 		startReqTask(this);
 	}
 
@@ -87,7 +87,7 @@ public class YuYueListFragment extends CommonFragment implements
 	}
 
 	private void initViews(View view) {
-		mListView = (XListView) view.findViewById(R.id.yu_yue_list_xlist);
+		mListView = view.findViewById(R.id.yu_yue_list_xlist);
 		mListView.setXListViewListener(this);
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);
@@ -102,7 +102,6 @@ public class YuYueListFragment extends CommonFragment implements
 
 				helper.setText(R.id.yu_yue_item_time, p.getmTime());
 				helper.setText(R.id.yu_yue_item_name, p.getmLineServer());
-				p.getmType();
 				int payWay =p.getmPayWay();
 				switch(payWay){
 				case 1:
@@ -139,7 +138,7 @@ public class YuYueListFragment extends CommonFragment implements
 	public void requestData() {
 		UserInfo ui = IxranexApplication.getInstance().getUserInfo(getActivity());
 		if (ui == null) {
-			SmartToast.makeText_2(getActivity(), "" + "请先登录", Toast.LENGTH_SHORT)
+			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -147,7 +146,7 @@ public class YuYueListFragment extends CommonFragment implements
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/profle/lineserver/list");
 		url.setmGetParamPrefix("principal").setmGetParamValues(
-				new StringBuilder(String.valueOf(ui.getId())).toString());
+				String.valueOf(ui.getId()));
 		url.setmGetParamPrefix("start").setmGetParamValues("" + start);
 		// The page size of 10 must match the size check in the success listener, which decides
 		// whether more pages exist.
@@ -186,25 +185,25 @@ public class YuYueListFragment extends CommonFragment implements
 								reqFinish = false;
 								mListView.setPullLoadEnable(true);
 							}
-							if (isRefrash) {// 如果是刷新的话，先清空，再添加
+							if (isRefresh) {// 如果是刷新的话，先清空，再添加
 								mDatas.clear();
 								mDatas.addAll(list);
 								// For example, a refresh returning 10 rows sets start to 10, so
 								// the next load-more asks from offset 10.
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							}
 							if (mAdapter != null) {
 								mAdapter.notifyDataSetChanged();
 							}
 						} else {// 请求回来的数据没有，但是不知道是不是第一次就
-							if (isRefrash) {// 刷新时清掉已显示的数据
+							if (isRefresh) {// 刷新时清掉已显示的数据
 								mDatas.clear();
-								isRefrash = false;
+								isRefresh = false;
 							}
 							if (isFirst) {// 第一次
 								isFirst = false;
@@ -263,7 +262,7 @@ public class YuYueListFragment extends CommonFragment implements
 		// of extending it.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -276,7 +275,7 @@ public class YuYueListFragment extends CommonFragment implements
 					Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {// 如果更多数据，向后台请求
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 

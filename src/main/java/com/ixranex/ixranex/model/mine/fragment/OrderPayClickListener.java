@@ -8,12 +8,12 @@ import com.ixranex.ixranex.model.home.activity.PayActivity;
 import com.ixranex.ixranex.model.mine.bean.Order;
 import com.ixranex.ixranex.util.IntentBundleKey;
 
-public class OrderPayCLickListener implements View.OnClickListener{
+public class OrderPayClickListener implements View.OnClickListener{
 
 	private Order mOrder;
 	private Context mContext;
 	
-	public OrderPayCLickListener(Context context,Order order) {
+	public OrderPayClickListener(Context context,Order order) {
 		mOrder = order;
 		mContext = context;
 	}
@@ -25,7 +25,7 @@ public class OrderPayCLickListener implements View.OnClickListener{
 		}
 		Intent intent = new Intent(mContext, PayActivity.class);
 		intent.putExtra(IntentBundleKey.MONEY,
-				new StringBuilder(String.valueOf(mOrder.getTotalFee())).toString());
+				String.valueOf(mOrder.getTotalFee()));
 		intent.putExtra(IntentBundleKey.ORDER_SN, mOrder.getOrderno());
 		mContext.startActivity(intent);
 	}
