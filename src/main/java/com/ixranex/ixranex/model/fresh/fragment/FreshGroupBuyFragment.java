@@ -65,7 +65,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 
 	public static boolean isCityChanged = false;
@@ -109,7 +109,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 		if (isCityChanged) {
 			requestTimes = 0;
 			start = 0;
-			isRefrash = true;
+			isRefresh = true;
 			reqFinish = false;
 			startReqTask(this);
 			isCityChanged = false;
@@ -144,7 +144,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 	private void request() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mDatas.clear();
 		mAdapter.notifyDataSetChanged();
@@ -324,22 +324,22 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 								// A refresh replaces the list and paging appends to it. Either way
 								// start becomes mDatas.size(), e.g. two full pages give start =
 								// 20.
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
 									mDatas.addAll(list);
 									start = mDatas.size();
-									isRefrash = false;
+									isRefresh = false;
 								} else {
 									mDatas.addAll(list);
 									start = mDatas.size();
-									isRefrash = false;
+									isRefresh = false;
 								}
 								mHandler.removeMessages(NOTIFY_STORE_LIST);
 								mHandler.sendEmptyMessage(NOTIFY_STORE_LIST);
 							} else {
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
-									isRefrash = false;
+									isRefresh = false;
 								}
 								if (isFirst) {
 									isFirst = false;
@@ -516,7 +516,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -529,7 +529,7 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 			SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}

@@ -69,7 +69,7 @@ public class FreshPresellFragment extends CommonFragment implements
 	 */
 	private boolean reqFinish = false;
 	/** 是否是下拉刷新 */
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	private com.ixranex.ixranex.bean.System mSystem;
 	private ArrayList<Filtrate> mFiltrateDatas = new ArrayList<Filtrate>();
@@ -114,7 +114,7 @@ public class FreshPresellFragment extends CommonFragment implements
 		if (isCityChanged) {
 			requestTimes = 0;
 			start = 0;
-			isRefrash = true;
+			isRefresh = true;
 			reqFinish = false;
 			startReqTask(FreshPresellFragment.this);
 			isCityChanged = false;
@@ -339,7 +339,7 @@ public class FreshPresellFragment extends CommonFragment implements
 	private void request() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mDatas.clear();
 		mAdapter.notifyDataSetChanged();
@@ -391,7 +391,7 @@ public class FreshPresellFragment extends CommonFragment implements
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -405,7 +405,7 @@ public class FreshPresellFragment extends CommonFragment implements
 					Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}
@@ -550,15 +550,15 @@ public class FreshPresellFragment extends CommonFragment implements
 							}
 							// A refresh replaces the rows. Otherwise the page is appended. In both
 							// cases the next offset is the new total.
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							}
 							// 通知适配器更新
 							mHandler.removeMessages(NOTIFY_STORE_LIST);
@@ -566,9 +566,9 @@ public class FreshPresellFragment extends CommonFragment implements
 						} else {
 							// An empty page ends paging. The notify then shows the no-data text if
 							// mDatas is also empty.
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
-								isRefrash = false;
+								isRefresh = false;
 							}
 							if (isFirst) {
 								isFirst = false;

@@ -53,7 +53,7 @@ public class EvaListFragment extends CommonFragment implements View.OnClickListe
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false,isFirst = true;
+	private boolean isRefresh = false,isFirst = true;
 	
 	/**
 	 * Message 294 refreshes the adapter and shows the empty text only when no items are loaded.
@@ -223,14 +223,14 @@ public class EvaListFragment extends CommonFragment implements View.OnClickListe
 						}
 						// On refresh the old items are replaced only when the new page arrives, so
 						// they stay visible until then.
-						if(isRefrash){
+						if(isRefresh){
 							mDatas.clear();
 							mDatas.addAll(list);
 							start = mDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						}else{
 							mDatas.addAll(list);
-							isRefrash = false;
+							isRefresh = false;
 							start = mDatas.size();
 						}
 						mHandler.removeMessages(294);
@@ -286,7 +286,7 @@ public class EvaListFragment extends CommonFragment implements View.OnClickListe
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -298,7 +298,7 @@ public class EvaListFragment extends CommonFragment implements View.OnClickListe
 			SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data,Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			start = mDatas.size();
 			requestData();
 		}

@@ -49,7 +49,7 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
     private int requestTimes = 0;
     private XListView mListView;
     private boolean reqFinish = false;
-    private boolean isRefrash = false;
+    private boolean isRefresh = false;
     private boolean isFirst = true;
     
     private TextView mTvNoData;
@@ -284,14 +284,14 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
 
                         // A refresh replaces the list and load-more appends to it. Either way,
                         // start ends up equal to the number of rows held.
-                        if (isRefrash) {
+                        if (isRefresh) {
                             mDatas.clear();
                             mDatas.addAll(list);
                             start = mDatas.size();
-                            isRefrash = false;
+                            isRefresh = false;
                         } else {
                             mDatas.addAll(list);
-                            isRefrash = false;
+                            isRefresh = false;
                             start = mDatas.size();
                         }
                         
@@ -354,11 +354,11 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
 
     @Override
     public void onRefresh() {
-        // Paging state is reset and isRefrash is set, so the next successful response replaces
+        // Paging state is reset and isRefresh is set, so the next successful response replaces
         // mDatas rather than appending to it.
         requestTimes = 0;
         start = 0;
-        isRefrash = true;
+        isRefresh = true;
         reqFinish = false;
         requestData();
     }
@@ -371,7 +371,7 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
                     Toast.LENGTH_SHORT).show();
             onLoad();
         } else {
-            isRefrash = false;
+            isRefresh = false;
             start = mDatas.size();
             requestData();
         }

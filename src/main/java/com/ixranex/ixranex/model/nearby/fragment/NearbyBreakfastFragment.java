@@ -59,7 +59,7 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 
 	private Handler handler = new Handler() {
@@ -191,7 +191,7 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 		mSortType = type;
 		// 新的排序从第一页开始，并替换原有数据
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		startReqTask(this);
 	}
 
@@ -257,9 +257,9 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 									isFirst = false;
 									reqFinish = true;
 									mListView.setPullLoadEnable(false);
-									if (isRefrash) { // 判断是否需要清空数据
+									if (isRefresh) { // 判断是否需要清空数据
 										mDatas.clear();
-										isRefrash = false;
+										isRefresh = false;
 									}
 									// Removing before sending leaves at most one pending list
 									// update.
@@ -272,9 +272,9 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 										Toast.LENGTH_SHORT).show();
 								reqFinish = true;
 								mListView.setPullLoadEnable(false);
-								if (isRefrash) { // 判断是否需要清空数据
+								if (isRefresh) { // 判断是否需要清空数据
 									mDatas.clear();
-									isRefrash = false;
+									isRefresh = false;
 								}
 								handler.removeMessages(294);
 								handler.sendEmptyMessage(294);
@@ -296,16 +296,16 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 								}
 
 								// 判断是否需要清空数据
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
 									mDatas.addAll(list);
 									// start becomes the number of rows already held and is the
 									// offset for the next page. After two full pages start is 20.
 									start = mDatas.size();
-									isRefrash = false;
+									isRefresh = false;
 								} else {
 									mDatas.addAll(list);
-									isRefrash = false;
+									isRefresh = false;
 									start = mDatas.size();
 								}
 
@@ -367,11 +367,11 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 
 	@Override
 	public void onRefresh() {
-		// start is reset to 0 and isRefrash is set, so a successful response replaces mDatas
+		// start is reset to 0 and isRefresh is set, so a successful response replaces mDatas
 		// instead of appending to it. Old rows stay visible until the response arrives.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -385,7 +385,7 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 					Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}

@@ -75,10 +75,10 @@ public class NearbyDessertFragment extends CommonFragment implements
      */
     private                    boolean                     reqFinish             = false;
     /**
-     * isRefrash decides whether the next successful response replaces mDatas or appends to it. It
+     * isRefresh decides whether the next successful response replaces mDatas or appends to it. It
      * is cleared after that response is handled.
      */
-    private                    boolean                     isRefrash             = false;
+    private                    boolean                     isRefresh             = false;
     /**
      * isFirst only chooses between two branches of the empty-page handling. It is set false the
      * first time an empty page arrives.
@@ -142,14 +142,14 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                         super.onResume();
                                                                                         // isCityChanged is static, so a change flagged
                                                                                         // anywhere is seen by every instance on its next
-                                                                                        // onResume. Paging is reset and isRefrash is set so
+                                                                                        // onResume. Paging is reset and isRefresh is set so
                                                                                         // the response replaces the old city's rows. The
                                                                                         // flag is cleared right after the request task
                                                                                         // starts, so a later resume does not reload.
                                                                                         if (isCityChanged) { //当城市更改过时才重新请求网络
                                                                                             requestTimes = 0;
                                                                                             start = 0;
-                                                                                            isRefrash = true;
+                                                                                            isRefresh = true;
                                                                                             reqFinish = false;
                                                                                             startReqTask(this);
                                                                                             isCityChanged = false;
@@ -243,7 +243,7 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                             v.setVisibility(View.VISIBLE);
                                                                                             mSortType = type;
                                                                                             start = 0;
-                                                                                            isRefrash = true;
+                                                                                            isRefresh = true;
                                                                                             startReqTask(this);
                                                                                         }
                                                                                     }
@@ -347,9 +347,9 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                                                 isFirst = false;
                                                                                                                 reqFinish = true;
                                                                                                                 mListView.setPullLoadEnable(false);
-                                                                                                                if (isRefrash) {
+                                                                                                                if (isRefresh) {
                                                                                                                     mDatas.clear();
-                                                                                                                    isRefrash = false;
+                                                                                                                    isRefresh = false;
                                                                                                                 }
                                                                                                                 // Removing a pending 0x126 before sending a new one
                                                                                                                 // keeps at most one list update queued.
@@ -358,9 +358,9 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                                             } else {
                                                                                                                 reqFinish = true;
                                                                                                                 mListView.setPullLoadEnable(false);
-                                                                                                                if (isRefrash) {
+                                                                                                                if (isRefresh) {
                                                                                                                     mDatas.clear();
-                                                                                                                    isRefrash = false;
+                                                                                                                    isRefresh = false;
                                                                                                                 }
                                                                                                                 handler.removeMessages(0x126);
                                                                                                                 handler.sendEmptyMessage(0x126);
@@ -383,14 +383,14 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                                             // load-more response is appended to it. In both
                                                                                                             // cases start becomes the row count, so the next
                                                                                                             // page begins right after the last row held.
-                                                                                                            if (isRefrash) {
+                                                                                                            if (isRefresh) {
                                                                                                                 mDatas.clear();
                                                                                                                 mDatas.addAll(list);
                                                                                                                 start = mDatas.size();
-                                                                                                                isRefrash = false;
+                                                                                                                isRefresh = false;
                                                                                                             } else {
                                                                                                                 mDatas.addAll(list);
-                                                                                                                isRefrash = false;
+                                                                                                                isRefresh = false;
                                                                                                                 start = mDatas.size();
                                                                                                             }
                                                                                                             handler.removeMessages(0x126);
@@ -463,7 +463,7 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                     public void onRefresh() {
                                                                                         requestTimes = 0;
                                                                                         start = 0;
-                                                                                        isRefrash = true;
+                                                                                        isRefresh = true;
                                                                                         reqFinish = false;
                                                                                         requestData();
                                                                                     }
@@ -477,9 +477,9 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                             SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, Toast.LENGTH_SHORT).show();
                                                                                             onLoad();
                                                                                         } else {
-                                                                                            // Clearing isRefrash here makes the response append
+                                                                                            // Clearing isRefresh here makes the response append
                                                                                             // to the list rather than replace it.
-                                                                                            isRefrash = false;
+                                                                                            isRefresh = false;
                                                                                             requestData();
                                                                                         }
                                                                                     }

@@ -78,7 +78,7 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
     /**
      * True when the next response replaces mDatas instead of appending to it.
      */
-    private boolean isRefrash = false;// 是否执行刷新动作
+    private boolean isRefresh = false;// 是否执行刷新动作
     /**
      * Cleared by the first empty response only.
      */
@@ -129,7 +129,7 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
             // resume clears it.
             requestTimes = 0;
             start = 0;
-            isRefrash = true;
+            isRefresh = true;
             reqFinish = false;
             isCityChanged = false;
             startReqTask(this);
@@ -223,7 +223,7 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
             mSortType = type;
             // 新的排序从第一页开始，并替换原有数据
             start = 0;
-            isRefrash = true;
+            isRefresh = true;
             // 加载数据
             startReqTask(this);
         }
@@ -313,19 +313,19 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
                                 mListView.setPullLoadEnable(true);
                             }
 
-                            if (isRefrash)
+                            if (isRefresh)
                             {
                                 mDatas.clear();
                                 mDatas.addAll(list);
                                 // 重置起始位置
                                 start = mDatas.size();
-                                isRefrash = false;
+                                isRefresh = false;
                             }
                             else
                             {
                                 // 不执行刷新，即第一次加载或添加数据
                                 mDatas.addAll(list);
-                                isRefrash = false;
+                                isRefresh = false;
                                 // 修改起始位置
                                 start = mDatas.size();
                             }
@@ -339,10 +339,10 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
                             isFirst = false;
                             reqFinish = true;
                             mListView.setPullLoadEnable(false);
-                            if (isRefrash)
+                            if (isRefresh)
                             {
                                 mDatas.clear();
-                                isRefrash = false;
+                                isRefresh = false;
                             }
                             // 更新渲染
                             handler.removeMessages(294);
@@ -353,10 +353,10 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
                             // 说明没有更多数据
                             reqFinish = true;
                             mListView.setPullLoadEnable(false);
-                            if (isRefrash)
+                            if (isRefresh)
                             {
                                 mDatas.clear();
-                                isRefrash = false;
+                                isRefresh = false;
                             }
                             // 更新渲染
                             handler.removeMessages(294);
@@ -394,11 +394,11 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
     @Override
     public void onRefresh()
     {
-        // Refresh restarts at offset 0. isRefrash makes the response replace mDatas rather than
+        // Refresh restarts at offset 0. isRefresh makes the response replace mDatas rather than
         // append to it.
         requestTimes = 0;
         start = 0;
-        isRefrash = true;
+        isRefresh = true;
         reqFinish = false;
         requestData();
     }
@@ -415,7 +415,7 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
         }
         else
         {
-            isRefrash = false;
+            isRefresh = false;
             requestData();
         }
     }

@@ -64,7 +64,7 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 
 	/** 分类 - 列表 */
@@ -362,7 +362,7 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 			//分类 - 编号
 			mClassId = mClassDatas.get(position).getmId();
 			//设置为需要刷新界面状态
-			isRefrash = true;
+			isRefresh = true;
 
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
@@ -493,9 +493,9 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 								isFirst = false;
 								reqFinish = true;
 								mListView.setPullLoadEnable(false);
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
-									isRefrash = false;
+									isRefresh = false;
 								}
 								handler.removeMessages(294);
 								handler.sendEmptyMessage(294);
@@ -504,9 +504,9 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 										Toast.LENGTH_SHORT).show();
 								reqFinish = true;
 								mListView.setPullLoadEnable(false);
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
-									isRefrash = false;
+									isRefresh = false;
 								}
 								handler.removeMessages(294);
 								handler.sendEmptyMessage(294);
@@ -527,14 +527,14 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 							// On a refresh or category change the page replaces the list;
 							// otherwise it is appended. In both cases start becomes the new list
 							// size, which is the offset of the next page.
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDatas.addAll(list);
-								isRefrash = false;
+								isRefresh = false;
 								start = mDatas.size();
 							}
 							handler.removeMessages(294);
@@ -570,7 +570,7 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -582,7 +582,7 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 			SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}

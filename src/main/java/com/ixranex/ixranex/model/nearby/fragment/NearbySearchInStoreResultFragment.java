@@ -65,7 +65,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst=true;
 	private int mLlShopCar_1Hight;
 	private int mLlShopCar_Hight;
@@ -252,9 +252,9 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 							isFirst=false;
 							reqFinish = true;
 							mListView.setPullLoadEnable(false);
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
-								isRefrash=false;
+								isRefresh=false;
 							}
 							// The adapter refresh goes through the handler, and a pending message
 							// is removed first so bursts collapse into one notify.
@@ -265,9 +265,9 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 									.show();
 							reqFinish = true;
 							mListView.setPullLoadEnable(false);
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
-								isRefrash=false;
+								isRefresh=false;
 							}
 							handler.removeMessages(294);
 							handler.sendEmptyMessage(294);
@@ -288,14 +288,14 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 						// A refresh replaces the list and anything else appends to it. Either way
 						// start becomes the item count, so after two full pages the next request
 						// asks for start=20.
-						if (isRefrash) {
+						if (isRefresh) {
 							mDatas.clear();
 							mDatas.addAll(list);
 							start = mDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						} else {
 							mDatas.addAll(list);
-							isRefrash = false;
+							isRefresh = false;
 							start = mDatas.size();
 						}
 						handler.removeMessages(294);
@@ -349,7 +349,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 		// instead of appending.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -363,7 +363,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 					Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}
@@ -382,7 +382,7 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 		case R.id.nearby_search_in_store_iv_search:
 			// 新的搜索从第一页开始，并替换原有结果
 			start = 0;
-			isRefrash = true;
+			isRefresh = true;
 			startReqTask(mFragment);
 			break;
 		case R.id.nearby_search_in_store_iv_open_shop_car:

@@ -72,7 +72,7 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
     /** 是否已加载全部数据 * */
     private boolean reqFinish = false;
     /** 是否是刷新 * */
-    private boolean isRefrash = false;
+    private boolean isRefresh = false;
     /** 是否是第一次请求 * */
     private boolean isFirst = true;
     /** 系统类对象 * */
@@ -164,7 +164,7 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
             // flag is cleared here so only one reload follows a city change.
             requestTimes = 0;
             start = 0;
-            isRefrash = true;
+            isRefresh = true;
             reqFinish = false;
             isCityChanged = false;
             startReqTask(this);
@@ -272,7 +272,7 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
             mSortType = type;
             // 新的排序从第一页开始，并替换原有数据
             start = 0;
-            isRefrash = true;
+            isRefresh = true;
 
             // 重新请求列表
             startReqTask(NearbyTakeOutFragment.this);
@@ -363,9 +363,9 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
                             reqFinish = true;
                             mListView.setPullLoadEnable(false);
                             // 如果是刷新就清除数据
-                            if (isRefrash) {
+                            if (isRefresh) {
                                 mDatas.clear();
-                                isRefrash = false;
+                                isRefresh = false;
                             }
                             // Same pattern for 294: at most one pending list update, which also
                             // stops the pull animations.
@@ -378,9 +378,9 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
                             mListView.setPullLoadEnable(false);
 
                             // 如果是刷新就清除数据
-                            if (isRefrash) {
+                            if (isRefresh) {
                                 mDatas.clear();
-                                isRefrash = false;
+                                isRefresh = false;
                             }
                             handler.removeMessages(294);
                             handler.sendEmptyMessage(294);
@@ -400,16 +400,16 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
                         reqFinish = false;
                         mListView.setPullLoadEnable(true);
                     }
-                    if (isRefrash) {
+                    if (isRefresh) {
                         mDatas.clear();
                         mDatas.addAll(list);
                         // start becomes the count of loaded items, so after two full pages the
                         // next request asks from offset 20.
                         start = mDatas.size();
-                        isRefrash = false;
+                        isRefresh = false;
                     } else {
                         mDatas.addAll(list);
-                        isRefrash = false;
+                        isRefresh = false;
                         start = mDatas.size();
                     }
 
@@ -488,10 +488,10 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
     @Override
     public void onRefresh() {
         requestTimes = 0;
-        // Back to the first page. isRefrash makes the response replace mDatas instead of appending
+        // Back to the first page. isRefresh makes the response replace mDatas instead of appending
         // to it.
         start = 0;
-        isRefrash = true;
+        isRefresh = true;
         reqFinish = false;
 
         requestData();
@@ -507,7 +507,7 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
 
         } else {
 
-            isRefrash = false;
+            isRefresh = false;
             requestData();
         }
 

@@ -55,7 +55,7 @@ public class SaleHomeFragment extends CommonFragment implements
 	 * resets it.
 	 */
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	/**
 	 * Set from outside this class. onResume reloads from the first page and then clears it.
 	 */
@@ -120,7 +120,7 @@ public class SaleHomeFragment extends CommonFragment implements
 		if (isCityChanged) {
 			requestTimes = 0;
 			start = 0;
-			isRefrash = true;
+			isRefresh = true;
 			reqFinish = false;
 			this.startReqTask(this);
 			isCityChanged = false;
@@ -213,7 +213,7 @@ public class SaleHomeFragment extends CommonFragment implements
 					Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}
@@ -223,7 +223,7 @@ public class SaleHomeFragment extends CommonFragment implements
 		// Resets paging so the next response replaces mDatas instead of appending to it.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -291,17 +291,17 @@ public class SaleHomeFragment extends CommonFragment implements
 							mListView.setPullLoadEnable(true);
 
 						}
-						if (isRefrash) {// 刷新
+						if (isRefresh) {// 刷新
 							mDatas.clear();
 							mDatas.addAll(list);
 							// start becomes the number of items held, so two full pages give start
 							// 20.
 							start = mDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 
 						} else {// 加载更多
 							mDatas.addAll(list);
-							isRefrash = false;
+							isRefresh = false;
 							start = mDatas.size();
 
 						}
