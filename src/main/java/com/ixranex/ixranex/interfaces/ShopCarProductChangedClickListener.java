@@ -38,7 +38,7 @@ public class ShopCarProductChangedClickListener implements View.OnClickListener{
 			Intent intent = new Intent("com.ixranex.ixranex.product.count.changed");
 			mContext.sendBroadcast(intent);
 			SmartToast
-					.makeText_2(
+					.makeText(
 							mContext,
 							"成功添加进购物车",
 							Toast.LENGTH_SHORT).show();

@@ -13,10 +13,10 @@ public class SmartToast {
 	private static Context mAppContext;
 
 	public static Toast makeText(Context context, int resId, int duration) {
-		return makeText_2(context, context.getString(resId), duration);
+		return makeText(context, context.getString(resId), duration);
 	}
 
-	public static Toast makeText_2(Context context, CharSequence text, int duration) {
+	public static Toast makeText(Context context, CharSequence text, int duration) {
 		Context appContext = context.getApplicationContext();
 		if (mToast == null || mAppContext != appContext) {
 			mAppContext = appContext;
@@ -29,7 +29,7 @@ public class SmartToast {
 	}
 
 	public static void showText(Context context, String text) {
-		makeText_2(context, text, Toast.LENGTH_SHORT).show();
+		makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 	public static void showText(Context context, int resId) {

@@ -72,7 +72,7 @@ public class CaptureEvaFragment extends CommonFragment implements View.OnClickLi
 
 	@Override
 	public void requestData() {
-		SmartToast.makeText_2(getActivity(), "正在提交,请稍后...", Toast.LENGTH_SHORT).show();
+		SmartToast.makeText(getActivity(), "正在提交,请稍后...", Toast.LENGTH_SHORT).show();
 		HttpURL hurl = new HttpURL();
 		hurl.setmBaseUrl("http://203.0.113.50/api/lineserver/comment");
 		hurl.setmGetParamPrefix("principal").setmGetParamValues(IxranexApplication.getInstance().getUserInfo(getActivity()).getId());
@@ -96,10 +96,10 @@ public class CaptureEvaFragment extends CommonFragment implements View.OnClickLi
 		        mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				if (!(response instanceof OrderInfo) || ((OrderInfo) response).getmId() != 11) {
 					// 评价未成功：提示原因，留在本页
-					SmartToast.makeText_2(getActivity(), response instanceof OrderInfo ? ((OrderInfo) response).getmMassage() : getString(R.string.error_for_request), Toast.LENGTH_SHORT).show();
+					SmartToast.makeText(getActivity(), response instanceof OrderInfo ? ((OrderInfo) response).getmMassage() : getString(R.string.error_for_request), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				SmartToast.makeText_2(getActivity(), "评价成功", Toast.LENGTH_SHORT).show();
+				SmartToast.makeText(getActivity(), "评价成功", Toast.LENGTH_SHORT).show();
 				getActivity().finish();
 			}
 		};
@@ -123,10 +123,10 @@ public class CaptureEvaFragment extends CommonFragment implements View.OnClickLi
 	public void onClick(View v) {
 		if(mEditText.length() == 0)
 		{
-			SmartToast.makeText_2(getActivity(), "请输入评论内容", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "请输入评论内容", Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(mOrderSn))
 		{
-			SmartToast.makeText_2(getActivity(), "获取订单信息出错", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "获取订单信息出错", Toast.LENGTH_SHORT).show();
 		}else
 		{
 			startReqTask(this);

@@ -201,9 +201,9 @@ public class CapturePayFragment extends OrderPayFragment implements
 		String mStr = mEtMoney.getText().toString().trim();
 
 		if (TextUtils.isEmpty(mStr)) {
-			SmartToast.makeText_2(getActivity(), "请输入消费金额", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "请输入消费金额", Toast.LENGTH_SHORT).show();
 		} else if (countStr(mStr, ".") > 1) {
-			SmartToast.makeText_2(getActivity(), "输入的消费金额格式不合法", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "输入的消费金额格式不合法", Toast.LENGTH_SHORT).show();
 
 		} else {
 			double mResult;
@@ -213,7 +213,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 					mResult = 0.0D;
 				}
 			} catch (Exception e) {
-				SmartToast.makeText_2(getActivity(), "获取支付金额出错", Toast.LENGTH_SHORT).show();
+				SmartToast.makeText(getActivity(), "获取支付金额出错", Toast.LENGTH_SHORT).show();
 				return mReturn;
 			}
 			mReturn = Utility.dot2(mResult);
@@ -236,7 +236,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 
 	@Override
 	public void requestData() {
-		SmartToast.makeText_2(getActivity(), "正在提交,请稍后...", Toast.LENGTH_SHORT).show();
+		SmartToast.makeText(getActivity(), "正在提交,请稍后...", Toast.LENGTH_SHORT).show();
 		HttpURL mHttpURL = new HttpURL();
 		mHttpURL.setmBaseUrl("http://203.0.113.50/api/lineserver/buy");
 		mHttpURL.setmGetParamPrefix("principal").setmGetParamValues(
@@ -269,7 +269,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 
 						if (orderInfo.getmId() == 11) {
 							mOrderSn = orderInfo.getmOrderSn();
-							SmartToast.makeText_2(getActivity(), "提交成功", Toast.LENGTH_SHORT)
+							SmartToast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT)
 									.show();
 							if (payWay == PAY_WAY_HUO_DAO_FU_KUAN) {
 								ListenerManager.newListenerManager()
@@ -303,7 +303,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 							}
 
 						} else {
-							SmartToast.makeText_2(getActivity(),
+							SmartToast.makeText(getActivity(),
 									orderInfo.getmMassage(), Toast.LENGTH_SHORT).show();
 						}
 
@@ -367,14 +367,14 @@ public class CapturePayFragment extends OrderPayFragment implements
 	private void pay() {
 
 		if (mEtMoney.length() == 0) {
-			SmartToast.makeText_2(getActivity(), "请输入消费金额", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "请输入消费金额", Toast.LENGTH_SHORT).show();
 		} else if (!TextUtils.isEmpty(getPayMoney())) {
 			if (payWay == PAY_WAY_NORMAL) {
-				SmartToast.makeText_2(getActivity(), "请选择支付方式", Toast.LENGTH_SHORT).show();
+				SmartToast.makeText(getActivity(), "请选择支付方式", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(getJson())) {
-				SmartToast.makeText_2(getActivity(), "创建订单出错", Toast.LENGTH_SHORT).show();
+				SmartToast.makeText(getActivity(), "创建订单出错", Toast.LENGTH_SHORT).show();
 			} else if (!Utility.isLogin(getActivity())) {
-				SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
+				SmartToast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				requestData();
 			}
@@ -407,7 +407,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 
 	@Override
 	public void onPayFailListener() {
-		SmartToast.makeText_2(getActivity(), "付款失败", Toast.LENGTH_SHORT).show();
+		SmartToast.makeText(getActivity(), "付款失败", Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(mActivity, MyOrderActivity.class);
 		startActivity(intent);
 		mActivity.finish();
@@ -415,7 +415,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 
 	@Override
 	public void onPaySuccessListener() {
-		SmartToast.makeText_2(getActivity(), "付款成功", Toast.LENGTH_SHORT).show();
+		SmartToast.makeText(getActivity(), "付款成功", Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(mActivity, CaptureEvaActivity.class);
 		intent.putExtra(IntentBundleKey.ORDER_SN, mOrderSn);
 		startActivity(intent);

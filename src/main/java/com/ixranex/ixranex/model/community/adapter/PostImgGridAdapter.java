@@ -131,7 +131,7 @@ public class PostImgGridAdapter extends BaseAdapter implements View.OnClickListe
 								// The 9-image cap checks MyAdapter.mSelectedImage, not this
 								// adapter's list.
 								if(MyAdapter.mSelectedImage.size()>= 9)
-									SmartToast.makeText_2(
+									SmartToast.makeText(
 											mActivity,
 											"最多只能上传9张图片", Toast.LENGTH_SHORT)
 											.show();

@@ -142,7 +142,7 @@ public class CUserInfoFragment extends CommonFragment implements View.OnClickLis
 						mCUser = (CUser)object;
 						if(mCUser!=null){
 							if(mCUser.getCode()!=0){
-								SmartToast.makeText_2(getActivity(), mCUser.getmMsg(), Toast.LENGTH_SHORT).show();
+								SmartToast.makeText(getActivity(), mCUser.getmMsg(), Toast.LENGTH_SHORT).show();
 							}
 						}
 							initData();
@@ -283,7 +283,7 @@ public class CUserInfoFragment extends CommonFragment implements View.OnClickLis
 							if(mCUser!=null){
 								mCUser.setFocus(false);
 							}
-							SmartToast.makeText_2(getActivity(), "取消关注", Toast.LENGTH_SHORT).show();
+							SmartToast.makeText(getActivity(), "取消关注", Toast.LENGTH_SHORT).show();
 							initData();
 						}
 							
@@ -306,13 +306,13 @@ public class CUserInfoFragment extends CommonFragment implements View.OnClickLis
 						if(cuser!=null&&cuser.getmId()>0){
 							mCUser = cuser;
 							if(cuser.isFocus()){
-								SmartToast.makeText_2(getActivity(), "关注成功", Toast.LENGTH_SHORT).show();;
+								SmartToast.makeText(getActivity(), "关注成功", Toast.LENGTH_SHORT).show();;
 							}else{
-								SmartToast.makeText_2(getActivity(), "取消关注", Toast.LENGTH_SHORT).show();
+								SmartToast.makeText(getActivity(), "取消关注", Toast.LENGTH_SHORT).show();
 							}
 							initData();
 						}else{
-							SmartToast.makeText_2(getActivity(), cuser.getmMsg(), Toast.LENGTH_SHORT).show();;
+							SmartToast.makeText(getActivity(), cuser.getmMsg(), Toast.LENGTH_SHORT).show();;
 						}
 					}
 					
@@ -365,7 +365,7 @@ public class CUserInfoFragment extends CommonFragment implements View.OnClickLis
 							if(mCUser!=null){
 								mCUser.setShield(false);
 							}
-							SmartToast.makeText_2(getActivity(), "取消屏蔽", Toast.LENGTH_SHORT).show();;
+							SmartToast.makeText(getActivity(), "取消屏蔽", Toast.LENGTH_SHORT).show();;
 							initData();
 							
 						}
@@ -388,13 +388,13 @@ public class CUserInfoFragment extends CommonFragment implements View.OnClickLis
 						if(cuser!=null&&cuser.getmId()>0){
 							mCUser = cuser;
 							if(cuser.isShield()){
-								SmartToast.makeText_2(getActivity(), "屏蔽成功", Toast.LENGTH_SHORT).show();;
+								SmartToast.makeText(getActivity(), "屏蔽成功", Toast.LENGTH_SHORT).show();;
 							}else{
-								SmartToast.makeText_2(getActivity(), "取消屏蔽", Toast.LENGTH_SHORT).show();;
+								SmartToast.makeText(getActivity(), "取消屏蔽", Toast.LENGTH_SHORT).show();;
 							}
 							initData();
 						}else{
-							SmartToast.makeText_2(getActivity(), cuser.getmMsg(), Toast.LENGTH_SHORT).show();;
+							SmartToast.makeText(getActivity(), cuser.getmMsg(), Toast.LENGTH_SHORT).show();;
 						}
 					
 					}

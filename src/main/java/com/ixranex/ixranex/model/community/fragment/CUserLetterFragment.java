@@ -70,10 +70,10 @@ public class CUserLetterFragment extends CommonFragment {
 	
 	protected void commit() {
 		if(targetId == -1){
-			SmartToast.makeText_2(getActivity(), "获取目标ID出错,请尝试重新进入本页", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "获取目标ID出错,请尝试重新进入本页", Toast.LENGTH_SHORT).show();
 		}else{
 			if(mEditText == null || mEditText.length() ==0){
-				SmartToast.makeText_2(getActivity(), "请输入私信内容", Toast.LENGTH_SHORT).show();
+				SmartToast.makeText(getActivity(), "请输入私信内容", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			//request data
@@ -111,10 +111,10 @@ public class CUserLetterFragment extends CommonFragment {
 						Letter l = (Letter)object;
 						if(l != null){
 							if(l.getCode() == 0){
-								SmartToast.makeText_2(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
+								SmartToast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
 								getActivity().finish();
 							}else{
-								SmartToast.makeText_2(getActivity(), l.getmMsg(), Toast.LENGTH_SHORT).show();
+								SmartToast.makeText(getActivity(), l.getmMsg(), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

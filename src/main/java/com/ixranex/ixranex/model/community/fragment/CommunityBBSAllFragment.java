@@ -350,7 +350,7 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 					if(object instanceof Delete){
 						Delete d = (Delete)object;
 						if(d != null && d.getmCode() == 0){
-							SmartToast.makeText_2(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+							SmartToast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 							if(mDatas != null && mDatas.contains(bp)){
 								mDatas.remove(bp);
 							}
@@ -358,7 +358,7 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 								mAdapter.notifyDataSetChanged();
 							}
 						}else if(d != null){
-							SmartToast.makeText_2(getActivity(), d.getmMessage(), Toast.LENGTH_SHORT).show();
+							SmartToast.makeText(getActivity(), d.getmMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -413,7 +413,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                 if (object instanceof Delete) {
                     Delete d = (Delete) object;
                     if (d != null && d.getmCode() == 0) {
-                        SmartToast.makeText_2(getActivity(), "删除成功",
+                        SmartToast.makeText(getActivity(), "删除成功",
                                 Toast.LENGTH_SHORT).show();
                         if (mDatas != null && mDatas.contains(bp)) {
                             mDatas.remove(bp);
@@ -422,7 +422,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                             mAdapter.notifyDataSetChanged();
                         }
                     } else if (d != null) {
-                        SmartToast.makeText_2(getActivity(),
+                        SmartToast.makeText(getActivity(),
                                 d.getmMessage(), Toast.LENGTH_SHORT)
                                 .show();
                     }

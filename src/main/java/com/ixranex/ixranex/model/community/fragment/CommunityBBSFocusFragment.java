@@ -356,13 +356,13 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 					if(object instanceof Delete) {
 						Delete d = (Delete)object;
 						if(d != null && d.getmCode() == 0) {
-							SmartToast.makeText_2(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+							SmartToast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 							if(mDatas != null && mDatas.contains(bp))
 								mDatas.remove(bp);
 							if(mAdapter != null)
 								mAdapter.notifyDataSetChanged();
 						} else if(d != null){
-							SmartToast.makeText_2(getActivity(), d.getmMessage(), Toast.LENGTH_SHORT).show();
+							SmartToast.makeText(getActivity(), d.getmMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -179,7 +179,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 					reqEntity.addPart("principal", new StringBody(IxranexApplication.getInstance().getUserInfo(getActivity()).getId()));
 					reqEntity.addPart("communityId", new StringBody(system.getmCommunityId() + ""));
 				} catch (UnsupportedEncodingException e) {
-					SmartToast.makeText_2(mActivity, "添加参数出错了，请重试", Toast.LENGTH_SHORT).show();
+					SmartToast.makeText(mActivity, "添加参数出错了，请重试", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 					return;
 				}
@@ -200,7 +200,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			        	}
 			        	mLoadHandler.removeMessages(2307);
 			        	mLoadHandler.sendEmptyMessage(2307);
-			        	SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
+			        	SmartToast.makeText(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 			        }
 			
 			        @Override
@@ -216,14 +216,14 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			        	if(object instanceof BBSPost){
 			        		BBSPost bp = (BBSPost) object;
 			        		if(bp != null && bp.getmPostId() > 0){
-								SmartToast.makeText_2(getActivity(), "发帖成功", Toast.LENGTH_SHORT).show();
+								SmartToast.makeText(getActivity(), "发帖成功", Toast.LENGTH_SHORT).show();
 			        			UISkip.toBBSPostInfoActivity(getActivity(), bp.getmPostId());
 								getActivity().finish();
 							}else{
-								SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
+								SmartToast.makeText(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 							}
 			        	}else{
-			        		SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
+			        		SmartToast.makeText(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 		        		}
 			        }
 	
@@ -233,7 +233,7 @@ public class CommunityBBSPostFragment extends CommonFragment{
 					}
 			});	   
 		}else{
-			SmartToast.makeText_2(getActivity(), "发帖内容为空", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "发帖内容为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 	}
@@ -273,14 +273,14 @@ public class CommunityBBSPostFragment extends CommonFragment{
 				if(object instanceof BBSPost){
 					BBSPost bp = (BBSPost) object;
 					if(bp != null && bp.getmPostId() > 0){
-						SmartToast.makeText_2(getActivity(), "发帖成功", Toast.LENGTH_SHORT).show();
+						SmartToast.makeText(getActivity(), "发帖成功", Toast.LENGTH_SHORT).show();
 						UISkip.toBBSPostInfoActivity(getActivity(), bp.getmPostId());
 						getActivity().finish();
 					}else{
-						SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
+						SmartToast.makeText(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					SmartToast.makeText_2(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
+					SmartToast.makeText(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 				}
 	        }
 		};

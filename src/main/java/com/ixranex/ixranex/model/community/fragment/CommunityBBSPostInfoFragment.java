@@ -272,7 +272,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 					if (p != null) {
 						if (p.getmCode() == 0 && mDatas.get(0).isPraised()) {
 							SmartToast
-									.makeText_2(getActivity(), "取消点赞成功", Toast.LENGTH_SHORT)
+									.makeText(getActivity(), "取消点赞成功", Toast.LENGTH_SHORT)
 									.show();
 							mDatas.get(0).setPraised(false);
 							mDatas.get(0).setmPraiseNum(
@@ -285,7 +285,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 
 						} else if (p.getmCode() == 0
 								&& !mDatas.get(0).isPraised()) {
-							SmartToast.makeText_2(getActivity(), "点赞成功", Toast.LENGTH_SHORT)
+							SmartToast.makeText(getActivity(), "点赞成功", Toast.LENGTH_SHORT)
 									.show();
 							mDatas.get(0).setPraised(true);
 							mDatas.get(0).setmPraiseNum(
@@ -297,7 +297,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 											+ "）");
 
 						} else {
-							SmartToast.makeText_2(getActivity(),
+							SmartToast.makeText(getActivity(),
 									p.getmMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -575,7 +575,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 				if (object instanceof Delete) {
 					Delete d = (Delete) object;
 					if (d != null && d.getmCode() == 0) {
-						SmartToast.makeText_2(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+						SmartToast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 
 						if (mDatas != null && mDatas.contains(bp)) {
 							// the topic itself sits at index 0
@@ -590,7 +590,7 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 							mAdapter.notifyDataSetChanged();
 						}
 					} else if (d != null) {
-						SmartToast.makeText_2(getActivity(), d.getmMessage(), Toast.LENGTH_SHORT)
+						SmartToast.makeText(getActivity(), d.getmMessage(), Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

@@ -112,7 +112,7 @@ public class CommunityBBSReplyFragment extends CommonFragment implements View.On
 		if(flag!=FLAG_AT&&flag!=FLAG_REPLY&&flag!=FLAG_AT_2){
 			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		}else{
-			SmartToast.makeText_2(getActivity(), "正在提交", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "正在提交", Toast.LENGTH_SHORT).show();
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
 			if(flag == FLAG_AT){
@@ -167,10 +167,10 @@ public class CommunityBBSReplyFragment extends CommonFragment implements View.On
 				mLoadHandler.sendEmptyMessage(2307);
 				// 解析器在失败时返回空对象（id为0）
 				if(!(object instanceof Reply && ((Reply) object).getmId() > 0) && !(object instanceof BBSPost && ((BBSPost) object).getmReplyId() > 0)){
-					SmartToast.makeText_2(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
+					SmartToast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				SmartToast.makeText_2(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
+				SmartToast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
 				if(object instanceof Reply){
 					Reply reply = (Reply) object;
 					if (reply != null) {

@@ -130,7 +130,7 @@ public class CommunityExpressFragment extends CommonFragment implements View.OnC
 			mLoadHandler.sendEmptyMessage(2307);
 			return;
 		}else if(!Utility.isLogin(getActivity())){
-			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
 			UISkip.toLoginOrRegistActivity(getActivity());
@@ -176,7 +176,7 @@ public class CommunityExpressFragment extends CommonFragment implements View.OnC
 							SmartToast.makeText(getActivity(), R.string.commit_fail, Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
-						SmartToast.makeText_2(getActivity(), "转码异常", Toast.LENGTH_SHORT).show();
+						SmartToast.makeText(getActivity(), "转码异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 				

@@ -367,7 +367,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 		// Every entry point here needs the system data. Until a response has arrived, each click
 		// only shows the toast.
 		if(mSystem == null) {
-			SmartToast.makeText_2(getActivity(), "初始化失败，请尝试重新启动APP", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "初始化失败，请尝试重新启动APP", Toast.LENGTH_SHORT).show();
 		}else {
 			switch (v.getId()) {
 			case R.id.community_home_notice:
@@ -415,12 +415,12 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 				UISkip.toPackageCollectActivity(getActivity(), com.ixranex.ixranex.bean.System.getAppSystem().getmCommunityId());
 				break;
 			case R.id.community_home_ll_con_store:
-				SmartToast.makeText_2(getActivity(), "功能未开放，敬请期待", Toast.LENGTH_SHORT).show();
+				SmartToast.makeText(getActivity(), "功能未开放，敬请期待", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.community_home_tv_qiang_gou:
 				//今日抢购
 				if(mSystem == null || mSystem.getmSale() == null || mSystem.getmSale().getmId() == null) {
-					SmartToast.makeText_2(getActivity(), "暂未获取该商品的信息", Toast.LENGTH_SHORT).show();
+					SmartToast.makeText(getActivity(), "暂未获取该商品的信息", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				UISkip.toSaleProductInfoActivity(getActivity(), Integer.valueOf(mSystem.getmSale().getmId()), 1);
@@ -481,7 +481,7 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 						// A city id of -1 opens the city picker. initData still runs afterwards,
 						// so the header shows whatever the response holds.
 						if(mSystem.getmCityId() == -1) {
-							SmartToast.makeText_2(getActivity(), "城市未开通，请选择城市", Toast.LENGTH_SHORT).show();
+							SmartToast.makeText(getActivity(), "城市未开通，请选择城市", Toast.LENGTH_SHORT).show();
 							UISkip.toSelectCityListActivity(CommunityHomeFragment.this);
 						}
 						initData(system);

@@ -154,7 +154,7 @@ public class CommunityServiceFragment extends CommonFragment implements
 		// nothing.
 		if (!Utility.isLogin(getActivity()))
 		{
-			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
 			UISkip.toLoginOrRegistActivity(getActivity());
@@ -221,7 +221,7 @@ public class CommunityServiceFragment extends CommonFragment implements
 									.show();
 						}
 					} catch (Exception e) {
-						SmartToast.makeText_2(getActivity(),
+						SmartToast.makeText(getActivity(),
 								"转码异常", Toast.LENGTH_SHORT).show();
 					}
 				}

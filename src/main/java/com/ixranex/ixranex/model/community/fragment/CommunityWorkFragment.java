@@ -100,7 +100,7 @@ public class CommunityWorkFragment extends CommonFragment implements View.OnClic
 			
 		case R.id.community_work_ll_yu_yue_ban_shi:
 			// This entry opens nothing and only shows a notice.
-			SmartToast.makeText_2(getActivity(), "开发中，敬请期待...", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "开发中，敬请期待...", Toast.LENGTH_SHORT).show();
 			break;
 			
 		case R.id.community_work_ll_zhi_nan:

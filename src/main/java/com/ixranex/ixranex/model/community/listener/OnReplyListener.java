@@ -98,7 +98,7 @@ public class OnReplyListener implements View.OnClickListener{
 					// Code 0 means the server removed it; any other code shows the server's own
 					// message.
 					if(d != null && d.getmCode()==0){
-						SmartToast.makeText_2(mContext, "删除成功", Toast.LENGTH_SHORT).show();
+						SmartToast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 						// The reply is removed from the caller's list, and the adapter is then
 						// told to redraw.
 						if(mArrayList != null){
@@ -110,11 +110,11 @@ public class OnReplyListener implements View.OnClickListener{
 							mAdapter.notifyDataSetChanged();
 						}
 					}else if(d != null){
-						SmartToast.makeText_2(mContext, d.getmMessage(),Toast.LENGTH_SHORT).show();
+						SmartToast.makeText(mContext, d.getmMessage(),Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					// Any response that is not a Delete counts as a failure.
-					SmartToast.makeText_2(mContext,"删除失败" , Toast.LENGTH_SHORT).show();
+					SmartToast.makeText(mContext,"删除失败" , Toast.LENGTH_SHORT).show();
 				}
 				
 			}

@@ -450,7 +450,7 @@ public class FreshProductInfoFragment extends CommonFragment implements
 			return;
 		}
 		if (IxranexApplication.getInstance().getUserInfo(getActivity()) == null) {
-			SmartToast.makeText_2(getActivity(), "您还未登录", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "您还未登录", Toast.LENGTH_SHORT).show();
 		} else{
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
@@ -484,17 +484,17 @@ public class FreshProductInfoFragment extends CommonFragment implements
 				CollectInfo ci = (CollectInfo) object;
 				if(ci!=null&&ci.getCode()==0){
 					if(mProduct.ismIsCollect()){
-						SmartToast.makeText_2(getActivity(), "取消收藏", Toast.LENGTH_SHORT).show();
+						SmartToast.makeText(getActivity(), "取消收藏", Toast.LENGTH_SHORT).show();
 						mProduct.setmIsCollect(false);
 						mIvHeaderCollect.setImageResource(R.drawable.collecte_normal);
 					}else{
-						SmartToast.makeText_2(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
+						SmartToast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
 						mProduct.setmIsCollect(true);
 						mIvHeaderCollect.setImageResource(R.drawable.collecte_focus);
 					}
 					
 				}else{
-					SmartToast.makeText_2(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
+					SmartToast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

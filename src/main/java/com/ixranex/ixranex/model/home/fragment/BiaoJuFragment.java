@@ -231,9 +231,9 @@ public class BiaoJuFragment extends CommonFragment implements View.OnClickListen
 						// Codes 506 and -1 only show a toast and leave the distance and price text
 						// as they were.
 						if (j.getCode() == 506) {
-							SmartToast.makeText_2(getActivity(), "小区不存在", Toast.LENGTH_SHORT).show();
+							SmartToast.makeText(getActivity(), "小区不存在", Toast.LENGTH_SHORT).show();
 						}else if ( j.getCode() == -1) {
-							SmartToast.makeText_2(getActivity(), "获取距离失败", Toast.LENGTH_SHORT).show();
+							SmartToast.makeText(getActivity(), "获取距离失败", Toast.LENGTH_SHORT).show();
 						}else {
 							mTvJuLi.setText("预计" + j.getmJuLi() + "公里");
 							// The price is blank if the price rule has not arrived yet.

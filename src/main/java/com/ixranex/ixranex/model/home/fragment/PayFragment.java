@@ -132,7 +132,7 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 	}
 
 	private void pay() {
-		SmartToast.makeText_2(getActivity(),"正在提交,请稍后...", Toast.LENGTH_SHORT)
+		SmartToast.makeText(getActivity(),"正在提交,请稍后...", Toast.LENGTH_SHORT)
 				.show();
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/order/paytype");
@@ -171,7 +171,7 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 						OrderInfo oi = (OrderInfo) object;
 						if (oi != null) {
 							if (oi.getmId() == 11) {
-								SmartToast.makeText_2(getActivity(),"提交成功",
+								SmartToast.makeText(getActivity(),"提交成功",
 										Toast.LENGTH_SHORT).show();
 								if (payWay == PAY_WAY_HUO_DAO_FU_KUAN) {
 									ListenerManager.newListenerManager().notifyPaySuccessListener();
@@ -189,7 +189,7 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 							    	ListenerManager.newListenerManager().notifyPaySuccessListener();
 								} 
 							} else {
-								SmartToast.makeText_2(getActivity(),oi.getmMassage(),Toast.LENGTH_SHORT).show();
+								SmartToast.makeText(getActivity(),oi.getmMassage(),Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -215,7 +215,7 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 	
 	@Override
 	public void onPayFailListener() {
-		SmartToast.makeText_2(getActivity(), "付款失败",
+		SmartToast.makeText(getActivity(), "付款失败",
 				Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(mActivity, MyOrderActivity.class);
 		startActivity(intent);
@@ -224,7 +224,7 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 
 	@Override
 	public void onPaySuccessListener() {
-		SmartToast.makeText_2(getActivity(), "付款成功",
+		SmartToast.makeText(getActivity(), "付款成功",
 				Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(mActivity, MyOrderActivity.class);
 		startActivity(intent);

@@ -324,7 +324,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
     private void selectTakeNearby() {
         if (mDatas == null || mDatas.size() == 0) {
             // 如果集合商品为空
-            SmartToast.makeText_2(getActivity(), "请先添加周边送的外卖商品", Toast.LENGTH_SHORT).show();
+            SmartToast.makeText(getActivity(), "请先添加周边送的外卖商品", Toast.LENGTH_SHORT).show();
             return;
         } else {
             // 如果商品不为空
@@ -339,7 +339,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
 
             if (!hasProductChecked) {
                 // 如果没有任何商品被勾选
-                SmartToast.makeText_2(getActivity(), "请先选择购买的周边送商品", Toast.LENGTH_SHORT).show();
+                SmartToast.makeText(getActivity(), "请先选择购买的周边送商品", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // 有被勾选的商品
@@ -354,7 +354,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
     private void selectFlowerNearby() {
         if (mDatas == null || mDatas.size() == 0) {
             // 如果集合商品为空
-            SmartToast.makeText_2(getActivity(), "请先添加周边送的鲜花商品", Toast.LENGTH_SHORT).show();
+            SmartToast.makeText(getActivity(), "请先添加周边送的鲜花商品", Toast.LENGTH_SHORT).show();
             return;
         } else {
             // 如果商品不为空
@@ -369,7 +369,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
 
             if (!hasProductChecked) {
                 // 如果没有任何商品被勾选
-                SmartToast.makeText_2(getActivity(), "请先选择购买的周边送商品", Toast.LENGTH_SHORT).show();
+                SmartToast.makeText(getActivity(), "请先选择购买的周边送商品", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // 有被勾选的商品
@@ -384,7 +384,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
     private void selectDessertNearby() {
         if (mDatas == null || mDatas.size() == 0) {
             // 如果集合商品为空
-            SmartToast.makeText_2(getActivity(), "请先添加周边送的甜品商品", Toast.LENGTH_SHORT).show();
+            SmartToast.makeText(getActivity(), "请先添加周边送的甜品商品", Toast.LENGTH_SHORT).show();
             return;
         } else {
             // 如果商品不为空
@@ -400,7 +400,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
 
             if (!hasProductChecked) {
                 // 如果没有任何商品被勾选
-                SmartToast.makeText_2(getActivity(), "请先选择购买的周边送商品", Toast.LENGTH_SHORT).show();
+                SmartToast.makeText(getActivity(), "请先选择购买的周边送商品", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // 有被勾选的商品
@@ -415,7 +415,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
     private void selectGroupFresh() {
         if (mDatas == null || mDatas.size() == 0) {
             // 如果集合商品为空
-            SmartToast.makeText_2(getActivity(), "请先添加生鲜购团购的商品", Toast.LENGTH_SHORT).show();
+            SmartToast.makeText(getActivity(), "请先添加生鲜购团购的商品", Toast.LENGTH_SHORT).show();
             return;
         } else {
             // 如果商品不为空
@@ -431,7 +431,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
 
             if (!hasProductChecked) {
                 // 如果没有任何商品被勾选
-                SmartToast.makeText_2(getActivity(), "请先选择购买的生鲜购商品", Toast.LENGTH_SHORT).show();
+                SmartToast.makeText(getActivity(), "请先选择购买的生鲜购商品", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // 有被勾选的商品
@@ -446,7 +446,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
     private void selectPresellFresh() {
         if (mDatas == null || mDatas.size() == 0) {
             // 如果集合商品为空
-            SmartToast.makeText_2(getActivity(), "请先添加生鲜购的预售商品", Toast.LENGTH_SHORT).show();
+            SmartToast.makeText(getActivity(), "请先添加生鲜购的预售商品", Toast.LENGTH_SHORT).show();
             return;
         } else {
             // 如果商品不为空
@@ -462,7 +462,7 @@ public class ShopCarFragment extends CommonFragment implements OnCheckStateChang
 
             if (!hasProductChecked) {
                 // 如果没有任何商品被勾选
-                SmartToast.makeText_2(getActivity(), "请先选择购买的生鲜购预售商品", Toast.LENGTH_SHORT).show();
+                SmartToast.makeText(getActivity(), "请先选择购买的生鲜购预售商品", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // 有被勾选的商品

@@ -341,7 +341,7 @@ public class TallyOrderFragment extends OrderPayFragment implements
 					OrderInfo oi = (OrderInfo) object;
 					if (oi != null) {
 						if (oi.getmId() == 11) {
-							SmartToast.makeText_2(getActivity(), "提交成功",Toast.LENGTH_SHORT).show();
+							SmartToast.makeText(getActivity(), "提交成功",Toast.LENGTH_SHORT).show();
 
 							Intent intent = new Intent(getActivity(), PayActivity.class);
 							intent.putExtra(IntentBundleKey.MONEY, oi.getmMassage());
@@ -355,7 +355,7 @@ public class TallyOrderFragment extends OrderPayFragment implements
 							}
 							getActivity().finish();
 						} else {
-							SmartToast.makeText_2(getActivity(), oi.getmMassage(),Toast.LENGTH_SHORT).show();
+							SmartToast.makeText(getActivity(), oi.getmMassage(),Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -505,12 +505,12 @@ public class TallyOrderFragment extends OrderPayFragment implements
 	private boolean scanOrder() {
 		
 		if (mSystem == null || mSystem.getmCommunityId() <= 0 || mSystem.getmCityId() <= 0) {
-			SmartToast.makeText_2(getActivity(), "获取信息出错，请尝试重新进入本页",Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "获取信息出错，请尝试重新进入本页",Toast.LENGTH_SHORT).show();
 			return false;
 		} else {
 			// 检查用户地址
 			if (mAddress == null || mAddress.getId() <= 0) {
-				SmartToast.makeText_2(getActivity(), "请选择送货地址",Toast.LENGTH_SHORT).show();
+				SmartToast.makeText(getActivity(), "请选择送货地址",Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		}
@@ -563,7 +563,7 @@ public class TallyOrderFragment extends OrderPayFragment implements
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				SmartToast.makeText_2(getActivity(), "获取默认地址失败，请检查网路",Toast.LENGTH_SHORT).show();
+				SmartToast.makeText(getActivity(), "获取默认地址失败，请检查网路",Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -586,7 +586,7 @@ public class TallyOrderFragment extends OrderPayFragment implements
 
 	@Override
 	public void onPayFailListener() {
-		SmartToast.makeText_2(getActivity(), "付款失败",Toast.LENGTH_SHORT).show();
+		SmartToast.makeText(getActivity(), "付款失败",Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(mActivity,MyOrderActivity.class);
 		startActivity(intent);
 		
@@ -600,7 +600,7 @@ public class TallyOrderFragment extends OrderPayFragment implements
 
 	@Override
 	public void onPaySuccessListener() {
-		SmartToast.makeText_2(getActivity(), "付款成功",Toast.LENGTH_SHORT).show();
+		SmartToast.makeText(getActivity(), "付款成功",Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(mActivity,MyOrderActivity.class);
 		startActivity(intent);
 		if (mDatas != null && mDatas.size() > 0) {

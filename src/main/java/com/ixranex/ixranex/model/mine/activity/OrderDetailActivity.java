@@ -408,12 +408,12 @@ public class OrderDetailActivity extends BaseActivity
 
 	@Override
 	public void onPayFailListener() {
-		SmartToast.makeText_2(this, "付款失败", Toast.LENGTH_SHORT).show();
+		SmartToast.makeText(this, "付款失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onPaySuccessListener() {
 		getOrderDetail();
-		SmartToast.makeText_2(this, "支付成功", Toast.LENGTH_SHORT).show();
+		SmartToast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -125,13 +125,13 @@ public class MineHomeFragment extends CommonFragment implements
 						QianDao qd = (QianDao) object;
 						if (null != qd) {
 							if(qd.getCode() == 804){
-								SmartToast.makeText_2(getActivity(), "您已签到过", Toast.LENGTH_SHORT).show();
+								SmartToast.makeText(getActivity(), "您已签到过", Toast.LENGTH_SHORT).show();
 								mTvQianDao.setText("已签到");
 								isQianDao = true;
 							}else if(qd.getCode() == 404){
-								SmartToast.makeText_2(getActivity(), "用户不存在", Toast.LENGTH_SHORT).show();
+								SmartToast.makeText(getActivity(), "用户不存在", Toast.LENGTH_SHORT).show();
 							}else if(qd.getCode() == 0){
-								SmartToast.makeText_2(getActivity(), "您已签到成功，获得"+qd.getmJiFen()+"积分", Toast.LENGTH_SHORT).show();
+								SmartToast.makeText(getActivity(), "您已签到成功，获得"+qd.getmJiFen()+"积分", Toast.LENGTH_SHORT).show();
 								mTvQianDao.setText("已签到");
 								isQianDao = true;
 							}

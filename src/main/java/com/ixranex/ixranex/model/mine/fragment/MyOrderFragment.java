@@ -346,7 +346,7 @@ public class MyOrderFragment extends OrderPayFragment implements
 	@Override
 	public void onPayFailListener() {
 		payOrder = null;
-		SmartToast.makeText_2(mActivity, "支付失败", Toast.LENGTH_SHORT).show();
+		SmartToast.makeText(mActivity, "支付失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -366,7 +366,7 @@ public class MyOrderFragment extends OrderPayFragment implements
 			}
 		}
 		payOrder = null;
-		SmartToast.makeText_2(mActivity, "支付成功", Toast.LENGTH_SHORT).show();
+		SmartToast.makeText(mActivity, "支付成功", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

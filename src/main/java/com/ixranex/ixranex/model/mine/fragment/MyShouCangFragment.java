@@ -122,7 +122,7 @@ public class MyShouCangFragment extends CommonFragment implements
 		UserInfo ui = IxranexApplication.getInstance().getUserInfo(
 				getActivity());
 		if(ui==null){
-			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 		}else{
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();

@@ -103,7 +103,7 @@ public class ScoreChangedFragment extends CommonFragment {
 	public void requestData() {
 		UserInfo ui = IxranexApplication.getInstance().getUserInfo(getActivity());
 		if (ui == null) {
-			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		RequestParam param = new RequestParam();

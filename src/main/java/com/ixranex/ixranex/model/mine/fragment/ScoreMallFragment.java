@@ -144,7 +144,7 @@ public class ScoreMallFragment extends CommonFragment implements View.OnClickLis
 	private void requestTotalScore(){
 		UserInfo ui = IxranexApplication.getInstance().getUserInfo(getActivity());
 		if (ui == null) {
-			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		RequestParam param = new RequestParam();
@@ -294,7 +294,7 @@ public class ScoreMallFragment extends CommonFragment implements View.OnClickLis
 			UISkip.toScoreProductInfoActivity(getActivity(), Integer.valueOf(mDatas.get(position - 1).getmId()));
 		} catch (Exception e) {
 			e.printStackTrace();
-			SmartToast.makeText_2(getActivity(), "出错了，请重试", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "出错了，请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

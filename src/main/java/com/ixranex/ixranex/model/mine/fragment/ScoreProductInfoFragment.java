@@ -167,7 +167,7 @@ public class ScoreProductInfoFragment extends CommonFragment implements View.OnC
 			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		SmartToast.makeText_2(getActivity(), "正在请求，请稍后", Toast.LENGTH_SHORT).show();
+		SmartToast.makeText(getActivity(), "正在请求，请稍后", Toast.LENGTH_SHORT).show();
 		mTvExchange.setEnabled(false);
 		RequestParam param = new RequestParam();
 		HttpURL url = new HttpURL();
@@ -219,15 +219,15 @@ public class ScoreProductInfoFragment extends CommonFragment implements View.OnC
             		ScoreExchangeCode sec = (ScoreExchangeCode)object;
             		if(sec != null){
             			if(sec.getmCode() == 0){
-            				SmartToast.makeText_2(getActivity(), "兑换成功", Toast.LENGTH_SHORT).show();
+            				SmartToast.makeText(getActivity(), "兑换成功", Toast.LENGTH_SHORT).show();
             			}else if(sec.getmCode() == 404){
-            				SmartToast.makeText_2(getActivity(), "用户不存在", Toast.LENGTH_SHORT).show();
+            				SmartToast.makeText(getActivity(), "用户不存在", Toast.LENGTH_SHORT).show();
             			}else if(sec.getmCode() == 506){
-            				SmartToast.makeText_2(getActivity(), "商品不存在", Toast.LENGTH_SHORT).show();
+            				SmartToast.makeText(getActivity(), "商品不存在", Toast.LENGTH_SHORT).show();
             			}else if(sec.getmCode() == 601){
-            				SmartToast.makeText_2(getActivity(), "积分不足", Toast.LENGTH_SHORT).show();
+            				SmartToast.makeText(getActivity(), "积分不足", Toast.LENGTH_SHORT).show();
             			}else{
-            				SmartToast.makeText_2(getActivity(), "兑换失败", Toast.LENGTH_SHORT).show();
+            				SmartToast.makeText(getActivity(), "兑换失败", Toast.LENGTH_SHORT).show();
             			}
             		}
             		mTvExchange.setEnabled(true);

@@ -131,7 +131,7 @@ public class YuYueInfoFragment extends CommonFragment {
 				// Removing first leaves only one 2307 message queued, even if responses overlap.
 				mLoadHandler.removeMessages(2307);
 				mLoadHandler.sendEmptyMessage(2307);
-				SmartToast.makeText_2(getActivity(), "评价成功", Toast.LENGTH_SHORT)
+				SmartToast.makeText(getActivity(), "评价成功", Toast.LENGTH_SHORT)
 						.show();
 				// Closes the host activity once the success toast is shown.
 				getActivity().finish();

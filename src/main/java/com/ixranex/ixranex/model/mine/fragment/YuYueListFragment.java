@@ -138,7 +138,7 @@ public class YuYueListFragment extends CommonFragment implements
 	public void requestData() {
 		UserInfo ui = IxranexApplication.getInstance().getUserInfo(getActivity());
 		if (ui == null) {
-			SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT)
+			SmartToast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}

@@ -309,9 +309,9 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
 
                     if (oi != null) {
                         if (11 == oi.getmId())
-                            SmartToast.makeText_2(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
+                            SmartToast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
                         else
-                            SmartToast.makeText_2(getActivity(), oi.getmMassage(), Toast.LENGTH_SHORT).show();
+                            SmartToast.makeText(getActivity(), oi.getmMassage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -178,7 +178,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 						 UISkip.toFirstOrderVerifySetInfoActivity(mActivity, mUser);
 						 mActivity.finish();
 					 } else {
-						 SmartToast.makeText_2(mActivity, registResponse.message, Toast.LENGTH_SHORT).show();
+						 SmartToast.makeText(mActivity, registResponse.message, Toast.LENGTH_SHORT).show();
 					 }
 				}
 			}
@@ -226,7 +226,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 	
 	private void next(){
 		mReqFlag = FLAG_VERIFY;
-		SmartToast.makeText_2(getActivity(), "正在提交，请稍后", Toast.LENGTH_SHORT).show();
+		SmartToast.makeText(getActivity(), "正在提交，请稍后", Toast.LENGTH_SHORT).show();
 		startReqTask(NearbyFirstOrderVerifyFragment.this);
 		
 	}
@@ -253,7 +253,7 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 		requestData();
 		mSecondsLeft = 60;  
         timeHandle.sendEmptyMessage(MSG_UPDATE_TIME);  
-        SmartToast.makeText_2(getActivity(), "短信已发送", Toast.LENGTH_SHORT).show();
+        SmartToast.makeText(getActivity(), "短信已发送", Toast.LENGTH_SHORT).show();
     }
     
     // 验证码倒计时，每秒刷新一次按钮文字

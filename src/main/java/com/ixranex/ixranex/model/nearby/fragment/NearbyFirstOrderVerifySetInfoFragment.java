@@ -115,10 +115,10 @@ public class NearbyFirstOrderVerifySetInfoFragment  extends CommonFragment imple
 				if(object instanceof Integer){
 					Integer resultCode = (Integer) object;
 					if(resultCode == 0){
-						SmartToast.makeText_2(getActivity(), "增加成功", Toast.LENGTH_SHORT).show();
+						SmartToast.makeText(getActivity(), "增加成功", Toast.LENGTH_SHORT).show();
 						getActivity().finish();
 					}else{
-						SmartToast.makeText_2(getActivity(), "增加地址失败", Toast.LENGTH_SHORT).show();
+						SmartToast.makeText(getActivity(), "增加地址失败", Toast.LENGTH_SHORT).show();
 					}
 					
 				}
