@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A single process-wide holder for payment callbacks; get it through newListenerManager.
+ * A single process-wide holder for payment callbacks; get it through getInstance.
  */
 public class ListenerManager {
 
@@ -35,7 +35,7 @@ public class ListenerManager {
 	 * 
 	 * @return
 	 */
-	public static ListenerManager newListenerManager() {
+	public static ListenerManager getInstance() {
 		// The check is repeated inside the lock so that threads racing past the first test still
 		// create only one instance.
 		if (mInstance == null) {

@@ -51,9 +51,9 @@ public class WXPaymentImpl {
 			@Override
 			public void onResult(int result, String memo) {
 				if (result == PayService.RESULT_PAID) {
-					ListenerManager.newListenerManager().notifyPaySuccessListener();
+					ListenerManager.getInstance().notifyPaySuccessListener();
 				} else {
-					ListenerManager.newListenerManager().notifyPayFailListener();
+					ListenerManager.getInstance().notifyPayFailListener();
 				}
 			}
 		});

@@ -84,8 +84,8 @@ public class CapturePayFragment extends OrderPayFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ListenerManager.newListenerManager().onRegisterPaySuccessListener(this);
-		ListenerManager.newListenerManager().onRegisterPayFailListener(this);
+		ListenerManager.getInstance().onRegisterPaySuccessListener(this);
+		ListenerManager.getInstance().onRegisterPayFailListener(this);
 		mCaptureString = getActivity().getIntent().getStringExtra(
 				IntentBundleKey.CAPTURE_STRING);
 		CaptureParser mParser = new CaptureParser();
@@ -104,8 +104,8 @@ public class CapturePayFragment extends OrderPayFragment implements
 
 	@Override
 	public void onDestroy() {
-		ListenerManager.newListenerManager().onUnRegisterPayFailListener(this);
-		ListenerManager.newListenerManager().onUnRegisterPaySuccessListener(
+		ListenerManager.getInstance().onUnRegisterPayFailListener(this);
+		ListenerManager.getInstance().onUnRegisterPaySuccessListener(
 				this);
 		super.onDestroy();
 	}
@@ -272,7 +272,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 							SmartToast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT)
 									.show();
 							if (payWay == PAY_WAY_HUO_DAO_FU_KUAN) {
-								ListenerManager.newListenerManager()
+								ListenerManager.getInstance()
 										.notifyPaySuccessListener();
 							} else if (payWay == PAY_WAY_WEIXIN_PAY) {
 								WXPaymentImpl mWXPaymentImpl = new WXPaymentImpl(
@@ -292,13 +292,13 @@ public class CapturePayFragment extends OrderPayFragment implements
 											@Override
 											public void onPaySuccess() {
 												ListenerManager
-														.newListenerManager()
+														.getInstance()
 														.notifyPaySuccessListener();
 
 											}
 										});
 							} else if (payWay == PAY_WAY_HUO_DAO_FU_KUAN) {
-								ListenerManager.newListenerManager()
+								ListenerManager.getInstance()
 										.notifyPaySuccessListener();
 							}
 

@@ -86,14 +86,14 @@ public class OrderPayFragment extends CommonFragment {
 				if(getActivity() != null && !isDetached()){
 					SmartToast.showText(getActivity(), errorInfo);
 				} 
-				ListenerManager.newListenerManager().notifyPayFailListener();
+				ListenerManager.getInstance().notifyPayFailListener();
 			}
 			@Override
 			public void onError(String errorInfo) {
 				if(getActivity() != null && !isDetached()){
 					SmartToast.showText(getActivity(), errorInfo);
 				}
-				ListenerManager.newListenerManager().notifyPayFailListener();
+				ListenerManager.getInstance().notifyPayFailListener();
 			}
 			
 			@Override
@@ -109,7 +109,7 @@ public class OrderPayFragment extends CommonFragment {
 				if(getActivity() != null && !isDetached()){
 					SmartToast.showText(getActivity(), R.string.alipay_cancel_promt);
 				}
-				ListenerManager.newListenerManager().notifyPayFailListener();
+				ListenerManager.getInstance().notifyPayFailListener();
 			}
 			
 		});

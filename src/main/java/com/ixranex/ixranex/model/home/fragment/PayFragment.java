@@ -53,8 +53,8 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 		mMoney = getActivity().getIntent().getStringExtra(IntentBundleKey.MONEY);
 		mOrderSn = getActivity().getIntent().getStringExtra(
 				IntentBundleKey.ORDER_SN);
-		ListenerManager.newListenerManager().onRegisterPaySuccessListener(this);
-		ListenerManager.newListenerManager().onRegisterPayFailListener(this);
+		ListenerManager.getInstance().onRegisterPaySuccessListener(this);
+		ListenerManager.getInstance().onRegisterPayFailListener(this);
 	}
 
 	@Override
@@ -65,9 +65,9 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 
 	@Override
 	public void onDestroy() {
-		ListenerManager.newListenerManager()
+		ListenerManager.getInstance()
 				.onUnRegisterPayFailListener(this);
-		ListenerManager.newListenerManager().onUnRegisterPaySuccessListener(
+		ListenerManager.getInstance().onUnRegisterPaySuccessListener(
 				this);
 		super.onDestroy();
 	}
@@ -174,7 +174,7 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 								SmartToast.makeText(getActivity(),"提交成功",
 										Toast.LENGTH_SHORT).show();
 								if (payWay == PAY_WAY_HUO_DAO_FU_KUAN) {
-									ListenerManager.newListenerManager().notifyPaySuccessListener();
+									ListenerManager.getInstance().notifyPaySuccessListener();
 								} else if (payWay == PAY_WAY_WEIXIN_PAY) {
 								    WXPaymentImpl wxp = new WXPaymentImpl(getActivity(), mOrderSn, mMoney,mOrderSn);
 						            wxp.onPay();
@@ -182,11 +182,11 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 									onCommitOrder(210, mOrderSn, mMoney,"喵社区", new PayCallBack() {
 												@Override
 												public void onPaySuccess() {
-									            	ListenerManager.newListenerManager().notifyPaySuccessListener();
+									            	ListenerManager.getInstance().notifyPaySuccessListener();
 											}
 										});
 								} else if (payWay == PAY_WAY_HUO_DAO_FU_KUAN) {
-							    	ListenerManager.newListenerManager().notifyPaySuccessListener();
+							    	ListenerManager.getInstance().notifyPaySuccessListener();
 								} 
 							} else {
 								SmartToast.makeText(getActivity(),oi.getmMassage(),Toast.LENGTH_SHORT).show();

@@ -135,8 +135,8 @@ public class TallyOrderFragment extends OrderPayFragment implements
 				-1);
 		mSystem = System.getAppSystem();
 
-		ListenerManager.newListenerManager().onRegisterPaySuccessListener(this);
-		ListenerManager.newListenerManager().onRegisterPayFailListener(this);
+		ListenerManager.getInstance().onRegisterPaySuccessListener(this);
+		ListenerManager.getInstance().onRegisterPayFailListener(this);
 		
 		isBuyNow = getActivity().getIntent().getBooleanExtra(IntentBundleKey.BUY_NOW, false);
 		if (isBuyNow) {
@@ -160,8 +160,8 @@ public class TallyOrderFragment extends OrderPayFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ListenerManager.newListenerManager().onUnRegisterPayFailListener(this);
-		ListenerManager.newListenerManager().onUnRegisterPaySuccessListener(this);
+		ListenerManager.getInstance().onUnRegisterPayFailListener(this);
+		ListenerManager.getInstance().onUnRegisterPaySuccessListener(this);
 	}
 
 	@Override

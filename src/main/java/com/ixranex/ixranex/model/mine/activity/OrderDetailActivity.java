@@ -92,8 +92,8 @@ public class OrderDetailActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail_order);
 		// 注册支付监听
-		ListenerManager.newListenerManager().onRegisterPaySuccessListener(this);
-		ListenerManager.newListenerManager().onRegisterPayFailListener(this);
+		ListenerManager.getInstance().onRegisterPaySuccessListener(this);
+		ListenerManager.getInstance().onRegisterPayFailListener(this);
 		ViewUtils.inject(this);
 		initData();
 	}
@@ -102,8 +102,8 @@ public class OrderDetailActivity extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		// 解绑监听
-		ListenerManager.newListenerManager().onUnRegisterPayFailListener(this);
-		ListenerManager.newListenerManager()
+		ListenerManager.getInstance().onUnRegisterPayFailListener(this);
+		ListenerManager.getInstance()
 				.onUnRegisterPaySuccessListener(this);
 	}
 
@@ -382,25 +382,25 @@ public class OrderDetailActivity extends BaseActivity
 
 					@Override
 					public void onFail(String error) {
-						ListenerManager.newListenerManager()
+						ListenerManager.getInstance()
 								.notifyPayFailListener();
 					}
 
 					@Override
 					public void onError(String message) {
-						ListenerManager.newListenerManager()
+						ListenerManager.getInstance()
 								.notifyPayFailListener();
 					}
 
 					@Override
 					public void onComplete() {
-						ListenerManager.newListenerManager()
+						ListenerManager.getInstance()
 								.notifyPaySuccessListener();
 					}
 
 					@Override
 					public void onCancel() {
-						ListenerManager.newListenerManager()
+						ListenerManager.getInstance()
 								.notifyPayFailListener();
 					}
 				});

@@ -110,17 +110,17 @@ public class MyOrderFragment extends OrderPayFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ListenerManager.newListenerManager().onRegisterPaySuccessListener(this);
-		ListenerManager.newListenerManager().onRegisterPayFailListener(this);
-		ListenerManager.newListenerManager().onRegisterPayListener(this);
+		ListenerManager.getInstance().onRegisterPaySuccessListener(this);
+		ListenerManager.getInstance().onRegisterPayFailListener(this);
+		ListenerManager.getInstance().onRegisterPayListener(this);
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ListenerManager.newListenerManager().onUnRegisterPayFailListener(this);
-		ListenerManager.newListenerManager().onUnRegisterPaySuccessListener(this);
-		ListenerManager.newListenerManager().onUnRegisterPayListener(this);
+		ListenerManager.getInstance().onUnRegisterPayFailListener(this);
+		ListenerManager.getInstance().onUnRegisterPaySuccessListener(this);
+		ListenerManager.getInstance().onUnRegisterPayListener(this);
 	}
 	
 	@Override
@@ -381,7 +381,7 @@ public class MyOrderFragment extends OrderPayFragment implements
 						new PayCallBack() {
 							@Override
 							public void onPaySuccess() {
-								ListenerManager.newListenerManager().notifyPaySuccessListener();
+								ListenerManager.getInstance().notifyPaySuccessListener();
 							}
 						});
 				break;
