@@ -32,7 +32,7 @@ public class BBSPost implements Serializable{
 	 * the post. It stays null until set.
 	 */
 	private ArrayList<String> mImageList;//帖子图片列表
-	private String mCreateTiem;//帖子创建时间
+	private String mCreateTime;//帖子创建时间
 	private int mReplyNum;//帖子回复数量
 	private boolean isCanDelete;//帖子是否可以被删除
 	private int mReplyId;
@@ -139,11 +139,11 @@ public class BBSPost implements Serializable{
 	public void setmImageList(ArrayList<String> mImageList) {
 		this.mImageList = mImageList;
 	}
-	public String getmCreateTiem() {
-		return mCreateTiem;
+	public String getmCreateTime() {
+		return mCreateTime;
 	}
-	public void setmCreateTiem(String mCreateTiem) {
-		this.mCreateTiem = mCreateTiem;
+	public void setmCreateTime(String mCreateTime) {
+		this.mCreateTime = mCreateTime;
 	}
 	public int getmReplyNum() {
 		return mReplyNum;

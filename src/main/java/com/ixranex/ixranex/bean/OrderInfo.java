@@ -15,14 +15,14 @@ public class OrderInfo {
 	 */
 	private ArrayList<Product> mProducts;
 	private Customer mCustomer;
-	private String mMassage;
+	private String mMessage;
 	
-	public String getmMassage() {
-		return mMassage;
+	public String getmMessage() {
+		return mMessage;
 	}
 
-	public void setmMassage(String mMassage) {
-		this.mMassage = mMassage;
+	public void setmMessage(String mMessage) {
+		this.mMessage = mMessage;
 	}
 
 	public int getmId() {

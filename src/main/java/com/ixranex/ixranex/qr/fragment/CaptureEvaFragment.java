@@ -96,7 +96,7 @@ public class CaptureEvaFragment extends CommonFragment implements View.OnClickLi
 		        mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				if (!(response instanceof OrderInfo) || ((OrderInfo) response).getmId() != 11) {
 					// 评价未成功：提示原因，留在本页
-					SmartToast.makeText(getActivity(), response instanceof OrderInfo ? ((OrderInfo) response).getmMassage() : getString(R.string.error_for_request), Toast.LENGTH_SHORT).show();
+					SmartToast.makeText(getActivity(), response instanceof OrderInfo ? ((OrderInfo) response).getmMessage() : getString(R.string.error_for_request), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				SmartToast.makeText(getActivity(), "评价成功", Toast.LENGTH_SHORT).show();

@@ -304,7 +304,7 @@ public class CapturePayFragment extends OrderPayFragment implements
 
 						} else {
 							SmartToast.makeText(getActivity(),
-									orderInfo.getmMassage(), Toast.LENGTH_SHORT).show();
+									orderInfo.getmMessage(), Toast.LENGTH_SHORT).show();
 						}
 
 					}

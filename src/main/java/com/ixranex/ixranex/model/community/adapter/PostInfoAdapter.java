@@ -85,7 +85,7 @@ public class PostInfoAdapter extends BaseAdapter {
 					.findViewById(R.id.post_info_item_tv_community_name);
 			holder.mTvContent = convertView
 					.findViewById(R.id.post_info_item_tv_content);
-			// Bound to the create-time view and set from getmCreateTiem.
+			// Bound to the create-time view and set from getmCreateTime.
 			holder.mTvCreateTime = convertView
 					.findViewById(R.id.post_info_item_tv_create_time);
 			holder.mTvReply = convertView
@@ -109,7 +109,7 @@ public class PostInfoAdapter extends BaseAdapter {
 			holder.mTvPosterName.setText(bp.getmPosterName());
 			holder.mTvCommunityName.setText(bp.getmCommunityName());
 			holder.mTvContent.setText(bp.getmContent());
-			holder.mTvCreateTime.setText(bp.getmCreateTiem());
+			holder.mTvCreateTime.setText(bp.getmCreateTime());
 
 			// Recycled rows are reset to visible before text is set.
 			holder.mTvReply.setVisibility(View.VISIBLE);

@@ -113,7 +113,7 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 					holder.setText(R.id.post_item_tv_title, item.getmContent());
 					holder.getView(R.id.post_item_tv_title).setVisibility(View.VISIBLE);
 				}
-				holder.setText(R.id.post_item_tv_create_time, item.getmCreateTiem());
+				holder.setText(R.id.post_item_tv_create_time, item.getmCreateTime());
 				holder.setText(R.id.post_item_tv_reply_num, new StringBuilder().append(item.getmReplyNum()).toString());
 				holder.setText(R.id.post_item_tv_prase_num, new StringBuilder().append(item.getmPraiseNum()).toString());
 				//set gallery

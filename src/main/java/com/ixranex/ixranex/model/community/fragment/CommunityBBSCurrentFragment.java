@@ -141,7 +141,7 @@ public class CommunityBBSCurrentFragment extends CommonFragment implements
                             View.VISIBLE);
                 }
                 holder.setText(R.id.post_item_tv_create_time,
-                        item.getmCreateTiem());
+                        item.getmCreateTime());
                 holder.setText(R.id.post_item_tv_reply_num,
                         item.getmReplyNum() + "");
                 holder.setText(R.id.post_item_tv_prase_num,

@@ -117,7 +117,7 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 					holder.getView(R.id.post_item_tv_title).setVisibility(View.VISIBLE);
 				}
 				
-				holder.setText(R.id.post_item_tv_create_time, item.getmCreateTiem());
+				holder.setText(R.id.post_item_tv_create_time, item.getmCreateTime());
 				holder.setText(R.id.post_item_tv_reply_num, item.getmReplyNum() + "");
 				holder.setText(R.id.post_item_tv_prase_num, item.getmPraiseNum() + "");
 				

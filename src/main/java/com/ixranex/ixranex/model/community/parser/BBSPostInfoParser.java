@@ -47,7 +47,7 @@ public class BBSPostInfoParser implements Parser{
 						bp.setmPosterIcon(mJsonObject.optString("customerAvatar"));
 						bp.setmTitle(mJsonObject.optString("title"));
 						bp.setmImageList(parseImgs(mJsonObject));			//上传图片，多个
-						bp.setmCreateTiem(mJsonObject.optString("createTime"));						
+						bp.setmCreateTime(mJsonObject.optString("createTime"));						
 						
 					
 						

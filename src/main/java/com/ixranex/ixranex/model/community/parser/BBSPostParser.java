@@ -47,7 +47,7 @@ public class BBSPostParser implements Parser{
 						b.setmTitle(mJsonObject.optString("title"));
 						b.setmContent(mJsonObject.optString("content"));
 						b.setmImageList(parseImgs(mJsonObject));
-						b.setmCreateTiem(mJsonObject.optString("createTime"));
+						b.setmCreateTime(mJsonObject.optString("createTime"));
 						
 						b.setmReplyNum(mJsonObject.optInt("replys"));//回复个数
 						b.setmPraiseNum(mJsonObject.optInt("praiseNum"));//喜欢个数

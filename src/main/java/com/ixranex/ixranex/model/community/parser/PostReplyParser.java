@@ -35,7 +35,7 @@ public class PostReplyParser implements Parser{
 				bp.setmPosterId(mJsonObject.optInt("customerId"));				
 				bp.setmPosterName(mJsonObject.optString("customerName"));
 				bp.setmPosterIcon(mJsonObject.optString("customerAvatar"));
-				bp.setmCreateTiem(mJsonObject.optString("createTime"));
+				bp.setmCreateTime(mJsonObject.optString("createTime"));
 				bp.setCanDelete(mJsonObject.optBoolean("removable"));
 				bp.setmAtNum(mJsonObject.optInt("atNum"));
 				bp.setmContent(mJsonObject.optString("content"));

@@ -38,7 +38,7 @@ public class PostToPostParser implements Parser{
 				bp.setmPosterIcon(mJsonObject.optString("customerAvatar"));
 				bp.setmTitle(mJsonObject.optString("title"));
 				bp.setmImageList(parseImgs(mJsonObject));			//上传图片，多个
-				bp.setmCreateTiem(mJsonObject.optString("createTime"));						
+				bp.setmCreateTime(mJsonObject.optString("createTime"));						
 				bp.setmReplyNum(mJsonObject.optInt("replys"));					//回复个数
 				bp.setmPostId(mJsonObject.optInt("id"));
 				bp.setmContent(mJsonObject.optString("content"));				//内容	

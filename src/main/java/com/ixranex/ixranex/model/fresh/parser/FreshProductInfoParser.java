@@ -40,7 +40,7 @@ public class FreshProductInfoParser implements Parser {
 				p.setmDesc(mJsonObject.optString("description"));
 				p.setmImg(mJsonObject.optString("icon"));
 				
-				ArrayList<String> mArrayList = parseImags(mJsonObject);
+				ArrayList<String> mArrayList = parseImgs(mJsonObject);
 				p.setmImgArray(mArrayList);
 				
 				p.setmIsCollect(mJsonObject.optBoolean("collected"));
@@ -68,7 +68,7 @@ public class FreshProductInfoParser implements Parser {
 	 * @param mJsonObject
 	 * @return
 	 */
-	private ArrayList<String> parseImags(JSONObject mJsonObject) {
+	private ArrayList<String> parseImgs(JSONObject mJsonObject) {
 		// Never returns null; a missing "images" array gives an empty list.
 		ArrayList<String> mArrayList = new ArrayList<String>();
 		

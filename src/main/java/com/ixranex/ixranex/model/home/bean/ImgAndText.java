@@ -6,15 +6,15 @@ package com.ixranex.ixranex.model.home.bean;
 public class ImgAndText {
 
 	private int mCode;
-	private String mMassage;
+	private String mMessage;
 	private String mData;//HTML内容
 
 	public void setmCode(int mCode) {
 		this.mCode = mCode;
 	}
 
-	public void setmMassage(String mMassage) {
-		this.mMassage = mMassage;
+	public void setmMessage(String mMessage) {
+		this.mMessage = mMessage;
 	}
 
 	public String getmData() {

@@ -189,7 +189,7 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 							    	ListenerManager.getInstance().notifyPaySuccessListener();
 								} 
 							} else {
-								SmartToast.makeText(getActivity(),oi.getmMassage(),Toast.LENGTH_SHORT).show();
+								SmartToast.makeText(getActivity(),oi.getmMessage(),Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

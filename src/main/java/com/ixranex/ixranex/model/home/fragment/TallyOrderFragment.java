@@ -344,7 +344,7 @@ public class TallyOrderFragment extends OrderPayFragment implements
 							SmartToast.makeText(getActivity(), "提交成功",Toast.LENGTH_SHORT).show();
 
 							Intent intent = new Intent(getActivity(), PayActivity.class);
-							intent.putExtra(IntentBundleKey.MONEY, oi.getmMassage());
+							intent.putExtra(IntentBundleKey.MONEY, oi.getmMessage());
 							intent.putExtra(IntentBundleKey.ORDER_SN, oi.getmOrderSn());
 							startActivity(intent);
 						
@@ -355,7 +355,7 @@ public class TallyOrderFragment extends OrderPayFragment implements
 							}
 							getActivity().finish();
 						} else {
-							SmartToast.makeText(getActivity(), oi.getmMassage(),Toast.LENGTH_SHORT).show();
+							SmartToast.makeText(getActivity(), oi.getmMessage(),Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -24,7 +24,7 @@ public class ImgAndTextParser implements Parser {
 		iat.setmCode(code);
 		// Data is read as a string. If it is an object or array, its JSON text is stored.
 		iat.setmData(json.optString("data"));
-		iat.setmMassage(json.optString("message"));
+		iat.setmMessage(json.optString("message"));
 		return iat;
 	}
 

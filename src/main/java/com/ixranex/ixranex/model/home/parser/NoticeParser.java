@@ -22,7 +22,7 @@ public class NoticeParser implements Parser {
 			AppLog.Logd("Fly","JSONException======" + e.getMessage()); 
 		}
 		iat.setmCode(code);
-		iat.setmMassage(json.optString("message"));
+		iat.setmMessage(json.optString("message"));
 		JSONObject mJsonObject = json.optJSONObject("data");
 		// When data is missing or not an object, mData is left unset.
 		if(mJsonObject != null) {

@@ -311,7 +311,7 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
                         if (11 == oi.getmId())
                             SmartToast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
                         else
-                            SmartToast.makeText(getActivity(), oi.getmMassage(), Toast.LENGTH_SHORT).show();
+                            SmartToast.makeText(getActivity(), oi.getmMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

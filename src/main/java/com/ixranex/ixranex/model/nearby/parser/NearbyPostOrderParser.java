@@ -27,10 +27,10 @@ public class NearbyPostOrderParser implements Parser {
 			// is -1 when "code" could not be read.
 			oi.setmId(11);
 			oi.setmOrderSn(response.optString("data"));
-			oi.setmMassage(response.optString("message"));
+			oi.setmMessage(response.optString("message"));
 		}else{
 			oi.setmId(resultCode);
-			oi.setmMassage(response.optString("message"));
+			oi.setmMessage(response.optString("message"));
 		}
 		return oi;
 	}

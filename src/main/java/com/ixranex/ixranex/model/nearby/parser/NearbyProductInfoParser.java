@@ -35,7 +35,7 @@ public class NearbyProductInfoParser implements Parser{
 						p.setmCategoryId(mJsonObject.optInt("categoryId"));
 						p.setmDesc(mJsonObject.optString("description"));
 						p.setmImg(mJsonObject.optString("icon"));
-						p.setmImgArray(parseImags(mJsonObject));
+						p.setmImgArray(parseImgs(mJsonObject));
 						p.setmName(mJsonObject.optString("name"));
 						p.setOffset(mJsonObject.optBoolean("usedCard"));
 						p.setmPrice(mJsonObject.optDouble("price"));
@@ -55,7 +55,7 @@ public class NearbyProductInfoParser implements Parser{
 	/**
 	 * Returns an empty list when "images" is absent. Each entry is taken as text.
 	 */
-	private ArrayList<String> parseImags(JSONObject mJsonObject) {
+	private ArrayList<String> parseImgs(JSONObject mJsonObject) {
 		ArrayList<String> list=new ArrayList<>();
 		JSONArray jsonArray=mJsonObject.optJSONArray("images");
 		if(jsonArray!=null){

@@ -29,7 +29,7 @@ public class SaleProductInfoParser implements Parser {
 				p.setmCategoryId(mJsonObject.optInt("categoryId"));
 				p.setmDesc(mJsonObject.optString("description"));
 				p.setmImg(mJsonObject.optString("icon"));
-				p.setmImgArray(parseImags(mJsonObject));
+				p.setmImgArray(parseImgs(mJsonObject));
 				p.setmName(mJsonObject.optString("name"));
 				p.setOffset(mJsonObject.optBoolean("usedCard"));
 				p.setmPrice(mJsonObject.optDouble("price"));
@@ -44,7 +44,7 @@ public class SaleProductInfoParser implements Parser {
 		return p;
 	}
 
-	private ArrayList<String> parseImags(JSONObject mJsonObject) {
+	private ArrayList<String> parseImgs(JSONObject mJsonObject) {
 		ArrayList<String> list = new ArrayList<String>();
 		JSONArray jsonArray = mJsonObject.optJSONArray("images");
 		if (jsonArray != null) {
