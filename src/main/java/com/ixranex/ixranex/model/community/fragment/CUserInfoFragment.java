@@ -136,8 +136,8 @@ public class CUserInfoFragment extends CommonFragment implements View.OnClickLis
 			@Override
 			public void onResponse(Object object) {
 				if(CUserInfoFragment.this.getActivity()!=null&&!CUserInfoFragment.this.isDetached()){
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADING_DONE);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 					if(object instanceof CUser){
 						mCUser = (CUser)object;
 						if(mCUser!=null){
@@ -205,8 +205,8 @@ public class CUserInfoFragment extends CommonFragment implements View.OnClickLis
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				SmartToast.makeText(getActivity(),R.string.error_for_request,Toast.LENGTH_SHORT).show();
 			}
 		};
@@ -275,8 +275,8 @@ public class CUserInfoFragment extends CommonFragment implements View.OnClickLis
 			@Override
 			public void onResponse(Object object) {
 				if(CUserInfoFragment.this.getActivity()!=null&&!CUserInfoFragment.this.isDetached()){
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADING_DONE);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 					if(object instanceof Relation){
 						Relation relation = (Relation)object;
 						if(relation!=null&&relation.getCode()==0){
@@ -299,8 +299,8 @@ public class CUserInfoFragment extends CommonFragment implements View.OnClickLis
 			@Override
 			public void onResponse(Object object) {
 				if(CUserInfoFragment.this.getActivity()!=null&&!CUserInfoFragment.this.isDetached()){
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADING_DONE);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 					if(object instanceof CUser){
 						CUser cuser =  (CUser)object;
 						if(cuser!=null&&cuser.getmId()>0){
@@ -357,8 +357,8 @@ public class CUserInfoFragment extends CommonFragment implements View.OnClickLis
 			@Override
 			public void onResponse(Object object) {
 				if(CUserInfoFragment.this.getActivity()!=null&&!CUserInfoFragment.this.isDetached()){
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADING_DONE);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 					if(object instanceof Relation){
 						Relation relation = (Relation)object;
 						if(relation!=null&&relation.getCode()==0){
@@ -381,8 +381,8 @@ public class CUserInfoFragment extends CommonFragment implements View.OnClickLis
 			@Override
 			public void onResponse(Object object) {
 				if(CUserInfoFragment.this.getActivity()!=null&&!CUserInfoFragment.this.isDetached()){
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADING_DONE);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 					if(object instanceof CUser){
 						CUser cuser =  (CUser)object;
 						if(cuser!=null&&cuser.getmId()>0){

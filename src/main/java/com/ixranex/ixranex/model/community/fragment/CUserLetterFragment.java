@@ -104,8 +104,8 @@ public class CUserLetterFragment extends CommonFragment {
 			@Override
 			public void onResponse(Object object) {
 				if(getActivity() != null && !isDetached()){
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADING_DONE);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 					
 					if(object instanceof Letter){
 						Letter l = (Letter)object;
@@ -131,8 +131,8 @@ public class CUserLetterFragment extends CommonFragment {
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};

@@ -151,8 +151,8 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 	public void requestData() {
 		com.ixranex.ixranex.bean.System system = com.ixranex.ixranex.bean.System.getAppSystem();
 		if(system == null){
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 			mTvNoData.setVisibility(View.VISIBLE);
 			mTvNoData.setText(R.string.error_for_id);;
 			return;
@@ -177,8 +177,8 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 			@Override
 			public void onResponse(Object object) {
 				if(getActivity() != null && !isDetached()){
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADING_DONE);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 					onLoad();
 					if(object instanceof ReqBBSPost){
 						ReqBBSPost rb = (ReqBBSPost)object;
@@ -278,8 +278,8 @@ public class CommunityBBSAllFragment extends CommonFragment implements IXListVie
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				onLoad();
 				mTvNoData.setVisibility(View.VISIBLE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();

@@ -157,8 +157,8 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 	public void requestData() {
 		com.ixranex.ixranex.bean.System system = com.ixranex.ixranex.bean.System.getAppSystem();
 		if(system == null) {
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 			mTvNoData.setVisibility(View.VISIBLE);
 			mTvNoData.setText(R.string.error_for_id);
 			return;
@@ -186,8 +186,8 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 			@Override
 			public void onResponse(Object object) {
 				if(getActivity() != null && !isDetached()) {
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADING_DONE);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 					onLoad();
 					if(object instanceof ReqBBSPost) {
 						ReqBBSPost rb = (ReqBBSPost)object;
@@ -267,8 +267,8 @@ public class CommunityBBSFocusFragment extends CommonFragment implements
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				onLoad();
 				mTvNoData.setVisibility(View.VISIBLE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();

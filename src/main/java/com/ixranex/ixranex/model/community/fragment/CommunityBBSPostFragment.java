@@ -198,8 +198,8 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			        	if(getActivity() == null || isDetached()){
 			        		return;
 			        	}
-			        	mLoadHandler.removeMessages(2307);
-			        	mLoadHandler.sendEmptyMessage(2307);
+			        	mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			        	mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 			        	SmartToast.makeText(getActivity(), "发帖失败", Toast.LENGTH_SHORT).show();
 			        }
 			
@@ -209,8 +209,8 @@ public class CommunityBBSPostFragment extends CommonFragment{
 			        	if(getActivity() == null || isDetached()){
 			        		return;
 			        	}
-			        	mLoadHandler.removeMessages(2307);
-			        	mLoadHandler.sendEmptyMessage(2307);
+			        	mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			        	mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 			        	PostToPostParser ptp = new PostToPostParser();
 			        	Object object = ptp.fromJson(info.result);
 			        	if(object instanceof BBSPost){
@@ -268,8 +268,8 @@ public class CommunityBBSPostFragment extends CommonFragment{
 				if(getActivity() == null || isDetached()){
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				if(object instanceof BBSPost){
 					BBSPost bp = (BBSPost) object;
 					if(bp != null && bp.getmPostId() > 0){
@@ -299,8 +299,8 @@ public class CommunityBBSPostFragment extends CommonFragment{
 				}
 					
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};

@@ -198,8 +198,8 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 
 				onLoad();
 				if (object instanceof ReqBBSPost) {
@@ -321,8 +321,8 @@ public class CommunityBBSPostInfoFragment extends CommonFragment implements
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				onLoad();
 				mTvNoData.setVisibility(View.VISIBLE);
 

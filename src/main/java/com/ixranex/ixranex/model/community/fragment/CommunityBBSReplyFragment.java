@@ -163,8 +163,8 @@ public class CommunityBBSReplyFragment extends CommonFragment implements View.On
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				// 解析器在失败时返回空对象（id为0）
 				if(!(object instanceof Reply && ((Reply) object).getmId() > 0) && !(object instanceof BBSPost && ((BBSPost) object).getmReplyId() > 0)){
 					SmartToast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
@@ -215,8 +215,8 @@ public class CommunityBBSReplyFragment extends CommonFragment implements View.On
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};

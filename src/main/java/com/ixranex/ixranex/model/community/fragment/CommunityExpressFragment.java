@@ -126,13 +126,13 @@ public class CommunityExpressFragment extends CommonFragment implements View.OnC
 	public void requestData() {
 		if (mSystem==null) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 			return;
 		}else if(!Utility.isLogin(getActivity())){
 			SmartToast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 			UISkip.toLoginOrRegistActivity(getActivity());
 			return;
 		}else{
@@ -164,8 +164,8 @@ public class CommunityExpressFragment extends CommonFragment implements View.OnC
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				if (object instanceof Integer) {
 					try {
 						int code = (Integer) object;
@@ -192,8 +192,8 @@ public class CommunityExpressFragment extends CommonFragment implements View.OnC
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
@@ -255,8 +255,8 @@ public class CommunityExpressFragment extends CommonFragment implements View.OnC
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				if(object instanceof ReqCity){
 					ReqCity rc = (ReqCity) object;
 					if (rc!=null) {

@@ -469,10 +469,10 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 				// Responses that arrive after the fragment has lost its activity are dropped,
 				// because the code below touches views and getActivity().
 				if(getActivity()==null || isDetached())return;
-				// Removing before sending leaves at most one pending 2307 message. Success paths
-				// in this class send 2307 and failure paths send 2306.
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				// Removing before sending leaves at most one pending MSG_LOADING_DONE message. Success paths
+				// in this class send MSG_LOADING_DONE and failure paths send MSG_LOADING_FAIL.
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				//处理解析结果
 				if(object instanceof com.ixranex.ixranex.bean.System) {
 					com.ixranex.ixranex.bean.System system = (com.ixranex.ixranex.bean.System) object;
@@ -541,8 +541,8 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 			public void onErrorResponse(VolleyError error) {
 				if(getActivity()==null || isDetached())return;
 				AppLog.Loge(" data failed to load"+error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
@@ -603,10 +603,10 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 					mLocationClient.stop();// 关闭定位
 				} else {
 					mLocationClient.stop();// 关闭定位
-					// An empty city ends loading through the same 2306 message the request error
+					// An empty city ends loading through the same MSG_LOADING_FAIL message the request error
 					// listeners send.
-					mLoadHandler.removeMessages(2306);
-					mLoadHandler.sendEmptyMessage(2306);
+					mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 					SmartToast.makeText(getActivity(), R.string.error_for_get_location,
 							Toast.LENGTH_SHORT).show();
 				}
@@ -665,8 +665,8 @@ public class CommunityHomeFragment extends CommonFragment implements View.OnClic
 			public void onErrorResponse(VolleyError error) {
 				if(getActivity()==null || isDetached())return;
 				AppLog.Loge(" data failed to load"+error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};

@@ -104,8 +104,8 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 		if (communityId == -1) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT)
 					.show();
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 		} else {
 			RequestParam param = new RequestParam();
 			HttpURL u = new HttpURL();
@@ -131,8 +131,8 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 					return;
 				// Removing first leaves at most one pending message of this kind in the handler
 				// queue.
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 
 				// Only a PackageCollect result fills the address. A null or any other parsed type
 				// leaves the view as it was.
@@ -167,8 +167,8 @@ public class CommunityPackageCollectFragment extends CommonFragment {
 				if (getActivity() == null || isDetached())
 					return;
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				// The no-data label is shown here and for a refused request; the success path never hides it.
 				mTvNoData.setVisibility(View.VISIBLE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,

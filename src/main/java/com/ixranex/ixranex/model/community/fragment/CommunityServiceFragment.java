@@ -155,8 +155,8 @@ public class CommunityServiceFragment extends CommonFragment implements
 		if (!Utility.isLogin(getActivity()))
 		{
 			SmartToast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 			UISkip.toLoginOrRegistActivity(getActivity());
 		}
 		else {
@@ -200,8 +200,8 @@ public class CommunityServiceFragment extends CommonFragment implements
 				// the fragment may already be gone when the response arrives
 				if (getActivity() == null || isDetached())
 					return;
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 
 				// A code of 0 means success: it toasts and closes CommunityServiceActivity. Any
 				// other integer counts as failure. Non-Integer results are ignored without
@@ -237,8 +237,8 @@ public class CommunityServiceFragment extends CommonFragment implements
 				if (getActivity() == null || isDetached())
 					return;
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
 						Toast.LENGTH_SHORT).show();
 			}

@@ -130,8 +130,8 @@ public class JuAndWuFragment extends CommonFragment {
                 // The pending message is removed before it is sent again, so at most one copy is
                 // queued. This runs before the detach check, so it happens even when the fragment
                 // is gone.
-                mLoadHandler.removeMessages(2307);
-                mLoadHandler.sendEmptyMessage(2307);
+                mLoadHandler.removeMessages(MSG_LOADING_DONE);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 
                 if(getActivity() == null || isDetached()){
                     return;
@@ -157,8 +157,8 @@ public class JuAndWuFragment extends CommonFragment {
                     return;
                 }
                 AppLog.Loge(" data failed to load" + error.getMessage());
-                mLoadHandler.removeMessages(2306);
-                mLoadHandler.sendEmptyMessage(2306);
+                mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
                 SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
             }
         };

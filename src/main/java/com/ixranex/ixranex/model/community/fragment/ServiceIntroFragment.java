@@ -245,8 +245,8 @@ public class ServiceIntroFragment extends CommonFragment implements View.OnClick
                 if(getActivity() == null || isDetached()){
                     return;
                 }
-                mLoadHandler.removeMessages(2307);
-                mLoadHandler.sendEmptyMessage(2307);
+                mLoadHandler.removeMessages(MSG_LOADING_DONE);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
                 if (object instanceof Intro) {
                     Intro intro = (Intro) object;
                     if(intro != null){
@@ -279,8 +279,8 @@ public class ServiceIntroFragment extends CommonFragment implements View.OnClick
                     return;
                 }
                 AppLog.Loge(" data failed to load" + error.getMessage());
-                mLoadHandler.removeMessages(2306);
-                mLoadHandler.sendEmptyMessage(2306);
+                mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
                 SmartToast.makeText(getActivity(), R.string.error_for_request,
                         Toast.LENGTH_SHORT).show();
             }

@@ -121,8 +121,8 @@ public class ZhengWuInfoFragment extends CommonFragment {
             {
                 // The message is sent before the detach check, so the loading state is updated
                 // even after the fragment is detached.
-                mLoadHandler.removeMessages(2307);
-                mLoadHandler.sendEmptyMessage(2307);
+                mLoadHandler.removeMessages(MSG_LOADING_DONE);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 
                 if(getActivity() == null || isDetached()){
                     return;
@@ -154,8 +154,8 @@ public class ZhengWuInfoFragment extends CommonFragment {
                     return;
                 }
                 AppLog.Loge(" data failed to load" + error.getMessage());
-                mLoadHandler.removeMessages(2306);
-                mLoadHandler.sendEmptyMessage(2306);
+                mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
                 SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
             }
         };

@@ -188,8 +188,8 @@ public class ZhengWuListFragment extends CommonFragment implements XListView.IXL
 			public void onResponse(Object object) {
 				// Removing before sending keeps at most one such message queued. This runs before
 				// the detach check, so it is sent even when the fragment has left.
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				if(getActivity() == null || isDetached()){
 					return;
 				}
@@ -256,8 +256,8 @@ public class ZhengWuListFragment extends CommonFragment implements XListView.IXL
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				onLoad();
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}

@@ -304,8 +304,8 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 
 					if (object instanceof ReqProduct) {
 						// load finished
-						mLoadHandler.removeMessages(2307);
-						mLoadHandler.sendEmptyMessage(2307);
+						mLoadHandler.removeMessages(MSG_LOADING_DONE);
+						mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 						onLoad();
 						ReqProduct rp = (ReqProduct) object;
 						if (rp != null) {
@@ -368,8 +368,8 @@ public class FreshGroupBuyFragment extends CommonFragment implements View.OnClic
 				if (getActivity() != null && !isDetached()) {
 					AppLog.Loge(" data failed to load" + error.getMessage());
 					// load failed, no data
-					mLoadHandler.removeMessages(2306);
-					mLoadHandler.sendEmptyMessage(2306);
+					mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 					onLoad();
 					mTvNoData.setVisibility(View.VISIBLE);
 					SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();

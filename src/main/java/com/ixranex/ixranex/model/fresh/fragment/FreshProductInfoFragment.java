@@ -303,8 +303,8 @@ public class FreshProductInfoFragment extends CommonFragment implements
 	public void requestData() {
 		if (mProductId <= 0) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 		} else {
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
@@ -327,8 +327,8 @@ public class FreshProductInfoFragment extends CommonFragment implements
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				if (!(object instanceof Product)) {
 					return;
 				}
@@ -377,8 +377,8 @@ public class FreshProductInfoFragment extends CommonFragment implements
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				SmartToast.makeText(getActivity(),
 						R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
@@ -565,8 +565,8 @@ public class FreshProductInfoFragment extends CommonFragment implements
 			String html = Html.fromHtml("暂无信息~").toString();
 			mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8",
 					null);
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 		} else {
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();

@@ -148,8 +148,8 @@ public class EvaListFragment extends CommonFragment implements View.OnClickListe
 		// an id error.
 		if (mFlag == -1||TextUtils.isEmpty(mId)) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id,Toast.LENGTH_SHORT).show();
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 			return;
 		}
 		RequestParam param = new RequestParam();
@@ -174,8 +174,8 @@ public class EvaListFragment extends CommonFragment implements View.OnClickListe
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				
 				// Stops both pull spinners for every response, whatever it contains.
 				onLoad();
@@ -259,8 +259,8 @@ public class EvaListFragment extends CommonFragment implements View.OnClickListe
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				onLoad();
 				mTvNoData.setVisibility(View.VISIBLE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,Toast.LENGTH_SHORT).show();

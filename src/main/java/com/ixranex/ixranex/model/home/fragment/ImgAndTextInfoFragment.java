@@ -95,8 +95,8 @@ public class ImgAndTextInfoFragment extends CommonFragment {
 		if (mId <= 0) {
 			String html = Html.fromHtml("暂无信息~").toString();
 			mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 		} else {
 			RequestParam param = new RequestParam();
 			HttpURL url = new HttpURL();
@@ -124,8 +124,8 @@ public class ImgAndTextInfoFragment extends CommonFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				if (object instanceof ImgAndText) {
 					ImgAndText iat = (ImgAndText) object;
 					if (iat != null) {
@@ -156,8 +156,8 @@ public class ImgAndTextInfoFragment extends CommonFragment {
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				String html = Html.fromHtml("未能获取到正确数据").toString();
 				mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();

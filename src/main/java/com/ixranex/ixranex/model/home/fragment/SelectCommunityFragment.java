@@ -216,8 +216,8 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
                     return;
                 }
                 // Removing before sending keeps at most one such message queued on the handler.
-                mLoadHandler.removeMessages(2307);
-                mLoadHandler.sendEmptyMessage(2307);
+                mLoadHandler.removeMessages(MSG_LOADING_DONE);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
                 if (object instanceof ReqCommunity) {
                     ReqCommunity rc = (ReqCommunity) object;
                     if (null != rc) {
@@ -244,8 +244,8 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
                 if (getActivity() == null || isDetached()) {
                     return;
                 }
-                mLoadHandler.removeMessages(2307);
-                mLoadHandler.sendEmptyMessage(2307);
+                mLoadHandler.removeMessages(MSG_LOADING_DONE);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
                 // Both the refresh and load-more indicators are stopped on every successful
                 // response, before the result is checked.
                 onLoad();
@@ -316,8 +316,8 @@ public class SelectCommunityFragment extends CommonFragment implements XListView
                     return;
                 }
                 AppLog.Loge(" data failed to load" + error.getMessage());
-                mLoadHandler.removeMessages(2306);
-                mLoadHandler.sendEmptyMessage(2306);
+                mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
                 onLoad();
                 if (mTvNoData != null) {
                     mTvNoData.setVisibility(View.VISIBLE);

@@ -141,8 +141,8 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 				}
 
 				if (object instanceof ReqOrder) {
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADING_DONE);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 					
 					onLoad();
 					
@@ -211,8 +211,8 @@ public class MineOrderSubFragment extends CommonFragment implements XListView.IX
 				}
 				
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				onLoad();
 				start = mDatas.size();
 				

@@ -149,8 +149,8 @@ public class MyShouCangFragment extends CommonFragment implements
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				onLoad();
 				if (object instanceof ReqProduct) {
 					ReqProduct rp = (ReqProduct) object;
@@ -211,8 +211,8 @@ public class MyShouCangFragment extends CommonFragment implements
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				/* 发送消息 */
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				onLoad();
 				SmartToast.makeText(getActivity(), R.string.error_for_request,Toast.LENGTH_SHORT).show();
 			}

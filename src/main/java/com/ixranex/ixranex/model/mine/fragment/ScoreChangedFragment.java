@@ -127,8 +127,8 @@ public class ScoreChangedFragment extends CommonFragment {
 					return;
 				}
 				if(object instanceof ReqChangedScore){
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADING_DONE);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 					ReqChangedScore rc = (ReqChangedScore) object;
 					if(rc!=null){
 						ArrayList<ChangedScore> list = rc.getmArrayList();
@@ -153,8 +153,8 @@ public class ScoreChangedFragment extends CommonFragment {
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				/* 发送消息 */
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,Toast.LENGTH_SHORT).show();
 			}
 		};

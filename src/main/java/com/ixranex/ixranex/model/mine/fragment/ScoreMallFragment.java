@@ -182,8 +182,8 @@ public class ScoreMallFragment extends CommonFragment implements View.OnClickLis
             	}
             	
             	if(object instanceof ReqScore){
-            		mLoadHandler.removeMessages(2307);
-            		mLoadHandler.sendEmptyMessage(2307);
+            		mLoadHandler.removeMessages(MSG_LOADING_DONE);
+            		mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
             		onLoad();
             		
             		ReqScore rc = (ReqScore) object;
@@ -249,8 +249,8 @@ public class ScoreMallFragment extends CommonFragment implements View.OnClickLis
             		return;
             	}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				onLoad();
 				start = mDatas.size();
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();

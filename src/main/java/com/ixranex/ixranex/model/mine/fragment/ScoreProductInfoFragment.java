@@ -205,8 +205,8 @@ public class ScoreProductInfoFragment extends CommonFragment implements View.OnC
             	if(getActivity() == null || isDetached() == true){
             		return;
             	}
-        		mLoadHandler.removeMessages(2307);
-        		mLoadHandler.sendEmptyMessage(2307);
+        		mLoadHandler.removeMessages(MSG_LOADING_DONE);
+        		mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
             	
             	if(object instanceof Score){
             		Score s = (Score)object;
@@ -257,8 +257,8 @@ public class ScoreProductInfoFragment extends CommonFragment implements View.OnC
             		return;
             	}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 				mTvExchange.setEnabled(true);
 			}

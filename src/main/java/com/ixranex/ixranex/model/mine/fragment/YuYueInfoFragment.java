@@ -128,9 +128,9 @@ public class YuYueInfoFragment extends CommonFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				// Removing first leaves only one 2307 message queued, even if responses overlap.
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				// Removing first leaves only one MSG_LOADING_DONE message queued, even if responses overlap.
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				SmartToast.makeText(getActivity(), "评价成功", Toast.LENGTH_SHORT)
 						.show();
 				// Closes the host activity once the success toast is shown.
@@ -147,8 +147,8 @@ public class YuYueInfoFragment extends CommonFragment {
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
 						Toast.LENGTH_SHORT).show();
 			}

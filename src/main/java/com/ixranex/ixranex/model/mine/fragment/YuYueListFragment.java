@@ -165,9 +165,9 @@ public class YuYueListFragment extends CommonFragment implements
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				// Removing first leaves only one 2307 message queued.
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				// Removing first leaves only one MSG_LOADING_DONE message queued.
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				// Stops both the refresh and the load-more spinner, whichever of them started this
 				// request.
 				onLoad();
@@ -235,9 +235,9 @@ public class YuYueListFragment extends CommonFragment implements
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				// The error path clears and sends 2306, not the 2307 used on success.
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				// The error path clears and sends MSG_LOADING_FAIL, not the MSG_LOADING_DONE used on success.
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				onLoad();
 				start = mDatas.size();
 				SmartToast.makeText(getActivity(), R.string.error_for_request,

@@ -200,8 +200,8 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
                 if (getActivity() == null || isDetached()) {
                     return;
                 }
-                mLoadHandler.removeMessages(2307);
-                mLoadHandler.sendEmptyMessage(2307);
+                mLoadHandler.removeMessages(MSG_LOADING_DONE);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
                 if (object instanceof Address && ((Address) object).getId() > 0) {
                     mAddress = (Address) object;
                     mTvUserName.setText(mAddress.getName() + "\t\t\t" + mAddress.getMobile());
@@ -220,8 +220,8 @@ public class NearbyAffirmOrderNotFirstFragment extends CommonFragment implements
                     return;
                 }
                 AppLog.Loge(" data failed to load" + error.getMessage());
-                mLoadHandler.removeMessages(2306);
-                mLoadHandler.sendEmptyMessage(2306);
+                mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
                 mTvNoData.setVisibility(View.VISIBLE);
 
                 SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();

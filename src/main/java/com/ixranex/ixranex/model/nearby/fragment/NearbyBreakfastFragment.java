@@ -239,12 +239,12 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 				// The Volley callback can arrive after the fragment has left its activity, so UI
 				// work is skipped then.
 				if (getActivity() != null && !isDetached()) {
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADING_DONE);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 					onLoad();
 					if (object instanceof ReqProduct) {
-						mLoadHandler.removeMessages(2307);
-						mLoadHandler.sendEmptyMessage(2307);
+						mLoadHandler.removeMessages(MSG_LOADING_DONE);
+						mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 						onLoad();
 						ReqProduct rp = (ReqProduct) object;
 
@@ -325,8 +325,8 @@ public class NearbyBreakfastFragment extends CommonFragment implements
 			public void onErrorResponse(VolleyError error) {
 				if (getActivity() != null && !isDetached()) {
 					AppLog.Loge(" data failed to load" + error.getMessage());
-					mLoadHandler.removeMessages(2306);
-					mLoadHandler.sendEmptyMessage(2306);
+					mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 					// Errors also post 294 so the refresh and load-more indicators stop and the
 					// empty view is updated. start and reqFinish stay unchanged, so a retry asks
 					// for the same page.

@@ -319,18 +319,18 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                                 // any view or list is touched.
                                                                                                 if (getActivity() == null || isDetached())
                                                                                                     return;
-                                                                                                // The 2307 message is sent with any pending one
+                                                                                                // The MSG_LOADING_DONE message is sent with any pending one
                                                                                                 // removed first, so at most one is queued. This is
                                                                                                 // done again inside the ReqProduct branch below.
-                                                                                                mLoadHandler.removeMessages(2307);
-                                                                                                mLoadHandler.sendEmptyMessage(2307);
+                                                                                                mLoadHandler.removeMessages(MSG_LOADING_DONE);
+                                                                                                mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
                                                                                                 onLoad();
                                                                                                 // Any response type other than ReqProduct only stops
                                                                                                 // the indicators and leaves the list and paging
                                                                                                 // state unchanged.
                                                                                                 if (response instanceof ReqProduct) {
-                                                                                                    mLoadHandler.removeMessages(2307);
-                                                                                                    mLoadHandler.sendEmptyMessage(2307);
+                                                                                                    mLoadHandler.removeMessages(MSG_LOADING_DONE);
+                                                                                                    mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
                                                                                                     onLoad();
                                                                                                     ReqProduct rp = (ReqProduct) response;
                                                                                                     if (rp != null) {
@@ -413,10 +413,10 @@ public class NearbyDessertFragment extends CommonFragment implements
                                                                                                     return;
                                                                                                 }
                                                                                                 AppLog.Loge(" data failed to load" + error.getMessage());
-                                                                                                // The 2306 message is likewise deduplicated before
+                                                                                                // The MSG_LOADING_FAIL message is likewise deduplicated before
                                                                                                 // it is sent.
-                                                                                                mLoadHandler.removeMessages(2306);
-                                                                                                mLoadHandler.sendEmptyMessage(2306);
+                                                                                                mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+                                                                                                mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
                                                                                                 // On failure the list keeps its rows and start is
                                                                                                 // not moved, so the next load-more asks for the same
                                                                                                 // offset again. The handler still runs, so the

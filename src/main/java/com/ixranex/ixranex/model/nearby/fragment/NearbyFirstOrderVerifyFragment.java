@@ -153,8 +153,8 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);// 加载成功
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);// 加载成功
 				
 				if (object instanceof SmsCode) {
 					SmsCode sc = (SmsCode) object;
@@ -199,8 +199,8 @@ public class NearbyFirstOrderVerifyFragment  extends CommonFragment implements V
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};

@@ -109,8 +109,8 @@ public class NearbyFirstOrderVerifySetInfoFragment  extends CommonFragment imple
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);// 加载成功
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);// 加载成功
 				
 				if(object instanceof Integer){
 					Integer resultCode = (Integer) object;
@@ -134,8 +134,8 @@ public class NearbyFirstOrderVerifySetInfoFragment  extends CommonFragment imple
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};

@@ -278,14 +278,14 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
                 if (getActivity() == null || isDetached())
                     return;
                 // Removing before sending keeps at most one such message queued.
-                mLoadHandler.removeMessages(2307);
-                mLoadHandler.sendEmptyMessage(2307);
+                mLoadHandler.removeMessages(MSG_LOADING_DONE);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 
                 onLoad();
                 if (object instanceof ReqProduct)
                 {
-                    mLoadHandler.removeMessages(2307);
-                    mLoadHandler.sendEmptyMessage(2307);
+                    mLoadHandler.removeMessages(MSG_LOADING_DONE);
+                    mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
                     onLoad();
 
                     ReqProduct rp = (ReqProduct) object;
@@ -380,8 +380,8 @@ public class NearbyFlowerFragment extends CommonFragment implements View.OnClick
                     return;
 
                 AppLog.Loge(" data failed to load" + error.getMessage());
-                mLoadHandler.removeMessages(2306);
-                mLoadHandler.sendEmptyMessage(2306);
+                mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
                 // 更新渲染
                 handler.removeMessages(294);
                 handler.sendEmptyMessage(294);

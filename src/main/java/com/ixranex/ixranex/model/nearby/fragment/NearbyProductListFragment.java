@@ -354,8 +354,8 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 		if (mStoreId == -1) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 			//退出加载效果
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 			onLoad();
 			return;
 		} else {
@@ -387,8 +387,8 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 		if (mStoreId == -1 || mClassId == -1) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 			//退出加载效果
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 			onLoad();
 			return;
 		} else {
@@ -464,8 +464,8 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 							requestData();
 						} else {
 							//退出加载效果
-							mLoadHandler.removeMessages(2307);
-							mLoadHandler.sendEmptyMessage(2307);
+							mLoadHandler.removeMessages(MSG_LOADING_DONE);
+							mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 							//停止加载
 							onLoad();
 							//设置返回无数据
@@ -476,8 +476,8 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 
 				if (object instanceof ReqProduct) {
 					//退出加载效果
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADING_DONE);
+					mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 
 					//停止加载
 					onLoad();
@@ -555,8 +555,8 @@ public class NearbyProductListFragment extends CommonFragment implements IXListV
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				//退出加载效果
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				//已有的商品仍然显示，没有商品时才显示无数据
 				mTvNoData.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
 				//停止加载

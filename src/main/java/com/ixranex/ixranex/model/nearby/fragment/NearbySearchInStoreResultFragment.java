@@ -234,8 +234,8 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 					return;
 				}
 				// Remove any pending copy before sending, so at most one such message is queued.
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				onLoad();
 
 				if (object instanceof ReqProduct) {
@@ -332,8 +332,8 @@ public class NearbySearchInStoreResultFragment extends CommonFragment
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				// The rows already listed stay; the no-data view shows only when there are none.
 				handler.removeMessages(294);
 				handler.sendEmptyMessage(294);

@@ -330,16 +330,16 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
                 if (getActivity() == null || isDetached()) {
                     return;
                 }
-                // Removing before sending leaves at most one pending 2307 message on mLoadHandler.
-                mLoadHandler.removeMessages(2307);
-                mLoadHandler.sendEmptyMessage(2307);
+                // Removing before sending leaves at most one pending MSG_LOADING_DONE message on mLoadHandler.
+                mLoadHandler.removeMessages(MSG_LOADING_DONE);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
                 onLoad();
 
                 if (object instanceof ReqProduct) {
 
                     // 关闭加载进度条
-                    mLoadHandler.removeMessages(2307);
-                    mLoadHandler.sendEmptyMessage(2307);
+                    mLoadHandler.removeMessages(MSG_LOADING_DONE);
+                    mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
                     onLoad();
 
                     ReqProduct rp = (ReqProduct) object;
@@ -436,8 +436,8 @@ public class NearbyTakeOutFragment extends CommonFragment implements XListView.I
                 AppLog.Loge(" data failed to load" + error.getMessage());
 
                 // 关闭加载进度条
-                mLoadHandler.removeMessages(2306);
-                mLoadHandler.sendEmptyMessage(2306);
+                mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+                mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 
                 // Posting 294 stops the refresh and load-more animations and shows the no-data
                 // text if nothing has loaded.

@@ -259,8 +259,8 @@ public class SaleHomeFragment extends CommonFragment implements
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 				onLoad();
 				if (object instanceof ReqProduct) {
 					ReqProduct rp = (ReqProduct) object;
@@ -330,9 +330,9 @@ public class SaleHomeFragment extends CommonFragment implements
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler
-						.removeMessages(2306);
+						.removeMessages(MSG_LOADING_FAIL);
 				mLoadHandler
-						.sendEmptyMessage(2306);
+						.sendEmptyMessage(MSG_LOADING_FAIL);
 				onLoad();
 				// Shows the no-data view on failure. Its click listener retries with the current
 				// start offset.

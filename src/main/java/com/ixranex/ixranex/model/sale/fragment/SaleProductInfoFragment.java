@@ -247,8 +247,8 @@ public class SaleProductInfoFragment extends CommonFragment implements
 		if (mProductId <= 0) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id,
 					Toast.LENGTH_SHORT).show();
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 			return;
 		}
 		HttpURL url = new HttpURL();
@@ -266,8 +266,8 @@ public class SaleProductInfoFragment extends CommonFragment implements
 			public void onResponse(Object object) {
 				if (getActivity() == null || isDetached())
 					return;
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADING_DONE);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 
 				if (object instanceof Product) {
 					Product p = (Product) object;
@@ -316,8 +316,8 @@ public class SaleProductInfoFragment extends CommonFragment implements
 				if (getActivity() == null || isDetached())
 					return;
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
+				mLoadHandler.removeMessages(MSG_LOADING_FAIL);
+				mLoadHandler.sendEmptyMessage(MSG_LOADING_FAIL);
 				mTvNoData.setVisibility(View.VISIBLE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
 						Toast.LENGTH_SHORT).show();
@@ -373,8 +373,8 @@ public class SaleProductInfoFragment extends CommonFragment implements
 			String html = Html.fromHtml("暂无信息~").toString();
 			mWebView.loadDataWithBaseURL(null, html,
 					"text/html", "UTF-8", null);
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADING_DONE);
+			mLoadHandler.sendEmptyMessage(MSG_LOADING_DONE);
 			return;
 		}
 		RequestParam param = new RequestParam();
