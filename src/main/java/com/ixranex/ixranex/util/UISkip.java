@@ -18,6 +18,8 @@ import com.ixranex.ixranex.model.community.activity.CommunityExpressActivity;
 import com.ixranex.ixranex.model.community.activity.CommunityPackageCollectActivity;
 import com.ixranex.ixranex.model.community.activity.CommunityServiceActivity;
 import com.ixranex.ixranex.model.community.activity.ServiceIntroActivity;
+import com.ixranex.ixranex.model.community.fragment.CommunityBBSPostFragment;
+import com.ixranex.ixranex.model.community.fragment.CommunityHomeFragment;
 import com.ixranex.ixranex.model.fresh.activity.FreshProductInfoActivity;
 import com.ixranex.ixranex.model.home.activity.EvaListActivity;
 import com.ixranex.ixranex.model.home.activity.ImgAndTextInfoActivity;
@@ -25,6 +27,7 @@ import com.ixranex.ixranex.model.home.activity.SelectCityActivity;
 import com.ixranex.ixranex.model.home.activity.SelectCommunityActivity;
 import com.ixranex.ixranex.model.home.activity.ShopCarActivity;
 import com.ixranex.ixranex.model.home.activity.TallyOrderActivity;
+import com.ixranex.ixranex.model.home.fragment.TallyOrderFragment;
 import com.ixranex.ixranex.model.mine.activity.AddressManagerActivity;
 import com.ixranex.ixranex.model.mine.activity.ModifyInfoActivity;
 import com.ixranex.ixranex.model.mine.activity.ScoreMallActivity;
@@ -74,8 +77,8 @@ public class UISkip {
 		Intent intent = new Intent();
 		intent.setClass(context.getActivity(), AddressManagerActivity.class);
 		// The fragment starts the screen, so that fragment's onActivityResult receives the result
-		// with request code 17.
-		context.startActivityForResult(intent, 17);
+		// with request code TallyOrderFragment.REQUEST_CODE_ADDR.
+		context.startActivityForResult(intent, TallyOrderFragment.REQUEST_CODE_ADDR);
 
 	}
 
@@ -100,9 +103,9 @@ public class UISkip {
 		Intent intent = new Intent();
 		intent.setClass(context.getActivity(), SelectCommunityActivity.class);
 		intent.putExtra(IntentBundleKey.CITY_ID, cityId);
-		// Request code 9 is also used by the image picker. A fragment that opens both cannot tell
-		// the results apart by code alone.
-		context.startActivityForResult(intent, 9);
+		// The image picker's CommunityBBSPostFragment.REQUEST_IMG_CODE has the same value. A fragment
+		// that opens both cannot tell the results apart by code alone.
+		context.startActivityForResult(intent, CommunityHomeFragment.REQ_CODE_SELECT_COMMUNITY);
 	}
 	
 	/**
@@ -113,7 +116,7 @@ public class UISkip {
 	public static void toSelectCityListActivity(Fragment context) {
 		Intent intent = new Intent();
 		intent.setClass(context.getActivity(), SelectCityActivity.class);
-		context.startActivityForResult(intent, 8);
+		context.startActivityForResult(intent, CommunityHomeFragment.REQ_CODE_SELECT_CITY);
 	}
 
 	/**
@@ -179,7 +182,7 @@ public class UISkip {
 	public static void toImgLoaderActivity(CommonFragment context) {
 		Intent intent = new Intent();
 		intent.setClass(context.getActivity(), ImgLoaderActivity.class);
-		context.startActivityForResult(intent, 9);
+		context.startActivityForResult(intent, CommunityBBSPostFragment.REQUEST_IMG_CODE);
 
 	}
 
