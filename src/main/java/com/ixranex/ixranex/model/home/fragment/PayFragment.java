@@ -179,7 +179,7 @@ public class PayFragment extends OrderPayFragment implements View.OnClickListene
 								    WXPaymentImpl wxp = new WXPaymentImpl(getActivity(), mOrderSn, mMoney,mOrderSn);
 						            wxp.onPay();
 								} else if (payWay == PAY_WAY_ZHI_FU_BAO) {
-									onCommitOrder(210, mOrderSn, mMoney,"喵社区", new PayCallBack() {
+									onCommitOrder(Constant.PRODUCT_TYPE_ENTITY, mOrderSn, mMoney,"喵社区", new PayCallBack() {
 												@Override
 												public void onPaySuccess() {
 									            	ListenerManager.getInstance().notifyPaySuccessListener();

@@ -29,6 +29,7 @@ import com.ixranex.ixranex.model.mine.parser.OrderResponse;
 import com.ixranex.ixranex.net.RequestManager;
 import com.ixranex.ixranex.net.pscontrol.GsonUtils;
 import com.ixranex.ixranex.util.AppLog;
+import com.ixranex.ixranex.util.Constant;
 import com.ixranex.ixranex.util.ListenerManager;
 import com.ixranex.ixranex.util.LoadingDialogUtils;
 import com.ixranex.ixranex.util.SmartToast;
@@ -376,7 +377,7 @@ public class MyOrderFragment extends OrderPayFragment implements
 			AppLog.Logd("Shi", "getPayType:::" + payOrder.getPayType());
 			switch (payOrder.getPayType()) {
 			case 1:
-				onCommitOrder(210, order.getOrderno(),
+				onCommitOrder(Constant.PRODUCT_TYPE_ENTITY, order.getOrderno(),
 						order.getTotalFee()+"", "宅社区",
 						new PayCallBack() {
 							@Override
