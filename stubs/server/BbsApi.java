@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer): the neighbourhood BBS (/bbs/*).
  *
- * Collections written here (Mine2Api lists them for the user's own pages). Ids are ints, user ids are users.id as
+ * Collections written here (MinePagesApi lists them for the user's own pages). Ids are ints, user ids are users.id as
  * int, times "yyyy-MM-dd HH:mm:ss":
  *   posts    {id, customerId (the poster), communityId (int), title, content, image [urls], authority (0 所有人可见 /
  *            1 本小区可见 / 2 仅自己可见), praisers [ids of the users who praised it], createTime}

@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer): cart orders, payment and QR bills (/order/buyed, /order/paytype, /lineserver/*).
  *
- * Collection "orders" (written here, listed by Mine2Api; the seed gives user 1 one order 配送中 (6) and one 待评价 (12),
+ * Collection "orders" (written here, listed by MinePagesApi; the seed gives user 1 one order 配送中 (6) and one 待评价 (12),
  * states only the shop sets), one row per order:
  *   id          int, the row id
  *   orderNo     String, the order number answered to the app ("data" of /order/buyed), e.g. "201506011230450003"

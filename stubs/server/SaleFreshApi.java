@@ -6,8 +6,8 @@
  *     the image-and-text page), price, star, sold, stock, unit, type, usedCard, cityId} and of kind "fresh" (the same,
  *     plus style: 2 group-buy, 1 presell; usedCard is what the list's promotion filter asks for);
  *   categories {id, kind, name} (the fresh lists' category filter reads kind "fresh");
- *   comments {id, productId, principal, score, content, createTime} (written by Mine2Api from /order/comment);
- *   collects {id, principal, targetId, type, createTime} (written here; type 2 = a product; Mine2Api lists them).
+ *   comments {id, productId, principal, score, content, createTime} (written by MinePagesApi from /order/comment);
+ *   collects {id, principal, targetId, type, createTime} (written here; type 2 = a product; MinePagesApi lists them).
  * The fresh detail also serves nearby products (kind "surrounding", NearbyApi's rows): every nearby list opens them there.
  */
 package server;

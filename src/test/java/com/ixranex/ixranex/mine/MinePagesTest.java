@@ -1,4 +1,4 @@
-package com.ixranex.ixranex.mine2;
+package com.ixranex.ixranex.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import host.AppTestCase;
 
 /** The mine tab's own pages: orders, review, favourites, the neighbourhood circle, letters, score mall, appointments. */
-public class Mine2Test extends AppTestCase {
+public class MinePagesTest extends AppTestCase {
 
 	@Before
 	public void logIn() throws Exception {

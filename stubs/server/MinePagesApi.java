@@ -24,7 +24,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-public class Mine2Api {
+public class MinePagesApi {
 
 	/** The names of the home services (bookings.type), as the community services screen books them. */
 	static final String[] SERVICES = { "", "家电维修", "护工", "房屋修缮", "开锁", "家政保洁", "物品搬运", "裱具制作" };
