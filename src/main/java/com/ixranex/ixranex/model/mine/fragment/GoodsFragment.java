@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -91,23 +92,7 @@ public class GoodsFragment extends CommonFragment{
                 // Index 0 is the only item, the delete button added in create.
                 switch (index) {
                 case 0:
-                    // The server drops the collect first; then the row leaves the same list the
-                    // adapter holds, so notifyDataSetChanged redraws without it.
-                    final Goods good = goods.get(position);
-                    HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("principal", IxranexApplication.getInstance().getUserInfo(getActivity()).getId());
-                    params.put("targetId", good.getId() + "");
-                    params.put("type", "2");
-                    RequestManager.addRequest(new StringRequest(Request.Method.POST, RequestManager.getUrl("/profile/collect/delete", params), new Response.Listener<String>() {
-
-                        @Override
-                        public void onResponse(String result) {
-                            if (GsonUtils.parser(result, CommonResponse.class).isSuccess()) {
-                                goods.remove(good);
-                                adapter.notifyDataSetChanged();
-                            }
-                        }
-                    }, null), GoodsFragment.this);
+                    deleteCollect(GoodsFragment.this, "2", goods, goods.get(position), adapter);
                     break;
                 }
             }
@@ -147,6 +132,27 @@ public class GoodsFragment extends CommonFragment{
             }
         });
         RequestManager.addRequest(request, this);
+    }
+    /**
+     * Drops a collected product (type "2") or store (type "1") on the server first; then the row
+     * leaves the same list the adapter holds, so notifyDataSetChanged redraws without it.
+     */
+    static void deleteCollect(CommonFragment fragment, String type, final ArrayList<? extends Goods> list,
+            final Goods item, final BaseAdapter adapter) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("principal", IxranexApplication.getInstance().getUserInfo(fragment.getActivity()).getId());
+        params.put("targetId", item.getId() + "");
+        params.put("type", type);
+        RequestManager.addRequest(new StringRequest(Request.Method.POST, RequestManager.getUrl("/profile/collect/delete", params), new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String result) {
+                if (GsonUtils.parser(result, CommonResponse.class).isSuccess()) {
+                    list.remove(item);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }, null), fragment);
     }
     /**
      * Converts dp to pixels for this screen. For example, 90 dp at density 2.0 gives 180 px, and

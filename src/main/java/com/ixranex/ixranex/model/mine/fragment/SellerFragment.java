@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -18,7 +17,6 @@ import com.ixranex.ixranex.IxranexApplication;
 import com.ixranex.ixranex.R;
 import com.ixranex.ixranex.model.mine.adapter.SellerAdapter;
 import com.ixranex.ixranex.model.mine.bean.Seller;
-import com.ixranex.ixranex.model.mine.parser.CommonResponse;
 import com.ixranex.ixranex.model.mine.parser.SellerResponse;
 import com.ixranex.ixranex.net.RequestManager;
 import com.ixranex.ixranex.net.pscontrol.GsonUtils;
@@ -76,23 +74,8 @@ public class SellerFragment extends CommonFragment {
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
-                        // Position indexes sellers, the list the adapter was built on. The server
-                        // drops the collect first; the removal is shown through notifyDataSetChanged.
-                        final Seller seller = sellers.get(position);
-                        HashMap<String, String> params = new HashMap<String, String>();
-                        params.put("principal", IxranexApplication.getInstance().getUserInfo(getActivity()).getId());
-                        params.put("targetId", seller.getId() + "");
-                        params.put("type", "1");
-                        RequestManager.addRequest(new StringRequest(Request.Method.POST, RequestManager.getUrl("/profile/collect/delete", params), new Response.Listener<String>() {
-
-                            @Override
-                            public void onResponse(String result) {
-                                if (GsonUtils.parser(result, CommonResponse.class).isSuccess()) {
-                                    sellers.remove(seller);
-                                    adapter.notifyDataSetChanged();
-                                }
-                            }
-                        }, null), SellerFragment.this);
+                        // Position indexes sellers, the list the adapter was built on.
+                        GoodsFragment.deleteCollect(SellerFragment.this, "1", sellers, sellers.get(position), adapter);
                         break;
                 }
             }
